@@ -1,0 +1,4 @@
+package com.peldevo.tv;
+
+public final class R {
+}

@@ -1,0 +1,23 @@
+package com.peldevo.tv.activity;
+
+import android.view.View;
+
+/**
+ * Starts a custom section search for the keyword held by the activity at click time.
+ */
+final class AddCustomSectionClickListener
+  implements View.OnClickListener
+{
+  final AddCustomSectionActivity activity;
+
+  AddCustomSectionClickListener(AddCustomSectionActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onClick(View v) {
+    SectionLoadTask3 loader = new SectionLoadTask3(activity);
+    loader.execute(new String[] { this.activity.keyword });
+  }
+}

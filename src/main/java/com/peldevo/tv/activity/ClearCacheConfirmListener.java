@@ -1,0 +1,22 @@
+package com.peldevo.tv.activity;
+
+import android.content.DialogInterface;
+
+final class ClearCacheConfirmListener
+  implements DialogInterface.OnClickListener
+{
+  final XgPadPreferenceClickListener owner;
+
+  ClearCacheConfirmListener(XgPadPreferenceClickListener paramXgPadPreferenceClickListener)
+  {
+    this.owner = paramXgPadPreferenceClickListener;
+  }
+
+  /**
+   * A new task is created on each confirm, because an AsyncTask can execute only once.
+   */
+  public final void onClick(DialogInterface dialog, int which)
+  {
+    new ClearCacheTask(this.owner.activity).execute(new String[0]);
+  }
+}

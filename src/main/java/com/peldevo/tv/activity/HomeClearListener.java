@@ -1,0 +1,36 @@
+package com.peldevo.tv.activity;
+
+import android.content.DialogInterface;
+
+import com.peldevo.tv.data.SectionManager;
+import com.peldevo.tv.model.Section;
+import com.peldevo.tv.util.UiHelper;
+
+import java.util.ArrayList;
+
+/**
+ * Confirm handler: removes every given section from the store, whichever button was pressed.
+ */
+final class HomeClearListener implements android.content.DialogInterface.OnClickListener {
+    final HomeActivity activity;
+    final ArrayList sections;
+    final SectionManager sectionStore;
+
+    HomeClearListener(HomeActivity HomeActivity, ArrayList arraylist, SectionManager SectionStore) {
+        activity = HomeActivity;
+        sections = arraylist;
+        sectionStore = SectionStore;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i) {
+        for (int j = 0; j < sections.size(); j++) {
+            Section section = (Section) sections.get(j);
+            sectionStore.removeSection(section);
+        }
+
+        // Pages are rebuilt only after all removals, then a full update starts.
+        activity.refreshPages();
+        UiHelper.startFullUpdate(activity);
+    }
+}

@@ -1,0 +1,29 @@
+package com.peldevo.tv.activity;
+
+import android.content.DialogInterface;
+
+import com.peldevo.tv.model.Section;
+
+/**
+ * Dialog handler: index 0 removes the section and index 1 adds it; other indices are ignored.
+ */
+final class HomeSectionOptionsListener implements DialogInterface.OnClickListener {
+    final HomeActivity activity;
+    final Section section;
+
+    HomeSectionOptionsListener(HomeActivity HomeActivity, Section section) {
+        activity = HomeActivity;
+        this.section = section;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i) {
+        switch (i) {
+        case 0:
+            activity.removeSection(section);
+            break;
+        case 1:
+            activity.addSection(section);
+        }
+    }
+}

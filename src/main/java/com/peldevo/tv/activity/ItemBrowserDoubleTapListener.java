@@ -1,0 +1,30 @@
+package com.peldevo.tv.activity;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+import com.peldevo.tv.util.Preferences;
+
+/**
+ * Double tap handler in the item browser, controlled by a preference.
+ */
+final class ItemBrowserDoubleTapListener extends GestureDetector.SimpleOnGestureListener {
+    final ItemBrowserActivity activity;
+
+    ItemBrowserDoubleTapListener(ItemBrowserActivity ItemBrowserActivity) {
+        this.activity = ItemBrowserActivity;
+    }
+
+    @Override
+    public final boolean onDoubleTap(MotionEvent motionevent) {
+        // When the preference is off, false lets the double tap pass through to the default
+        // handling.
+        boolean flag = Preferences.getBoolean2("double_click_back", activity);
+        if (flag) {
+            activity.applyOrientation();
+            return true;
+        } else {
+            return false;
+        }
+    }
+}

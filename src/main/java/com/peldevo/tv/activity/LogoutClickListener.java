@@ -1,0 +1,41 @@
+package com.peldevo.tv.activity;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.peldevo.tv.base.App;
+import com.peldevo.tv.util.Preferences;
+
+import java.util.ArrayList;
+
+final class LogoutClickListener implements DialogInterface.OnClickListener {
+
+	final AccountPanel panel;
+	LogoutClickListener(AccountPanel accountPanel) {
+		this.panel = accountPanel;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int whichButton) {
+		RegisterAccountActivity activity = panel.activity;
+		Preferences.remove("peldevo_auth", activity);
+		Preferences.remove("peldevo_user_name", activity);
+		Preferences.remove("peldevo_user_password", activity);
+        Preferences.remove("peldevo_user_id", activity);
+		Preferences.remove("peldevo_user_avatar", activity);
+        Preferences.remove("peldevo_screen_name", activity);
+		Preferences.remove("section_list_version", activity);
+		ArrayList sections = new ArrayList();
+		panel.store.setSections(sections);
+		App.upgradeStep = 0;
+        Activity activity2 = panel.activity;
+        Intent togo = new Intent();
+        togo.setClass(activity2, CoverPageActivity.class);
+        activity2.startActivity(togo);
+        activity2.sendBroadcast(new Intent("exit_all_activity"));
+        activity2.finish();
+        activity2.overridePendingTransition(2130968590, 2130968592);
+        (new LogoutThread(this)).start();
+	}
+}

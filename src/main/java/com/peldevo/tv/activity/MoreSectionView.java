@@ -1,0 +1,60 @@
+package com.peldevo.tv.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.peldevo.tv.R;
+import com.peldevo.tv.adapter.SectionListAdapter2;
+import com.peldevo.tv.data.SectionManager;
+import com.peldevo.tv.model.Section;
+import com.peldevo.tv.util.ThemeManager;
+import com.peldevo.widgets.OnPositionChangedListener;
+
+import java.util.ArrayList;
+
+/**
+ * Reorderable list of all sections from the store; a click loads one.
+ */
+public final class MoreSectionView implements AdapterView.OnItemClickListener {
+
+    private ListView listView;
+    SectionManager sectionStore;
+    private MoreActivity activity;
+    private View rootView;
+    private ThemeManager displayHelper;
+    /**
+     * A drag moves the section in the store and in the adapter together.
+     */
+    private OnPositionChangedListener moveListener = new MoreSectionDragListener(this);
+    SectionListAdapter2 adapter;
+
+    public MoreSectionView(MoreActivity activity2) { 
+        this.activity = activity2;
+        rootView = View.inflate(activity2, R.layout.list_left_page, null);
+        sectionStore = SectionManager.getInstance(this.activity);
+        listView = (ListView) rootView.findViewById(R.id.left_pane_grid);
+        displayHelper = ThemeManager.getInstance(this.activity);
+        displayHelper.setDividerTheme(this.activity, listView, R.drawable.list_divider);
+        displayHelper.setBackgroundTheme(this.activity, rootView, R.drawable.bg_left_content);
+        // Adapter and store hold the same order, which onItemClick relies on.
+        ArrayList al = sectionStore.getSections();
+        adapter = new SectionListAdapter2(this.activity, al);
+        listView.setOnItemClickListener(this);
+        listView.setAdapter(adapter);
+        
+        listView.setEmptyView(rootView.findViewById(R.id.left_pane_empty_view));
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+        // The section is looked up in the store by position, so the adapter rows must keep the
+        // store's order.
+        Section section = (Section) sectionStore.getSectionAt(i);
+        activity.loadSection(section);
+    }
+
+    public final View getRootView() {
+        return rootView;
+    }
+}

@@ -1,0 +1,64 @@
+package com.peldevo.tv.activity;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.peldevo.tv.adapter.MoreSectionAdapter;
+import com.peldevo.tv.model.SectionGroup;
+
+import java.util.ArrayList;
+
+public final class MoreSectionsView implements AdapterView.OnItemClickListener {
+	MoreActivity activity;
+	MoreSectionAdapter adapter;
+	ListView list;
+	TextView emptyText;
+	ProgressBar progress;
+	private com.peldevo.tv.util.ThemeManager themeHelper;
+	private View view;
+
+	public MoreSectionsView(MoreActivity moreactivity, String s) {
+		super();
+		activity = moreactivity;
+		view = View.inflate(activity, 2130903096, null);
+		list = (ListView) view.findViewById(2131230935);
+		View view1 = View.inflate(activity, 2130903060, null);
+		((ViewGroup) list.getParent()).addView(view1);
+		emptyText = (TextView) view1.findViewById(2131230812);
+		progress = (ProgressBar) view1.findViewById(2131230813);
+		themeHelper = com.peldevo.tv.util.ThemeManager.getInstance(activity);
+		themeHelper.setDividerTheme(activity, list, 2130837575);
+		themeHelper.setBackgroundTheme(activity, view, 2130837844);
+		themeHelper.setBackgroundTheme(activity, view1, 2130837844);
+		themeHelper.setTextTheme(activity, emptyText, 2131165241);
+		list.setEmptyView(view1);
+		adapter = new MoreSectionAdapter(activity, new ArrayList());
+		list.setAdapter(adapter);
+		list.setOnItemClickListener(this);
+		LoadSectionsTask loadsectionstask = new LoadSectionsTask(this);
+		String as[] = new String[1];
+		as[0] = s;
+		loadsectionstask.execute(as);
+	}
+
+	public final View getView() {
+		return view;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView adapterview, View view1, int i, long l) {
+		SectionGroup sectiongroup = (SectionGroup) adapter.getItem(i);
+		if (!com.peldevo.tv.util.AppUtils.isNetworkAvailable(activity)) {
+			activity.showToast(2131427392);
+			return;
+		}
+		com.peldevo.tv.data.SectionManager.getInstance(activity).addGroupSection(
+				sectiongroup);
+		adapter.notifyDataSetChanged();
+	}
+
+}

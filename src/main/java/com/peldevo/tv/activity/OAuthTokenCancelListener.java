@@ -1,0 +1,18 @@
+package com.peldevo.tv.activity;
+
+import android.content.DialogInterface;
+
+final class OAuthTokenCancelListener implements DialogInterface.OnCancelListener {
+	private final OAuthTokenTask task;
+
+	OAuthTokenCancelListener(OAuthTokenTask oauthtokentask) {
+		task = oauthtokentask;
+	}
+
+	/**
+	 * cancel(true) may interrupt the background fetch; onPostExecute then never runs.
+	 */
+	public final void onCancel(DialogInterface dialog) {
+		task.cancel(true);
+	}
+}

@@ -1,0 +1,31 @@
+package com.peldevo.tv.activity;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.peldevo.tv.util.StringUtils;
+
+final class RegisterEmailWatcher implements TextWatcher {
+	final RegisterActivity activity;
+
+	RegisterEmailWatcher(RegisterActivity activity1) {
+		activity = activity1;
+	}
+
+	@Override
+	public final void afterTextChanged(Editable editable) {
+		if (activity.passwordFilled)
+			activity.validateForm(activity);
+	}
+
+	@Override
+	public final void beforeTextChanged(CharSequence charsequence, int i, int j,
+			int k) {
+	}
+
+	@Override
+	public final void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+		activity.passwordFilled = StringUtils.isValidEmail(activity.nameEdit
+				.getText().toString());
+	}
+}

@@ -1,0 +1,66 @@
+package com.peldevo.tv.activity;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.peldevo.tv.base.AppException;
+import com.peldevo.tv.data.UserApi;
+import com.peldevo.tv.model.UserInfo;
+import com.peldevo.tv.util.UiHelper;
+
+final class RegisterTask extends AsyncTask<Object, Void, UserInfo> {
+	final RegisterActivity activity;
+	AppException error;
+
+	private RegisterTask(RegisterActivity registeractivity) {
+		super();
+		error = null;
+		activity = registeractivity;
+	}
+
+	RegisterTask(RegisterActivity registeractivity, byte byte0) {
+		this(registeractivity);
+	}
+
+	@Override
+	protected final UserInfo doInBackground(Object aobj[]) {
+		return registerTask();
+	}
+
+	@Override
+	protected final void onPostExecute(UserInfo user) {
+		activity.progressDialog.dismiss();
+		if (error != null) {
+			Toast.makeText(activity, error.getMessage(), Toast.LENGTH_SHORT)
+					.show();
+			return;
+		}
+		if (user == null)
+			activity.showToast(2131427394);
+		else {
+			UiHelper.startFavSync(activity);
+			activity.showToast(2131427395);
+			UiHelper.startFullUpdate(activity);
+			activity.setResult(-1);
+			activity.finish();
+		}
+	}
+
+	private UserInfo registerTask() {
+		UserInfo user;
+		try {
+			user = UserApi.register(activity.nameText, activity.emailText,
+					activity.passwordText, activity.imageBytes,
+					activity.getApplicationContext());
+		} catch (AppException appexception) {
+			error = appexception;
+			user = null;
+		}
+		return user;
+	}
+
+	@Override
+	protected final void onPreExecute() {
+		activity.progressDialog = activity.showLoadingDialog("注册中...请稍候!", new RegisterTaskCancelListener(this));
+	}
+}

@@ -1,0 +1,6 @@
+package com.peldevo.tv.activity;
+
+public interface SectionLoadCallback {
+	void onSectionLoaded();
+	
+}

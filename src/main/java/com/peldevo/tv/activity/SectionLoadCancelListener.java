@@ -1,0 +1,16 @@
+package com.peldevo.tv.activity;
+
+import android.content.DialogInterface;
+
+final class SectionLoadCancelListener implements DialogInterface.OnCancelListener {
+	final com.peldevo.tv.activity.SectionLoadTask task;
+
+	SectionLoadCancelListener(SectionLoadTask sectionloadtask) {
+		task = sectionloadtask;
+	}
+
+	@Override
+	public final void onCancel(DialogInterface dialoginterface) {
+		task.cancel(true);
+	}
+}

@@ -1,0 +1,34 @@
+package com.peldevo.tv.activity;
+
+import android.content.DialogInterface;
+import android.widget.ImageView;
+
+/**
+ * Handles the image menu: 0 takes a photo, 1 picks an image, and 2 removes the attached image.
+ */
+final class TweetImageOptionsListener
+  implements DialogInterface.OnClickListener
+{
+  final TweetActivity activity;
+
+  TweetImageOptionsListener(TweetActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onClick(DialogInterface dialog, int which) {
+    if (which == 0)
+      TweetActivity.takePhoto(activity);
+    else if (which == 1)
+      TweetActivity.pickImage(activity);
+    else if (which == 2) {
+      // Clearing imageBytes keeps the removed image from being uploaded. The button then goes back
+      // to its placeholder icon.
+      activity.imageBytes = null;
+      TweetActivity.clearImage(activity);
+      activity.imageButton.setImageResource(2130837610);
+      activity.imageButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+    }
+  }
+}

@@ -1,0 +1,58 @@
+package com.peldevo.tv.activity;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+
+import com.peldevo.tv.base.App;
+import com.peldevo.tv.base.StoragePaths;
+import com.peldevo.tv.model.Section;
+import com.peldevo.tv.model.SectionData;
+import com.peldevo.tv.model.SectionType;
+import com.peldevo.tv.widget.WidgetSectionHelper;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+final class WidgetLoadTask extends AsyncTask {
+
+    final DetailActivity activity;
+    private Intent intent;
+
+    @Override
+    protected final Object doInBackground(Object[] params) {
+    	int id = intent.getIntExtra("widgetId", 0);
+    	DetailActivity detailActivity = activity;
+    	App mainApp = activity.app;
+    	
+		String sectionId = WidgetSectionHelper.getSavedSectionId(detailActivity, id);
+		String sectionType = WidgetSectionHelper.getSavedSectionType(detailActivity, id);
+		SectionType type = SectionType.getSectionType(sectionType);
+		Section section = null;
+		ArrayList sections = StoragePaths.getSectionList(detailActivity);
+		if (sections != null && sections.size() != 0) {
+			Iterator iter = sections.iterator();
+			while (iter.hasNext()) {
+				Section savedSection = (Section) iter.next();
+				String savedSectionId = savedSection.getId();
+				if (sectionId.equals(savedSectionId) && savedSection.getSectionType() == type) {
+					section = savedSection;
+					break;
+				}
+			}
+		}
+		SectionData data = StoragePaths.loadSectionData(sectionId, type.getValue(), detailActivity);
+		mainApp.setCurrentSection(section);
+		mainApp.setCurrentSectionData(data);
+        return true;
+    }
+
+    @Override
+    protected final void onPostExecute(Object obj) {
+        activity.loadFromIntent(intent);
+    }
+
+    public WidgetLoadTask(DetailActivity detailActivity, Intent intent) {
+        this.activity = detailActivity;
+        this.intent = intent;
+    }
+}

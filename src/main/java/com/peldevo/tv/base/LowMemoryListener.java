@@ -1,0 +1,5 @@
+package com.peldevo.tv.base;
+
+public abstract interface LowMemoryListener {
+	abstract void release();
+}

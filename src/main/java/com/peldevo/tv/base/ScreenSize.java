@@ -1,0 +1,7 @@
+package com.peldevo.tv.base;
+
+public enum ScreenSize {
+	XLARGE,
+	LARGE,
+	NORMAL
+}

@@ -1,0 +1,4 @@
+package com.peldevo.tv.base;
+
+public final class Stub {
+}

@@ -1,0 +1,72 @@
+package com.peldevo.tv.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.peldevo.tv.activity.TweetActivity;
+import com.peldevo.tv.model.Item;
+
+/**
+ * Click handler for the share dialog. The meaning of an index depends on how many options were
+ * shown.
+ */
+final class ShareOptionListener implements DialogInterface.OnClickListener
+{
+
+    final int optionCount;
+
+	final Item item;
+
+    final Activity activity;	
+	
+	ShareOptionListener(int optionCount, Item item, Activity activity)
+    {
+        super();
+        this.optionCount = optionCount;
+        this.item = item;
+        this.activity = activity;
+    }
+
+    @Override
+	public final void onClick(DialogInterface dialogS, int i)
+    {
+    	String imagePath = null; 
+    	String originalImagePath = null;
+        // With a single option, index 0 is always the share-to-weibo action.
+        if(optionCount == 1)
+        {     		
+            switch(i)
+            {
+            default:
+                break;
+
+            case 0: 
+            	com.flurry.android.f.b("分享到微博");
+				imagePath = item.getImagePath();
+				originalImagePath = item.getOriginalImagePath();
+				UiHelper.startTweet(item.getShareContent(), imagePath, originalImagePath, activity);
+                break;
+            }            
+        } else{           
+        	// With two options, index 0 forwards the item itself to TweetActivity under
+        	// "forwardItem". Index 1 shares it the same way as the single-option case.
+        	if(i==0){
+            	Context context = activity;
+        		Item forwardItem = item;
+        		
+        		Intent intent = new Intent();
+        		intent.setClass(context, TweetActivity.class);
+        		intent.putExtra("forwardItem", forwardItem);		
+        		context.startActivity(intent);
+        	} else if(i ==1){
+            	com.flurry.android.f.b("分享到微博");
+				imagePath = item.getImagePath();
+				originalImagePath = item.getOriginalImagePath();
+				UiHelper.startTweet(item.getShareContent(), imagePath, originalImagePath, activity);
+        	}
+        }        
+        
+    }
+}

@@ -1,0 +1,6 @@
+package com.peldevo.widgets;
+
+/**
+ * Declares no methods; TouchListView only checks whether one is set.
+ */
+public interface DragListener {}

@@ -1,0 +1,42 @@
+package com.peldevo.widgets;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * WebView 阅读进度 Handler
+ * 
+ *
+ */
+final class ReadingOffsetHandler extends Handler {
+
+    private ReadingOffsetHandler(SelectableWebView v) {
+        this.view = v;
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        // Only message 12 updates the reading offset. Any other message goes to the default
+        // handler.
+        if (msg.what != 12) {
+            super.handleMessage(msg);
+            return;
+        } else {
+            // The fraction scrolled is offset / (range - extent). For example, offset 500, range
+            // 2000 and extent 1000 give 0.5.
+            float f = (float) this.view.computeVerticalScrollOffset()
+                    / (this.view.computeVerticalScrollRange() - this.view.computeVerticalScrollExtent());
+            // The result is clamped to 0..1 before it is stored on the item.
+            float f1 = Math.max(0.0f, Math.min(1.0f, f));
+            if (this.view.item != null)
+                this.view.item.setReadingOffset(f1);
+            return;
+        }
+    }
+
+    ReadingOffsetHandler(SelectableWebView v, byte b) {
+        this(v);
+    }
+
+    final SelectableWebView view;
+}

@@ -1,0 +1,8 @@
+package com.peldevo.widgets;
+
+/**
+ * 标记接口
+ * 
+ */
+public interface WidgetMarker {
+}

@@ -1,0 +1,9 @@
+package com.peldevo.widgets;
+
+/**
+ * 标识接口
+ * 
+ */
+public interface WidgetTag {
+
+}
