@@ -27,11 +27,11 @@ final class DragEndAnimationListener implements Animation.AnimationListener {
         this.owner.grid.itemWidth = bitmap.getWidth();
         this.owner.grid.itemHeight = bitmap.getHeight();
 
-        DragGridView.access$2000(this.owner.grid);
+        this.owner.grid.fetchAdapter();
         Bitmap dragBitmap = Bitmap.createBitmap(bitmap, 0,
                 0, bitmap.getWidth(), bitmap.getHeight());
 
-        DragGridView.access$300(this.owner.grid, dragBitmap,
+        this.owner.grid.startDrag(dragBitmap,
                 this.owner.grid.downX, this.owner.grid.downY);
 
         // The cell is hidden, not removed, so it keeps its slot while its copy is dragged.

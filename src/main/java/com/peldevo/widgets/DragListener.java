@@ -1,6 +1,8 @@
 package com.peldevo.widgets;
 
 /**
- * Declares no methods; TouchListView only checks whether one is set.
+ * Told by TouchListView each time the dragged row's drop position changes.
  */
-public interface DragListener {}
+public interface DragListener {
+    void drag(int from, int to);
+}

@@ -30,7 +30,7 @@ final class DragLongClickListener implements AdapterView.OnItemLongClickListener
         // No drag starts when the point hits no cell (-1) or hits the last adapter item.
         if ((this.grid.fromPosition != -1)
                 && (this.grid.fromPosition != grid.getAdapter().getCount() - 1)) {
-            DragGridView.access$1000(this.grid);
+            this.grid.visitVisibleChildren();
             // The child index is the adapter position minus the first visible position.
             this.grid.dragParent = ((ViewGroup) grid.getChildAt(grid.fromPosition
                     - grid.getFirstVisiblePosition()));

@@ -1,6 +1,8 @@
 package com.peldevo.widgets;
 
 /**
- * Declares no methods; TouchListView only checks whether one is set.
+ * Told by TouchListView where a dragged row was dropped: from its start position to the new one.
  */
-public interface DropListener {}
+public interface DropListener {
+    void drop(int from, int to);
+}

@@ -12,8 +12,8 @@ final class MultiChoiceListener implements DialogInterface.OnMultiChoiceClickLis
     public final void onClick(DialogInterface dialog, int which, boolean val) {
         // Toggling the "none" entry lets the picker update the dialog first. The checked state for
         // which is stored in every case.
-        if (picker.isItemNone(which)) {
-            picker.setItemNoneSelected(dialog, val);
+        if (picker.isInitialValue(which)) {
+            picker.setAllChecked(dialog, val);
         }
         picker.checkedStates[which] = val;
     }

@@ -7,6 +7,7 @@ import android.view.View;
 import com.peldevo.tv.activity.BaseActivity;
 import com.peldevo.tv.activity.SectionLoadTask;
 import com.peldevo.tv.model.Item;
+import com.peldevo.tv.model.SectionType;
 
 /**
  * 频道链接
@@ -38,7 +39,7 @@ public final class SectionLinkSpan extends ClickableSpan {
         // Opens the span's target section type, starting from the item's first section id and its
         // own section type.
         String firstSectionId = this.item.getFirstSectionId();
-        String currSectionType = this.item.getSectionType();
+        SectionType currSectionType = this.item.getSectionType();
         SectionLoadTask.openSection(firstSectionId, currSectionType,
                 this.sectionType, this.activity);
     }

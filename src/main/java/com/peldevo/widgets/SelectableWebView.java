@@ -32,7 +32,7 @@ import java.lang.reflect.Method;
  */
 public final class SelectableWebView extends WebView {
     private WebViewClient webViewClient = new ArticleWebViewClient(this);
-    private final ReadingOffsetHandler selectionHandler = new ReadingOffsetHandler(this);
+    private final ReadingOffsetHandler selectionHandler = new ReadingOffsetHandler(this, (byte) 0);
     Item item;
     private Handler handler = new Handler();
 
@@ -101,8 +101,8 @@ public final class SelectableWebView extends WebView {
         menuPopup.update();
 
         menuView.findViewById(R.id.shortcutCopy).setOnClickListener(new MenuClickListener(this));
-        menuView.findViewById(R.id.shortcutFullText).setOnClickListener(new FullTextClickListener(this));
-        menuView.findViewById(R.id.shortcutWeb).setOnClickListener(new WebClickListener(this));
+        menuView.findViewById(R.id.shortcutFullText).setOnClickListener(new GoogleTranslateListener(this));
+        menuView.findViewById(R.id.shortcutWeb).setOnClickListener(new BaiduSearchListener(this));
         menuView.findViewById(R.id.shortcutCancel).setOnClickListener(new CancelClickListener(this));
     }
 
@@ -325,5 +325,43 @@ public final class SelectableWebView extends WebView {
 
     public void setSelectionListener(PageActionListener selectionListener) {
         this.selectionListener = selectionListener;
+    }
+
+    /**
+     * Copies the selection to the clipboard (WebView's own copy first), ends selection mode and
+     * closes the menu; the search and translate actions then read the clipboard.
+     */
+    static void access$400(SelectableWebView view) {
+        if (!view.commitCopyText()) {
+            String selectedText = view.getSelectedText();
+            if (selectedText != null) {
+                ((ClipboardManager) view.getContext().getSystemService(Context.CLIPBOARD_SERVICE))
+                        .setText(selectedText);
+            }
+        }
+        view.setShiftPressed(false);
+        view.setSelectingText(false);
+        view.clearTouchSelection();
+        view.invalidate();
+        if (view.selectionListener != null) {
+            view.selectionListener.showNext();
+        }
+        view.dismissMenu();
+    }
+
+    // ReadingOffsetHandler reads the scroll position.
+    @Override
+    protected int computeVerticalScrollOffset() {
+        return super.computeVerticalScrollOffset();
+    }
+
+    @Override
+    protected int computeVerticalScrollRange() {
+        return super.computeVerticalScrollRange();
+    }
+
+    @Override
+    protected int computeVerticalScrollExtent() {
+        return super.computeVerticalScrollExtent();
     }
 }

@@ -1,6 +1,8 @@
 package com.peldevo.widgets;
 
 /**
- * Declares no methods; TouchListView builds its fling detector only when one is set.
+ * Told which row was swiped away; TouchListView builds its fling detector only when one is set.
  */
-public interface SwipeListener {}
+public interface SwipeListener {
+    void remove(int which);
+}

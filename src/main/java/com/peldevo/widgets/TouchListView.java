@@ -359,6 +359,9 @@ public class TouchListView extends ListView {
                     if (action != MotionEvent.ACTION_DOWN && newPosition == dropPosition) {
                         // Nothing to do.
                     } else {
+                        if (this.dragListener != null) {
+                            this.dragListener.drag(dropPosition, newPosition);
+                        }
                         dropPosition = newPosition;
 
                         int firstPosition = getFirstVisiblePosition();
@@ -466,6 +469,10 @@ public class TouchListView extends ListView {
                     }
                 }
 
+                // The row moves from where the drag started to the last drop position.
+                if (this.dropListener != null && dropPosition >= 0 && dropPosition < getCount()) {
+                    this.dropListener.drop(dragPosition, dropPosition);
+                }
                 // Put everything back to the way it was.
                 refreshItems(false);
                 break;
@@ -474,6 +481,18 @@ public class TouchListView extends ListView {
             return true;
         }
         return super.onTouchEvent(event);
+    }
+
+    public final void setDragListener(DragListener listener) {
+        this.dragListener = listener;
+    }
+
+    public final void setDropListener(DropListener listener) {
+        this.dropListener = listener;
+    }
+
+    public final void setSwipeListener(SwipeListener listener) {
+        this.swipeListener = listener;
     }
 
     /** Removes the floating drag view and recycles its bitmap. */

@@ -31,7 +31,7 @@ public final class AccountPanel implements View.OnClickListener,
 	
 	public AccountPanel(RegisterAccountActivity activity) {
 		this.activity = activity;
-		this.sections = SectionGroupFetcher.getPeldevoGroups();
+		this.sections = SectionGroupFetcher.getAccountSubGroups();
 		this.view = View.inflate(activity, R.layout.profile_panel, null);
 		this.store = SectionManager.getInstance(activity);
 		
@@ -58,13 +58,13 @@ public final class AccountPanel implements View.OnClickListener,
 
         ThemeManager themeManager = activity.getThemeHelper();
         ImageView imageView = (ImageView) view.findViewById(R.id.shadow);
-        themeManager.applyBackground(activity, imageView, 2130837620);
+        themeManager.setBackgroundTheme(activity, imageView, 2130837620);
         
-        themeManager.applyBackground(activity, view.findViewById(R.id.logout_button), R.drawable.setting_item_bg_main);
-        themeManager.applyTextColor(activity, (TextView) view.findViewById(R.id.screen_name), R.color.text_normal);
-        themeManager.applyTextColor(activity, (TextView) view.findViewById(R.id.title_textview), R.color.title_text);
-        themeManager.applyListBackground(activity, (ListView) view.findViewById(R.id.sections), R.drawable.main_listview_bg);
-        themeManager.applyBackground(activity, view.findViewById(R.id.avatar_layout), R.drawable.main_listview_bg);
+        themeManager.setBackgroundTheme(activity, view.findViewById(R.id.logout_button), R.drawable.setting_item_bg_main);
+        themeManager.setTextTheme(activity, (TextView) view.findViewById(R.id.screen_name), R.color.text_normal);
+        themeManager.setTextTheme(activity, (TextView) view.findViewById(R.id.title_textview), R.color.title_text);
+        themeManager.setBackgroundTheme(activity, (ListView) view.findViewById(R.id.sections), R.drawable.main_listview_bg);
+        themeManager.setBackgroundTheme(activity, view.findViewById(R.id.avatar_layout), R.drawable.main_listview_bg);
 	}
 	
 	@Override

@@ -24,7 +24,7 @@ final class ActivityMessageHandler extends Handler
       activity.loadedImageUrls.add(imageUrl);
     }
     if (activity.currentImageUrl.equals(imageUrl)) {
-      activity.currentImageView.refresh();
+      activity.currentImageView.loadImage();
     }
     activity.galleryAdapter.notifyDataSetChanged();
   }

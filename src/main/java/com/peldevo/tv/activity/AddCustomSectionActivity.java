@@ -87,7 +87,7 @@ public class AddCustomSectionActivity extends BaseActivity implements
         // so it must be set before any search can run.
         if (sectionType == SectionType.SINA.getValue() || sectionType == SectionType.QQ.getValue()) {
     	    hintText = getResources().getString(R.string.addcustomsection_hint_renmin);
-        } else if (sectionType == SectionType.QQ_SPACE.getValue()) {
+        } else if (sectionType == SectionType.QQ_DEFINED.getValue()) {
             hintText = getResources().getString(R.string.addcustomsection_hint_qqspace);
         } else {
             hintText = getResources().getString(R.string.addcustomsection_hint);
@@ -154,9 +154,10 @@ public class AddCustomSectionActivity extends BaseActivity implements
     	pageIndex = 0;
         hintView.setVisibility(View.GONE);
     	messageView.setVisibility(View.GONE);
+    	footerView.setVisibility(View.VISIBLE);
 	    keyword = searchInput.getText().toString();
 	    if (!keyword.equals("") && keyword != null) {
-		    new SectionLoadTask3(this).execute(keyword);
+		    new SectionLoadTask3(this).execute(new String[] { keyword });
 	    } else {
 	    	resultList.setVisibility(View.GONE);
 	    	messageView.setVisibility(View.VISIBLE);
@@ -186,24 +187,24 @@ public class AddCustomSectionActivity extends BaseActivity implements
 		super.applyTheme();
 		ThemeManager themeHelper = getThemeHelper();
 		// customsection_content
-		themeHelper.setBackground(this, R.id.customsection_content, R.drawable.layout_bg);
+		themeHelper.applyViewTheme(this, R.id.customsection_content, R.drawable.layout_bg);
 		// customsection_back
-		themeHelper.setBackground(this, R.id.customsection_back, R.drawable.title_back);
+		themeHelper.applyViewTheme(this, R.id.customsection_back, R.drawable.title_back);
 		// customsection_searchinput
-		themeHelper.setTextColor(this, R.id.customsection_searchinput, R.color.subscribesection_subscription_section_color);
+		themeHelper.applyTextTheme(this, R.id.customsection_searchinput, R.color.subscribesection_subscription_section_color);
 		// loadmore_text
-		themeHelper.setTextViewColor(this, (TextView) footerView.findViewById(R.id.loadmore_text), R.color.item_color);
+		themeHelper.setTextTheme(this, (TextView) footerView.findViewById(R.id.loadmore_text), R.color.item_color);
 		// customsection_searchframe
-		themeHelper.setBackground(this, R.id.customsection_searchframe, R.drawable.editor_frame);
+		themeHelper.applyViewTheme(this, R.id.customsection_searchframe, R.drawable.editor_frame);
 		// customsection_result
-		themeHelper.setListViewBackground(this, resultList, R.drawable.listview_background);
+		themeHelper.setBackgroundTheme(this, resultList, R.drawable.listview_background);
 		// customsection_top
-		themeHelper.setBackground(this, R.id.customsection_top, R.drawable.titlebar);
+		themeHelper.applyViewTheme(this, R.id.customsection_top, R.drawable.titlebar);
 		// customsection_title
-		themeHelper.setTextColor(this, R.id.customsection_title, R.color.title_color);
+		themeHelper.applyTextTheme(this, R.id.customsection_title, R.color.title_color);
 		// customsection_message
-		themeHelper.setTextColor(this, R.id.customsection_message, R.color.message_color);
+		themeHelper.applyTextTheme(this, R.id.customsection_message, R.color.message_color);
 		// customsection_searchhint
-		themeHelper.setTextColor(this, R.id.customsection_searchhint, R.color.message_color);
+		themeHelper.applyTextTheme(this, R.id.customsection_searchhint, R.color.message_color);
 	}
 }

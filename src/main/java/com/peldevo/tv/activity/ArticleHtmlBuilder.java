@@ -82,7 +82,7 @@ public final class ArticleHtmlBuilder {
 		}
 		html = html.replace(TAG_SCREEN_SIZE, screenSizeStr);
 		
-		int screenDpi = ScreenUtils.getXdpi(context);
+		int screenDpi = (int) ScreenUtils.getXdpi(context);
 		html = html.replace(TAG_SCREEN_DPI, String.valueOf(screenDpi));
 		
 		int fontSize = Preferences.getFontSize(context);

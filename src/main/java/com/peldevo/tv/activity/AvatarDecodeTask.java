@@ -63,7 +63,7 @@ final class AvatarDecodeTask extends AsyncTask<Uri, Integer, Bitmap> {
 						avatarBitmap.compress(
 								android.graphics.Bitmap.CompressFormat.PNG, 100,
 								bytearrayoutputstream);
-						activity.imageBytes = bytearrayoutputstream.toByteArray();
+						activity.avatarData = bytearrayoutputstream.toByteArray();
 						bytearrayoutputstream.flush();
 						bytearrayoutputstream.close();
 					}

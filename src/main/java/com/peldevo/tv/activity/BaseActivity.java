@@ -210,7 +210,7 @@ public class BaseActivity extends Activity {
 		Dialog dialog = new Dialog(context, R.style.customdialog);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		View layout = LayoutInflater.from(this).inflate(R.layout.loading, null);
-		themeHelper.setViewDrawable(this, layout, R.drawable.loading_background);
+		themeHelper.setBackgroundTheme(this, layout, R.drawable.loading_background);
 		dialog.setContentView(layout);
 		TextView tv = (TextView) layout.findViewById(R.id.loading_text);
 		tv.setText(message);

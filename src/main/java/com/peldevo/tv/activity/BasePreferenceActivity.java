@@ -51,9 +51,9 @@ public class BasePreferenceActivity extends PreferenceActivity {
 		// The local copy shadows the field with the same value.
 		ThemeManager themeHelper = this.themeHelper;
 		// titlebar_background
-		themeHelper.setBackground(this, R.id.titlebar_background, R.drawable.preference_titlebar);
-		themeHelper.setBackground(this, R.id.customsection_content, R.drawable.layout_bg);
-		themeHelper.setListViewBackground(this, getListView(), R.drawable.listview_background);
+		themeHelper.applyViewTheme(this, R.id.titlebar_background, R.drawable.preference_titlebar);
+		themeHelper.applyViewTheme(this, R.id.customsection_content, R.drawable.layout_bg);
+		themeHelper.setBackgroundTheme(this, getListView(), R.drawable.listview_background);
         // The divider height is set again after the list background is replaced.
         getListView().setDividerHeight(2);
 	}

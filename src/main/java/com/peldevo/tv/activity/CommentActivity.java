@@ -108,9 +108,9 @@ public class CommentActivity extends BaseActivity implements OnClickListener, On
         // This must follow super.onResume: applyTheme, which super may call, always sets
         // star_yellow, and this block puts back the item's real state.
         if (item.isFav()) {
-        	themeHelper2.setViewDrawable(this, favoriteIcon, R.drawable.star_yellow);
+        	themeHelper2.setBackgroundTheme(this, favoriteIcon, R.drawable.star_yellow);
         } else {
-        	themeHelper2.setViewDrawable(this, favoriteIcon, R.drawable.star_gray);
+        	themeHelper2.setBackgroundTheme(this, favoriteIcon, R.drawable.star_gray);
         }
     }
     
@@ -146,11 +146,11 @@ public class CommentActivity extends BaseActivity implements OnClickListener, On
             // what FavoriteApi did.
             if (item.isFav()) {
             	FavoriteApi.removeFavorite(item, activity);
-            	getThemeHelper().setViewDrawable(this, favoriteIcon, R.drawable.star_gray);
+            	getThemeHelper().setBackgroundTheme(this, favoriteIcon, R.drawable.star_gray);
             	UiHelper.showToast(R.string.item_favorite_remove_success, this);
             } else {
             	FavoriteApi.addFavorite(item, activity);
-            	getThemeHelper().setViewDrawable(this, favoriteIcon, R.drawable.star_yellow);
+            	getThemeHelper().setBackgroundTheme(this, favoriteIcon, R.drawable.star_yellow);
             	UiHelper.showToast(R.string.item_favorite_add_success, this);
             }
             break;
@@ -162,40 +162,40 @@ public class CommentActivity extends BaseActivity implements OnClickListener, On
     @Override
     public final void applyTheme() {
     	super.applyTheme();
-    	themeHelper2.setBackground(this, R.id.comment_top, R.drawable.titlebar);
+    	themeHelper2.applyViewTheme(this, R.id.comment_top, R.drawable.titlebar);
     	
-    	themeHelper2.setViewDrawable(this, toolbar.findViewById(R.id.toolbar_more), R.drawable.share);
-    	themeHelper2.setViewDrawable(this, toolbar.findViewById(R.id.toolbar_return), R.drawable.back);
+    	themeHelper2.setBackgroundTheme(this, toolbar.findViewById(R.id.toolbar_more), R.drawable.share);
+    	themeHelper2.setBackgroundTheme(this, toolbar.findViewById(R.id.toolbar_return), R.drawable.back);
     	// star_yellow is set here whatever the item's state; onResume corrects it afterwards.
-    	themeHelper2.setViewDrawable(this, toolbar.findViewById(R.id.toolbar_favorite), R.drawable.star_yellow);
-    	themeHelper2.setViewDrawable(this, toolbar.findViewById(R.id.toolbar_settings), R.drawable.settings);
+    	themeHelper2.setBackgroundTheme(this, toolbar.findViewById(R.id.toolbar_favorite), R.drawable.star_yellow);
+    	themeHelper2.setBackgroundTheme(this, toolbar.findViewById(R.id.toolbar_settings), R.drawable.settings);
 
         // comment_section_name
-    	themeHelper2.applyTextStyle(this, R.id.comment_section_name);
+    	themeHelper2.applyImageAlpha(this, R.id.comment_section_name);
     	
         // comment_return
-        themeHelper2.setBackground(this, R.id.comment_return, R.drawable.welcome_button);
+        themeHelper2.applyViewTheme(this, R.id.comment_return, R.drawable.welcome_button);
     	// comment_submit
-        themeHelper2.setBackground(this, R.id.comment_submit, R.drawable.welcome_button);
+        themeHelper2.applyViewTheme(this, R.id.comment_submit, R.drawable.welcome_button);
         // comment_return
-        themeHelper2.setTextColor(this, R.id.comment_return, R.color.welcome_button_text_color);
+        themeHelper2.applyTextTheme(this, R.id.comment_return, R.color.welcome_button_text_color);
         // comment_submit
-        themeHelper2.setTextColor(this, R.id.comment_submit, R.color.comment_submit_text_color);
+        themeHelper2.applyTextTheme(this, R.id.comment_submit, R.color.comment_submit_text_color);
     	
         // comment_commenttitle
-        themeHelper2.applyTextStyle(this, R.id.comment_commenttitle);
+        themeHelper2.applyImageAlpha(this, R.id.comment_commenttitle);
 		// comment_author
-        themeHelper2.setBackground(this, R.id.comment_author, R.drawable.listview_background);
+        themeHelper2.applyViewTheme(this, R.id.comment_author, R.drawable.listview_background);
         // comment_button_bar
-        themeHelper2.setBackground(this, R.id.comment_button_bar, R.drawable.bottom_bar);
+        themeHelper2.applyViewTheme(this, R.id.comment_button_bar, R.drawable.bottom_bar);
         // comment_header
-        themeHelper2.setBackground(this, R.id.comment_header, R.drawable.comment_header_background);
+        themeHelper2.applyViewTheme(this, R.id.comment_header, R.drawable.comment_header_background);
         // comment_list
-        if (commentList != null) themeHelper2.setListViewBackground(this, commentList, R.drawable.commentlist_selector);
+        if (commentList != null) themeHelper2.setBackgroundTheme(this, commentList, R.drawable.commentlist_selector);
         // comment_layout
         getWindow().setBackgroundDrawable(themeHelper2.getDrawable(this, R.drawable.dialogframe));
         // comment_text
-        themeHelper2.setTextColor(this, R.id.comment_text, R.color.searchbox_hint_color);
+        themeHelper2.applyTextTheme(this, R.id.comment_text, R.color.searchbox_hint_color);
     }
 
 	@Override
@@ -224,7 +224,7 @@ public class CommentActivity extends BaseActivity implements OnClickListener, On
 			i.setClass(this, MoreActivity.class);
 			startActivityForResult(i, 1);
 		} else {
-			new CommentPostTask(this).execute();
+			new CommentPostTask(this, (byte) 0).execute();
 		}
 	}
 	

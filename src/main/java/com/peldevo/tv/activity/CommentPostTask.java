@@ -28,7 +28,7 @@ final class CommentPostTask extends AsyncTask {
 		dialog = null;
 		comment = new Comment();
 		this.activity = commentActivity;
-		this.input = (EditText) commentActivity.findViewById(R.id.comment_input);
+		this.input = (EditText) commentActivity.findViewById(R.id.comment_text);
 	}
 
 	CommentPostTask(CommentActivity commentActivity, byte byte0) {

@@ -45,6 +45,7 @@ public class CoverPageActivity extends BaseActivity implements OnClickListener {
 	        Bitmap bitmap = ImageCache.getInstance().get(coverUrl, false);
 	        if (bitmap != null) {
 	            coverImage.setImageBitmap(bitmap);
+	            coverImage.setTag(coverUrl);
 	            coverText.setText(content);
 	        } else {
 	            ImageCache.getInstance().deleteCached(coverUrl);
@@ -73,7 +74,8 @@ public class CoverPageActivity extends BaseActivity implements OnClickListener {
     
     @Override
     protected void onDestroy() {
-        ((BitmapDrawable)coverImage.getDrawable()).getBitmap().recycle();
+        // Only the cached cover's own bitmap is recycled, never the shared default resource.
+        if (coverImage.getTag() != null) ((BitmapDrawable)coverImage.getDrawable()).getBitmap().recycle();
         coverImage.setImageResource(R.drawable.cover_background_default);
         super.onDestroy();
     }

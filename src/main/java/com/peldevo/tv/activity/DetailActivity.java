@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -22,14 +24,17 @@ import com.peldevo.tv.model.ItemType;
 import com.peldevo.tv.model.Section;
 import com.peldevo.tv.model.SectionData;
 import com.peldevo.tv.stats.ReadRecordCache;
+import com.peldevo.tv.util.BrightnessUtils;
 import com.peldevo.tv.util.Preferences;
 import com.peldevo.tv.util.ScreenUtils;
+import com.peldevo.tv.util.StringUtils;
 import com.peldevo.tv.util.ThemeManager;
 import com.peldevo.tv.util.UiHelper;
 import com.peldevo.widgets.PageActionListener;
 import com.peldevo.widgets.PagedView;
 import com.peldevo.widgets.PagedViewListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -74,7 +79,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         favIcon = (ImageView)bottomBar.findViewById(R.id.img_bottom_favorite);
         menuBar = (ImageView)bottomBar.findViewById(R.id.img_settings);
         commentIcon = bottomBar.findViewById(R.id.img_to_comment);
-        commentIcon.setVisibility(View.GONE);
+        commentIcon.setOnClickListener(this);
         titleView = (TextView)findViewById(R.id.tv_detail_title);
         pageText = (TextView)findViewById(R.id.tv_detail_page);
         pagedView = (PagedView)findViewById(R.id.pagedView);
@@ -96,7 +101,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         }
     }
     
-    private void loadFromIntent(Intent intent) {
+    void loadFromIntent(Intent intent) {
         section = app.getCurrentSection();
         sectionData = app.getCurrentSectionData();
         // Without a current section and its pages there is nothing to show, so the screen closes.
@@ -118,10 +123,10 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             // Count the items on all pages before pageNum to get the absolute index base. For
             // example, pages of 10, 10 and 8 items with pageNum 2 give numbase 20.
             for (int k = 0; k < pageNum; k++) {
-                numbase += sectionData.getPages().get(k).size();
+                numbase += ((List) sectionData.getPages().get(k)).size();
             }
     
-            List<Item> page_items = sectionData.getPages().get(pageNum);
+            List<Item> page_items = (List<Item>) sectionData.getPages().get(pageNum);
             // A position past the end of the page is clamped to the page's last item.
             Item item = page_items.get(i > page_items.size() - 1 ? page_items.size() - 1 : i);
             // Look for the clicked item by id, but only within the absolute index range of its own
@@ -161,9 +166,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     }
 
     // 栏目数据还没加载时启动加载任务
-    private void loadSectionIfNeeded() {
+    void loadSectionIfNeeded() {
         if (!sectionLoaded) {
-            new SectionLoadTask(this).execute();
+            new NextPageTask(this).execute();
         }
     }
 
@@ -228,9 +233,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         // The icon shows what a tap will do: cancel when the item is already a favorite, add
         // otherwise.
         if (currentItem.isFav())
-            getThemeHelper().applyImage((Context) this, (View) favIcon, R.drawable.ic_bar_cancelfav);
+            getThemeHelper().setBackgroundTheme((Context) this, (View) favIcon, R.drawable.ic_bar_cancelfav);
         else
-            getThemeHelper().applyImage((Context) this, (View) favIcon, R.drawable.ic_bar_addfav);
+            getThemeHelper().setBackgroundTheme((Context) this, (View) favIcon, R.drawable.ic_bar_addfav);
     }
 
     @Override
@@ -333,11 +338,11 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 // action.
                 if (currentItem.isFav()) {
                 	FavoriteApi.removeFavorite(currentItem, this);
-                    getThemeHelper().applyImage((Context) this, (View) favIcon, R.drawable.ic_bar_addfav);
+                    getThemeHelper().setBackgroundTheme((Context) this, (View) favIcon, R.drawable.ic_bar_addfav);
                     UiHelper.showToast(R.string.cancel_favorite, this);
                 } else {
                 	FavoriteApi.addFavorite(currentItem, this);
-                    getThemeHelper().applyImage((Context) this, (View) favIcon, R.drawable.ic_bar_cancelfav);
+                    getThemeHelper().setBackgroundTheme((Context) this, (View) favIcon, R.drawable.ic_bar_cancelfav);
                     UiHelper.showToast(R.string.add_favorite, this);
                 }
                 break;
@@ -371,14 +376,14 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     public final void applyTheme() {
         super.applyTheme();
         ThemeManager theme = getThemeHelper();
-        theme.applyBackground(this, R.id.progress_bar_view, R.drawable.progress_bar_bg);
-        theme.applyImage((Context) this, bottomBar.findViewById(R.id.img_share), R.drawable.ic_bar_share);
-        theme.applyImage((Context) this, bottomBar.findViewById(R.id.img_to_comment), R.drawable.ic_bar_comment);
+        theme.applyViewTheme(this, R.id.progress_bar_view, R.drawable.progress_bar_bg);
+        theme.setBackgroundTheme((Context) this, bottomBar.findViewById(R.id.img_share), R.drawable.ic_bar_share);
+        theme.setBackgroundTheme((Context) this, bottomBar.findViewById(R.id.img_to_comment), R.drawable.ic_bar_comment);
         // Theming sets the cancel icon unconditionally. updateFavIcon below corrects it once an
         // item is loaded.
-        theme.applyImage((Context) this, bottomBar.findViewById(R.id.img_bottom_favorite), R.drawable.ic_bar_cancelfav);
-        theme.applyImage((Context) this, bottomBar.findViewById(R.id.img_settings), R.drawable.ic_bar_menu);
-        theme.applyBackground(this, R.id.detail_main, R.drawable.resource_background);
+        theme.setBackgroundTheme((Context) this, bottomBar.findViewById(R.id.img_bottom_favorite), R.drawable.ic_bar_cancelfav);
+        theme.setBackgroundTheme((Context) this, bottomBar.findViewById(R.id.img_settings), R.drawable.ic_bar_menu);
+        theme.applyViewTheme(this, R.id.detail_main, R.drawable.resource_background);
         // currentItem is still null before the data has loaded, for example on the widget path, so
         // the page and icon refresh is skipped.
         if (currentItem != null) {
@@ -427,7 +432,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         // and position 15, the first page ends at 10 (not past 15) so page becomes 2, and the
         // second ends at 20, which is past 15, so 2 is kept.
         for (int i = 0, itemCount = 0; i < list.getPages().size(); i++) {
-            itemCount += list.getPages().get(i).size();
+            itemCount += ((List) list.getPages().get(i)).size();
             if (itemCount > position) {
                 break;
             }
@@ -465,6 +470,65 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     public boolean dispatchTouchEvent(MotionEvent event) {
         // 从widget进入时数据加载完之前还没有手势监听
         return (detecter != null && detecter.onTouchEvent(event)) || super.dispatchTouchEvent(event);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_detail, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        // Only the mode that can be switched to is offered.
+        boolean night = !getThemeHelper().isDefaultTheme();
+        boolean fullscreen = Preferences.getBoolean2("detail_fullscreen", this);
+        menu.findItem(R.id.menu_night_mode).setVisible(!night);
+        menu.findItem(R.id.menu_daytime_mode).setVisible(night);
+        menu.findItem(R.id.menu_is_fullscreen).setVisible(!fullscreen);
+        menu.findItem(R.id.menu_not_fullscreen).setVisible(fullscreen);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        switch (menuItem.getItemId()) {
+            case R.id.menu_setting:
+                // Request 2: the page and the paging buttons follow the new settings.
+                startActivityForResult(new Intent(this, XgPadPreferenceActivity.class), 2);
+                return true;
+            case R.id.menu_picture_download: {
+                // The item's pictures open in the viewer, which saves them.
+                ArrayList urls = StringUtils.extractImageUrls(currentItem.getArticleContent());
+                if (currentItem.getOriginalImagePath() != null)
+                    urls.add(currentItem.getOriginalImagePath());
+                if (urls.isEmpty())
+                    showToast(R.string.no_content);
+                else
+                    UiHelper.startImageViewer(currentItem.getShareTitle(),
+                            (String[]) urls.toArray(new String[urls.size()]), (String) urls.get(0), this);
+                return true;
+            }
+            case R.id.menu_night_mode:
+            case R.id.menu_daytime_mode: {
+                boolean night = menuItem.getItemId() == R.id.menu_night_mode;
+                getThemeHelper().setTheme(this, night ? "night_theme" : "default_theme");
+                Preferences.putBoolean("night_mode", night, this);
+                BrightnessUtils.applyBrightness(this);
+                applyTheme();
+                return true;
+            }
+            case R.id.menu_is_fullscreen:
+            case R.id.menu_not_fullscreen: {
+                boolean fullscreen = menuItem.getItemId() == R.id.menu_is_fullscreen;
+                Preferences.putBoolean("detail_fullscreen", fullscreen, this);
+                if (!fullscreen)
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                updateFavIcon();
+                return true;
+            }
+        }
+        return super.onOptionsItemSelected(menuItem);
     }
 
     public final PageActionListener getFlipListener() {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.peldevo.image.ImageLoader;
 import com.peldevo.tv.R;
 import com.peldevo.tv.model.Item;
+import com.peldevo.tv.model.SectionType;
 import com.peldevo.tv.util.ImageUtils;
 import com.peldevo.tv.util.StringUtils;
 import com.peldevo.tv.util.ThemeManager;
@@ -184,7 +185,7 @@ public final class DetailItemView extends DetailView implements View.OnClickList
             // Opens the author's section using the item's section, author and liveness data.
             case R.id.detail_item_info:
                 String sectionId = item.getFirstSectionId();
-                int sectionType = item.getSectionType();
+                SectionType sectionType = item.getSectionType();
                 String authorId = item.getAuthorId();
                 String authorName = item.getAuthorName();
                 boolean isAuthorAlive = item.isAuthorAlive();

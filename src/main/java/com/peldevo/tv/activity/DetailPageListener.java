@@ -29,6 +29,6 @@ final class DetailPageListener implements PagedViewListener {
 
     @Override
     public final void onScrollEnd() {
-        activity.scrollNext();
+        activity.loadSectionIfNeeded();
     }
 }

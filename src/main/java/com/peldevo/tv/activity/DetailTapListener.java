@@ -32,7 +32,7 @@ final class DetailTapListener extends GestureDetector.SimpleOnGestureListener {
     public final void onLongPress(MotionEvent e) {
         // A long press clears the view only when no text selection is in progress, so selecting
         // text still works.
-        if (!this.view.webView.isSelecting()) {
+        if (!this.view.webView.hasSelection()) {
             this.view.clearView();
         }
     }

@@ -1,6 +1,7 @@
 package com.peldevo.tv.activity;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.AsyncTask;
 
 import com.peldevo.tv.R;
@@ -99,6 +100,7 @@ final class GoogleSessionTask extends AsyncTask  {
 		if (d != null) {
 			 activity.accountManager.addSection(d);
 			activity.showToast(R.string.add_google_reader_success);
+			activity.setResult(OAuthActivity.RESULT_OK, new Intent().putExtra("section_id", d.getId()));
 		} else {
 			activity.showToast(R.string.add_section_oauth_failed);
 		}

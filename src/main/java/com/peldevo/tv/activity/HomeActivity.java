@@ -2,6 +2,7 @@ package com.peldevo.tv.activity;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -182,11 +183,16 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         menuButton = (ImageView) findViewById(R.id.leftrighthint);
         menuButton.setOnClickListener(this);
         findViewById(R.id.logo).setOnClickListener(this);
+        findViewById(R.id.settings).setOnClickListener(this);
 
         viewPager = (ViewPager) findViewById(R.id.pagebody);
         // One adapter and one page view are made per page index, so adapters.length always equals
         // pageViews.size().
         int pageCount = GridLayoutHelper.getPageCount(this.getApplicationContext());
+        // With fewer sections than before, a page index past the new last page moves to the last page.
+        if (App.upgradeStep > pageCount - 1) {
+            App.upgradeStep = pageCount - 1;
+        }
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         adapters = new SectionGridAdapter2[pageCount];
         pageViews = new ArrayList();
@@ -209,10 +215,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         hotGrid = (LinearLayout) layoutInflater.inflate(R.layout.homegridmdpi, null);
                     }
                     hotBar = (LinearLayout) hotGrid.findViewById(R.id.hotbar);
-                    // Landscape uses twice getScaledWidth plus one spacing for the height, and
-                    // twice getScaledHeight plus one spacing for the width.
-                    int height = 2 * GridLayoutHelper.getScaledWidth(this) + getResources().getDimensionPixelSize(R.dimen.home_item_spacing);
-                    int width = 2 * GridLayoutHelper.getScaledHeight(this) + getResources().getDimensionPixelSize(R.dimen.home_item_spacing);
+                    // Landscape spans two landscape item cells plus one spacing each way, as the
+                    // portrait bar above does.
+                    int height = 2 * GridLayoutHelper.getLandItemHeight(this) + getResources().getDimensionPixelSize(R.dimen.home_item_spacing);
+                    int width = 2 * GridLayoutHelper.getLandItemWidth(this) + getResources().getDimensionPixelSize(R.dimen.home_item_spacing);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
                     hotBar.setLayoutParams(params);
                 }
@@ -251,7 +257,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 gridView.setOnItemLongClickListener(this);
                 // Up and down move by 4 positions on these pages, so the key handling below
                 // expects rows of four.
-                gridView.setNumColumns(GridLayoutHelper.getTabletHeight(this));
+                gridView.setNumColumns(GridLayoutHelper.getColumnNum(this));
                 pageViews.add(gridView);
             }
         }
@@ -259,9 +265,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         ViewPagerAdapter pagerAdapter = new ViewPagerAdapter(pageViews);
 
         // 添加页面容器
-        viewPager.a(pagerAdapter);
-        viewPager.a(App.upgradeStep);
-        viewPager.a(new HomePageChangeListener(this));
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.setCurrentItem(App.upgradeStep);
+        viewPager.setOnPageChangeListener(new HomePageChangeListener(this));
         updatePageIndicator();
 
         // Runs after adapters is assigned, so applyTheme2 also refreshes every adapter from page
@@ -313,6 +319,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         // The themed default cover stays in place when there is no hot section; title and subtitle
         // keep their layout text when null.
         View item = LayoutInflater.from(this).inflate(R.layout.homegriditem_daily_hot, null);
+        item.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         ImageView cover = (ImageView) item.findViewById(R.id.daily_hot_item_cover);
         themeHelper3.setImageTheme(this, cover, R.drawable.dailyhot_default_bg);
         themeHelper3.applyAlpha(cover);
@@ -322,8 +329,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             ImageLoader.fetch(hotSection.getCoverItemImage(), new ImageViewCropHandler(cover, hotSection.getCoverItemImage()));
             TextView name = (TextView) item.findViewById(R.id.daily_hot_item_cover_description);
             TextView desc = (TextView) item.findViewById(R.id.daily_hot_item_cover_subtitle);
-            themeHelper3.applyTextTheme(this, name, R.color.item_header_text);
-            themeHelper3.applyTextTheme(this, desc, R.color.item_header_text);
+            themeHelper3.setTextTheme(this, name, R.color.item_header_text);
+            themeHelper3.setTextTheme(this, desc, R.color.item_header_text);
 
             String title = hotSection.getCoverItemTitle();
             String content = hotSection.getCoverItemContent();
@@ -373,7 +380,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
      */
     final void refreshPages() {
 
-        // buildPages runs before the clamp, so it still uses the old page index.
+        // buildPages clamps the page index itself; this keeps the indicator in step.
         buildPages();
 
         // 如果当前页序号大于最大页数
@@ -565,6 +572,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         case R.id.leftrighthint:
             UiHelper.startFullUpdate(this);
             break;
+        case R.id.settings:
+            startActivity(new Intent(this, XgPadPreferenceActivity.class));
+            break;
         case R.id.myfavorite: {
             com.flurry.android.f.b("进入收藏夹");
             Section section;
@@ -609,7 +619,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         // gets the themed selector.
         GridView sectionGrid = (GridView) findViewById(R.id.sectiongridview);
         if (sectionGrid != null) {
-            sectionGrid.setSelector(themeHelper3.getThemeDrawable(this, R.drawable.selector));
+            sectionGrid.setSelector(themeHelper3.getDrawable(this, R.drawable.selector));
         }
         themeHelper3.applyImageAlpha(this, R.id.settings);
         themeHelper3.applyImageAlpha(this, R.id.avatar_slab);
@@ -801,7 +811,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                                 focusedIndex = 7;
                             }
                         }
-                        viewPager.b(pageIndex);
+                        viewPager.setCurrentItem(pageIndex);
                     } else {
                         focusedIndex--;
                         updateGridSelection(gridView, focusedIndex);
@@ -845,7 +855,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                                     } else {
                                         focusedIndex = 0;
                                     }
-                                    viewPager.b(pageIndex);
+                                    viewPager.setCurrentItem(pageIndex);
                                 }
                             }
                         }
@@ -876,7 +886,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                             } else {
                                 focusedIndex = 0;
                             }
-                            viewPager.b(pageIndex);
+                            viewPager.setCurrentItem(pageIndex);
                         }
                     }
                 }

@@ -38,7 +38,7 @@ final class ImagePreloadThread extends Thread
       int nextPosition = activity.currentIndex + 1;
       // A neighbour is moved to the front only while it is still pending. Next is moved after
       // previous, so it ends up ahead of it.
-      if (prePosition > 0) {
+      if (prePosition >= 0) {
         String preUrl = activity.imageUrls[prePosition];
         if (imageUrlList.contains(preUrl)) {
           imageUrlList.remove(preUrl);

@@ -14,7 +14,7 @@ final class ImageViewerGestureListener extends GestureDetector.SimpleOnGestureLi
 
   public final boolean onDoubleTap(MotionEvent e)
   {
-    return activity.handleDoubleTap();
+    return activity.onDoubleTap();
   }
 
   /**
@@ -41,7 +41,7 @@ final class ImageViewerGestureListener extends GestureDetector.SimpleOnGestureLi
 
   public final boolean onSingleTapConfirmed(MotionEvent e)
   {
-    activity.handleSingleTap();
+    activity.onSingleTap();
     return true;
   }
 }

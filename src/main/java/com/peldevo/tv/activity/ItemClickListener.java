@@ -35,7 +35,7 @@ public final class ItemClickListener implements View.OnClickListener {
             // Section and items go through App rather than the Intent; DetailActivity finds the
             // item by page and position.
             app.setCurrentSection(activity.getSection());
-            app.setCurrentItems(activity.getItems());
+            app.setCurrentSectionData(activity.getSectionData());
             Intent intent = new Intent();
             intent.setClass(activity, DetailActivity.class);
             Bundle bundle = new Bundle();

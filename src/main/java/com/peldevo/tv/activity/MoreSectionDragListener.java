@@ -2,12 +2,13 @@ package com.peldevo.tv.activity;
 
 import com.peldevo.tv.adapter.SectionListAdapter2;
 import com.peldevo.tv.model.Section;
+import com.peldevo.widgets.DropListener;
 import com.peldevo.widgets.OnPositionChangedListener;
 
 /**
  * Applies a drag from position i to j to the store and the adapter.
  */
-final class MoreSectionDragListener implements OnPositionChangedListener {
+final class MoreSectionDragListener implements OnPositionChangedListener, DropListener {
 
     final MoreSectionView owner;
 
@@ -24,5 +25,10 @@ final class MoreSectionDragListener implements OnPositionChangedListener {
         adapter.remove(section);
         adapter.insert(section, j);
         adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public final void drop(int from, int to) {
+        onPositionChanged(from, to);
     }
 }

@@ -12,6 +12,7 @@ import com.peldevo.tv.base.App;
 import com.peldevo.tv.model.SectionGroup;
 import com.peldevo.tv.model.SectionType;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -48,8 +49,8 @@ public final class MoreSectionPage implements AdapterView.OnItemClickListener {
         listView = (ListView)rootView.findViewById(R.id.left_menu);
         listView.setOnItemClickListener(this);
 
-        // The list returned here is filtered in place by the loop below.
-        groups = App.getInstance().getSectionGroupList();
+        // A copy is filtered by the loop below, so App's list keeps every group for MoreActivity.
+        groups = App.getInstance().hasSectionGroupList() ? new ArrayList(App.getInstance().getSectionGroupList()) : new ArrayList();
         // Social and user-defined groups are not listed on this page
         for (int i = 0; i < groups.size(); i++) {
             // i is stepped back after a removal because the next group shifts into slot i and

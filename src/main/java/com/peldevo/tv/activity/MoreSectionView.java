@@ -10,6 +10,7 @@ import com.peldevo.tv.data.SectionManager;
 import com.peldevo.tv.model.Section;
 import com.peldevo.tv.util.ThemeManager;
 import com.peldevo.widgets.OnPositionChangedListener;
+import com.peldevo.widgets.TouchListView;
 
 import java.util.ArrayList;
 
@@ -42,6 +43,7 @@ public final class MoreSectionView implements AdapterView.OnItemClickListener {
         adapter = new SectionListAdapter2(this.activity, al);
         listView.setOnItemClickListener(this);
         listView.setAdapter(adapter);
+        ((TouchListView) listView).setDropListener((MoreSectionDragListener) moveListener);
         
         listView.setEmptyView(rootView.findViewById(R.id.left_pane_empty_view));
     }

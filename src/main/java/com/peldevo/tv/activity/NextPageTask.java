@@ -58,7 +58,8 @@ final class NextPageTask extends AsyncTask {
             error = e;
             return false;
         }
-        return true;
+        // The adapter still holds the items from before the load.
+        return activity.sectionData.getItemCount() > activity.pagerAdapter.getCount();
     }
 
     @Override

@@ -27,10 +27,10 @@ final class OAuthPageTask extends AsyncTask {
 			// token.
 			if ((activity.sectionType != SectionType.RENREN)
 					&& (activity.sectionType != SectionType.SINA))
-				activity.oauthToken = activity.oauthService.requestToken();
+				activity.oauthToken = activity.oauthService.getRequestToken();
 			else
 				activity.oauthToken = null;
-			url = activity.oauthService.getAuthorizeUrl(activity.oauthToken);
+			url = activity.oauthService.getAuthorizationUrl(activity.oauthToken);
 		} catch (Exception e) {
 			Logger.logWarn("oauth", e.toString());
 			error = e;

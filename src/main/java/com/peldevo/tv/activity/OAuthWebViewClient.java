@@ -40,6 +40,7 @@ final class OAuthWebViewClient extends WebViewClient {
 	public final void onPageFinished(WebView view, String url) {
 		// Runs for every finished page, not just the last one.
 		activity.dismissDialog(activity.progressDialog);
+		activity.progressDialog = null;
 	}
 
 	public final void onPageStarted(WebView webview, String url, Bitmap bitmap) {

@@ -145,7 +145,7 @@ public class RegisterActivity extends BaseActivity implements
 			emailText = emailEdit.getText().toString();
 			nameText = nameEdit.getText().toString();
 			passwordText = passwordEdit.getText().toString();
-			new RegisterTask(this).execute();
+			new RegisterTask(this, (byte) 0).execute();
 			break;
 
 		case R.id.register_cancel:
@@ -233,13 +233,13 @@ public class RegisterActivity extends BaseActivity implements
 				R.drawable.login_button_background);
 
 		themeManager.applyTextTheme(this, R.id.login_tip_text,
-				R.style.LoginTipText);
+				R.color.section_description_color);
 		themeManager.applyTextTheme(this, R.id.register_email_edit,
-				R.style.LoginEdit);
+				R.color.text_color);
 		themeManager.applyTextTheme(this, R.id.register_name_edit,
-				R.style.LoginEdit);
+				R.color.text_color);
 		themeManager.applyTextTheme(this, R.id.register_password_edit,
-				R.style.LoginEdit);
+				R.color.text_color);
 
 		themeManager.applyViewTheme(this, R.id.checkbox_background,
 				R.drawable.checkbox);

@@ -13,10 +13,10 @@ final class RegisterAvatarDialogListener implements DialogInterface.OnClickListe
 	@Override
 	public final void onClick(DialogInterface dialoginterface, int i) {
 		if (i == 0)
-			activity.pickAvatar();
+			activity.selectLocalPhoto();
 		else if (i == 1) {
 			activity.avatarView.setVisibility(View.INVISIBLE);
-			activity.imageBytes=null;
+			activity.avatarData=null;
 		}
 	}
 }

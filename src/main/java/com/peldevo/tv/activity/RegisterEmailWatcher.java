@@ -14,8 +14,8 @@ final class RegisterEmailWatcher implements TextWatcher {
 
 	@Override
 	public final void afterTextChanged(Editable editable) {
-		if (activity.passwordFilled)
-			activity.validateForm(activity);
+		if (activity.passwordValid)
+			activity.updateSubmitButton();
 	}
 
 	@Override
@@ -25,7 +25,7 @@ final class RegisterEmailWatcher implements TextWatcher {
 
 	@Override
 	public final void onTextChanged(CharSequence charsequence, int i, int j, int k) {
-		activity.passwordFilled = StringUtils.isValidEmail(activity.nameEdit
+		activity.passwordValid = StringUtils.isValidEmail(activity.nameEdit
 				.getText().toString());
 	}
 }

@@ -15,23 +15,23 @@ final class RegisterKeyListener implements View.OnKeyListener {
 		if (keyEvent.getAction() == KeyEvent.ACTION_DOWN
 				&& keyCode == KeyEvent.KEYCODE_ENTER) {
 			activity.passwordEdit.clearFocus();
-			if (activity.emailFilled && activity.nameFilled && activity.passwordFilled) {
+			if (activity.emailValid && activity.nameValid && activity.passwordValid) {
 				activity.submitButton.performClick();
 				activity.submitButton.setFocusable(true);
 				activity.submitButton.setFocusableInTouchMode(true);
 				activity.submitButton.requestFocus();
 			} else {
-				if (!activity.emailFilled) {
+				if (!activity.emailValid) {
 					activity.showCustomToast("用户名填写不符合要求");
 					activity.emailEdit.setFocusable(true);
 					activity.emailEdit.setFocusableInTouchMode(true);
 					activity.emailEdit.requestFocus();
-				} else if (!activity.passwordFilled) {
+				} else if (!activity.passwordValid) {
 					activity.showCustomToast("邮箱填写不符合要求");
 					activity.nameEdit.setFocusable(true);
 					activity.nameEdit.setFocusableInTouchMode(true);
 					activity.nameEdit.requestFocus();
-				} else if (!activity.nameFilled) {
+				} else if (!activity.nameValid) {
 					activity.showCustomToast("密码填写不符合要求");
 					activity.passwordEdit.setFocusable(true);
 					activity.passwordEdit.setFocusableInTouchMode(true);

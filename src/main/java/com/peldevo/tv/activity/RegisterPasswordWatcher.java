@@ -14,7 +14,7 @@ final class RegisterPasswordWatcher implements TextWatcher {
 
 	@Override
 	public final void afterTextChanged(Editable editable) {
-		activity.validateForm(activity);
+		activity.updateSubmitButton();
 	}
 
 	@Override
@@ -24,7 +24,7 @@ final class RegisterPasswordWatcher implements TextWatcher {
 
 	@Override
 	public final void onTextChanged(CharSequence charsequence, int i, int j, int k) {
-		activity.nameFilled = StringUtils.isValidUsername(activity.passwordEdit
+		activity.nameValid = StringUtils.isValidUsername(activity.passwordEdit
 				.getText().toString());
 	}
 }

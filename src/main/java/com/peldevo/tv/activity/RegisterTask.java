@@ -29,7 +29,7 @@ final class RegisterTask extends AsyncTask<Object, Void, UserInfo> {
 
 	@Override
 	protected final void onPostExecute(UserInfo user) {
-		activity.progressDialog.dismiss();
+		activity.dialog.dismiss();
 		if (error != null) {
 			Toast.makeText(activity, error.getMessage(), Toast.LENGTH_SHORT)
 					.show();
@@ -50,7 +50,7 @@ final class RegisterTask extends AsyncTask<Object, Void, UserInfo> {
 		UserInfo user;
 		try {
 			user = UserApi.register(activity.nameText, activity.emailText,
-					activity.passwordText, activity.imageBytes,
+					activity.passwordText, activity.avatarData,
 					activity.getApplicationContext());
 		} catch (AppException appexception) {
 			error = appexception;
@@ -61,6 +61,6 @@ final class RegisterTask extends AsyncTask<Object, Void, UserInfo> {
 
 	@Override
 	protected final void onPreExecute() {
-		activity.progressDialog = activity.showLoadingDialog("注册中...请稍候!", new RegisterTaskCancelListener(this));
+		activity.dialog = activity.showLoadingDialog("注册中...请稍候!", new RegisterTaskCancelListener(this));
 	}
 }

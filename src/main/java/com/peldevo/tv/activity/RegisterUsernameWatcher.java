@@ -14,8 +14,8 @@ final class RegisterUsernameWatcher implements TextWatcher {
 
 	@Override
 	public final void afterTextChanged(Editable editable) {
-		if (activity.emailFilled)
-			activity.validateForm(activity);
+		if (activity.emailValid)
+			activity.updateSubmitButton();
 	}
 
 	@Override
@@ -25,7 +25,7 @@ final class RegisterUsernameWatcher implements TextWatcher {
 
 	@Override
 	public final void onTextChanged(CharSequence charsequence, int i, int j, int k) {
-		activity.emailFilled = StringUtils.hasMinLength(activity.emailEdit
+		activity.emailValid = StringUtils.hasMinLength(activity.emailEdit
 				.getText().toString());
 	}
 }

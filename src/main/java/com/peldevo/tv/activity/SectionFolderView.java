@@ -58,7 +58,7 @@ public final class SectionFolderView implements
 
 		listView.setEmptyView(empty);
 		emptyText = (TextView) empty.findViewById(R.id.empty_text);
-		progressBar = (ProgressBar) empty.findViewById(R.id.empty_progressBar);
+		progressBar = (ProgressBar) empty.findViewById(R.id.empty_progress);
 
 		ThemeManager themeManager = ThemeManager.getInstance(this.activity);
 		themeManager.setBackgroundTheme(this.activity, view,

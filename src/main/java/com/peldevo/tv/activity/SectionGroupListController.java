@@ -73,7 +73,7 @@ public final class SectionGroupListController
     if (type == SectionType.PELDEVO_ACCOUNT) {
       UiHelper.startRegisterAccount(activity, "MoreActivity");
     } else if (sectionGroup.getSectionType() == SectionType.SOCIAL_GROUP) {
-      UiHelper.startRegisterAccount(activity, type.getValue());
+      UiHelper.startOAuth(activity, type.getValue());
     } else {
       // In user-defined groups, QQ and Sina custom sections need a bound section, and other types
       // pass their custom interface type.

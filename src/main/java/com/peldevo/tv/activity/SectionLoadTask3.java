@@ -86,6 +86,7 @@ final class SectionLoadTask3 extends AsyncTask {
 	
 	private void appendSections(List list) {
 		activity.results.addAll(list);
+		activity.sectionAdapter.notifyDataSetChanged();
         activity.hintView.setVisibility(View.GONE);
         activity.messageView.setVisibility(View.GONE);
 	}

@@ -80,7 +80,7 @@ public final class SectionMenuPopup
         this.flipper.addView(tagPanel.getView());
       } else if (sectionType == SectionType.GROUP) {
         SubSectionView subsectionView = new SubSectionView(this.activity);
-        this.flipper.addView(subsectionView.getView());
+        this.flipper.addView(subsectionView.getRootView());
       }
     }
 

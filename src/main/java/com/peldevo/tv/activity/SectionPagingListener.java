@@ -22,6 +22,8 @@ final class SectionPagingListener
   {
     // Page ids are zero-based and currentPage is one-based: id 0 shows as page 1.
     activity.currentPage = (newPageId + 1);
+    // The turn has landed, so the left and right keys work again.
+    activity.pageTurning = false;
     activity.showPageIndicator(this.activity.currentPage);
     SectionSlideActivity.updateHeader(this.activity);
     // near the last pages while moving forward: load more

@@ -131,7 +131,7 @@ public class SectionSlideActivity extends BaseActivity implements
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 
-		currentPage = getIntent().getIntExtra("page", 1);
+		currentPage = intent.getIntExtra("page", 1);
 
 		this.section = app.getCurrentSection();
 		this.sectionData = app.getCurrentSectionData();
@@ -312,6 +312,19 @@ public class SectionSlideActivity extends BaseActivity implements
 		showPageIndicator(currentPage);
 	}
 
+	static void updateHeader(SectionSlideActivity activity) {
+		activity.updateHeader();
+	}
+
+	static void loadMore(SectionSlideActivity activity) {
+		activity.startFetchTask();
+	}
+
+	// The fetch has ended, so startFetchTask may start another.
+	static void hideLoading(SectionSlideActivity activity) {
+		activity.loading = false;
+	}
+
 	public final void showPageIndicator(int pageIndex) {
 		pageIndicator.setText(pageIndex + "/" + pageCount);
 	}
@@ -349,7 +362,7 @@ public class SectionSlideActivity extends BaseActivity implements
 			ImageLoader.releaseIdle();
 			// Flurry 更多点击次数
 			com.flurry.android.f.b("更多点击次数");
-			if (app.isMoreLoaded()) {
+			if (app.hasSectionGroupList()) {
 				UiHelper.startMoreActivity(this);
 			} else {
 				new SectionLoadTask2(this).execute();

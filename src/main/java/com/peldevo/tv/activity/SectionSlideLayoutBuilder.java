@@ -55,9 +55,9 @@ public final class SectionSlideLayoutBuilder
     this.themeHelper = ThemeManager.getInstance(activity);
     this.layout = ((AbsoluteLayout)LayoutInflater.from(activity).inflate(R.layout.slide_list_layout, null));
 
-    // These two values, not the display size, are the scale the Box fractions are multiplied by.
-    this.screenWidth = GridLayoutHelper.getPageCount(this.activity);
-    this.screenHeight = GridLayoutHelper.getArticleNum(this.activity);
+    // The page's content width and usable height are the scale the Box fractions are multiplied by.
+    this.screenWidth = GridLayoutHelper.getContentHeight(this.activity);
+    this.screenHeight = GridLayoutHelper.getUsableHeight(this.activity);
     this.orientation = this.activity.getResources().getConfiguration().orientation;
 
     layoutItems(this.items, page, focusItemNum);

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.peldevo.tv.R;
 import com.peldevo.tv.adapter.SectionMemberAdapter;
-import com.peldevo.tv.base.StorageDirs;
+import com.peldevo.tv.base.StoragePaths;
 import com.peldevo.tv.data.SectionManager;
 import com.peldevo.tv.model.Item;
 import com.peldevo.tv.model.Section;
@@ -75,7 +75,7 @@ public class TweetActivity extends BaseActivity implements View.OnClickListener,
 		// onActivityResult reads the photo back from cameraImageUri under request code 3, so the
 		// URI has to be stored before the camera starts.
 		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-		String path = StorageDirs.getImageDir(activity)
+		String path = StoragePaths.getImagesDir(activity)
 				+ System.currentTimeMillis() + ".png";
 		activity.cameraImageUri = Uri.fromFile(new File(path));
 		intent.putExtra("output", activity.cameraImageUri);
@@ -102,7 +102,7 @@ public class TweetActivity extends BaseActivity implements View.OnClickListener,
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		skinManager = getThemeHelper();
-		setContentView(R.layout.tweet);
+		setContentView(R.layout.tweet_publish);
 		// -1 is MATCH_PARENT for both width and height.
 		getWindow().setLayout(-1, -1);
 		sectionRepository = SectionManager.getInstance(this);
@@ -188,7 +188,7 @@ public class TweetActivity extends BaseActivity implements View.OnClickListener,
 		if (resultCode != Activity.RESULT_CANCELED)
 			switch (requestCode) {
 			case 1:
-				// Request 1 returns from RegisterAccountActivity. The new account is marked
+				// Request 1 returns from RegisterAccountActivity or OAuthActivity. The account is marked
 				// selected and the popup list is reloaded.
 				String sectionId = data.getStringExtra("section_id");
 				if (sectionId != null) {
@@ -249,14 +249,14 @@ public class TweetActivity extends BaseActivity implements View.OnClickListener,
 			// Forwards skip the length, empty and section checks. For new posts the too-long check
 			// runs before the empty check.
 			if (sectionType != null) {
-				new TweetSendTask(this).execute(new String[0]);
+				new TweetSendTask(this).execute();
 			} else if (remainingChars < 0)
 				UiHelper.showToast(R.string.tweet_too_many_chars, this);
 			else if (remainingChars == 140 && imageBytes == null
 					&& originalImageUrl == null)
 				UiHelper.showToast(R.string.tweet_no_content, this);
 			else if (selectedSections.size() > 0)
-				new TweetSendTask(this).execute(new String[0]);
+				new TweetSendTask(this).execute();
 			else {
 				showSectionPopup();
 				UiHelper.showToast(R.string.tweet_select_section, this);
@@ -337,13 +337,12 @@ public class TweetActivity extends BaseActivity implements View.OnClickListener,
 						startActivityForResult(intent, 1);
 					}
 				} else {
-					// For other section types, the type's value is broadcast as an action.
-					String actionId = section.getSectionType().getValue();
-					UiHelper.sendBroadcastAction(this, actionId);
+					// Other section types bind in OAuthActivity, started with the type's value (request 1).
+					UiHelper.startOAuth(this, section.getSectionType().getValue());
 				}
 			} else {
 				ImageView selectedImage = (ImageView) view
-						.findViewById(R.id.sectionMembersPadSelectedImg);
+						.findViewById(R.id.member_following_icon);
 				// The check mark's visibility is the current selection state. The preference flag
 				// is toggled with it, and applyOrientation reads that flag.
 				if (selectedImage.getVisibility() == View.VISIBLE) {

@@ -19,14 +19,14 @@ final class TweetImageOptionsListener
   @Override
   public final void onClick(DialogInterface dialog, int which) {
     if (which == 0)
-      TweetActivity.takePhoto(activity);
+      TweetActivity.startCamera(activity);
     else if (which == 1)
       TweetActivity.pickImage(activity);
     else if (which == 2) {
       // Clearing imageBytes keeps the removed image from being uploaded. The button then goes back
       // to its placeholder icon.
       activity.imageBytes = null;
-      TweetActivity.clearImage(activity);
+      TweetActivity.clearOriginalImageUrl(activity);
       activity.imageButton.setImageResource(2130837610);
       activity.imageButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
     }

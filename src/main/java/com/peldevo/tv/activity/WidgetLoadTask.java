@@ -25,7 +25,7 @@ final class WidgetLoadTask extends AsyncTask {
     	App mainApp = activity.app;
     	
 		String sectionId = WidgetSectionHelper.getSavedSectionId(detailActivity, id);
-		String sectionType = WidgetSectionHelper.getSavedSectionType(detailActivity, id);
+		int sectionType = WidgetSectionHelper.getSavedSectionType(detailActivity, id);
 		SectionType type = SectionType.getSectionType(sectionType);
 		Section section = null;
 		ArrayList sections = StoragePaths.getSectionList(detailActivity);
@@ -39,6 +39,12 @@ final class WidgetLoadTask extends AsyncTask {
 					break;
 				}
 			}
+		}
+		// the section may have been removed since the widget was set up: its items still open
+		if (section == null) {
+			section = new Section();
+			section.setId(sectionId);
+			section.setSectionType(type);
 		}
 		SectionData data = StoragePaths.loadSectionData(sectionId, type.getValue(), detailActivity);
 		mainApp.setCurrentSection(section);

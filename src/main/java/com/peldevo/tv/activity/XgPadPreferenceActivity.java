@@ -76,6 +76,7 @@ public class XgPadPreferenceActivity extends BasePreferenceActivity implements
 				.toString());
 		clearCachePref = findPreference("clear_image_cache");
 		clearCachePref.setOnPreferenceClickListener(clickListener);
+		findPreference("night_mode").setOnPreferenceClickListener(clickListener);
 		updateLayoutResources();
 	}
 

@@ -131,8 +131,8 @@ public final class SectionGridAdapter2 extends BaseAdapter {
 						GridLayoutHelper.getPortraitItemHeight(activity)));
 			} else {
 				convertView.setLayoutParams(new AbsListView.LayoutParams(
-						GridLayoutHelper.getScaledHeight(activity),
-						GridLayoutHelper.getScaledWidth(activity)));
+						GridLayoutHelper.getLandItemWidth(activity),
+						GridLayoutHelper.getLandItemHeight(activity)));
 			}
 			holder = new SectionViewHolder();
 			holder.title = (TextView) convertView.findViewById(R.id.grid_title);

@@ -9,16 +9,16 @@ import android.widget.TextView;
 final class TextImageHolder {
 	public TextView titleView;
 	public ImageView iconView;
-	final TextImageAdapter adapter;
+	final UserListAdapter adapter;
 
-	private TextImageHolder(TextImageAdapter adapter) {
+	private TextImageHolder(UserListAdapter adapter) {
 		this.adapter = adapter;
 	}
 
 	/**
 	 * The byte argument is ignored; it only selects this package-visible constructor.
 	 */
-	TextImageHolder(TextImageAdapter adapter, byte unused) {
+	TextImageHolder(UserListAdapter adapter, byte unused) {
 		this(adapter);
 	}
 }

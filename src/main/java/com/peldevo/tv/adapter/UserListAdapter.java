@@ -61,7 +61,7 @@ public final class UserListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.text_image_item, null);
-			holder = new TextImageHolder();
+			holder = new TextImageHolder(this, (byte) 0);
 			holder.titleView = (TextView) convertView
 					.findViewById(R.id.member_userName);
 			holder.iconView = (ImageView) convertView

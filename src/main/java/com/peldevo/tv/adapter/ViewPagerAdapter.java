@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Pages backed by a fixed list of prebuilt views; views is public and stored as given.
  */
-public final class ViewPagerAdapter extends android.support.v4.view.i {
+public final class ViewPagerAdapter extends android.support.v4.view.PagerAdapter {
 	public List views;
 
 	public ViewPagerAdapter(List views) {
@@ -19,12 +19,12 @@ public final class ViewPagerAdapter extends android.support.v4.view.i {
 	 * Removes the given page view from the container.
 	 */
 	@Override
-	public final void a(View container, Object object) {
+	public final void destroyItem(View container, int position, Object object) {
 		((ViewPager) container).removeView((View) object);
 	}
 
 	@Override
-	public final int a() {
+	public final int getCount() {
 		return views.size();
 	}
 
@@ -33,7 +33,7 @@ public final class ViewPagerAdapter extends android.support.v4.view.i {
 	 * its key.
 	 */
 	@Override
-	public final Object a(View container, int position) {
+	public final Object instantiateItem(View container, int position) {
 		View view = (View) views.get(position);
 		((ViewPager) container).addView((View) views.get(position), 0);
 		return view;
@@ -43,13 +43,13 @@ public final class ViewPagerAdapter extends android.support.v4.view.i {
 	 * A view matches only the identical object returned when it was added.
 	 */
 	@Override
-	public final boolean b(View view, Object obj) {
+	public final boolean isViewFromObject(View view, Object obj) {
 		return view == obj;
 	}
 
 	@Override
-	public final int a(Object object) {
-		return super.a(object);
+	public final int getItemPosition(Object object) {
+		return super.getItemPosition(object);
 	}
 
 }

@@ -63,6 +63,15 @@ public class App extends Application {
 		store.clear();
 	}
 	
+	/**
+	 * Forgets this run's state (init done, first home visit, open section, home page), so a start
+	 * after exit begins anew. UpdateService ends the process once its work is done.
+	 */
+	public final void exit() {
+		clearStore();
+		upgradeStep = 0;
+	}
+	
 	public final Section getCurrentSection() {
 		return (Section)store.get("CurrentSection");
 	}
@@ -212,6 +221,7 @@ public class App extends Application {
 						newSections.add(section);
 					}
 					sm.setSections(newSections);
+					sections = newSections;
 				}
 
 				if (upgradeFromVersionCode <= 11 && newVersionCode >= 12) {
@@ -255,6 +265,7 @@ public class App extends Application {
 						newSections.add(section);
 					}
 					sm.setSections(newSections);
+					sections = newSections;
 				}
 
 				if (upgradeFromVersionCode <= 19 && newVersionCode >= 20) {

@@ -39,7 +39,7 @@ public final class ImageCache implements LowMemoryListener {
 	
 	public final boolean isInMemory(String url) {
 		SoftReference reference = (SoftReference)bitmaps.get(url);
-		if (reference != null && reference.get() != null)
+		if (reference != null && reference.get() != null && !((Bitmap) reference.get()).isRecycled())
 			return true;
 		return false;
 	}

@@ -96,7 +96,7 @@ public final class StoragePaths {
 			String fid = id.replace("/", "$").replace(":", "$");
 			filePath = getSectionDataDir(context) + fid + "&" + type + ".dat";
 		} else {
-			filePath = getSectionDataDir(context) + id + "&" + type + ".dat";
+			filePath = getSectionDataDir(context) + id.replace("/", "$").replace(":", "$") + "&" + type + ".dat";
 		}
 		
 		FileUtils.serialize(filePath, sectionData);

@@ -370,7 +370,7 @@ public final class FeedApi {
         if(sectionIds.length()>0){
             sectionIds = sectionIds.substring(0,sectionIds.length()-1);
         }
-        String pic = picUrl == null ? "" : picUrl;
+        String pic = picUrl == null ? "" : StringUtils.urlEncode(picUrl);
         String resultStr = HttpHelper
                 .uploadWithDeviceInfo("http://api.reader.example/i/statuses/update.json?key=YOUR_API_KEY&idlist=" + sectionIds + "&status="
                         + StringUtils.urlEncode(status) + "&picurl=" + pic, "picture", picData, "pic.png",

@@ -6,7 +6,7 @@ import com.peldevo.tv.base.AppException;
 import com.peldevo.tv.model.Section;
 import com.peldevo.tv.model.SectionType;
 import com.peldevo.tv.model.SyncResult;
-import com.peldevo.tv.util.Base64Util;
+import com.peldevo.tv.util.Base64;
 import com.peldevo.tv.util.HttpHelper;
 import com.peldevo.tv.util.Preferences;
 import com.peldevo.tv.util.StringUtils;
@@ -47,7 +47,7 @@ public final class SectionSyncer {
 				}
 			}
 			String listText = sectionArray.toString();
-			sectionString = new String(Base64Util.encode(listText.getBytes(), 0));
+			sectionString = new String(Base64.encode(listText.getBytes(), 0));
 		}
 		return sectionString;
 	}
@@ -83,7 +83,7 @@ public final class SectionSyncer {
 	        throws AppException, JSONException {
 		// an empty local list that the user has not confirmed is sent without a list version
 		if ((localSectionList == null || localSectionList.isEmpty()) &&
-		        !Preferences.getBoolean("section_list_empty_sync_confirm", context)) {
+		        !Preferences.getBoolean2("section_list_empty_sync_confirm", context)) {
 			sectionListVersion = null;
 		}
 		

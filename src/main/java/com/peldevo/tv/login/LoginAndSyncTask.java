@@ -61,7 +61,7 @@ public final class LoginAndSyncTask extends AsyncTask {
         UserInfo userInfo;
         try {
             if (oauthActivity != null) {
-                String verifier = oauthActivity.parseVerifier(token);
+                String[] verifier = oauthActivity.parseVerifier(token);
                 Object[] results = UserApi.snsLogin(verifier, oauthActivity.applyOrientation(), activity);
                 if (results != null) {
                     userInfo = (UserInfo) results[0];
@@ -83,7 +83,7 @@ public final class LoginAndSyncTask extends AsyncTask {
 
         try {
             ArrayList sectionList = null;
-            if (!Preferences.getBoolean("peldevo_account_binded", activity)) {
+            if (!Preferences.getBoolean2("peldevo_account_binded", activity)) {
                 SectionManager sectionManager = SectionManager.getInstance(activity);
                 sectionList = sectionManager.getSections();
             } else {
@@ -114,7 +114,7 @@ public final class LoginAndSyncTask extends AsyncTask {
 
             SectionManager sectionManager = SectionManager.getInstance(activity);
             sectionManager.setSections(syncResult.getSectionList());
-            Preferences.putInt("section_list_version",
+            Preferences.putString("section_list_version",
                     syncResult.getSectionListVersion(), activity);
 
             AppUtils.isFeatureEnabled();

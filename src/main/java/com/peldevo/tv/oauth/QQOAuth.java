@@ -1,24 +1,24 @@
 package com.peldevo.tv.oauth;
 
-import a.b.d.i;
+import org.scribe.model.Token;
 
-public class QQOAuth extends a.b.a.a.b {
+public class QQOAuth extends org.scribe.builder.api.DefaultApi10a {
 	public QQOAuth() {
 		super();
 	}
 
 	@Override
-	public String a() {
+	public String getRequestTokenEndpoint() {
 		return "http://open.t.qq.com/cgi-bin/request_token";
 	}
 
 	@Override
-	public String b() {
+	public String getAccessTokenEndpoint() {
 		return "http://open.t.qq.com/cgi-bin/access_token";
 	}
 
 	@Override
-	public String a(i requestToken) {
-		return String.format("http://open.t.qq.com/cgi-bin/authorize?oauth_token=%s", requestToken.a());
+	public String getAuthorizationUrl(Token requestToken) {
+		return String.format("http://open.t.qq.com/cgi-bin/authorize?oauth_token=%s", requestToken.getToken());
 	}
 }

@@ -1,18 +1,18 @@
 package com.peldevo.tv.oauth;
 
-public class RenrenOAuth extends a.b.a.a.c {
+public class RenrenOAuth extends org.scribe.builder.api.DefaultApi20 {
 	@Override
-	public a.b.c.a_2 a() {
-		return new a.b.c.f();
+	public org.scribe.extractors.AccessTokenExtractor getAccessTokenExtractor() {
+		return new org.scribe.extractors.JsonTokenExtractor();
 	}
 
 	@Override
-	public String b() {
+	public String getAccessTokenEndpoint() {
 		return "https://graph.renren.com/oauth/token?grant_type=authorization_code";
 	}
 
 	@Override
-	public String a(a.b.d.a_2 config) {
-		return String.format("https://graph.renren.com/oauth/authorize?client_id=%s&redirect_uri=%s&response_type=code&scope=%s", config.a(), a.b.g.b.a(config.c()), a.b.g.b.a(config.e()));
+	public String getAuthorizationUrl(org.scribe.model.OAuthConfig config) {
+		return String.format("https://graph.renren.com/oauth/authorize?client_id=%s&redirect_uri=%s&response_type=code&scope=%s", config.getApiKey(), org.scribe.utils.OAuthEncoder.encode(config.getCallback()), org.scribe.utils.OAuthEncoder.encode(config.getScope()));
 	}
 }

@@ -1,18 +1,18 @@
 package com.peldevo.tv.oauth;
 
-import a.b.d.i;
+import org.scribe.model.Token;
 
-public class SohuOAuth extends a.b.a.a.b {
-	public String a() {
+public class SohuOAuth extends org.scribe.builder.api.DefaultApi10a {
+	public String getRequestTokenEndpoint() {
 		return "http://api.t.sohu.com/oauth/request_token";
 	}
 
-	public String b() {
+	public String getAccessTokenEndpoint() {
 		return "http://api.t.sohu.com/oauth/access_token";
 	}
 
-	public String a(i requestToken) {
+	public String getAuthorizationUrl(Token requestToken) {
 		// 返回URL需要在这里定
-		return String.format("http://api.t.sohu.com/oauth/authorize?oauth_token=%s", requestToken.a()) + "&oauth_callback=peldevo://com.peldevo.tv.oauth";
+		return String.format("http://api.t.sohu.com/oauth/authorize?oauth_token=%s", requestToken.getToken()) + "&oauth_callback=peldevo://com.peldevo.tv.oauth";
 	}
 }

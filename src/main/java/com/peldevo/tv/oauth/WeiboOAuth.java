@@ -1,29 +1,29 @@
 package com.peldevo.tv.oauth;
 
-import a.b.d.j;
+import org.scribe.model.Verb;
 
-public class WeiboOAuth extends a.b.a.a.c {
+public class WeiboOAuth extends org.scribe.builder.api.DefaultApi20 {
 	@Override
-	public j c() {
-		return j.POST;
+	public Verb getAccessTokenVerb() {
+		return Verb.POST;
 	}
 
 	@Override
-	public a.b.c.a_2 a() {
-		return new a.b.c.f();
+	public org.scribe.extractors.AccessTokenExtractor getAccessTokenExtractor() {
+		return new org.scribe.extractors.JsonTokenExtractor();
 	}
 
 	@Override
-	public String b() {
+	public String getAccessTokenEndpoint() {
 		return "http://api.weibo.com/oauth2/access_token?grant_type=authorization_code";
 	}
 
 	@Override
-	public String a(a.b.d.a_2 config) {
-		if (config.f()) {
-			return String.format("http://api.weibo.com/oauth2/authorize?client_id=%s&redirect_uri=%s&response_type=code&with_offical_account=1&scope=%s", config.a(), a.b.g.b.a(config.c()), a.b.g.b.a(config.e()));
+	public String getAuthorizationUrl(org.scribe.model.OAuthConfig config) {
+		if (config.hasScope()) {
+			return String.format("http://api.weibo.com/oauth2/authorize?client_id=%s&redirect_uri=%s&response_type=code&with_offical_account=1&scope=%s", config.getApiKey(), org.scribe.utils.OAuthEncoder.encode(config.getCallback()), org.scribe.utils.OAuthEncoder.encode(config.getScope()));
 		} else {
-			return String.format("http://api.weibo.com/oauth2/authorize?client_id=%s&redirect_uri=%s&response_type=code&with_offical_account=1", config.a(), a.b.g.b.a(config.c()));
+			return String.format("http://api.weibo.com/oauth2/authorize?client_id=%s&redirect_uri=%s&response_type=code&with_offical_account=1", config.getApiKey(), org.scribe.utils.OAuthEncoder.encode(config.getCallback()));
 		}
 	}
 }

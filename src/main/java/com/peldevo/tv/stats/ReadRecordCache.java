@@ -68,10 +68,9 @@ public final class ReadRecordCache {
                     uploadThread = new Thread(new CacheUploadRunnable(context));
                     uploadThread.start();
                 }
-
-                articleId = null;
-                sectionType = null;
             }
+            articleId = null;
+            sectionType = null;
             isTiming = false;
         }
     }

@@ -7,10 +7,18 @@ import android.net.ConnectivityManager;
 import android.os.Build;
 import android.view.ContextThemeWrapper;
 
+import com.peldevo.image.ImageLoader;
 import com.peldevo.tv.R;
 import com.peldevo.tv.activity.BaseActivity;
 
 public final class AppUtils {
+    /**
+     * Starts the image loader that the cover page and everything after it use.
+     */
+    public static void init() {
+        ImageLoader.init();
+    }
+
     public static synchronized boolean isNetworkAvailable(Context context) {
         ConnectivityManager manager = (ConnectivityManager)
                 context.getSystemService(Context.CONNECTIVITY_SERVICE);

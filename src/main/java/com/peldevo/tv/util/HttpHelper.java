@@ -28,7 +28,7 @@ public final class HttpHelper
      * Connect timeout is 5 s and read timeout 10 s. Returns null when BitmapFactory cannot decode
      * the body. Any exception other than OutOfMemoryError becomes an AppException with no retry.
      */
-    public static Bitmap downloadBitmap(String url)
+    public static Bitmap downloadBitmap(String url) throws AppException
     {
         int i = 0;
         HttpGet httpget = null;
@@ -104,7 +104,7 @@ public final class HttpHelper
         url += "&udid=" + ScreenUtils.getDeviceId2(context);
         url += "&version=" + AppUtils.getVersionCode(context);
         url += "&devicetype=204";
-        SimpleHttpClient httpclient = new SimpleHttpClient();
+        HttpClient httpclient = new HttpClient();
         httpclient.resetReadTimeout();
         httpclient.resetConnectTimeout();
         int retryCount = 2;
@@ -131,7 +131,7 @@ public final class HttpHelper
     	url += "&udid=" + ScreenUtils.getDeviceId2(context);
     	url += "&version=" + AppUtils.getVersionCode(context);
     	url += "&devicetype=" + ScreenUtils.getSpanCount(context);         
-        SimpleHttpClient httpclient = new SimpleHttpClient();
+        HttpClient httpclient = new HttpClient();
         httpclient.resetReadTimeout();
         httpclient.resetConnectTimeout();
         int retryCount = 2;
@@ -158,7 +158,7 @@ public final class HttpHelper
     	url += "&udid=" + ScreenUtils.getDeviceId2(context);
     	url += "&version=" + AppUtils.getVersionCode(context);
     	url += "&devicetype=" + ScreenUtils.getSpanCount(context);
-    	SimpleHttpClient httpclient = new SimpleHttpClient();
+    	HttpClient httpclient = new HttpClient();
     	httpclient.resetReadTimeout();
         httpclient.resetConnectTimeout();
     	try {    		
@@ -181,7 +181,7 @@ public final class HttpHelper
     	url += "&udid=" + ScreenUtils.getDeviceId2(context);
     	url += "&version=" + AppUtils.getVersionCode(context);
     	url += "&devicetype=" + ScreenUtils.getSpanCount(context);
-    	SimpleHttpClient httpclient = new SimpleHttpClient();
+    	HttpClient httpclient = new HttpClient();
     	httpclient.resetReadTimeout();
         httpclient.resetConnectTimeout();
     	try {    		

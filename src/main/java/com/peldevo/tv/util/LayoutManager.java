@@ -121,7 +121,7 @@ public final class LayoutManager {
 		    if(section.getSectionType() == SectionType.TOPIC && pos == 0)
 		    {
 		        int hotCount = 3;
-		        if(listSize < 2)
+		        if(listSize < 3)
 		            hotCount = listSize;
 		        for(int m = pos; m < hotCount; m++)
 		            items.add(section.getItem(m));

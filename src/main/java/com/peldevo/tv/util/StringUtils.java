@@ -119,7 +119,7 @@ public final class StringUtils {
     }
     
     public static boolean isProxyImage(String url) {
-        return url != null && url.contains("xgres.com/proxyImg");
+        return url != null && (url.contains("proxy.example/proxyImg") || url.contains("proxy.images.example/proxyImg"));
     }
     
     public static boolean isValidEmail(String email) {

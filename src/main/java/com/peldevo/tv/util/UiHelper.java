@@ -201,13 +201,13 @@ public final class UiHelper {
 	}
 	
     /**
-     * UpdateMode 1 is the sync update and startFullUpdate sends 2. Nothing is started while no
-     * network is available.
+     * UpdateMode 2 is the sync update (stale sections only) and startFullUpdate sends 1 (all
+     * sections). Nothing is started while no network is available.
      */
     public static void startSyncUpdate(Context context){
       if(AppUtils.isNetworkAvailable(context)){
           Intent intent = new Intent();
-          intent.putExtra("UpdateMode", 1);
+          intent.putExtra("UpdateMode", 2);
           intent.setClass(context, SyncAndUpdateService.class);
           context.startService(intent);
       } 		
@@ -216,7 +216,7 @@ public final class UiHelper {
     public static void startFullUpdate(Context context){
         if(AppUtils.isNetworkAvailable(context)){
             Intent intent = new Intent();
-            intent.putExtra("UpdateMode", 2);
+            intent.putExtra("UpdateMode", 1);
             intent.setClass(context, SyncAndUpdateService.class);
             context.startService(intent);
         } 		

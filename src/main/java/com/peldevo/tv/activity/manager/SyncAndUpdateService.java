@@ -93,7 +93,7 @@ public class SyncAndUpdateService extends ConcurrentIntentService {
         				sectionStore.setSections(result.getSectionList());            			
             			UiHelper.sendBroadcastAction(this, "com.peldevo.tv.home.section.sync.finish");
         			}
-	                Preferences.putInt("section_list_version", result.getSectionListVersion(), this);
+	                Preferences.putString("section_list_version", result.getSectionListVersion(), this);
 	            }
 	        } catch (Exception e) {
 	            // Any sync failure is logged and the content update below still runs.
@@ -118,7 +118,7 @@ public class SyncAndUpdateService extends ConcurrentIntentService {
         submit(new DailyHotUpdateTask(this));
 
         updateSection(sectionStore.getHotSection());
-        for (Section section : sectionStore.getSections()) {
+        for (Section section : (ArrayList<Section>) sectionStore.getSections()) {
             section.setUpdating(true);
             updateSection(section);
         }
@@ -129,7 +129,7 @@ public class SyncAndUpdateService extends ConcurrentIntentService {
      * 只更新标记为需要更新的栏目
      */
     private synchronized void updateStaleSections() {
-        for (Section section : sectionStore.getSections()) {
+        for (Section section : (ArrayList<Section>) sectionStore.getSections()) {
             if (section.isToUpdate()) {
                 section.setUpdating(true);
                 updateSection(section);

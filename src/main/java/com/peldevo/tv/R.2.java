@@ -1,4 +1,0 @@
-package com.peldevo.tv;
-
-public final class R {
-}
