@@ -97,7 +97,7 @@ public final class StubServer implements HttpHandler {
         for (JSONArray cs : values(obj("comments"))) for (JSONObject c : list(cs)) fixTime(c, "time");
     }
 
-    /** Serves the data file on 127.0.0.1:port until stop(). */
+    /** Serves the data file until stop(), on the address that the hosts file gives the app's API (127.0.0.1). */
     public static StubServer start(int port, File dataFile) throws IOException {
         StubServer s;
         try {
@@ -106,7 +106,13 @@ public final class StubServer implements HttpHandler {
             throw new IOException("bad data file " + dataFile, e);
         }
         System.setProperty("java.awt.headless", "true");
-        s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
+        InetAddress address;
+        try {
+            address = InetAddress.getByName("api.reader.example");
+        } catch (java.net.UnknownHostException e) {
+            address = InetAddress.getLoopbackAddress();
+        }
+        s.http = HttpServer.create(new InetSocketAddress(address, port), 50);
         s.executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
