@@ -255,6 +255,7 @@ public final class StubServer implements HttpHandler {
     // ---- images ----
 
     private byte[] staticFile(String path) throws IOException {
+        path = path.replaceFirst("\\.png/\\d+$", ".png"); // QQ avatars: the app appends the size ("/50")
         byte[] b = uploads.get(path);
         if (b != null) return b;
         File f = new File(dataDir, path.substring(path.lastIndexOf('/') + 1));
@@ -364,6 +365,9 @@ public final class StubServer implements HttpHandler {
 
     private Object api(String path, Map<String, String> p, Map<String, byte[]> files) throws JSONException, IOException {
         String sid = p.get("sectionid");
+        // the app addresses an account's PeldeVo reader (sectiontype 1) by the account's own section id
+        JSONObject owner = find("users", "sectionid", sid);
+        if ("1".equals(p.get("sectiontype")) && owner != null && owner.has("reader")) p.put("sectionid", sid = owner.optString("reader"));
         switch (path) {
             // items of sections
             case "/i/status/get.json":
@@ -610,7 +614,7 @@ public final class StubServer implements HttpHandler {
         return it;
     }
 
-    /** How others see a section's owner: a PeldeVouser by the section id, a provider account by its person id. */
+    /** How others see a section's owner: a PeldeVo user by the section id, a provider account by its person id. */
     private static String authorId(JSONObject sec) {
         return sec.optInt("type") == 3 ? sec.optString("id") : sec.optString("user", sec.optString("id"));
     }
@@ -922,7 +926,7 @@ public final class StubServer implements HttpHandler {
                 .put("username", u.optString("username")).put("screen_name", u.optString("screen_name")).put("avatar", u.optString("avatar"));
     }
 
-    /** A user by screen or user name: PeldeVousers answer with their section id, others with their person id. */
+    /** A user by screen or user name: PeldeVo users answer with their section id, others with their person id. */
     private Object findUser(String name) throws JSONException {
         for (JSONObject u : list(arr("users"))) {
             if (u.optString("screen_name").equals(name) || u.optString("username").equals(name)) {
@@ -933,7 +937,7 @@ public final class StubServer implements HttpHandler {
         return person == null ? new JSONObject() : new JSONObject().put("id", person.optString("id")).put("type", "2");
     }
 
-    /** Friends or followers of a PeldeVouser (by section id) or of a provider's person. pi is an offset. */
+    /** Friends or followers of a PeldeVo user (by section id) or of a provider's person. pi is the page index. */
     private Object friends(String key, Map<String, String> p) throws JSONException {
         String who = p.containsKey("userid") ? p.get("userid") : p.get("sectionid");
         JSONObject user = find("users", "sectionid", who);
@@ -951,7 +955,7 @@ public final class StubServer implements HttpHandler {
                 if (f != null) people.add(new JSONObject().put("id", id).put("screen_name", f.optString("screen_name")).put("avatar", f.optString("avatar")));
             }
         }
-        int from = (int) num(p.get("pi"), 0), count = (int) num(p.get("count"), 20);
+        int count = (int) num(p.get("count"), 20), from = (int) num(p.get("pi"), 0) * count;
         JSONArray out = new JSONArray();
         for (JSONObject f : people.subList(Math.min(from, people.size()), Math.min(from + count, people.size()))) out.put(f.put("type", "2"));
         return new JSONObject().put("list", out);

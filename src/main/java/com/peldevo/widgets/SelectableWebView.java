@@ -202,7 +202,7 @@ public final class SelectableWebView extends WebView {
     public CharSequence getClipboardText() {
         ClipboardManager clipboardManager = (ClipboardManager) getContext().getSystemService(
                 Context.CLIPBOARD_SERVICE);
-        return clipboardManager.getText();
+        return clipboardManager.hasText() ? clipboardManager.getText() : "";
     }
 
     /**

@@ -322,7 +322,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_settings:
-                openOptionsMenu();
+                new DetailMenuPopup(this, v).show();
                 break;
             case R.id.img_to_comment: {
             	com.flurry.android.f.b("查看评论");
@@ -500,7 +500,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             case R.id.menu_picture_download: {
                 // The item's pictures open in the viewer, which saves them.
                 ArrayList urls = StringUtils.extractImageUrls(currentItem.getArticleContent());
-                if (currentItem.getOriginalImagePath() != null)
+                if (currentItem.getOriginalImagePath() != null && !"".equals(currentItem.getOriginalImagePath()))
                     urls.add(currentItem.getOriginalImagePath());
                 if (urls.isEmpty())
                     showToast(R.string.no_content);

@@ -126,8 +126,10 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// A bound account ("section_id") is handed on to the screen that opened the catalogue.
+		// A bound account ("section_id") is handed on to the screen that opened the catalogue, with
+		// loginMode 1 so that CommentActivity retries its post.
 		if (resultCode == RESULT_OK) {
+			data.putExtra("loginMode", 1);
 			setResult(RESULT_OK, data);
 		}
 	}

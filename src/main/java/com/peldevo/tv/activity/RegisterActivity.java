@@ -310,12 +310,12 @@ public class RegisterActivity extends BaseActivity implements
 	public void onResults(ArrayList<RecognizerResult> results, boolean isLast) {
 		// 识别结果追加到当前有焦点的输入框已有文字之后
 		StringBuilder suid = new StringBuilder();
-		// If neither email nor name has focus, the builder starts empty and the target field's
+		// If the target field (email or name) has no focus, the builder starts empty and that field's
 		// text is replaced, not extended. Example: email holds "ab" and has focus, results are "c"
 		// and "d", so the field becomes "abcd".
-		if (emailEdit.isFocused()) {
+		if (emailEdit.isFocused() && Speechtype == 1) {
 			suid = new StringBuilder(emailEdit.getText());
-		} else if (nameEdit.isFocused()) {
+		} else if (nameEdit.isFocused() && Speechtype == 2) {
 			suid = new StringBuilder(nameEdit.getText());
 		}
 		for (RecognizerResult uid : results) {

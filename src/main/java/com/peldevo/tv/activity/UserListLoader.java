@@ -72,10 +72,10 @@ final class UserListLoader extends AsyncTask {
         List list = null;
         try {
             if (owner.following) {
-                list = FriendApi.getFriends(owner.section, owner.offset, owner.activity);
+                list = FriendApi.getFriends(owner.section, owner.offset / 20, owner.activity);
             }
             else {
-                list = FriendApi.getFollowers(owner.section, owner.offset, owner.activity);
+                list = FriendApi.getFollowers(owner.section, owner.offset / 20, owner.activity);
             }
         } catch (AppException e) {
             error = e;

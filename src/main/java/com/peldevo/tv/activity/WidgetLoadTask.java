@@ -47,6 +47,11 @@ final class WidgetLoadTask extends AsyncTask {
 			section.setSectionType(type);
 		}
 		SectionData data = StoragePaths.loadSectionData(sectionId, type.getValue(), detailActivity);
+		// removing the section deleted its stored items: load them again
+		if (data.getPages() == null) {
+			WidgetSectionHelper.loadSectionItems(sectionId, sectionType, detailActivity);
+			data = StoragePaths.loadSectionData(sectionId, type.getValue(), detailActivity);
+		}
 		mainApp.setCurrentSection(section);
 		mainApp.setCurrentSectionData(data);
         return true;

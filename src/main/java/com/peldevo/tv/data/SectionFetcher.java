@@ -161,6 +161,9 @@ public final class SectionFetcher {
 						temp.setTopicTagNames(tagNames);
 					}
 				}
+				if (!jsonObj.isNull("SubSection")) {
+					temp.setSubSetionList(parseSectionList(jsonObj.getJSONObject("SubSection").getString("data")));
+				}
 				recommends.add(temp);
 			}
 

@@ -43,7 +43,7 @@ public final class UserApi {
     /**
      * 注册成功即登录，头像可以为空。失败时抛出服务器给的原因
      */
-    public static UserInfo register(String username, String email, String password, byte[] avatar, Context context) throws AppException {
+    public static UserInfo register(String email, String username, String password, byte[] avatar, Context context) throws AppException {
         String url = "http://api.newsreader.example/i/user/register.json?key=YOUR_API_KEY&username=" + StringUtils.urlEncode(username)
                 + "&email=" + StringUtils.urlEncode(email) + "&password=" + StringUtils.urlEncode(password);
         String jsonText = HttpHelper.uploadWithDeviceInfo(url, "avatar", avatar, "avatar.png", "image/png", context);

@@ -11,7 +11,7 @@ import java.util.Map;
 import org.apache.http.HttpEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicHttpResponse;
+import org.apache.http.HttpResponse;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 
@@ -42,7 +42,7 @@ public final class HttpHelper
                 HttpConnectionParams.setConnectionTimeout(httpParameters, 5000);
                 HttpConnectionParams.setSoTimeout(httpParameters, 10000);
                 final DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
-                final BasicHttpResponse response = (BasicHttpResponse) httpclient.execute(httpget);
+                final HttpResponse response = httpclient.execute(httpget);
                 final HttpEntity entity = response.getEntity();
                 inputstream = entity.getContent();
                 bitmap = BitmapFactory.decodeStream(inputstream);

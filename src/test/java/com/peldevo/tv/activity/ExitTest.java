@@ -1,0 +1,98 @@
+package com.peldevo.tv.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Process;
+import android.widget.GridView;
+
+import com.flurry.android.FlurryAgent;
+import com.peldevo.stub.StubServer;
+import com.peldevo.tv.Host;
+import com.peldevo.tv.R;
+import com.peldevo.tv.activity.manager.UpdateService;
+import com.peldevo.tv.base.App;
+import com.peldevo.tv.data.ReaderSync;
+import com.peldevo.tv.data.SectionManager;
+import com.peldevo.tv.model.SectionType;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 6 and 7: leaving the app, and crash reports. */
+@RunWith(RobolectricTestRunner.class)
+public class ExitTest {
+    private StubServer server;
+
+    @Before
+    public void serve() throws Exception {
+        SectionManager.reset();
+        App.upgradeStep = 0;
+        server = Host.serve();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        SectionManager.reset();
+    }
+
+    @Test
+    public void exitUploadsReadMarksStopsAndClosesEveryScreen() throws Exception {
+        Host.launch();
+        HomeActivity home = Host.follow(HomeActivity.class);
+        GridView grid = home.findViewById(R.id.sectiongridview);
+        assertTrue(Host.until(() -> grid.getChildCount() > 0));
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Activity section = Host.follow(SectionSlideActivity.class);
+        // An article of the reader was read; its mark waits for the exit.
+        ReaderSync.savePendingRead("501", SectionType.XIANGUORSS, "1501", home);
+
+        home.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // UpdateService ends the (Robolectric) process when its work is done; the JVM goes on.
+        assertTrue(Host.until(() -> ShadowProcess.wasKilled(Process.myPid())));
+        assertTrue(server.log.toString(), server.log.toString().contains("/i/reader/markarticleidlist.json?key=YOUR_API_KEY&sectionid=501&sectiontype=1&articleidlist=1501"));
+        assertTrue(ReaderSync.getPendingReads(home).isEmpty());
+        assertTrue(home.isFinishing() && section.isFinishing());
+
+        // Back on the cover leaves the same way.
+        Activity cover = Host.launch();
+        cover.onBackPressed();
+        assertTrue(cover.isFinishing());
+        assertEquals(UpdateService.class.getName(), shadowOf(cover).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void uncaughtExceptionGoesToAnalyticsThenToThePreviousHandler() throws Exception {
+        Thread.UncaughtExceptionHandler saved = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> previous = new ArrayList<Throwable>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> previous.add(e));
+        try {
+            // The app installs its handler when it is created, keeping the one before it.
+            RuntimeEnvironment.getApplication().onCreate();
+            Thread thread = new Thread(() -> {
+                throw new IllegalStateException("boom");
+            });
+            thread.start();
+            thread.join();
+            assertTrue(FlurryAgent.events.toString(), FlurryAgent.events.stream().anyMatch(
+                    e -> e.startsWith("error XG_ERROR class java.lang.IllegalStateException") && e.contains("E: java.lang.IllegalStateException: boom at ")));
+            assertEquals("boom", previous.get(0).getMessage());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(saved);
+        }
+    }
+}

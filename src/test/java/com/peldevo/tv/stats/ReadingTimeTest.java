@@ -1,0 +1,190 @@
+package com.peldevo.tv.stats;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.peldevo.stub.StubServer;
+import com.peldevo.tv.Host;
+import com.peldevo.tv.activity.DetailActivity;
+import com.peldevo.tv.activity.HomeActivity;
+import com.peldevo.tv.activity.SectionSlideActivity;
+import com.peldevo.tv.data.SectionManager;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReadingTimeTest {
+    private static final String STORE = "xg_collection_info_cache.bat";
+    private StubServer server;
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void serve() throws Exception {
+        server = Host.serve();
+        SectionManager.reset();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void readingAnArticleIsTimedAndTheTwentiethRecordSendsTheBatch() throws Exception {
+        // 19 reads of an earlier session wait in the store; the app loads them at start.
+        List<ReadRecord> earlier = new ArrayList<ReadRecord>();
+        for (int i = 0; i < 19; i++) {
+            earlier.add(record("90" + i));
+        }
+        ObjectFileStore.saveObject(context, STORE, earlier);
+
+        Host.launch();
+        HomeActivity home = Host.follow(HomeActivity.class);
+        click(home, "科技前沿");
+        SectionSlideActivity page = Host.follow(SectionSlideActivity.class);
+        Host.until(() -> find(page.getWindow().getDecorView(), "开源软件的十年") != null);
+        click(page, "开源软件的十年");
+        ActivityController<DetailActivity> detail = follow(DetailActivity.class);
+        Thread.sleep(3100);
+        detail.get().onBackPressed();
+        detail.pause();
+
+        assertTrue(Host.until(() -> server.data.toString().contains("\"articleId\":\"1002\"")));
+        JSONArray stored = server.data.getJSONArray("staytime");
+        assertTrue(stored.toString(), stored.length() >= 20 && stored.toString().contains("\"articleId\":\"9018\""));
+        JSONObject read = null;
+        for (int i = 0; i < stored.length(); i++) {
+            if ("1002".equals(stored.getJSONObject(i).getString("articleId"))) {
+                read = stored.getJSONObject(i);
+            }
+        }
+        assertEquals("0", read.getString("sectiontype"));
+        assertTrue(read.toString(), read.getLong("endtime") - read.getLong("starttime") >= 3);
+        assertTrue(Host.until(() -> ReadRecordCache.records.isEmpty()));
+    }
+
+    @Test
+    public void shortVisitsAreNotRecordedAndAReturnToTheArticleIsTimedAgain() throws Exception {
+        ReadRecordCache.stopRecord(context);
+        ReadRecordCache.loadRecords(context);
+        ReadRecordCache.startRecord(context, "1001", "0");
+        ReadRecordCache.stopRecord(context);
+        assertEquals(0, ReadRecordCache.records.size());
+
+        ReadRecordCache.startRecord(context, "1001", "0");
+        Thread.sleep(3100);
+        ReadRecordCache.stopRecord(context);
+        assertEquals(1, ReadRecordCache.records.size());
+        ReadRecord read = (ReadRecord) ReadRecordCache.records.get(0);
+        assertEquals("1001", read.getArticleId());
+        assertEquals("0", read.getEndTime());
+    }
+
+    @Test
+    public void recordsGoUpInBatchesOfTwentyAndStayStoredWhenTheUploadFails() throws Exception {
+        ReadRecordCache.loadRecords(context);
+        for (int i = 0; i < 19; i++) {
+            ReadRecordCache.records.add(record("a" + i));
+        }
+        ReadRecordCache.uploadRecords(context);
+        assertFalse(server.log.toString().contains("staytime"));
+        assertTrue(Host.until(() -> stored() == 19));
+
+        for (int i = 19; i < 45; i++) {
+            ReadRecordCache.records.add(record("a" + i));
+        }
+        ReadRecordCache.uploadRecords(context);
+        assertEquals(3, server.log.stream().filter(line -> line.contains("/i/user/staytime")).count());
+        assertEquals(45, server.data.getJSONArray("staytime").length());
+        assertEquals(0, ReadRecordCache.records.size());
+
+        server.stop();
+        for (int i = 0; i < 20; i++) {
+            ReadRecordCache.records.add(record("b" + i));
+        }
+        ReadRecordCache.uploadRecords(context);
+        assertEquals(20, ReadRecordCache.records.size());
+        assertTrue(Host.until(() -> stored() == 20));
+        server = Host.serve();
+    }
+
+    private int stored() {
+        List<?> list = (List<?>) ObjectFileStore.loadObject(context, STORE);
+        return list == null ? -1 : list.size();
+    }
+
+    private static ReadRecord record(String articleId) {
+        // the setters take what the cache puts in them (see ReadRecordCache.stopRecord)
+        ReadRecord record = new ReadRecord();
+        record.setArticleId(articleId);
+        record.setEndTime("0");
+        record.setSectionType("1000");
+        record.setStartTime("1010");
+        return record;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the tile or box that shows the text. */
+    private static void click(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners() && !(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
+    }
+
+    /** Host.follow, keeping the activity's controller to run its lifecycle on. */
+    private static <T extends Activity> ActivityController<T> follow(Class<T> type) throws Exception {
+        final Intent[] started = {null};
+        Host.until(() -> {
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null && intent.getComponent().getClassName().equals(type.getName())) {
+                started[0] = intent;
+            }
+            return started[0] != null;
+        });
+        return Robolectric.buildActivity(type, started[0]).setup();
+    }
+}
