@@ -10,11 +10,9 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
-import com.peldevo.stub.StubServer;
 import com.peldevo.tv.activity.LoginActivity;
 import com.peldevo.tv.activity.RegisterActivity;
 import com.peldevo.tv.data.SectionFetcher;
-import com.peldevo.tv.data.SectionManager;
 import com.peldevo.tv.data.SectionSyncer;
 import com.peldevo.tv.model.Section;
 import com.peldevo.tv.model.SectionType;
@@ -22,8 +20,7 @@ import com.peldevo.tv.model.SyncResult;
 import com.peldevo.tv.model.UserInfo;
 import com.peldevo.tv.util.AuthUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,24 +31,13 @@ import java.util.ArrayList;
 /** The rules the account jobs rest on: the form checks, SectionFetcher, SectionSyncer's merge, AuthUtils. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest {
-    private StubServer server;
+    @Rule public final Driver.Served served = new Driver.Served();
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void serve() throws Exception {
-        server = Host.serve();
-        SectionManager.reset();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
 
     private static String enter(EditText field) throws Exception {
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         Host.until(() -> true);
-        return BindAccountTest.toast();
+        return Driver.toast();
     }
 
     @Test
@@ -70,7 +56,7 @@ public class AccountRulesTest {
 
         password.setText("wrong12");
         login.findViewById(R.id.enter_ok).performClick();
-        assertTrue(Host.until(() -> BindAccountTest.toast().contains("登录失败，请检查用户名和密码！")));
+        assertTrue(Host.until(() -> Driver.toast().contains("登录失败，请检查用户名和密码！")));
         assertFalse(login.isFinishing());
         assertFalse(AuthUtils.isLoggedIn(app));
     }
@@ -94,15 +80,15 @@ public class AccountRulesTest {
 
         password.setText("secret1");
         enter(password); // submits
-        assertTrue(Host.until(() -> BindAccountTest.toast().contains("用户名已被注册")));
+        assertTrue(Host.until(() -> Driver.toast().contains("用户名已被注册")));
         assertFalse(register.isFinishing());
         assertFalse(AuthUtils.isLoggedIn(app));
     }
 
     @Test
     public void sectionFetcherAddsEachKindOfAccountSection() throws Exception {
-        synchronized (server) {
-            server.data.getJSONObject("tokens").put("at5", 5).put("at4", 4).put("gs2", 2);
+        synchronized (served.server) {
+            served.server.data.getJSONObject("tokens").put("at5", 5).put("at4", 4).put("gs2", 2);
         }
         Section qq = SectionFetcher.fetchSection(SectionType.QQ, "at5", "as5", app);
         assertEquals("202", qq.getId());
@@ -120,22 +106,15 @@ public class AccountRulesTest {
         assertEquals("新浪微博", sina.getTitle());
     }
 
-    private static Section section(String id, SectionType type) {
-        Section s = new Section();
-        s.setId(id);
-        s.setSectionType(type);
-        return s;
-    }
-
     @Test
     public void sectionSyncerKeepsTheLocalStateOfTheSectionsTheServerKeeps() throws Exception {
         ArrayList local = new ArrayList();
-        Section kept = section("101", SectionType.NORMAL);
+        Section kept = Driver.section("101", SectionType.NORMAL);
         kept.setCoverItemTitle("旧封面");
         kept.setToUpdate(false);
         local.add(kept);
-        local.add(section("301", SectionType.NORMAL)); // same id, another type
-        local.add(section("102", SectionType.NORMAL));
+        local.add(Driver.section("301", SectionType.NORMAL)); // same id, another type
+        local.add(Driver.section("102", SectionType.NORMAL));
         // an older list version: the account's list (101, 301 topic, 501 reader) wins
         SyncResult result = SectionSyncer.syncSections(app, local, "1", "0");
         ArrayList<Section> merged = result.getSectionList();

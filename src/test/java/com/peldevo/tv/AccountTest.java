@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.iflytek.ui.RecognizerDialog;
-import com.peldevo.stub.StubServer;
 import com.peldevo.tv.activity.CoverPageActivity;
 import com.peldevo.tv.activity.HomeActivity;
 import com.peldevo.tv.activity.LoginActivity;
@@ -28,8 +27,7 @@ import com.peldevo.tv.model.SectionType;
 import com.peldevo.tv.util.AuthUtils;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,28 +39,12 @@ import java.io.File;
 /** Issue 6 jobs 4-7: the account screen, logging in (password or Sina), registering. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-    private StubServer server;
+    @Rule public final Driver.Served served = new Driver.Served();
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void serve() throws Exception {
-        server = Host.serve();
-        SectionManager.reset();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
 
     /** The account screen as home's login bar opens it (UiHelper.startRegisterAccount). */
     private RegisterAccountActivity account() throws Exception {
         return (RegisterAccountActivity) Host.start(new Intent(app, RegisterAccountActivity.class));
-    }
-
-    /** Hands the finished activity's result to the one that started it. */
-    private static void back(Activity from, Activity to) {
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
     }
 
     private static void positive() throws Exception {
@@ -72,9 +54,9 @@ public class AccountTest {
     }
 
     private JSONObject user(String name) throws Exception {
-        synchronized (server) {
-            for (int i = 0; i < server.data.getJSONArray("users").length(); i++) {
-                JSONObject u = server.data.getJSONArray("users").getJSONObject(i);
+        synchronized (served.server) {
+            for (int i = 0; i < served.server.data.getJSONArray("users").length(); i++) {
+                JSONObject u = served.server.data.getJSONArray("users").getJSONObject(i);
                 if (u.optString("username").equals(name)) return u;
             }
         }
@@ -83,8 +65,7 @@ public class AccountTest {
 
     @Test
     public void loginFromHomeMergesTheDeviceSectionsAndShowsTheAccount() throws Exception {
-        Host.launch();
-        HomeActivity home = Host.follow(HomeActivity.class);
+        HomeActivity home = Driver.home();
         home.findViewById(R.id.registrybar).performClick();
         RegisterAccountActivity account = Host.follow(RegisterAccountActivity.class);
         assertTrue(Host.texts(account.getWindow().getDecorView()).contains("使用以下帐号直接登录"));
@@ -102,9 +83,9 @@ public class AccountTest {
         // the account's reader (501) came down, the device's 102 went up
         assertTrue(store.containsSection("501", SectionType.XIANGUORSS) && store.containsSection("102", SectionType.NORMAL));
         assertTrue(user("demo").getJSONArray("sections").toString().contains("\"102\""));
-        assertTrue(Host.until(() -> server.log.toString().contains("/i/favorites/getfavorites.json?key=YOUR_API_KEY&sectionid=5001")));
+        assertTrue(Host.until(() -> served.server.log.toString().contains("/i/favorites/getfavorites.json?key=YOUR_API_KEY&sectionid=5001")));
 
-        back(login, account);
+        Driver.back(login, account);
         String shown = Host.texts(account.getWindow().getDecorView());
         assertTrue(shown, shown.contains("小鲜") && shown.contains("退出登录"));
         assertEquals("5001", shadowOf(account).getResultIntent().getStringExtra("section_id"));
@@ -142,11 +123,11 @@ public class AccountTest {
         BindAccountTest.authorize(oauth);
         assertTrue(Host.until(oauth::isFinishing));
 
-        assertTrue(BindAccountTest.toast().contains("登录成功"));
+        assertTrue(Driver.toast().contains("登录成功"));
         assertTrue(AuthUtils.isLoggedIn(app));
         assertTrue(SectionManager.getInstance(app).containsSection("201", SectionType.SINA));
-        assertTrue(server.log.toString().contains("/i/user/snsaccountlogin.json"));
-        back(oauth, account);
+        assertTrue(served.server.log.toString().contains("/i/user/snsaccountlogin.json"));
+        Driver.back(oauth, account);
         assertTrue(Host.texts(account.getWindow().getDecorView()).contains("PeldeVo小编"));
     }
 
@@ -177,7 +158,7 @@ public class AccountTest {
         assertEquals("secret1", user.getString("password"));
         assertTrue(user.getString("avatar").contains("/upload/"));
         assertEquals(user.getString("userid"), AuthUtils.getUserId(app));
-        back(register, account);
+        Driver.back(register, account);
         assertTrue(Host.texts(account.getWindow().getDecorView()).contains("新用户"));
     }
 }

@@ -12,23 +12,19 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.peldevo.stub.StubServer;
 import com.peldevo.tv.activity.MoreActivity;
 import com.peldevo.tv.activity.OAuthActivity;
 import com.peldevo.tv.data.SectionManager;
 import com.peldevo.tv.model.SectionType;
 import com.peldevo.tv.util.Preferences;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.net.HttpURLConnection;
@@ -39,18 +35,7 @@ import java.util.regex.Pattern;
 /** Issue 6 job 3: binding social accounts and Google Reader from the catalogue's social group. */
 @RunWith(RobolectricTestRunner.class)
 public class BindAccountTest {
-    private StubServer server;
-
-    @Before
-    public void serve() throws Exception {
-        server = Host.serve();
-        SectionManager.reset();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule public final Driver.Served served = new Driver.Served();
 
     /** The catalogue (as home opens it), its social group, and a tap on one of its rows. */
     private static OAuthActivity bind(int row) throws Exception {
@@ -89,11 +74,6 @@ public class BindAccountTest {
         client.shouldOverrideUrlLoading(web, url);
     }
 
-    static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? "" : toast.getView() != null ? Host.texts(toast.getView()) : ShadowToast.getTextOfLatestToast();
-    }
-
     @Test
     public void sinaOAuth2AddsTheAccountSectionAndReturnsItsId() throws Exception {
         OAuthActivity oauth = bind(0);
@@ -104,7 +84,7 @@ public class BindAccountTest {
         assertEquals(Activity.RESULT_OK, shadowOf(oauth).getResultCode());
         assertEquals("201", shadowOf(oauth).getResultIntent().getStringExtra("section_id"));
         assertTrue(SectionManager.getInstance(oauth).containsSection("201", SectionType.SINA));
-        String log = server.log.toString();
+        String log = served.server.log.toString();
         assertTrue(log, log.contains("POST api.weibo.com /oauth2/access_token") && log.contains("/i/user/snslogin.json"));
     }
 
@@ -121,7 +101,7 @@ public class BindAccountTest {
         assertEquals("202", shadowOf(oauth).getResultIntent().getStringExtra("section_id"));
         assertTrue(SectionManager.getInstance(oauth).containsSection("202", SectionType.QQ));
         assertTrue(Host.until(() -> Preferences.getBoolean2("accountFollow_202", oauth)));
-        assertTrue(server.data.getJSONArray("follows").toString().contains("\"202\""));
+        assertTrue(served.server.data.getJSONArray("follows").toString().contains("\"202\""));
 
         // Followed once: binding again asks nothing.
         OAuthActivity again = bind(1);
@@ -138,7 +118,7 @@ public class BindAccountTest {
         Host.until(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://graph.renren.com/oauth/authorize"));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "peldevo://com.peldevo.tv.oauth?code=c1");
-        assertTrue(Host.until(() -> toast().contains("认证失败")));
+        assertTrue(Host.until(() -> Driver.toast().contains("认证失败")));
         assertFalse(oauth.isFinishing());
         assertFalse(SectionManager.getInstance(oauth).hasSectionOfType(SectionType.RENREN));
     }
@@ -149,9 +129,9 @@ public class BindAccountTest {
         authorize(oauth);
         assertTrue(Host.until(oauth::isFinishing));
 
-        assertTrue(toast(), toast().contains("Google Reader"));
+        assertTrue(Driver.toast(), Driver.toast().contains("Google Reader"));
         assertEquals("601", shadowOf(oauth).getResultIntent().getStringExtra("section_id"));
         assertTrue(SectionManager.getInstance(oauth).containsSection("601", SectionType.GOOGLEREADER));
-        assertTrue(server.log.toString().contains("/i/section/add.json?key=YOUR_API_KEY&sectiontype=2&secret=gs"));
+        assertTrue(served.server.log.toString().contains("/i/section/add.json?key=YOUR_API_KEY&sectiontype=2&secret=gs"));
     }
 }

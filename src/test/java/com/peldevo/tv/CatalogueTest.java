@@ -14,7 +14,6 @@ import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.peldevo.stub.StubServer;
 import com.peldevo.tv.activity.CommentActivity;
 import com.peldevo.tv.activity.HomeActivity;
 import com.peldevo.tv.activity.MoreActivity;
@@ -25,8 +24,7 @@ import com.peldevo.tv.model.Item;
 import com.peldevo.tv.model.Section;
 import com.peldevo.tv.model.SectionType;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,23 +40,11 @@ import java.util.regex.Pattern;
 /** The section catalogue (MoreActivity) as opened from home and from the comment screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest {
-    private StubServer server;
-
-    @Before
-    public void serve() throws Exception {
-        server = Host.serve();
-        SectionManager.reset();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule public final Driver.Served served = new Driver.Served();
 
     @Test
     public void homeAddOpensCatalogueToReorderFollowSearchAndSwipeBack() throws Exception {
-        Host.launch();
-        HomeActivity home = Host.follow(HomeActivity.class);
+        HomeActivity home = Driver.home();
         home.findViewById(R.id.add).performClick();
         MoreActivity more = Host.follow(MoreActivity.class);
         SectionManager store = SectionManager.getInstance(more);
@@ -72,18 +58,18 @@ public class CatalogueTest {
         assertEquals("财经观察,科技前沿,旅行,新闻组,体育世界,", titles(store));
         assertTrue(Host.texts(mine), Host.texts(mine).startsWith("财经观察"));
         // A tap opens the section.
-        click(mine, 1);
+        Driver.click(mine, 1);
         SectionSlideActivity2 page = Host.follow(SectionSlideActivity2.class);
         assertTrue(Host.texts(page.getWindow().getDecorView()).startsWith("科技前沿"));
 
         // Group 1: a tap follows a section, a second tap unfollows it.
-        click((ListView) more.findViewById(R.id.left_menu), 1);
+        Driver.click((ListView) more.findViewById(R.id.left_menu), 1);
         ListView group = (ListView) more.findViewById(R.id.section_list);
         assertEquals("设计随笔", Host.texts(group.getChildAt(3)).split(" \\| ")[0]);
-        click(group, 3);
+        Driver.click(group, 3);
         assertTrue(store.containsSection("104", SectionType.NORMAL));
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
-        click(group, 3);
+        Driver.click(group, 3);
         assertFalse(store.containsSection("104", SectionType.NORMAL));
         assertEquals("已取消关注", ShadowToast.getTextOfLatestToast());
 
@@ -93,7 +79,7 @@ public class CatalogueTest {
         ListView found = (ListView) more.findViewById(R.id.section_list);
         assertTrue(Host.until(() -> found.getCount() == 1 && found.getChildCount() == 1));
         assertTrue(Host.texts(found).startsWith("摄影"));
-        click(found, 0);
+        Driver.click(found, 0);
         assertTrue(store.containsSection("105", SectionType.TAG));
 
         // A rightward swipe goes back to the group page, a second one closes the catalogue.
@@ -121,18 +107,18 @@ public class CatalogueTest {
         MoreActivity more = Host.follow(MoreActivity.class);
         assertTrue(Host.until(() -> more.findViewById(R.id.left_menu) != null));
         more.findViewById(R.id.more_social).performClick();
-        click((ListView) more.findViewById(R.id.section_list), 0);
+        Driver.click((ListView) more.findViewById(R.id.section_list), 0);
         OAuthActivity oauth = Host.follow(OAuthActivity.class);
         authorize(oauth);
         assertTrue(Host.until(oauth::isFinishing));
-        back(oauth, more);
+        Driver.back(oauth, more);
         assertEquals(1, shadowOf(more).getResultIntent().getIntExtra("loginMode", 0));
 
         more.onBackPressed(); // from the social group to the group page
         more.onBackPressed();
         assertTrue(more.isFinishing());
-        back(more, comment);
-        assertTrue(Host.until(() -> server.log.toString().contains("/i/comments/create.json")));
+        Driver.back(more, comment);
+        assertTrue(Host.until(() -> served.server.log.toString().contains("/i/comments/create.json")));
     }
 
     private static String titles(SectionManager store) {
@@ -141,11 +127,6 @@ public class CatalogueTest {
             sb.append(((Section) section).getTitle()).append(',');
         }
         return sb.toString();
-    }
-
-    private static void click(ListView list, int position) throws Exception {
-        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
-        Host.until(() -> true);
     }
 
     /** A finger put down at (x, y) and moved by (dx, dy) in five steps of 10 ms. */
@@ -157,11 +138,6 @@ public class CatalogueTest {
         }
         activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
         Host.until(() -> true);
-    }
-
-    /** Hands a finished activity's result to the one that started it. */
-    private static void back(Activity from, Activity to) {
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
     }
 
     /** The browser's part of OAuth: follows the provider's pages and hands the callback to the client. */

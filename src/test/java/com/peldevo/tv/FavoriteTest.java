@@ -13,13 +13,11 @@ import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.peldevo.stub.StubServer;
 import com.peldevo.tv.activity.CommentActivity;
 import com.peldevo.tv.activity.DetailActivity;
 import com.peldevo.tv.activity.HomeActivity;
 import com.peldevo.tv.activity.SectionSlideActivity;
 import com.peldevo.tv.data.FavoriteApi;
-import com.peldevo.tv.data.SectionManager;
 import com.peldevo.tv.db.DatabaseHelper;
 import com.peldevo.tv.db.ItemDao;
 import com.peldevo.tv.model.Item;
@@ -28,6 +26,7 @@ import com.peldevo.tv.util.Preferences;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,36 +37,32 @@ import java.util.List;
 /** Issue 7 jobs 4 and 6: favourites with their sync, and links saved from other apps. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteTest {
-    private StubServer server;
+    @Rule public final Driver.Served served = new Driver.Served();
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void serve() throws Exception {
-        server = Host.serve();
-        SectionManager.reset();
+    public void openOwnDatabase() {
         // The shared connection outlives a test; closed, it reopens on this test's database.
         DatabaseHelper.getDatabase(app).close();
     }
 
     @After
-    public void stop() {
-        server.stop();
+    public void closeDatabase() {
         DatabaseHelper.getDatabase(app).close();
     }
 
     @Test
     public void starsOnDetailAndCommentScreensThenTheFavouritesSectionSyncsThem() throws Exception {
-        Host.launch();
-        HomeActivity home = Host.follow(HomeActivity.class);
+        HomeActivity home = Driver.home();
         PostTest.login("weibo", "weibo123");
         assertTrue(Host.until(() -> ids(FavoriteApi.getFavoriteItems(0, app)).equals("1301,")));
 
-        DetailActivity detail = PostTest.detail(PostTest.open(home, "科技前沿", "新一代平板电脑发布"), "新一代平板电脑发布");
+        DetailActivity detail = Driver.detail(PostTest.open(home, "科技前沿", "新一代平板电脑发布"), "新一代平板电脑发布");
         View star = PostTest.bar(detail, R.id.img_bottom_favorite);
         assertEquals(R.drawable.ic_bar_addfav, drawable(star));
         star.performClick();
         assertEquals(R.drawable.ic_bar_cancelfav, drawable(star));
-        assertEquals("已添加收藏", PostTest.toast());
+        assertEquals("已添加收藏", Driver.toast());
         assertEquals("1001,", ids(ItemDao.queryFavItems(true, app)));
 
         // Key 2 on the comment screen; the article screen follows what it hands back.
@@ -75,10 +70,10 @@ public class FavoriteTest {
         Intent opened = shadowOf(detail).peekNextStartedActivity();
         CommentActivity comments = Host.follow(CommentActivity.class);
         comments.onKeyUp(KeyEvent.KEYCODE_2, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_2));
-        assertEquals("已取消收藏", PostTest.toast());
+        assertEquals("已取消收藏", Driver.toast());
         assertEquals("1001,", ids(ItemDao.queryFavItems(false, app)));
         comments.onKeyUp(KeyEvent.KEYCODE_2, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_2));
-        assertEquals("收藏成功", PostTest.toast());
+        assertEquals("收藏成功", Driver.toast());
         comments.onKeyUp(KeyEvent.KEYCODE_1, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_1));
         assertTrue(comments.isFinishing());
         shadowOf(detail).receiveResult(opened, shadowOf(comments).getResultCode(), shadowOf(comments).getResultIntent());
@@ -86,11 +81,11 @@ public class FavoriteTest {
 
         home.findViewById(R.id.myfavorite).performClick();
         SectionSlideActivity favourites = Host.follow(SectionSlideActivity.class);
-        assertTrue(Host.until(() -> PostTest.find(favourites.getWindow().getDecorView(), "新一代平板电脑发布") != null
-                && PostTest.find(favourites.getWindow().getDecorView(), "周末去拍照吗") != null));
-        DetailActivity weibo = PostTest.detail(favourites, "周末去拍照吗");
+        assertTrue(Host.until(() -> Driver.containing(favourites.getWindow().getDecorView(), "新一代平板电脑发布") != null
+                && Driver.containing(favourites.getWindow().getDecorView(), "周末去拍照吗") != null));
+        DetailActivity weibo = Driver.detail(favourites, "周末去拍照吗");
         weibo.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_1));
-        assertEquals("已取消收藏", PostTest.toast());
+        assertEquals("已取消收藏", Driver.toast());
 
         // Refreshing the favourites starts the sync: the add goes up, the removal too.
         favourites.findViewById(R.id.action_refresh).performClick();
@@ -101,26 +96,25 @@ public class FavoriteTest {
 
     @Test
     public void sharedTextAndViewedLinksAreSavedOnlyWhenLoggedIn() throws Exception {
-        Host.launch();
-        Host.follow(HomeActivity.class);
+        Driver.home();
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, "好文推荐 http://news.example/tech/1002?from=share&x=1");
         Activity saver = deliver(new Intent(send));
         assertTrue(saver.isFinishing());
-        assertEquals("请先登录", PostTest.toast());
+        assertEquals("请先登录", Driver.toast());
 
         PostTest.login("weibo", "weibo123");
         saver = deliver(new Intent(send));
         assertTrue(saver.isFinishing());
-        assertTrue(Host.until(() -> PostTest.toast().equals("保存成功")));
-        JSONObject saved = lastItem();
+        assertTrue(Host.until(() -> Driver.toast().equals("保存成功")));
+        JSONObject saved = served.lastItem();
         assertEquals("5003 http://news.example/tech/1002?from=share&x=1", saved.getString("section") + " " + saved.getString("link"));
         assertEquals("好文推荐 http://news.example/tech/1002?from=share&x=1", saved.getString("description"));
         assertTrue(cloud().endsWith(saved.getString("id") + "]"));
 
         deliver(new Intent(Intent.ACTION_VIEW, Uri.parse("https://news.example/view/9?a=1&b=2")).addCategory(Intent.CATEGORY_BROWSABLE));
-        assertTrue(Host.until(() -> lastItem().optString("link").equals("https://news.example/view/9?a=1&b=2")));
-        assertEquals("", lastItem().getString("description"));
+        assertTrue(Host.until(() -> served.lastItem().optString("link").equals("https://news.example/view/9?a=1&b=2")));
+        assertEquals("", served.lastItem().getString("description"));
     }
 
     @Test
@@ -137,7 +131,7 @@ public class FavoriteTest {
         assertFalse(added.isFav());
         assertEquals("", ids(FavoriteApi.getFavoriteItems(0, app)) + ids(ItemDao.queryFavItems(false, app)));
         FavoriteApi.syncFavorites(true, app);
-        assertFalse(server.log.toString().contains("/i/favorites/create"));
+        assertFalse(served.server.log.toString().contains("/i/favorites/create"));
 
         Preferences.putString("peldevo_auth", "5003", app);
         Item removed = (Item) FavoriteApi.getFavorites("5003", app).get(0);
@@ -152,7 +146,7 @@ public class FavoriteTest {
         FavoriteApi.syncFavorites(true, app);
         FavoriteApi.syncFavorites(false, app);
         assertEquals("[1102]", cloud());
-        assertTrue(server.log.toString().contains("/i/favorites/create.json?key=YOUR_API_KEY&sectionid=5003&itemsectionid=301&itemsectiontype=32&status_id=1102&fav_time=" + added.getFavTime()));
+        assertTrue(served.server.log.toString().contains("/i/favorites/create.json?key=YOUR_API_KEY&sectionid=5003&itemsectionid=301&itemsectiontype=32&status_id=1102&fav_time=" + added.getFavTime()));
         assertEquals("", ids(ItemDao.queryFavItems(false, app)));
         assertEquals("1102,", ids(FavoriteApi.getFavorites("5003", app)));
         assertEquals("", ids(ItemDao.queryFavItems(true, app)));
@@ -178,14 +172,8 @@ public class FavoriteTest {
 
     /** The item ids of the logged-in user's cloud favourites. */
     private String cloud() {
-        synchronized (server) {
-            return server.data.optJSONObject("favorites").optJSONArray("5003").toString().replaceAll("\\{\"item\":\"(\\d+)\",\"fav_time\":\\d+}", "$1");
-        }
-    }
-
-    private JSONObject lastItem() {
-        synchronized (server) {
-            return server.data.optJSONArray("items").optJSONObject(server.data.optJSONArray("items").length() - 1);
+        synchronized (served.server) {
+            return served.server.data.optJSONObject("favorites").optJSONArray("5003").toString().replaceAll("\\{\"item\":\"(\\d+)\",\"fav_time\":\\d+}", "$1");
         }
     }
 }

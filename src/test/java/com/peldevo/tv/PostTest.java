@@ -13,15 +13,12 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
-import com.peldevo.stub.StubServer;
 import com.peldevo.tv.activity.DetailActivity;
 import com.peldevo.tv.activity.HomeActivity;
 import com.peldevo.tv.activity.LoginActivity;
@@ -29,23 +26,19 @@ import com.peldevo.tv.activity.OAuthActivity;
 import com.peldevo.tv.activity.SectionSlideActivity;
 import com.peldevo.tv.activity.TweetActivity;
 import com.peldevo.tv.data.FeedApi;
-import com.peldevo.tv.data.SectionManager;
 import com.peldevo.tv.model.Item;
 import com.peldevo.tv.model.Section;
 import com.peldevo.tv.model.SectionType;
 import com.peldevo.tv.util.Preferences;
 import com.peldevo.tv.util.UiHelper;
 
-import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -56,28 +49,17 @@ import java.util.Collections;
 /** Issue 7 jobs 1, 2 and 5: posting a status, forwarding an item, the share dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class PostTest {
-    private StubServer server;
+    @Rule public final Driver.Served served = new Driver.Served();
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void serve() throws Exception {
-        server = Host.serve();
-        SectionManager.reset();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
 
     @Test
     public void sectionTweetButtonPostsTextAndAlbumPictureToThePickedAccount() throws Exception {
-        HomeActivity home = home();
+        HomeActivity home = Driver.home();
         login("weibo", "weibo123");
         SectionSlideActivity sina = open(home, "新浪微博", "欢迎使用");
         sina.findViewById(R.id.action_tweet).performClick();
         TweetActivity tweet = Host.follow(TweetActivity.class);
-        assertEquals("选择发送账号", text(tweet, R.id.tweetSectionLabel));
+        assertEquals("选择发送账号", Driver.text(tweet, R.id.tweetSectionLabel));
 
         ListView accounts = accounts(tweet);
         View row = accounts.getChildAt(0);
@@ -85,10 +67,10 @@ public class PostTest {
         accounts.performItemClick(row, 0, 0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.member_following_icon).getVisibility());
         shadowOf(app).getLatestPopupWindow().dismiss();
-        assertEquals("新浪微博", text(tweet, R.id.tweetSectionLabel));
+        assertEquals("新浪微博", Driver.text(tweet, R.id.tweetSectionLabel));
 
         ((EditText) tweet.findViewById(R.id.tweetContent)).setText("今天天气不错");
-        assertEquals("134", text(tweet, R.id.tweetLengthCounter));
+        assertEquals("134", Driver.text(tweet, R.id.tweetLengthCounter));
         tweet.findViewById(R.id.tweetImageButton).performClick();
         pick(1);
         IntentForResult album = shadowOf(tweet).getNextStartedActivityForResult();
@@ -100,39 +82,39 @@ public class PostTest {
 
         tweet.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_2));
         assertTrue(Host.until(tweet::isFinishing));
-        assertEquals("发送成功", toast());
-        assertTrue(server.log.toString().contains("POST api.reader.example /i/statuses/update.json"));
-        assertEquals("201 今天天气不错", lastItem().getString("section") + " " + lastItem().getString("text"));
-        assertTrue(lastItem().getString("image").startsWith("http://feedhub.example/static/upload/"));
+        assertEquals("发送成功", Driver.toast());
+        assertTrue(served.server.log.toString().contains("POST api.reader.example /i/statuses/update.json"));
+        assertEquals("201 今天天气不错", served.lastItem().getString("section") + " " + served.lastItem().getString("text"));
+        assertTrue(served.lastItem().getString("image").startsWith("http://feedhub.example/static/upload/"));
     }
 
     @Test
     public void shareDialogForwardsAWeiboRetweetQuotingItsAuthor() throws Exception {
-        HomeActivity home = home();
+        HomeActivity home = Driver.home();
         login("weibo", "weibo123");
-        DetailActivity detail = detail(open(home, "新浪微博", "开源软件的十年"), "开源软件的十年");
+        DetailActivity detail = Driver.detail(open(home, "新浪微博", "开源软件的十年"), "开源软件的十年");
         bar(detail, R.id.img_share).performClick();
         assertEquals("[转发到新浪微博, 分享到微博]", options());
         pick(0);
 
         TweetActivity tweet = Host.follow(TweetActivity.class);
-        assertEquals("新浪微博", text(tweet, R.id.tweetSectionLabel));
-        assertEquals(" //@PeldeVo小编:推荐一篇好文章", text(tweet, R.id.tweetContent));
+        assertEquals("新浪微博", Driver.text(tweet, R.id.tweetSectionLabel));
+        assertEquals(" //@PeldeVo小编:推荐一篇好文章", Driver.text(tweet, R.id.tweetContent));
         assertEquals(View.INVISIBLE, tweet.findViewById(R.id.tweetImageButton).getVisibility());
         tweet.findViewById(R.id.tweetNav2).performClick();
         assertTrue(Host.until(tweet::isFinishing));
-        assertEquals("转发成功", toast());
-        assertEquals("201 1204  //@PeldeVo小编:推荐一篇好文章", lastItem().getString("section") + " " + lastItem().getString("retweet") + " " + lastItem().getString("text"));
+        assertEquals("转发成功", Driver.toast());
+        assertEquals("201 1204  //@PeldeVo小编:推荐一篇好文章", served.lastItem().getString("section") + " " + served.lastItem().getString("retweet") + " " + served.lastItem().getString("text"));
     }
 
     @Test
     public void shareDialogSharesAnArticleThroughAnAccountBoundFromThePopup() throws Exception {
-        DetailActivity detail = detail(open(home(), "科技前沿", "新一代平板电脑发布"), "新一代平板电脑发布");
+        DetailActivity detail = Driver.detail(open(Driver.home(), "科技前沿", "新一代平板电脑发布"), "新一代平板电脑发布");
         bar(detail, R.id.img_share).performClick();
         assertEquals("[分享到微博]", options());
         pick(0);
         TweetActivity tweet = Host.follow(TweetActivity.class);
-        assertTrue(text(tweet, R.id.tweetContent).contains("新一代平板电脑发布"));
+        assertTrue(Driver.text(tweet, R.id.tweetContent).contains("新一代平板电脑发布"));
         ImageView picture = (ImageView) tweet.findViewById(R.id.tweetImageButton);
         assertTrue(Host.until(() -> picture.getDrawable() instanceof BitmapDrawable));
 
@@ -154,11 +136,11 @@ public class PostTest {
         assertTrue(Host.until(() -> Host.texts(accounts.getChildAt(0)).startsWith("新浪微博 | PeldeVo小编 | ")));
         assertEquals(View.VISIBLE, accounts.getChildAt(0).findViewById(R.id.member_following_icon).getVisibility());
         shadowOf(app).getLatestPopupWindow().dismiss();
-        assertEquals("新浪微博", text(tweet, R.id.tweetSectionLabel));
+        assertEquals("新浪微博", Driver.text(tweet, R.id.tweetSectionLabel));
 
         tweet.findViewById(R.id.tweetNav2).performClick();
         assertTrue(Host.until(tweet::isFinishing));
-        assertEquals("201 http://feedhub.example/static/pic1.png", lastItem().getString("section") + " " + lastItem().getString("image"));
+        assertEquals("201 http://feedhub.example/static/pic1.png", served.lastItem().getString("section") + " " + served.lastItem().getString("image"));
 
         // Forwarding is offered for community items once logged in, and for weibo items whose account is subscribed.
         assertEquals("[分享到微博]", options(item("601", SectionType.GOOGLEREADER), detail));
@@ -175,18 +157,18 @@ public class PostTest {
         EditText content = (EditText) tweet.findViewById(R.id.tweetContent);
         View send = tweet.findViewById(R.id.tweetNav2);
         content.setText(String.join("", Collections.nCopies(141, "长")));
-        assertEquals("-1", text(tweet, R.id.tweetLengthCounter));
+        assertEquals("-1", Driver.text(tweet, R.id.tweetLengthCounter));
         send.performClick();
-        assertEquals("字数超出限制", toast());
+        assertEquals("字数超出限制", Driver.toast());
         content.setText("");
         send.performClick();
-        assertEquals("请输入内容", toast());
+        assertEquals("请输入内容", Driver.toast());
         content.setText("abc");
-        assertEquals("138", text(tweet, R.id.tweetLengthCounter));
+        assertEquals("138", Driver.text(tweet, R.id.tweetLengthCounter));
         send.performClick();
-        assertEquals("选择发送账号", toast());
+        assertEquals("选择发送账号", Driver.toast());
         assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
-        assertFalse(server.log.toString().contains("/i/statuses/"));
+        assertFalse(served.server.log.toString().contains("/i/statuses/"));
     }
 
     @Test
@@ -194,25 +176,20 @@ public class PostTest {
         // A proxy picture keeps its own query; an empty text with a picture says so.
         String proxy = "http://proxy.example/proxyImg.php?u=http%3A%2F%2Ffeedhub.example%2Fstatic%2Fpic2.png&h=300";
         assertTrue(FeedApi.postStatus(Arrays.asList(section("201"), section("202")), " ", null, proxy, app));
-        assertEquals("202 分享图片 " + proxy, lastItem().getString("section") + " " + lastItem().getString("text") + " " + lastItem().getString("image"));
-        assertTrue(server.log.toString().contains("GET api.reader.example /i/statuses/update.json?key=YOUR_API_KEY&idlist=201,202&"));
+        assertEquals("202 分享图片 " + proxy, served.lastItem().getString("section") + " " + served.lastItem().getString("text") + " " + served.lastItem().getString("image"));
+        assertTrue(served.server.log.toString().contains("GET api.reader.example /i/statuses/update.json?key=YOUR_API_KEY&idlist=201,202&"));
         assertFalse(FeedApi.postStatus(Collections.emptyList(), "无处可发", null, null, app));
 
         Item status = item("201", SectionType.SINA);
         status.setItemId("1202");
         assertTrue(FeedApi.forwardStatus("201", SectionType.SINA, status, "转发 & 评论", app));
-        assertEquals("1202 转发 & 评论", lastItem().getString("retweet") + " " + lastItem().getString("text"));
+        assertEquals("1202 转发 & 评论", served.lastItem().getString("retweet") + " " + served.lastItem().getString("text"));
         status.setItemId("404");
         assertFalse(FeedApi.forwardStatus("201", SectionType.SINA, status, "", app));
         status.setOwnerId("9001");
         status.setMediaId("m1");
         FeedApi.forwardStatus("201", SectionType.RENREN, status, "", app);
-        assertTrue(server.log.toString().contains("sectiontype=9&status_id=404&status=&objuid=9001&mediaid=m1&"));
-    }
-
-    private static HomeActivity home() throws Exception {
-        Host.launch();
-        return Host.follow(HomeActivity.class);
+        assertTrue(served.server.log.toString().contains("sectiontype=9&status_id=404&status=&objuid=9001&mediaid=m1&"));
     }
 
     /** The login screen (as the account screen opens it), agreeing to merge this pad's sections. */
@@ -228,8 +205,8 @@ public class PostTest {
     /** Taps the home tile with that title and waits for the section page to show the text. */
     static SectionSlideActivity open(HomeActivity home, String title, String shows) throws Exception {
         View root = home.getWindow().getDecorView();
-        assertTrue(Host.until(() -> find(root, title) != null));
-        View tile = find(root, title);
+        assertTrue(Host.until(() -> Driver.containing(root, title) != null));
+        View tile = Driver.containing(root, title);
         while (!(tile.getParent() instanceof android.widget.GridView)) {
             tile = (View) tile.getParent();
         }
@@ -237,35 +214,8 @@ public class PostTest {
         int position = grid.getPositionForView(tile);
         grid.performItemClick(tile, position, position);
         SectionSlideActivity page = Host.follow(SectionSlideActivity.class);
-        assertTrue(Host.until(() -> find(page.getWindow().getDecorView(), shows) != null));
+        assertTrue(Host.until(() -> Driver.containing(page.getWindow().getDecorView(), shows) != null));
         return page;
-    }
-
-    /** Taps the box that shows the text and returns the article screen it opens. */
-    static DetailActivity detail(Activity page, String text) throws Exception {
-        View box = find(page.getWindow().getDecorView(), text);
-        while (!box.hasOnClickListeners()) {
-            box = (View) box.getParent();
-        }
-        box.performClick();
-        return Host.follow(DetailActivity.class);
-    }
-
-    /** The shown TextView under the view that contains the text. */
-    static View find(View view, String text) {
-        View found = view instanceof TextView && ((TextView) view).getText().toString().contains(text) ? view : null;
-        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            found = find(((ViewGroup) view).getChildAt(i), text);
-        }
-        return view.getVisibility() == View.VISIBLE ? found : null;
-    }
-
-    static String toast() {
-        return Host.texts(ShadowToast.getLatestToast().getView()).replace(" | ", "");
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The account popup, opened with key 1 as the compose screen offers it. */
@@ -313,11 +263,5 @@ public class PostTest {
         Section section = new Section();
         section.setId(id);
         return section;
-    }
-
-    private JSONObject lastItem() throws Exception {
-        synchronized (server) {
-            return server.data.getJSONArray("items").getJSONObject(server.data.getJSONArray("items").length() - 1);
-        }
     }
 }

@@ -12,7 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.peldevo.stub.StubServer;
+import com.peldevo.tv.Driver;
 import com.peldevo.tv.Host;
 import com.peldevo.tv.R;
 import com.peldevo.tv.base.App;
@@ -21,6 +21,7 @@ import com.peldevo.tv.util.Preferences;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,18 +32,15 @@ import org.robolectric.android.controller.ActivityController;
 /** Job 1 after the first start: the cached cover, its refresh, and entering home by key. */
 @RunWith(RobolectricTestRunner.class)
 public class CoverTest {
-    private StubServer server;
+    @Rule public final Driver.Served served = new Driver.Served();
 
     @Before
-    public void serve() throws Exception {
-        SectionManager.reset();
+    public void firstPage() {
         App.upgradeStep = 0;
-        server = Host.serve();
     }
 
     @After
-    public void stop() {
-        server.stop();
+    public void forgetSections() {
         SectionManager.reset();
     }
 
@@ -55,8 +53,8 @@ public class CoverTest {
         // The first start cached the server's cover for the next one; then the default cover goes away.
         assertTrue(Host.until(() -> Preferences.getStringOr("coverpage", null, app) != null));
         first.pause().stop().destroy();
-        synchronized (server) {
-            server.data.getJSONObject("cover").put("content", "明天的封面");
+        synchronized (served.server) {
+            served.server.data.getJSONObject("cover").put("content", "明天的封面");
         }
 
         CoverPageActivity cover = (CoverPageActivity) Host.launch();

@@ -19,7 +19,6 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -27,6 +26,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.peldevo.stub.StubServer;
+import com.peldevo.tv.Driver;
 import com.peldevo.tv.Host;
 import com.peldevo.tv.R;
 import com.peldevo.tv.base.App;
@@ -37,8 +37,7 @@ import com.peldevo.widgets.SelectableWebView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,45 +52,16 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
-    private StubServer server;
-
-    @Before
-    public void serve() throws Exception {
-        server = Host.serve();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule public final Driver.Served served = new Driver.Served();
 
     /** Home with the one section, its tile, its page, the box showing boxText, and the detail it opens. */
     static DetailActivity open(StubServer server, String sectionId, String boxText) throws Exception {
         server.data.put("recommend", new JSONArray().put(sectionId));
-        Host.launch();
-        GridView grid = HomeActivity.getCurrentGridView(Host.follow(HomeActivity.class));
+        GridView grid = HomeActivity.getCurrentGridView(Driver.home());
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         SectionSlideActivity page = Host.follow(SectionSlideActivity.class);
-        Host.until(() -> find(page.getWindow().getDecorView(), boxText) != null);
-        View box = find(page.getWindow().getDecorView(), boxText);
-        while (!box.hasOnClickListeners()) {
-            box = (View) box.getParent();
-        }
-        box.performClick();
-        return Host.follow(DetailActivity.class);
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        Host.until(() -> Driver.containing(page.getWindow().getDecorView(), boxText) != null);
+        return Driver.detail(page, boxText);
     }
 
     static String html(DetailActivity detail) {
@@ -128,9 +98,9 @@ public class DetailTest {
 
     @Test
     public void readerArticleOpensFromItsBoxMarksReadTimesAndTurnsByKeyAndSwipe() throws Exception {
-        DetailActivity detail = open(server, "501", "省电");
+        DetailActivity detail = open(served.server, "501", "省电");
         assertTrue(html(detail).contains("<div id=\"title\">移动应用的省电之道</div>"));
-        assertTrue(Host.until(() -> server.data.optJSONArray("reads").toString().contains("1502")));
+        assertTrue(Host.until(() -> served.server.data.optJSONArray("reads").toString().contains("1502")));
 
         // Offline, the read mark of the next article waits for the next sync.
         ConnectivityManager connectivity = (ConnectivityManager) detail.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -155,10 +125,10 @@ public class DetailTest {
         for (int i = 0; i < 80; i++) {
             text.append("第").append(i).append("行<br/>");
         }
-        server.data.getJSONArray("items").put(new JSONObject().put("id", "1249").put("section", "201")
+        served.server.data.getJSONArray("items").put(new JSONObject().put("id", "1249").put("section", "201")
                 .put("time", System.currentTimeMillis() / 1000).put("text", text).put("author", "阿光").put("author_id", "9102"));
         Preferences.putString("paging_method", "0,1", RuntimeEnvironment.getApplication());
-        DetailActivity detail = open(server, "201", "第1行");
+        DetailActivity detail = open(served.server, "201", "第1行");
         View tweet = detail.pagedView.getCurrentView();
         ScrollView content = (ScrollView) tweet.findViewById(R.id.detail_item_content);
 
@@ -179,19 +149,19 @@ public class DetailTest {
 
     @Test
     public void pastTheLastItemTheNextPageOfItemsLoads() throws Exception {
-        DetailActivity detail = open(server, "103", "篮球");
+        DetailActivity detail = open(served.server, "103", "篮球");
         assertEquals(1, detail.currentIndex);
         assertEquals(2, detail.pagerAdapter.getCount());
         // Older items reached the server meanwhile.
         for (int i = 1; i <= 3; i++) {
-            server.data.getJSONArray("items").put(new JSONObject().put("id", "910" + i).put("section", "103")
+            served.server.data.getJSONArray("items").put(new JSONObject().put("id", "910" + i).put("section", "103")
                     .put("time", System.currentTimeMillis() / 1000 - 20000 - i).put("title", "赛况" + i).put("content", "<p>第" + i + "场</p>"));
         }
         key(detail, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertTrue(Host.until(() -> detail.currentIndex == 2));
         assertEquals(5, detail.pagerAdapter.getCount());
         assertTrue(html(detail).contains("赛况1"));
-        assertTrue(server.log.toString().contains("sectionid=103&sectiontype=0&maxid=1022"));
+        assertTrue(served.server.log.toString().contains("sectionid=103&sectiontype=0&maxid=1022"));
 
         key(detail, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertTrue(Host.until(() -> detail.currentIndex == 3));
@@ -205,7 +175,7 @@ public class DetailTest {
 
     @Test
     public void longPressHoldsThePageAndTheSelectionPopupActs() throws Exception {
-        DetailActivity detail = open(server, "101", "开源软件");
+        DetailActivity detail = open(served.server, "101", "开源软件");
         SelectableWebView web = ((ArticleView) detail.pagedView.getCurrentView()).webView;
         long t = SystemClock.uptimeMillis();
         touch(detail, t, MotionEvent.ACTION_DOWN, 500, 0);
@@ -239,7 +209,7 @@ public class DetailTest {
     @Test
     public void barButtonsMenuAndDoubleTapBack() throws Exception {
         Preferences.putBoolean("double_click_back", true, RuntimeEnvironment.getApplication());
-        DetailActivity detail = open(server, "101", "开源软件");
+        DetailActivity detail = open(served.server, "101", "开源软件");
         View bar = detail.findViewById(R.id.bottom_bar_2);
 
         bar.findViewById(R.id.img_bottom_favorite).performClick();

@@ -10,7 +10,7 @@ import android.os.Process;
 import android.widget.GridView;
 
 import com.flurry.android.FlurryAgent;
-import com.peldevo.stub.StubServer;
+import com.peldevo.tv.Driver;
 import com.peldevo.tv.Host;
 import com.peldevo.tv.R;
 import com.peldevo.tv.activity.manager.UpdateService;
@@ -21,6 +21,7 @@ import com.peldevo.tv.model.SectionType;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,25 +35,21 @@ import java.util.List;
 /** Jobs 6 and 7: leaving the app, and crash reports. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitTest {
-    private StubServer server;
+    @Rule public final Driver.Served served = new Driver.Served();
 
     @Before
-    public void serve() throws Exception {
-        SectionManager.reset();
+    public void firstPage() {
         App.upgradeStep = 0;
-        server = Host.serve();
     }
 
     @After
-    public void stop() {
-        server.stop();
+    public void forgetSections() {
         SectionManager.reset();
     }
 
     @Test
     public void exitUploadsReadMarksStopsAndClosesEveryScreen() throws Exception {
-        Host.launch();
-        HomeActivity home = Host.follow(HomeActivity.class);
+        HomeActivity home = Driver.home();
         GridView grid = home.findViewById(R.id.sectiongridview);
         assertTrue(Host.until(() -> grid.getChildCount() > 0));
         grid.performItemClick(grid.getChildAt(0), 0, 0);
@@ -64,7 +61,7 @@ public class ExitTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         // UpdateService ends the (Robolectric) process when its work is done; the JVM goes on.
         assertTrue(Host.until(() -> ShadowProcess.wasKilled(Process.myPid())));
-        assertTrue(server.log.toString(), server.log.toString().contains("/i/reader/markarticleidlist.json?key=YOUR_API_KEY&sectionid=501&sectiontype=1&articleidlist=1501"));
+        assertTrue(served.server.log.toString(), served.server.log.toString().contains("/i/reader/markarticleidlist.json?key=YOUR_API_KEY&sectionid=501&sectiontype=1&articleidlist=1501"));
         assertTrue(ReaderSync.getPendingReads(home).isEmpty());
         assertTrue(home.isFinishing() && section.isFinishing());
 

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.peldevo.stub.StubServer;
+import com.peldevo.tv.Driver;
 import com.peldevo.tv.Host;
 import com.peldevo.tv.R;
 import com.peldevo.tv.base.App;
@@ -30,6 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,32 +40,28 @@ import org.robolectric.shadows.ShadowDialog;
 /** Jobs 2-5: the home grid, the tile menu, the favourites button and the updates. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-    private StubServer server;
+    @Rule public final Driver.Served served = new Driver.Served();
 
     @Before
-    public void serve() throws Exception {
-        SectionManager.reset();
+    public void firstPage() {
         App.upgradeStep = 0;
-        server = Host.serve();
     }
 
     @After
-    public void stop() {
-        server.stop();
+    public void forgetSections() {
         SectionManager.reset();
     }
 
     /** Starts the app and waits until the first home update has fetched every section and the hot cover. */
     private HomeActivity home() throws Exception {
-        Host.launch();
-        HomeActivity home = Host.follow(HomeActivity.class);
+        HomeActivity home = Driver.home();
         assertTrue(Host.until(() -> served("/i/trends/hot.json") && !updating(home)));
         return home;
     }
 
     private boolean served(String path) {
-        synchronized (server.log) {
-            return server.log.stream().anyMatch(line -> line.contains(path));
+        synchronized (served.server.log) {
+            return served.server.log.stream().anyMatch(line -> line.contains(path));
         }
     }
 
@@ -135,8 +132,8 @@ public class HomeTest {
 
     @Test
     public void tileMenuMovesToTopRemovesAndAsksBeforeRemovingReaderSections() throws Exception {
-        synchronized (server) {
-            server.data.getJSONArray("recommend").put("501");
+        synchronized (served.server) {
+            served.server.data.getJSONArray("recommend").put("501");
         }
         HomeActivity home = home();
         GridView grid = home.findViewById(R.id.sectiongridview);
@@ -151,14 +148,14 @@ public class HomeTest {
 
         // Key 2 on the selected tile opens the same menu; 删除 removes 旅行 and starts the stale-only
         // update, which fetches nothing here.
-        int requests = server.log.size();
+        int requests = served.server.log.size();
         int updates = updates();
         key(home, KeyEvent.KEYCODE_DPAD_RIGHT);
         key(home, KeyEvent.KEYCODE_DPAD_RIGHT);
         key(home, KeyEvent.KEYCODE_2);
         choose((AlertDialog) ShadowDialog.getLatestDialog(), 0);
         assertTrue(Host.until(() -> !shown(home).contains("旅行") && updates() > updates));
-        assertFalse(String.join("\n", server.log.subList(requests, server.log.size())).contains("/i/status/get.json"));
+        assertFalse(String.join("\n", served.server.log.subList(requests, served.server.log.size())).contains("/i/status/get.json"));
 
         // The reader section goes only after a confirmation, together with every reader section.
         ((android.support.v4.view.ViewPager) home.findViewById(R.id.pagebody)).setCurrentItem(1);
@@ -199,8 +196,8 @@ public class HomeTest {
     @Test
     public void updateAllFetchesEverySectionAndTheHotCoverAndRedrawsTheTiles() throws Exception {
         HomeActivity home = home();
-        synchronized (server) {
-            server.data.getJSONArray("items").put(new JSONObject().put("id", "1019").put("section", "102")
+        synchronized (served.server) {
+            served.server.data.getJSONArray("items").put(new JSONObject().put("id", "1019").put("section", "102")
                     .put("time", System.currentTimeMillis() / 1000 + 60).put("title", "央行宣布降息").put("description", "利率下调")
                     .put("link", "http://news.example/finance/1019").put("image", "http://feedhub.example/static/pic3.png").put("hot", true));
         }
@@ -212,8 +209,8 @@ public class HomeTest {
 
     @Test
     public void syncAskToRebindOnInvalidTokenAndRebuildsHomeWithFewerSections() throws Exception {
-        synchronized (server) {
-            JSONArray sections = server.data.getJSONArray("sections");
+        synchronized (served.server) {
+            JSONArray sections = served.server.data.getJSONArray("sections");
             for (int i = 0; i < sections.length(); i++) {
                 if ("201".equals(sections.getJSONObject(i).getString("id"))) {
                     sections.getJSONObject(i).put("invalid_token", true);
@@ -228,8 +225,8 @@ public class HomeTest {
         // On page 2, a sync brings the account's list from another device: one section, one page.
         ((android.support.v4.view.ViewPager) home.findViewById(R.id.pagebody)).setCurrentItem(1);
         assertTrue(Host.until(() -> App.upgradeStep == 1));
-        synchronized (server) {
-            server.data.getJSONArray("users").getJSONObject(2).put("sectionversion", 9)
+        synchronized (served.server) {
+            served.server.data.getJSONArray("users").getJSONObject(2).put("sectionversion", 9)
                     .put("sections", new JSONArray().put(new JSONObject().put("sectionid", "101").put("sectiontype", 0)));
         }
         home.findViewById(R.id.leftrighthint).performClick();

@@ -13,7 +13,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.peldevo.stub.StubServer;
+import com.peldevo.tv.Driver;
 import com.peldevo.tv.Host;
 import com.peldevo.tv.R;
 import com.peldevo.tv.base.ImageCache;
@@ -21,8 +21,8 @@ import com.peldevo.tv.base.StoragePaths;
 import com.peldevo.widgets.ZoomImageView;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,19 +40,13 @@ public class ImageViewerTest {
     private final String base = "http://feedhub.example/static/" + System.nanoTime() + "/";
     private final String pic1 = base + "pic1.png";
     private final String pic2 = base + "pic2.png";
-    private StubServer server;
+    @Rule public final Driver.Served served = new Driver.Served();
 
     @Before
-    public void serve() throws Exception {
-        server = Host.serve();
-        server.data.getJSONArray("items").put(new JSONObject().put("id", "1009").put("section", "101")
+    public void addTwoPictureArticle() throws Exception {
+        served.server.data.getJSONArray("items").put(new JSONObject().put("id", "1009").put("section", "101")
                 .put("time", System.currentTimeMillis() / 1000).put("title", "两张图").put("link", "http://news.example/tech/1009")
                 .put("content", "<p>一</p><img src=\"" + pic1 + "\"/><p>二</p><img src=\"" + pic2 + "\"/>"));
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     /** The article page's image tap: basic.html calls XG.showImage with the src. */
@@ -72,7 +66,7 @@ public class ImageViewerTest {
 
     @Test
     public void articleImagesBrowseZoomSaveAndForward() throws Exception {
-        WebImageViewerActivity viewer = tapImage(DetailTest.open(server, "101", "两张图"), pic2);
+        WebImageViewerActivity viewer = tapImage(DetailTest.open(served.server, "101", "两张图"), pic2);
         assertArrayEquals(new String[] {pic1, pic2}, viewer.imageUrls);
         assertEquals(1, viewer.currentIndex);
         assertEquals(2, viewer.imageGallery.getCount());
@@ -108,7 +102,7 @@ public class ImageViewerTest {
 
     @Test
     public void tweetImageOpensTheViewerThroughTheProxyAndForwardsTheOriginal() throws Exception {
-        DetailActivity detail = DetailTest.open(server, "105", "湖面");
+        DetailActivity detail = DetailTest.open(served.server, "105", "湖面");
         touch(detail.pagedView.getCurrentView().findViewById(R.id.detail_item_image), 10, 10);
         WebImageViewerActivity viewer = Host.follow(WebImageViewerActivity.class);
         assertTrue(viewer.currentImageUrl.startsWith("http://proxy.images.example/proxyImg.php?u="));
@@ -118,7 +112,7 @@ public class ImageViewerTest {
 
     @Test
     public void viewedArticleImagesComeBackFromTheImageProvider() throws Exception {
-        DetailActivity detail = DetailTest.open(server, "101", "两张图");
+        DetailActivity detail = DetailTest.open(served.server, "101", "两张图");
         assertTrue(DetailTest.html(detail).contains("<img src=\"" + pic2 + "\"/>"));
         tapImage(detail, pic2).finish();
         assertTrue(Host.until(() -> ImageCache.getInstance().isCached(pic2)));

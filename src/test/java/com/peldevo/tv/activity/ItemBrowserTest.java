@@ -8,12 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.peldevo.stub.StubServer;
+import com.peldevo.tv.Driver;
 import com.peldevo.tv.Host;
 import com.peldevo.tv.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,21 +20,11 @@ import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class ItemBrowserTest {
-    private StubServer server;
-
-    @Before
-    public void serve() throws Exception {
-        server = Host.serve();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule public final Driver.Served served = new Driver.Served();
 
     @Test
     public void articleLinkOpensInTheBrowserAndLinksThereStayInside() throws Exception {
-        DetailActivity detail = DetailTest.open(server, "101", "开源软件");
+        DetailActivity detail = DetailTest.open(served.server, "101", "开源软件");
         WebView article = ((ArticleView) detail.pagedView.getCurrentView()).webView;
         // The article page's "查看原文" link, as the WebView hands it to its client.
         shadowOf(article).getWebViewClient().shouldOverrideUrlLoading(article, "http://news.example/tech/1002");

@@ -15,9 +15,8 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.peldevo.stub.StubServer;
+import com.peldevo.tv.Driver;
 import com.peldevo.tv.Host;
 import com.peldevo.tv.R;
 import com.peldevo.tv.data.SectionManager;
@@ -26,8 +25,7 @@ import com.peldevo.tv.model.SectionType;
 import com.peldevo.widgets.PagedView;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,23 +34,12 @@ import org.robolectric.RuntimeEnvironment;
 /** Section pages (issue 5 job 1), opened from the home grid on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SectionPageTest {
-    private StubServer server;
-
-    @Before
-    public void serve() throws Exception {
-        SectionManager.reset();
-        server = Host.serve();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule public final Driver.Served served = new Driver.Served();
 
     @Test
     public void weiboTimelineShowsBoxesTurnsPagesByKeysLoadsMoreAndReselectsTheTappedBox() throws Exception {
         SectionSlideActivity page = open("新浪微博", section("201", SectionType.SINA, "新浪微博"));
-        assertEquals("1/2", text(page, R.id.page_indicator));
+        assertEquals("1/2", Driver.text(page, R.id.page_indicator));
         String shown = Host.texts(current(page));
         // an image tweet, a retweeted article, plain tweets
         assertTrue(shown, shown.contains("今天的海边日落太美了") && shown.contains("开源软件的十年 | PeldeVo小编 | 转发于")
@@ -66,7 +53,7 @@ public class SectionPageTest {
             key(page, KeyEvent.KEYCODE_DPAD_RIGHT);
         }
         assertTrue(Host.until(() -> page.currentPage == 2 && !page.loading));
-        assertEquals("2/4", text(page, R.id.page_indicator));
+        assertEquals("2/4", Driver.text(page, R.id.page_indicator));
         assertTrue(log().contains("/i/status/get.json?key=YOUR_API_KEY&sectionid=201&sectiontype=4&maxid=1220&count=20"));
         key(page, KeyEvent.KEYCODE_DPAD_LEFT);
         assertTrue(Host.until(() -> page.currentPage == 1));
@@ -93,8 +80,8 @@ public class SectionPageTest {
     @Test
     public void keysRefreshOpenTheCatalogueAndLeftOnTheFirstPageGoesHome() throws Exception {
         SectionSlideActivity page = open("科技前沿", null);
-        synchronized (server) {
-            server.data.getJSONArray("items").put(new JSONObject().put("id", "1006").put("section", "101")
+        synchronized (served.server) {
+            served.server.data.getJSONArray("items").put(new JSONObject().put("id", "1006").put("section", "101")
                     .put("time", System.currentTimeMillis() / 1000).put("title", "新品发布会").put("description", "明天上午十点。")
                     .put("link", "http://news.example/tech/1006").put("author", "科技前沿").put("author_id", "101"));
         }
@@ -118,7 +105,7 @@ public class SectionPageTest {
         pick("古镇");
         assertTrue(Host.until(() -> Host.texts(current(page)).contains("古镇美食地图")));
         assertFalse(Host.texts(current(page)).contains("海岛七日游"));
-        assertEquals("古镇", text(page, R.id.title));
+        assertEquals("古镇", Driver.text(page, R.id.title));
         assertTrue(log().contains("/i/trends/get.json?key=YOUR_API_KEY&sectionid=301&subtag=2&count=20"));
         key(page, KeyEvent.KEYCODE_1);
         pick("全部");
@@ -143,7 +130,7 @@ public class SectionPageTest {
         key(page, KeyEvent.KEYCODE_1);
         pick("科技");
         pick("极客日报");
-        assertTrue(Host.until(() -> "极客日报".equals(text(page, R.id.title))));
+        assertTrue(Host.until(() -> "极客日报".equals(Driver.text(page, R.id.title))));
         assertTrue(log().contains("sectionid=501&sectiontype=1&folderid=feed1&count=20&flag=2"));
         assertTrue(Host.texts(current(page)).contains("浏览器新特性一览"));
         assertFalse(Host.texts(current(page)).contains("开源周刊第 42 期"));
@@ -165,7 +152,7 @@ public class SectionPageTest {
         key(page, KeyEvent.KEYCODE_1);
         pick("我的微博");
         assertTrue(Host.until(() -> log().contains("/i/status/hometimeline.json?key=YOUR_API_KEY&sectionid=201&sectiontype=4&count=20")));
-        assertTrue(Host.until(() -> "我的微博".equals(text(page, R.id.title))));
+        assertTrue(Host.until(() -> "我的微博".equals(Driver.text(page, R.id.title))));
 
         key(page, KeyEvent.KEYCODE_1);
         pick("粉丝");
@@ -174,7 +161,7 @@ public class SectionPageTest {
         assertTrue(log().contains("sectiontype=4&pi=0&count=20"));
         pick("旅行家小北");
         SectionSlideActivity2 user = Host.follow(SectionSlideActivity2.class);
-        assertEquals("旅行家小北", text(user, R.id.title));
+        assertEquals("旅行家小北", Driver.text(user, R.id.title));
         assertTrue(log().contains("hometimeline.json?key=YOUR_API_KEY&sectionid=201&userid=9002&sectiontype=41"));
         // 1 title menu, 2 subscribe, 3 refresh
         key(user, KeyEvent.KEYCODE_2);
@@ -182,11 +169,7 @@ public class SectionPageTest {
     }
 
     private String log() {
-        return server.log.toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return served.server.log.toString();
     }
 
     private static Intent started() throws Exception {
@@ -196,9 +179,7 @@ public class SectionPageTest {
     }
 
     static Section section(String id, SectionType type, String title) {
-        Section s = new Section();
-        s.setId(id);
-        s.setSectionType(type);
+        Section s = Driver.section(id, type);
         s.setTitle(title);
         return s;
     }
@@ -208,8 +189,7 @@ public class SectionPageTest {
      * to the top, as binding an account and the section sync do.
      */
     static SectionSlideActivity open(String title, Section bound) throws Exception {
-        Host.launch();
-        HomeActivity home = Host.follow(HomeActivity.class);
+        HomeActivity home = Driver.home();
         if (bound != null) {
             SectionManager.getInstance(home).addSection(bound);
             SectionManager.getInstance(home).moveSectionToTop(bound);

@@ -15,26 +15,20 @@ import android.preference.Preference;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
-import com.peldevo.stub.StubServer;
+import com.peldevo.tv.Driver;
 import com.peldevo.tv.Host;
 import com.peldevo.tv.R;
 import com.peldevo.tv.base.StoragePaths;
-import com.peldevo.tv.data.SectionManager;
 import com.peldevo.tv.util.ThemeManager;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -45,19 +39,8 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-    private StubServer server;
+    @Rule public final Driver.Served served = new Driver.Served();
     private HomeActivity home;
-
-    @Before
-    public void serve() throws Exception {
-        server = Host.serve();
-        SectionManager.reset();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
 
     @Test
     public void settingsFromHomeChangeValuesClearTheCacheAndShowAbout() throws Exception {
@@ -109,17 +92,17 @@ public class SettingsTest {
 
     @Test
     public void articleSettingsTakeEffectInTheOpenArticle() throws Exception {
-        server.data.getJSONArray("items").put(new JSONObject().put("id", "1098").put("section", "101")
+        served.server.data.getJSONArray("items").put(new JSONObject().put("id", "1098").put("section", "101")
                 .put("time", System.currentTimeMillis() / 1000).put("title", "图片新闻")
                 .put("content", "<p>看图</p><img src=\"http://feedhub.example/static/pic2.png\">"));
         launch();
-        tap(home, "科技前沿");
+        Driver.tap(home, "科技前沿");
         SectionSlideActivity page = Host.follow(SectionSlideActivity.class);
-        Host.until(() -> find(page.getWindow().getDecorView(), "图片新闻") != null);
-        tap(page, "图片新闻");
-        ActivityController<DetailActivity> controller = follow(DetailActivity.class);
+        Host.until(() -> Driver.find(page.getWindow().getDecorView(), "图片新闻") != null);
+        Driver.tap(page, "图片新闻");
+        ActivityController<DetailActivity> controller = Driver.follow(DetailActivity.class);
         DetailActivity detail = controller.get();
-        assertTrue(article(detail).contains("f3") && article(detail).contains("pic2.png"));
+        assertTrue(Driver.article(detail).contains("f3") && Driver.article(detail).contains("pic2.png"));
         assertFalse(volumeDown(detail));
 
         shadowOf(detail).clickMenuItem(R.id.menu_setting);
@@ -136,7 +119,7 @@ public class SettingsTest {
         shadowOf(detail).receiveResult(new Intent(detail, XgPadPreferenceActivity.class), shadowOf(settings).getResultCode(), null);
         controller.resume();
 
-        assertTrue(article(detail).contains("f5") && !article(detail).contains("pic2.png"));
+        assertTrue(Driver.article(detail).contains("f5") && !Driver.article(detail).contains("pic2.png"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_page_next).getVisibility());
         assertTrue(volumeDown(detail));
         detail.onKeyUp(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
@@ -151,14 +134,14 @@ public class SettingsTest {
     @Test
     public void raisingArticlesPerFetchRefetchesEverySectionInFull() throws Exception {
         launch();
-        Host.until(() -> server.log.toString().contains("sectionid=101&sectiontype=0&sinceid="));
+        Host.until(() -> served.server.log.toString().contains("sectionid=101&sectiontype=0&sinceid="));
         XgPadPreferenceActivity settings = openSettings();
         choose(settings, "article_num", 3);
         settings.onBackPressed();
         Thread.sleep(200);
-        int start = server.log.size();
+        int start = served.server.log.size();
         home.findViewById(R.id.leftrighthint).performClick();
-        assertTrue(Host.until(() -> server.log.subList(start, server.log.size()).toString().contains("sectionid=101&sectiontype=0&count=50&")));
+        assertTrue(Host.until(() -> served.server.log.subList(start, served.server.log.size()).toString().contains("sectionid=101&sectiontype=0&count=50&")));
     }
 
     @Test
@@ -186,8 +169,7 @@ public class SettingsTest {
     }
 
     private void launch() throws Exception {
-        Host.launch();
-        home = Host.follow(HomeActivity.class);
+        home = Driver.home();
     }
 
     private XgPadPreferenceActivity openSettings() throws Exception {
@@ -219,54 +201,5 @@ public class SettingsTest {
 
     private static boolean volumeDown(DetailActivity detail) {
         return detail.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
-    }
-
-    /** Taps the tile or box that shows the text. */
-    private static void tap(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners() && !(view.getParent() instanceof AdapterView)) {
-            view = (View) view.getParent();
-        }
-        if (view.hasOnClickListeners()) {
-            view.performClick();
-        } else {
-            AdapterView<?> list = (AdapterView<?>) view.getParent();
-            list.performItemClick(view, list.getPositionForView(view), 0);
-        }
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** The html of the article page the detail shows now. */
-    private static String article(DetailActivity detail) {
-        View view = detail.pagedView.getCurrentView();
-        while (view instanceof ViewGroup && !(view instanceof WebView)) {
-            view = ((ViewGroup) view).getChildAt(0);
-        }
-        return shadowOf((WebView) view).getLastLoadDataWithBaseURL().data;
-    }
-
-    /** Host.follow, keeping the activity's controller to run its lifecycle on. */
-    private static <T extends Activity> ActivityController<T> follow(Class<T> type) throws Exception {
-        final Intent[] started = {null};
-        Host.until(() -> {
-            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (intent != null && intent.getComponent().getClassName().equals(type.getName())) {
-                started[0] = intent;
-            }
-            return started[0] != null;
-        });
-        return Robolectric.buildActivity(type, started[0]).setup();
     }
 }

@@ -5,14 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.peldevo.stub.StubServer;
-import com.peldevo.tv.Host;
+import com.peldevo.tv.Driver;
 import com.peldevo.tv.base.StoragePaths;
 import com.peldevo.tv.model.SectionGroup;
 import com.peldevo.tv.model.SectionType;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,19 +21,13 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SectionGroupFetcherTest {
-    private StubServer server;
+    @Rule public final Driver.Served served = new Driver.Served();
     private Context context;
 
     @Before
-    public void serve() throws Exception {
-        server = Host.serve();
+    public void createDirs() {
         context = RuntimeEnvironment.getApplication();
         StoragePaths.createDirs(context);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     @Test
@@ -56,9 +49,9 @@ public class SectionGroupFetcherTest {
 
         // Kept on the device: a second fetch asks the server nothing; the same version, "ok", and a
         // catalogue of fewer than two groups parse to nothing.
-        int requests = server.log.size();
+        int requests = served.server.log.size();
         assertEquals(5, SectionGroupFetcher.fetchSectionGroups(context).size());
-        assertEquals(requests, server.log.size());
+        assertEquals(requests, served.server.log.size());
         assertEquals(0, SectionGroupFetcher.parseSectionGroups("{\"sectionversion\":\"1\",\"data\":[]}", "1", context).size());
         assertEquals(0, SectionGroupFetcher.parseSectionGroups("\"ok\"", null, context).size());
         assertEquals(0, SectionGroupFetcher.parseSectionGroups("{\"sectionversion\":\"2\",\"data\":[{}]}", "1", context).size());

@@ -5,8 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.peldevo.stub.StubServer;
-import com.peldevo.tv.Host;
+import com.peldevo.tv.Driver;
 import com.peldevo.tv.base.StoragePaths;
 import com.peldevo.tv.model.Section;
 import com.peldevo.tv.model.SectionData;
@@ -14,8 +13,8 @@ import com.peldevo.tv.model.SectionType;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,31 +23,23 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SectionLoaderTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private StubServer server;
+    @Rule public final Driver.Served served = new Driver.Served();
 
     @Before
-    public void serve() throws Exception {
-        server = Host.serve();
+    public void createDirs() {
         // as the start does (App.upgradeIfNeeded)
         StoragePaths.createDirs(context);
     }
 
-    @After
-    public void stop() {
-        server.stop();
-    }
-
     private static Section section(String id, SectionType type) {
-        Section s = new Section();
-        s.setId(id);
-        s.setSectionType(type);
+        Section s = Driver.section(id, type);
         s.setTitle("旅行");
         return s;
     }
 
     private int requests(String part) {
         int n = 0;
-        for (String line : server.log) {
+        for (String line : served.server.log) {
             n += line.contains(part) ? 1 : 0;
         }
         return n;
@@ -57,14 +48,14 @@ public class SectionLoaderTest {
     @Test
     public void loadFetchesAndLaysOutTheFirstItemsOnceThenReadsThemFromTheCache() throws Exception {
         // a reader feed whose id holds '/' and ':', as feed ids are urls
-        synchronized (server) {
-            JSONArray sections = server.data.getJSONArray("sections");
+        synchronized (served.server) {
+            JSONArray sections = served.server.data.getJSONArray("sections");
             JSONObject reader = null;
             for (int i = 0; i < sections.length(); i++) {
                 reader = "501".equals(sections.getJSONObject(i).getString("id")) ? sections.getJSONObject(i) : reader;
             }
             reader.getJSONArray("folders").getJSONObject(0).getJSONArray("feeds").put(new JSONObject().put("id", "http://geek.example/rss"));
-            JSONArray items = server.data.getJSONArray("items");
+            JSONArray items = served.server.data.getJSONArray("items");
             for (int i = 0; i < items.length(); i++) {
                 if (items.getJSONObject(i).getString("id").startsWith("150")) {
                     items.getJSONObject(i).put("feed", "http://geek.example/rss");
@@ -107,8 +98,8 @@ public class SectionLoaderTest {
     public void refreshPutsItemsSinceTheFirstOnTop() throws Exception {
         Section weibo = section("201", SectionType.SINA);
         SectionData data = SectionLoader.loadSectionData(weibo, context);
-        synchronized (server) {
-            server.data.getJSONArray("items").put(new JSONObject().put("id", "1299").put("section", "201").put("text", "刚刚发布")
+        synchronized (served.server) {
+            served.server.data.getJSONArray("items").put(new JSONObject().put("id", "1299").put("section", "201").put("text", "刚刚发布")
                     .put("time", System.currentTimeMillis() / 1000).put("author", "PeldeVo小编").put("author_id", "9001"));
         }
         assertEquals(1, SectionLoader.loadNewItems(weibo, data, context));

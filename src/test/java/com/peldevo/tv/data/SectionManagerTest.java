@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.peldevo.tv.Driver;
 import com.peldevo.tv.model.Section;
 import com.peldevo.tv.model.SectionType;
 import com.peldevo.tv.util.Preferences;
@@ -26,13 +27,6 @@ public class SectionManagerTest {
         SectionManager.reset();
     }
 
-    private static Section section(String id, SectionType type) {
-        Section section = new Section();
-        section.setId(id);
-        section.setSectionType(type);
-        return section;
-    }
-
     private static String ids(SectionManager manager) {
         StringBuilder ids = new StringBuilder();
         for (Object section : manager.getSections()) {
@@ -45,14 +39,14 @@ public class SectionManagerTest {
     public void addSkipsKnownSectionsMovesKeepOrderAndRemovingTheLastAsksToConfirmAnEmptySync() {
         Context context = RuntimeEnvironment.getApplication();
         SectionManager manager = SectionManager.getInstance(context);
-        Section a = section("1", SectionType.NORMAL);
-        Section b = section("2", SectionType.TOPIC);
-        Section c = section("3", SectionType.NORMAL);
+        Section a = Driver.section("1", SectionType.NORMAL);
+        Section b = Driver.section("2", SectionType.TOPIC);
+        Section c = Driver.section("3", SectionType.NORMAL);
         manager.addSection(a);
         manager.addSection(b);
         manager.addSection(c);
-        manager.addSection(section("1", SectionType.NORMAL));
-        manager.addSection(section("1", SectionType.TOPIC));
+        manager.addSection(Driver.section("1", SectionType.NORMAL));
+        manager.addSection(Driver.section("1", SectionType.TOPIC));
         assertEquals("1 2 3 1 ", ids(manager));
         assertTrue(Preferences.getBoolean2("section_to_sync", context));
 

@@ -3,30 +3,20 @@ package com.peldevo.tv.stats;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.TextView;
 
-import com.peldevo.stub.StubServer;
+import com.peldevo.tv.Driver;
 import com.peldevo.tv.Host;
 import com.peldevo.tv.activity.DetailActivity;
 import com.peldevo.tv.activity.HomeActivity;
 import com.peldevo.tv.activity.SectionSlideActivity;
-import com.peldevo.tv.data.SectionManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -37,19 +27,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ReadingTimeTest {
     private static final String STORE = "xg_collection_info_cache.bat";
-    private StubServer server;
+    @Rule public final Driver.Served served = new Driver.Served();
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void serve() throws Exception {
-        server = Host.serve();
-        SectionManager.reset();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
 
     @Test
     public void readingAnArticleIsTimedAndTheTwentiethRecordSendsTheBatch() throws Exception {
@@ -60,19 +39,18 @@ public class ReadingTimeTest {
         }
         ObjectFileStore.saveObject(context, STORE, earlier);
 
-        Host.launch();
-        HomeActivity home = Host.follow(HomeActivity.class);
-        click(home, "科技前沿");
+        HomeActivity home = Driver.home();
+        Driver.tap(home, "科技前沿");
         SectionSlideActivity page = Host.follow(SectionSlideActivity.class);
-        Host.until(() -> find(page.getWindow().getDecorView(), "开源软件的十年") != null);
-        click(page, "开源软件的十年");
-        ActivityController<DetailActivity> detail = follow(DetailActivity.class);
+        Host.until(() -> Driver.find(page.getWindow().getDecorView(), "开源软件的十年") != null);
+        Driver.tap(page, "开源软件的十年");
+        ActivityController<DetailActivity> detail = Driver.follow(DetailActivity.class);
         Thread.sleep(3100);
         detail.get().onBackPressed();
         detail.pause();
 
-        assertTrue(Host.until(() -> server.data.toString().contains("\"articleId\":\"1002\"")));
-        JSONArray stored = server.data.getJSONArray("staytime");
+        assertTrue(Host.until(() -> served.server.data.toString().contains("\"articleId\":\"1002\"")));
+        JSONArray stored = served.server.data.getJSONArray("staytime");
         assertTrue(stored.toString(), stored.length() >= 20 && stored.toString().contains("\"articleId\":\"9018\""));
         JSONObject read = null;
         for (int i = 0; i < stored.length(); i++) {
@@ -109,25 +87,25 @@ public class ReadingTimeTest {
             ReadRecordCache.records.add(record("a" + i));
         }
         ReadRecordCache.uploadRecords(context);
-        assertFalse(server.log.toString().contains("staytime"));
+        assertFalse(served.server.log.toString().contains("staytime"));
         assertTrue(Host.until(() -> stored() == 19));
 
         for (int i = 19; i < 45; i++) {
             ReadRecordCache.records.add(record("a" + i));
         }
         ReadRecordCache.uploadRecords(context);
-        assertEquals(3, server.log.stream().filter(line -> line.contains("/i/user/staytime")).count());
-        assertEquals(45, server.data.getJSONArray("staytime").length());
+        assertEquals(3, served.server.log.stream().filter(line -> line.contains("/i/user/staytime")).count());
+        assertEquals(45, served.server.data.getJSONArray("staytime").length());
         assertEquals(0, ReadRecordCache.records.size());
 
-        server.stop();
+        served.server.stop();
         for (int i = 0; i < 20; i++) {
             ReadRecordCache.records.add(record("b" + i));
         }
         ReadRecordCache.uploadRecords(context);
         assertEquals(20, ReadRecordCache.records.size());
         assertTrue(Host.until(() -> stored() == 20));
-        server = Host.serve();
+        served.server = Host.serve();
     }
 
     private int stored() {
@@ -143,48 +121,5 @@ public class ReadingTimeTest {
         record.setSectionType("1000");
         record.setStartTime("1010");
         return record;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the tile or box that shows the text. */
-    private static void click(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners() && !(view.getParent() instanceof AdapterView)) {
-            view = (View) view.getParent();
-        }
-        if (view.getParent() instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) view.getParent();
-            int position = list.getPositionForView(view);
-            list.performItemClick(view, position, list.getItemIdAtPosition(position));
-        } else {
-            view.performClick();
-        }
-    }
-
-    /** Host.follow, keeping the activity's controller to run its lifecycle on. */
-    private static <T extends Activity> ActivityController<T> follow(Class<T> type) throws Exception {
-        final Intent[] started = {null};
-        Host.until(() -> {
-            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (intent != null && intent.getComponent().getClassName().equals(type.getName())) {
-                started[0] = intent;
-            }
-            return started[0] != null;
-        });
-        return Robolectric.buildActivity(type, started[0]).setup();
     }
 }

@@ -12,23 +12,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.XmlResourceParser;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.peldevo.stub.StubServer;
+import com.peldevo.tv.Driver;
 import com.peldevo.tv.Host;
 import com.peldevo.tv.R;
 import com.peldevo.tv.activity.DetailActivity;
 import com.peldevo.tv.activity.HomeActivity;
-import com.peldevo.tv.data.SectionManager;
 import com.peldevo.tv.model.Item;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,29 +39,21 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
-    private StubServer server;
+    @Rule public final Driver.Served served = new Driver.Served();
     private final Context context = RuntimeEnvironment.getApplication();
     private final ShadowAppWidgetManager launcher = shadowOf(AppWidgetManager.getInstance(context));
 
     @Before
-    public void serve() throws Exception {
-        server = Host.serve();
-        SectionManager.reset();
+    public void dropWidgetStates() throws Exception {
         // one process, one manager: drop the one an earlier test's application made
         Field instance = WidgetStateManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
     }
 
-    @After
-    public void stop() {
-        server.stop();
-    }
-
     @Test
     public void widgetShowsTheChosenSectionPagesOpensArticlesAndFollowsUpdates() throws Exception {
-        Host.launch();
-        HomeActivity home = Host.follow(HomeActivity.class);
+        HomeActivity home = Driver.home();
         int id = addWidget("科技前沿");
         assertEquals("101", context.getSharedPreferences("widgetSave", 0).getString(id + "_SectionId", null));
         assertTrue(shown(id).startsWith("新一代平板电脑发布 | "));
@@ -78,10 +66,10 @@ public class WidgetTest {
 
         press(id, R.id.widget_container);
         DetailActivity detail = Host.follow(DetailActivity.class);
-        assertTrue(Host.until(() -> article(detail).contains("十年来，开源社区从小众走向主流")));
+        assertTrue(Host.until(() -> Driver.article(detail).contains("十年来，开源社区从小众走向主流")));
 
         // an item that the update-all of home fetches reaches the widget
-        server.data.getJSONArray("items").put(new JSONObject().put("id", "1099").put("section", "101")
+        served.server.data.getJSONArray("items").put(new JSONObject().put("id", "1099").put("section", "101")
                 .put("time", System.currentTimeMillis() / 1000).put("title", "量子计算新进展").put("content", "<p>新</p>"));
         home.findViewById(R.id.leftrighthint).performClick();
         assertTrue(Host.until(() -> shown(id).startsWith("量子计算新进展 | ")));
@@ -94,8 +82,7 @@ public class WidgetTest {
 
     @Test
     public void aWidgetWhoseSectionWasRemovedStillOpensItsArticles() throws Exception {
-        Host.launch();
-        HomeActivity home = Host.follow(HomeActivity.class);
+        HomeActivity home = Driver.home();
         int id = addWidget("财经观察");
         assertTrue(shown(id).startsWith("股市收盘小幅上涨 | "));
 
@@ -111,7 +98,7 @@ public class WidgetTest {
 
         press(id, R.id.widget_container);
         DetailActivity detail = Host.follow(DetailActivity.class);
-        assertTrue(Host.until(() -> article(detail).contains("股市收盘小幅上涨")));
+        assertTrue(Host.until(() -> Driver.article(detail).contains("股市收盘小幅上涨")));
     }
 
     @Test
@@ -134,10 +121,10 @@ public class WidgetTest {
         int id = launcher.createWidget(WidgetProvider.class, R.layout.widget_page);
         context.getSharedPreferences("widgetSave", 0).edit().putString(id + "_SectionId", "103").putInt(id + "_SectionType", 0).commit();
         assertNull(states.nextItem(id));
-        server.stop();
+        served.server.stop();
         context.sendBroadcast(WidgetProvider.buildControlIntent(context, id, "next"));
         assertTrue(Host.until(() -> shown(id).equals("获取数据失败 | ")));
-        server = Host.serve();
+        served.server = Host.serve();
         launcher.getViewFor(id).findViewById(R.id.widget_page_container).performClick();
         assertTrue(Host.until(() -> shown(id).contains("下一条")));
     }
@@ -172,34 +159,10 @@ public class WidgetTest {
 
     /** The row or tile (a child of a list or grid) that shows the text. */
     private static View tile(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
+        View view = Driver.find(activity.getWindow().getDecorView(), text);
         while (view != null && !(view.getParent() instanceof android.widget.AdapterView)) {
             view = (View) view.getParent();
         }
         return view;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The html of the article page the detail shows now ("" while it loads). */
-    private static String article(DetailActivity detail) {
-        View view = ((com.peldevo.widgets.PagedView) detail.findViewById(R.id.pagedView)).getCurrentView();
-        while (view instanceof ViewGroup && !(view instanceof WebView)) {
-            view = ((ViewGroup) view).getChildAt(0);
-        }
-        return view == null || shadowOf((WebView) view).getLastLoadDataWithBaseURL() == null ? "" : shadowOf((WebView) view).getLastLoadDataWithBaseURL().data;
     }
 }
