@@ -133,8 +133,8 @@ public final class StubServer implements HttpHandler {
     public static void main(String[] args) throws IOException {
         File file = new File(args.length > 0 ? args[0] : "stubs/data/sample.json");
         int port = args.length > 1 ? Integer.parseInt(args[1]) : 80;
-        start(port, file);
-        System.out.println("stub server on 127.0.0.1:" + port + " with " + file);
+        StubServer server = start(port, file);
+        System.out.println("stub server on " + server.http.getAddress() + " with " + file);
     }
 
     // ---- HTTP plumbing ----

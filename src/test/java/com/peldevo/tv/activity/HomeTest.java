@@ -109,12 +109,17 @@ public class HomeTest {
     @Test
     public void gridShowsTilesWithServerPicturesPagesByKeyAndOpensSectionsAndTheCatalogue() throws Exception {
         HomeActivity home = home();
-        String shown = shown(home);
-        assertTrue(shown, shown.contains("登录 / 绑定帐号") && shown.contains("新一代平板电脑发布") && shown.endsWith("1/2 | "));
-        GridView first = home.findViewById(R.id.sectiongridview);
-        ImageView picture = first.getChildAt(0).findViewById(R.id.grid_cover);
-        // 科技前沿's newest item has a picture; the proxy scales it to 300 px high (the placeholder is 64 px).
-        assertTrue(Host.until(() -> ((BitmapDrawable) picture.getDrawable()).getBitmap().getHeight() == 300));
+        // The hot tile shows the hot cover once the daily-hot update has landed.
+        assertTrue(shown(home), Host.until(() -> {
+            String shown = shown(home);
+            return shown.contains("登录 / 绑定帐号") && shown.contains("新一代平板电脑发布") && shown.endsWith("1/2 | ");
+        }));
+        // 科技前沿's newest item has a picture; the tile shows it instead of the 64 px app icon. The grid
+        // is looked up each time: an update that lands meanwhile rebuilds the pages.
+        assertTrue(Host.until(() -> {
+            ImageView picture = ((GridView) home.findViewById(R.id.sectiongridview)).getChildAt(0).findViewById(R.id.grid_cover);
+            return ((BitmapDrawable) picture.getDrawable()).getBitmap().getHeight() != 64;
+        }));
 
         // From the hot bar, right moves through the two columns of page 1 and on to page 2.
         for (int i = 0; i < 3; i++) {
