@@ -339,14 +339,7 @@ public final class SelectableWebView extends WebView {
                         .setText(selectedText);
             }
         }
-        view.setShiftPressed(false);
-        view.setSelectingText(false);
-        view.clearTouchSelection();
-        view.invalidate();
-        if (view.selectionListener != null) {
-            view.selectionListener.showNext();
-        }
-        view.dismissMenu();
+        new CancelClickListener(view).onClick(view);
     }
 
     // ReadingOffsetHandler reads the scroll position.

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.peldevo.stub.StubServer;
 import com.peldevo.tv.activity.DetailActivity;
 import com.peldevo.tv.activity.HomeActivity;
+import com.peldevo.tv.base.App;
 import com.peldevo.tv.data.SectionManager;
 import com.peldevo.tv.model.Section;
 import com.peldevo.tv.model.SectionType;
@@ -31,19 +32,24 @@ public final class Driver {
     private Driver() {
     }
 
-    /** Each test starts with no section list in memory and the stand-in server up; the server stops after it. */
+    /**
+     * Each test starts with no section list in memory, home on its first page and the stand-in server
+     * up; the server stops after it and the section list is forgotten.
+     */
     public static final class Served extends ExternalResource {
         public StubServer server;
 
         @Override
         protected void before() throws Throwable {
             SectionManager.reset();
+            App.upgradeStep = 0;
             server = Host.serve();
         }
 
         @Override
         protected void after() {
             server.stop();
+            SectionManager.reset();
         }
 
         /** The item the server stored last. */

@@ -15,12 +15,8 @@ import android.widget.TextView;
 import com.peldevo.tv.Driver;
 import com.peldevo.tv.Host;
 import com.peldevo.tv.R;
-import com.peldevo.tv.base.App;
-import com.peldevo.tv.data.SectionManager;
 import com.peldevo.tv.util.Preferences;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,16 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class CoverTest {
     @Rule public final Driver.Served served = new Driver.Served();
-
-    @Before
-    public void firstPage() {
-        App.upgradeStep = 0;
-    }
-
-    @After
-    public void forgetSections() {
-        SectionManager.reset();
-    }
 
     @Test
     public void laterStartShowsTheCachedCoverRefreshesItAndDpadEntersHome() throws Exception {

@@ -14,13 +14,9 @@ import com.peldevo.tv.Driver;
 import com.peldevo.tv.Host;
 import com.peldevo.tv.R;
 import com.peldevo.tv.activity.manager.UpdateService;
-import com.peldevo.tv.base.App;
 import com.peldevo.tv.data.ReaderSync;
-import com.peldevo.tv.data.SectionManager;
 import com.peldevo.tv.model.SectionType;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,16 +32,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ExitTest {
     @Rule public final Driver.Served served = new Driver.Served();
-
-    @Before
-    public void firstPage() {
-        App.upgradeStep = 0;
-    }
-
-    @After
-    public void forgetSections() {
-        SectionManager.reset();
-    }
 
     @Test
     public void exitUploadsReadMarksStopsAndClosesEveryScreen() throws Exception {

@@ -28,8 +28,6 @@ import com.peldevo.tv.util.AuthUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,16 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     @Rule public final Driver.Served served = new Driver.Served();
-
-    @Before
-    public void firstPage() {
-        App.upgradeStep = 0;
-    }
-
-    @After
-    public void forgetSections() {
-        SectionManager.reset();
-    }
 
     /** Starts the app and waits until the first home update has fetched every section and the hot cover. */
     private HomeActivity home() throws Exception {
