@@ -5,7 +5,8 @@
  * proxy.example / proxy.images.example), of the static images on feedhub.example, of the Google
  * Reader login and session pages (i/google/...), and of the sign-in providers' OAuth 1
  * request/access token and OAuth 2 token endpoints (api.weibo.com, open.t.qq.com, api.t.sohu.com,
- * api.t.163.com, api.kaixin001.com).
+ * api.t.163.com, api.kaixin001.com, and graph.renren.com over https on port 443, with the key store
+ * that javax.net.ssl.keyStore names; the build makes it with keytool).
  * The host name is only looked at for the OAuth endpoints; stubs/hosts maps all of them to
  * 127.0.0.1.
  *
@@ -36,6 +37,8 @@ package com.peldevo.stub;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
@@ -53,6 +56,8 @@ import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -69,6 +74,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -85,6 +92,7 @@ public final class StubServer implements HttpHandler {
     private final Map<String, byte[]> uploads = Collections.synchronizedMap(new HashMap<String, byte[]>());
     private final Map<String, int[]> imageSizes = new HashMap<String, int[]>();
     private HttpServer http;
+    private HttpsServer https;
     private ExecutorService executor;
     private long nextId = 100000;
 
@@ -121,11 +129,33 @@ public final class StubServer implements HttpHandler {
         s.http.setExecutor(s.executor);
         s.http.createContext("/", s);
         s.http.start();
+        String keyStore = System.getProperty("javax.net.ssl.keyStore");
+        if (keyStore != null) {
+            s.https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("graph.renren.com"), 443), 50);
+            s.https.setHttpsConfigurator(new HttpsConfigurator(tls(keyStore, System.getProperty("javax.net.ssl.keyStorePassword", ""))));
+            s.https.setExecutor(s.executor);
+            s.https.createContext("/", s);
+            s.https.start();
+        }
         return s;
+    }
+
+    private static SSLContext tls(String keyStore, String password) throws IOException {
+        try {
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(KeyStore.getInstance(new File(keyStore), password.toCharArray()), password.toCharArray());
+            // the default provider: under Robolectric, Conscrypt (SunJSSE fails to start behind its EC parameters)
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException("bad key store " + keyStore, e);
+        }
     }
 
     public void stop() {
         http.stop(0);
+        if (https != null) https.stop(0);
         executor.shutdownNow();
     }
 
@@ -339,12 +369,14 @@ public final class StubServer implements HttpHandler {
             if (p.containsKey("oauth_callback")) tokens.put("callback:" + t, p.get("oauth_callback"));
             return "oauth_token=" + t + "&oauth_token_secret=rs" + t + "&oauth_callback_confirmed=true";
         }
-        if (path.endsWith("access_token")) {
+        // OAuth 2 token endpoints (JSON replies): Weibo's /oauth2/access_token, Renren's /oauth/token
+        boolean oauth2 = path.equals("/oauth2/access_token") || path.equals("/oauth/token");
+        if (path.endsWith("access_token") || oauth2) {
             String given = p.containsKey("code") ? p.get("code") : p.get("oauth_token");
             if (given == null || tokens.optInt(given) != type) return new JSONObject().put("error", "invalid_request");
             String t = "at" + newId();
             tokens.put(t, type).put("as" + t, type);
-            if (path.startsWith("/oauth2/")) {
+            if (oauth2) {
                 return new JSONObject().put("access_token", t).put("expires_in", 86400).put("uid", accountSection(type).optString("user"));
             }
             return "oauth_token=" + t + "&oauth_token_secret=as" + t;

@@ -111,16 +111,21 @@ public class BindAccountTest {
     }
 
     @Test
-    public void renrenTokenExchangeFailureShowsTheAuthError() throws Exception {
-        // Renren's token endpoint is https, which the stand-in does not serve: the exchange fails.
+    public void renrenOAuth2OverHttpsRefusesAStrangeCodeThenAddsTheAccountSection() throws Exception {
         OAuthActivity oauth = bind(5);
         WebView web = (WebView) oauth.findViewById(R.id.browser);
         Host.until(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://graph.renren.com/oauth/authorize"));
+        // A code the provider never handed out: the token exchange is refused.
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "peldevo://com.peldevo.tv.oauth?code=c1");
         assertTrue(Host.until(() -> Driver.toast().contains("认证失败")));
         assertFalse(oauth.isFinishing());
-        assertFalse(SectionManager.getInstance(oauth).hasSectionOfType(SectionType.RENREN));
+
+        authorize(oauth);
+        assertTrue(Host.until(oauth::isFinishing));
+        String id = shadowOf(oauth).getResultIntent().getStringExtra("section_id");
+        assertTrue(SectionManager.getInstance(oauth).containsSection(id, SectionType.RENREN));
+        assertTrue(served.server.log.toString().contains("GET graph.renren.com /oauth/token?grant_type=authorization_code"));
     }
 
     @Test

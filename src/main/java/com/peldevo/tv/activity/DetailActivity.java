@@ -455,10 +455,12 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             finish();
         } else {
             // A normal launch returns the page and the item's box number to the caller under the
-            // key "itemPostion".
+            // key "itemPostion"; an item past the laid-out pages has no box and returns none.
             Intent intent = new Intent();
             intent.putExtra("page", page);
-            intent.putExtra("itemPostion", currentItem.getBox().getNum());
+            if (currentItem.getBox() != null) {
+                intent.putExtra("itemPostion", currentItem.getBox().getNum());
+            }
             setResult(RESULT_OK, intent);
             finish();
             // Calling this after finish replaces the default exit animation with the slide-out.

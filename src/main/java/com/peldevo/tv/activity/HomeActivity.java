@@ -505,7 +505,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
      */
     @Override
     public void onBackPressed() {
-        // Back does not leave the screen; it asks about resetting the app instead.
+        // Back asks before leaving the app.
         AlertDialog dialog = AppUtils.createAlertDialogBuilder(this).setTitle(R.string.reset_app).setPositiveButton(
                 R.string.yes, new HomeReloadListener(this)).setNegativeButton(R.string.cancel, null).create();
         dialog.show();

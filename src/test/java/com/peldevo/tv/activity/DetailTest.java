@@ -54,14 +54,19 @@ import java.util.List;
 public class DetailTest {
     @Rule public final Driver.Served served = new Driver.Served();
 
-    /** Home with the one section, its tile, its page, the box showing boxText, and the detail it opens. */
-    static DetailActivity open(StubServer server, String sectionId, String boxText) throws Exception {
+    /** Home with the one section, its tile, and its page once it shows the box with boxText. */
+    static SectionSlideActivity page(StubServer server, String sectionId, String boxText) throws Exception {
         server.data.put("recommend", new JSONArray().put(sectionId));
         GridView grid = HomeActivity.getCurrentGridView(Driver.home());
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         SectionSlideActivity page = Host.follow(SectionSlideActivity.class);
         Host.until(() -> Driver.containing(page.getWindow().getDecorView(), boxText) != null);
-        return Driver.detail(page, boxText);
+        return page;
+    }
+
+    /** The detail that the box showing boxText opens on its section's page. */
+    static DetailActivity open(StubServer server, String sectionId, String boxText) throws Exception {
+        return Driver.detail(page(server, sectionId, boxText), boxText);
     }
 
     static String html(DetailActivity detail) {
@@ -171,6 +176,24 @@ public class DetailTest {
         assertTrue(Host.until(() -> ShadowToast.getLatestToast() != null));
         assertEquals("已加载全部内容 | ", Host.texts(ShadowToast.getLatestToast().getView()));
         assertEquals(4, detail.currentIndex);
+    }
+
+    @Test
+    public void backFromAnItemPastTheLaidOutPagesShowsTheSectionPage() throws Exception {
+        SectionSlideActivity page = page(served.server, "201", "今天的海边日落太美了");
+        DetailActivity detail = Driver.detail(page, "今天的海边日落太美了");
+        // Read on to an item that the laid-out pages leave out: it has no box.
+        for (int i = 0; detail.currentItem.getBox() != null && i < 20; i++) {
+            int at = detail.currentIndex;
+            key(detail, KeyEvent.KEYCODE_DPAD_RIGHT);
+            Host.until(() -> detail.currentIndex > at);
+        }
+        assertNull(detail.currentItem.getBox());
+
+        detail.onBackPressed();
+        Driver.back(detail, page);
+        assertEquals(2, page.currentPage);
+        assertTrue(Host.until(() -> Driver.containing(page.getWindow().getDecorView(), "推荐一首老歌") != null));
     }
 
     @Test

@@ -44,6 +44,7 @@ public class ExitTest {
         ReaderSync.savePendingRead("501", SectionType.XIANGUORSS, "1501", home);
 
         home.onBackPressed();
+        assertTrue(Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("退出PeldeVo TV？"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         // UpdateService ends the (Robolectric) process when its work is done; the JVM goes on.
         assertTrue(Host.until(() -> ShadowProcess.wasKilled(Process.myPid())));

@@ -75,6 +75,7 @@ public class ImageViewerTest {
         viewer.imageFlipper.setDisplayedChild(0);
         shadowOf(Looper.getMainLooper()).idle();
         ZoomImageView image = (ZoomImageView) viewer.currentImageView.getChildAt(1);
+        assertTrue(Host.until(() -> image.getWidth() > 0));
         int width = image.getWidth();
         viewer.findViewById(R.id.pauseImageBtn).performClick();
         assertTrue(image.getWidth() > width);

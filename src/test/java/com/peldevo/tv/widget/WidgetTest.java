@@ -118,12 +118,14 @@ public class WidgetTest {
         assertNull(states.nextItem(8));
 
         // the launcher's update empties the list; until the section loads, next loads it again
+        served.server.stop();
         int id = launcher.createWidget(WidgetProvider.class, R.layout.widget_page);
         context.getSharedPreferences("widgetSave", 0).edit().putString(id + "_SectionId", "103").putInt(id + "_SectionType", 0).commit();
         assertNull(states.nextItem(id));
-        served.server.stop();
         context.sendBroadcast(WidgetProvider.buildControlIntent(context, id, "next"));
-        assertTrue(Host.until(() -> shown(id).equals("获取数据失败 | ")));
+        // every load (the launcher's update's too) has failed before the server is back
+        assertTrue(Host.until(() -> shown(id).equals("获取数据失败 | ")
+                && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof WidgetDataThread)));
         served.server = Host.serve();
         launcher.getViewFor(id).findViewById(R.id.widget_page_container).performClick();
         assertTrue(Host.until(() -> shown(id).contains("下一条")));
