@@ -20,6 +20,7 @@ import com.peldevo.tv.data.SectionManager;
 import com.peldevo.tv.model.Section;
 import com.peldevo.tv.model.SectionType;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -56,6 +57,19 @@ public final class Driver {
         public JSONObject lastItem() {
             synchronized (server) {
                 return server.data.optJSONArray("items").optJSONObject(server.data.optJSONArray("items").length() - 1);
+            }
+        }
+
+        /** The server's section with the id (null if none). */
+        public JSONObject section(String id) {
+            synchronized (server) {
+                JSONArray sections = server.data.optJSONArray("sections");
+                for (int i = 0; i < sections.length(); i++) {
+                    if (id.equals(sections.optJSONObject(i).optString("id"))) {
+                        return sections.optJSONObject(i);
+                    }
+                }
+                return null;
             }
         }
     }

@@ -203,12 +203,7 @@ public class HomeTest {
     @Test
     public void syncAskToRebindOnInvalidTokenAndRebuildsHomeWithFewerSections() throws Exception {
         synchronized (served.server) {
-            JSONArray sections = served.server.data.getJSONArray("sections");
-            for (int i = 0; i < sections.length(); i++) {
-                if ("201".equals(sections.getJSONObject(i).getString("id"))) {
-                    sections.getJSONObject(i).put("invalid_token", true);
-                }
-            }
+            served.section("201").put("invalid_token", true);
         }
         HomeActivity home = home();
         login("weibo", "weibo123");

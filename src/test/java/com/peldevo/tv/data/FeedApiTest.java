@@ -112,12 +112,7 @@ public class FeedApiTest {
     @Test
     public void anInvalidTokenAsksToBindAgainAndNoMoreItemsIsAnEmptyList() throws Exception {
         synchronized (served.server) {
-            JSONArray sections = served.server.data.getJSONArray("sections");
-            for (int i = 0; i < sections.length(); i++) {
-                if ("202".equals(sections.getJSONObject(i).getString("id"))) {
-                    sections.getJSONObject(i).put("invalid_token", true);
-                }
-            }
+            served.section("202").put("invalid_token", true);
         }
         try {
             FeedApi.fetchSectionItems(Driver.section("202", SectionType.QQ), null, null, 20, context);

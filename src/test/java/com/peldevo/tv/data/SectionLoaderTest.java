@@ -49,11 +49,7 @@ public class SectionLoaderTest {
     public void loadFetchesAndLaysOutTheFirstItemsOnceThenReadsThemFromTheCache() throws Exception {
         // a reader feed whose id holds '/' and ':', as feed ids are urls
         synchronized (served.server) {
-            JSONArray sections = served.server.data.getJSONArray("sections");
-            JSONObject reader = null;
-            for (int i = 0; i < sections.length(); i++) {
-                reader = "501".equals(sections.getJSONObject(i).getString("id")) ? sections.getJSONObject(i) : reader;
-            }
+            JSONObject reader = served.section("501");
             reader.getJSONArray("folders").getJSONObject(0).getJSONArray("feeds").put(new JSONObject().put("id", "http://geek.example/rss"));
             JSONArray items = served.server.data.getJSONArray("items");
             for (int i = 0; i < items.length(); i++) {
