@@ -36,12 +36,12 @@ public class LocalizedText {
     }
 
     /**
-     * A null locale leaves the current language unchanged. Locale.equals compares language,
-     * country and variant, so en_US does not match Locale.ENGLISH and selects the default tables.
+     * A null locale leaves the current language unchanged. English is matched by language alone,
+     * so en_US selects the English tables too; traditional Chinese needs zh_TW exactly.
      */
     public static void setLocale(Locale lc) {
         if (lc != null) {
-            if (lc.equals(Locale.ENGLISH)) {
+            if (lc.getLanguage().equals(Locale.ENGLISH.getLanguage())) {
                 languageIndex = 1;
             } else if (lc.equals(Locale.TRADITIONAL_CHINESE)) {
                 languageIndex = 2;

@@ -98,6 +98,7 @@ public class AccountRulesTest {
         assertNull(SectionFetcher.fetchSection(SectionType.SOHU, "at5", "as5", app)); // another provider's token
         assertEquals("5001", SectionFetcher.fetchSection(SectionType.PELDEVO, "demo", "demo123", app).getId());
         assertNull(SectionFetcher.fetchSection(SectionType.XIANGUORSS, "demo", "wrong", app));
+        assertFalse(served.server.log.toString().contains("password=")); // the password goes in the body
         assertEquals("601", SectionFetcher.fetchSection(SectionType.GOOGLEREADER, null, "gs2", app).getId());
 
         Section sina = SectionFetcher.loginSnsSection(SectionType.SINA, "at4", "", app);

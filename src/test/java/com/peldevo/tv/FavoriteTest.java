@@ -18,9 +18,12 @@ import com.peldevo.tv.activity.DetailActivity;
 import com.peldevo.tv.activity.HomeActivity;
 import com.peldevo.tv.activity.SectionSlideActivity;
 import com.peldevo.tv.data.FavoriteApi;
+import com.peldevo.tv.data.SectionLoader;
+import com.peldevo.tv.data.SectionManager;
 import com.peldevo.tv.db.DatabaseHelper;
 import com.peldevo.tv.db.ItemDao;
 import com.peldevo.tv.model.Item;
+import com.peldevo.tv.model.Section;
 import com.peldevo.tv.util.Preferences;
 
 import org.json.JSONObject;
@@ -150,6 +153,14 @@ public class FavoriteTest {
         assertEquals("", ids(ItemDao.queryFavItems(false, app)));
         assertEquals("1102,", ids(FavoriteApi.getFavorites("5003", app)));
         assertEquals("", ids(ItemDao.queryFavItems(true, app)));
+    }
+
+    @Test
+    public void theCloudFavouritesSectionPullsTheCloudAlsoWhenLocalOnesWait() throws Exception {
+        FavoriteApi.addFavorite((Item) FavoriteApi.fetchFavorites("5001", null, app).get(0), app);
+        Preferences.putString("peldevo_auth", "5003", app);
+        Section cloud = SectionManager.getInstance(app).getCloudFavoriteSection();
+        assertEquals("1102,1301,", ids(SectionLoader.loadSectionData(cloud, app).getItems()));
     }
 
     private static String ids(List items) {

@@ -27,6 +27,7 @@ import com.peldevo.tv.activity.SectionSlideActivity;
 import com.peldevo.tv.activity.TweetActivity;
 import com.peldevo.tv.data.FeedApi;
 import com.peldevo.tv.model.Item;
+import com.peldevo.tv.model.ItemType;
 import com.peldevo.tv.model.Section;
 import com.peldevo.tv.model.SectionType;
 import com.peldevo.tv.util.Preferences;
@@ -149,6 +150,14 @@ public class PostTest {
         Preferences.putString("peldevo_auth", "5003", app);
         String community = options(item("101", SectionType.NORMAL), detail);
         assertTrue(community, community.startsWith("[转发到") && community.endsWith("社区, 分享到微博]"));
+
+        // An article whose feed gave no description is shared with its title.
+        Item bare = item("601", SectionType.GOOGLEREADER);
+        bare.setItemType(ItemType.ARTICLE);
+        bare.setArticleTitle("无摘要");
+        options(bare, detail);
+        pick(0);
+        assertTrue(shadowOf(detail).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT).startsWith("【无摘要】"));
     }
 
     @Test

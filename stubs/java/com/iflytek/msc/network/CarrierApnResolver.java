@@ -34,53 +34,58 @@ public class CarrierApnResolver {
         ApnInfo apnInfo = null;
         Cursor cursor = context.getContentResolver().query(preferApnUri, null,
                 null, null, null);
-        if (cursor != null && cursor.getCount() > 0) {
-            cursor.moveToFirst();
-            int idIndex = cursor.getColumnIndex("_id");
-            int nameIndex = cursor.getColumnIndex("name");
-            int apnNameIndex = cursor.getColumnIndex("apn");
-            int proxyIndex = cursor.getColumnIndex("proxy");
-            int portIndex = cursor.getColumnIndex("port");
-            int userNameIndex = cursor.getColumnIndex("user");
-            int passwordIndex = cursor.getColumnIndex("password");
+        try {
+            if (cursor != null && cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                int idIndex = cursor.getColumnIndex("_id");
+                int nameIndex = cursor.getColumnIndex("name");
+                int apnNameIndex = cursor.getColumnIndex("apn");
+                int proxyIndex = cursor.getColumnIndex("proxy");
+                int portIndex = cursor.getColumnIndex("port");
+                int userNameIndex = cursor.getColumnIndex("user");
+                int passwordIndex = cursor.getColumnIndex("password");
 
-            apnInfo = new ApnInfo(this);
-            if (idIndex != -1) {
-                apnInfo.setId(cursor.getShort(idIndex));
+                apnInfo = new ApnInfo(this);
+                if (idIndex != -1) {
+                    apnInfo.setId(cursor.getShort(idIndex));
+                }
+                if (nameIndex != -1) {
+                    apnInfo.setName(cursor.getString(nameIndex));
+                }
+                if (apnNameIndex != -1) {
+                    apnInfo.setApn(cursor.getString(apnNameIndex));
+                }
+                if (proxyIndex != -1) {
+                    apnInfo.setProxy(cursor.getString(proxyIndex));
+                }
+                if (portIndex != -1) {
+                    apnInfo.setPort(cursor.getString(portIndex));
+                }
+                if (userNameIndex != -1) {
+                    apnInfo.setUser(cursor.getString(userNameIndex));
+                }
+                if (passwordIndex != -1) {
+                    apnInfo.setPassword(cursor.getString(passwordIndex));
+                }
             }
-            if (nameIndex != -1) {
-                apnInfo.setName(cursor.getString(nameIndex));
+        } finally {
+            if (cursor != null) {
+                cursor.close();
             }
-            if (apnNameIndex != -1) {
-                apnInfo.setApn(cursor.getString(apnNameIndex));
-            }
-            if (proxyIndex != -1) {
-                apnInfo.setProxy(cursor.getString(proxyIndex));
-            }
-            if (portIndex != -1) {
-                apnInfo.setPort(cursor.getString(portIndex));
-            }
-            if (userNameIndex != -1) {
-                apnInfo.setUser(cursor.getString(userNameIndex));
-            }
-            if (passwordIndex != -1) {
-                apnInfo.setPassword(cursor.getString(passwordIndex));
-            }
-            cursor.close();
         }
         return apnInfo;
     }
 
     /**
-     * Any exception from the query or from a null APN name is swallowed, and the result stays
-     * wifi. A carrier type outside the three cases also yields wifi.
+     * Any exception from the query is swallowed, and the result stays wifi. A null APN name
+     * counts as an empty one. A carrier type outside the three cases also yields wifi.
      */
     public ApnType getApnType() {
         ApnType apnType = ApnType.wifi;
         try {
             ApnInfo apnInfo = queryPreferredApn();
             if (apnInfo != null) {
-                String apnName = apnInfo.getApn();
+                String apnName = apnInfo.getApn() == null ? "" : apnInfo.getApn();
                 String proxy = apnInfo.getProxy();
                 switch (carrierType) {
                 case China_Mobile:
@@ -102,8 +107,7 @@ public class CarrierApnResolver {
                     }
                     break;
                 case China_Telecom:
-                    // For Telecom a ctwap proxy alone is enough. The proxy is null-checked here,
-                    // but apnName is not.
+                    // For Telecom a ctwap proxy alone is enough.
                     if (apnName.startsWith("ctwap")
                             || (proxy != null && proxy.startsWith("ctwap"))) {
                         apnType = ApnType.ctwap;

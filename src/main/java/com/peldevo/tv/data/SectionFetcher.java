@@ -17,6 +17,7 @@ import com.peldevo.tv.util.ImageUtils;
 import com.peldevo.tv.util.StringUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -51,10 +52,15 @@ public final class SectionFetcher {
 			passwordEncoded = StringUtils.urlEncode(password);
 		}
 		String url = null;
+		HashMap params = null;
 		switch (sectionType) {
 		case PELDEVO:
 		case XIANGUORSS:
-			url = "http://api.newsreader.example/i/section/add.json?key=YOUR_API_KEY&sectiontype=" + sectionType.getValue() + "&username=" + userNameEncoded + "&password=" + passwordEncoded;
+			// the account name and password go in the POST body, not in the url
+			url = "http://api.newsreader.example/i/section/add.json?key=YOUR_API_KEY&sectiontype=" + sectionType.getValue();
+			params = new HashMap();
+			params.put("username", userName);
+			params.put("password", password);
 			break;
 		case GOOGLEREADER:
 			url = "http://api.newsreader.example/i/section/add.json?key=YOUR_API_KEY&sectiontype=" + sectionType.getValue() + "&secret=" + StringUtils.urlEncode(password);
@@ -63,7 +69,8 @@ public final class SectionFetcher {
 			url = "http://api.newsreader.example/i/section/add.json?key=YOUR_API_KEY&sectiontype=" + sectionType.getValue() + "&secret=" + userNameEncoded + "&secretkey=" + passwordEncoded;
 			break;
 		}
-		Section tmpSection = parseSectionInfo(HttpHelper.getWithDeviceInfoAndType(url, context));
+		Section tmpSection = parseSectionInfo(params != null ? HttpHelper.postWithDeviceInfo(url, params, context)
+				: HttpHelper.getWithDeviceInfoAndType(url, context));
 		if (tmpSection != null) {
 			tmpSection.setTitle(sectionType.getName());
 			tmpSection.setSectionType(sectionType);
@@ -73,8 +80,8 @@ public final class SectionFetcher {
 
 	public static Section loginSnsSection(SectionType sectionType, String secret, String secretKey, Context context) throws AppException {
 		StringBuilder sb = new StringBuilder("http://api.newsreader.example/i/user/snslogin.json?key=YOUR_API_KEY");
-		sb.append("&secret=").append(secret);
-		sb.append("&secretkey=").append(secretKey);
+		sb.append("&secret=").append(StringUtils.urlEncode(secret));
+		sb.append("&secretkey=").append(StringUtils.urlEncode(secretKey));
 		sb.append("&sectiontype=").append(sectionType.value);
 		String url = sb.toString();
 

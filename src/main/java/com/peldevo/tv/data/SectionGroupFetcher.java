@@ -122,6 +122,7 @@ public final class SectionGroupFetcher {
                 arrayList = parseSectionGroupArray(data);
             } catch(JSONException e) {
                 Logger.logError("Parse Section List Error!", e.toString());
+                return arrayList;
             }
             Preferences.putString("sectionTypeVersion", sectionTypeVersion, context);
             StoragePaths.saveSectionGroups(arrayList, context);
@@ -129,7 +130,7 @@ public final class SectionGroupFetcher {
         return arrayList;
     }
 
-    private static ArrayList parseSectionGroupArray(JSONArray jObjArray) {
+    private static ArrayList parseSectionGroupArray(JSONArray jObjArray) throws JSONException {
         ArrayList arrayList = new ArrayList();
         if(jObjArray != null) {
             try {
@@ -174,6 +175,7 @@ public final class SectionGroupFetcher {
                 }
             } catch(JSONException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
         return arrayList;

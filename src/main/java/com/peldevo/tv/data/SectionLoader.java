@@ -33,7 +33,7 @@ public final class SectionLoader {
                 } else if (section.getSectionType() == SectionType.CLOUD_FAVORITE) {
                     String id = section.getId();
                     List favoriteItems = FavoriteApi.getFavoriteItems(0, context);
-                    if (favoriteItems.isEmpty()) {
+                    if (favoriteItems.isEmpty() || AppUtils.isNetworkAvailable(context)) {
                         favoriteItems = FavoriteApi.getFavorites(id, context);
                     }
                     if (favoriteItems.isEmpty()) {

@@ -192,7 +192,7 @@ public final class SectionManager {
         Preferences.putBoolean("section_to_sync", true, context);
     }
 
-    public final void insertSection(Section topSection, int index) {
+    public final synchronized void insertSection(Section topSection, int index) {
         sections.remove(topSection);
         sections.add(index, topSection);
         startSyncThread();
@@ -206,7 +206,8 @@ public final class SectionManager {
      */
     public final synchronized void removeSection(Section section) {
         sections.remove(section);
-        sectionKeys.remove(getSectionKey(section));
+        // a group's sub-sections leave with it
+        rebuildSectionKeys();
         SectionLoader.cacheSectionAsync(section, context);
 
         if (sections == null || sections.isEmpty()) {

@@ -65,8 +65,8 @@ public final class UserApi {
      * 用第三方帐号的授权登录，返回PeldeVo帐号和该第三方帐号的栏目，失败时返回 null
      */
     public static Object[] snsLogin(String[] secrets, SectionType sectionType, Context context) throws AppException {
-        String url = "http://api.newsreader.example/i/user/snsaccountlogin.json?key=YOUR_API_KEY&secret=" + secrets[0]
-                + "&secretkey=" + secrets[1] + "&sectiontype=" + sectionType.getValue();
+        String url = "http://api.newsreader.example/i/user/snsaccountlogin.json?key=YOUR_API_KEY&secret=" + StringUtils.urlEncode(secrets[0])
+                + "&secretkey=" + StringUtils.urlEncode(secrets[1]) + "&sectiontype=" + sectionType.getValue();
         String jsonText = HttpHelper.getWithDeviceInfoAndType(url, context);
         try {
             JSONObject json = new JSONObject(jsonText);

@@ -166,8 +166,8 @@ public final class ItemDao {
 	public static boolean saveItem(Item item, int favState, Context context) {
 		ContentValues values = ItemValues.toContentValues(item);
 		values.put("is_fav", favState);
-		String where = "section_id=? and section_type=? and item_id=?";
-		String[] whereArgs = { item.getSectionId(), String.valueOf(item.getSectionType().getValue()), item.getItemId() };
+		String where = "section_id=? and item_id=?";
+		String[] whereArgs = { item.getSectionId(), item.getItemId() };
 		synchronized (DatabaseHelper.class) {
 			SQLiteDatabase mDB = DatabaseHelper.getDatabase(context);
 			if (!itemExists(item.getSectionId(), item.getItemId(), mDB)) {// 如果没有重复，则插入

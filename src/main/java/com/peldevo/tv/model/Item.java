@@ -373,8 +373,8 @@ public class Item implements Serializable, Cloneable, Comparable<Item> {
     public void setAuthorAvatar(String authorAvatar) {
         // As with the original image path, the size suffix depends on sectionType being set
         // beforehand.
-        if ((sectionType == SectionType.QQ)
-                || (sectionType == SectionType.QQ_DEFINED)) {
+        if (authorAvatar != null && ((sectionType == SectionType.QQ)
+                || (sectionType == SectionType.QQ_DEFINED))) {
             authorAvatar = authorAvatar + "/50";
         }
         this.authorAvatar = authorAvatar;
@@ -417,9 +417,10 @@ public class Item implements Serializable, Cloneable, Comparable<Item> {
             maxLength -= 3;
             // A negative budget becomes 0, leaving only the title, ellipsis, link and footer.
             if (maxLength < 0) maxLength = 0;
-            int desLength = (articleDesc.length() < maxLength) ? articleDesc.length()
+            String desc = articleDesc == null ? "" : articleDesc;
+            int desLength = (desc.length() < maxLength) ? desc.length()
                     : maxLength;
-            shareContent = title + articleDesc.substring(0, desLength) + "... "
+            shareContent = title + desc.substring(0, desLength) + "... "
                     + link + from;
         }
 

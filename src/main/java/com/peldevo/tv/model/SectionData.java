@@ -196,7 +196,7 @@ public class SectionData implements Serializable{
      */
     public Item getItem(int pos) {
         Item item = null;
-        if (pos >= 0 && pos < items.size() && items.size() > 0) {
+        if (items != null && pos >= 0 && pos < items.size() && items.size() > 0) {
             item = (Item) items.get(pos);
         }
         return item;

@@ -101,7 +101,7 @@ public class UserInfo implements Serializable{
      */
     @Override
     public int hashCode() {
-        return super.hashCode() + Integer.parseInt(userId);
+        return Integer.parseInt(userId);
     }
     
     public boolean isAlive() {

@@ -9,6 +9,7 @@ import com.peldevo.tv.Driver;
 import com.peldevo.tv.base.StoragePaths;
 import com.peldevo.tv.model.SectionGroup;
 import com.peldevo.tv.model.SectionType;
+import com.peldevo.tv.util.Preferences;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -55,6 +56,17 @@ public class SectionGroupFetcherTest {
         assertEquals(0, SectionGroupFetcher.parseSectionGroups("{\"sectionversion\":\"1\",\"data\":[]}", "1", context).size());
         assertEquals(0, SectionGroupFetcher.parseSectionGroups("\"ok\"", null, context).size());
         assertEquals(0, SectionGroupFetcher.parseSectionGroups("{\"sectionversion\":\"2\",\"data\":[{}]}", "1", context).size());
+    }
+
+    @Test
+    public void aBrokenCatalogueKeepsTheOneOnTheDevice() throws Exception {
+        SectionGroupFetcher.fetchSectionGroups(context);
+        assertEquals(0, SectionGroupFetcher.parseSectionGroups("{\"data\":[]}", "1", context).size());
+        String entry = "{\"title\":\"t\",\"avatar\":\"\",\"section_id\":\"9\",\"section_type\":0";
+        String noDescription = "{\"sectionversion\":\"2\",\"data\":[" + entry + ",\"description\":\"\"}," + entry + "}]}";
+        assertEquals(0, SectionGroupFetcher.parseSectionGroups(noDescription, "1", context).size());
+        assertEquals(5, StoragePaths.loadSectionGroups(context).size());
+        assertEquals("1", Preferences.getString2("sectionTypeVersion", context));
     }
 
     @Test

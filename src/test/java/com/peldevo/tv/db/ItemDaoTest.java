@@ -70,6 +70,15 @@ public class ItemDaoTest {
     }
 
     @Test
+    public void savingUnderAnotherSectionTypeUpdatesTheStoredRow() throws Exception {
+        ItemDao.saveItem(item("a", 100), 2, context);
+        Item again = item("a", 100);
+        again.setSectionType(SectionType.QQ);
+        ItemDao.saveItem(again, 3, context);
+        assertEquals(Arrays.asList("a"), ids(ItemDao.queryFavItems(false, context)));
+    }
+
+    @Test
     public void favouriteStatesQueryAndPrune() throws Exception {
         ItemDao.saveItem(item("old", 100), 2, context);
         ItemDao.saveItem(item("new", 200), 2, context);
