@@ -19,6 +19,7 @@ import com.peldevo.tv.model.SectionType;
 import com.peldevo.tv.model.SyncResult;
 import com.peldevo.tv.model.UserInfo;
 import com.peldevo.tv.util.AuthUtils;
+import com.peldevo.tv.util.Preferences;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -83,6 +84,19 @@ public class AccountRulesTest {
         assertTrue(Host.until(() -> Driver.toast().contains("用户名已被注册")));
         assertFalse(register.isFinishing());
         assertFalse(AuthUtils.isLoggedIn(app));
+    }
+
+    @Test
+    public void registerTakesAnEmailWithCapitalsAndKeepsNoPassword() throws Exception {
+        RegisterActivity register = (RegisterActivity) Host.start(new Intent(app, RegisterActivity.class));
+        ((EditText) register.findViewById(R.id.register_email_edit)).setText("newuser");
+        ((EditText) register.findViewById(R.id.register_name_edit)).setText("New@Example.com");
+        EditText password = (EditText) register.findViewById(R.id.register_password_edit);
+        password.setText("secret1");
+        enter(password); // submits
+        assertTrue(Host.until(register::isFinishing));
+        assertTrue(AuthUtils.isLoggedIn(app));
+        assertFalse(app.getSharedPreferences(Preferences.PREF_FILE, 0).getAll().containsValue("secret1"));
     }
 
     @Test

@@ -113,7 +113,7 @@ public final class ImageCache implements LowMemoryListener {
 	
 	public final boolean isCached(String url) {
 		if (url != null) {
-			if (bitmaps.containsKey(url))
+			if (isInMemory(url))
 				return true;
 			File cacheFile = getCacheFile(url);
 			if (cacheFile.exists() && cacheFile.length() != 0)

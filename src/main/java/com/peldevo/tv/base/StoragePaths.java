@@ -121,7 +121,7 @@ public final class StoragePaths {
 	}
 	
 	public synchronized static void deleteSectionData(String id, int type, Context context) {
-		FileUtils.deleteFile(getSectionDataDir(context) + id + "&" + type + ".dat");
+		FileUtils.deleteFile(getSectionDataDir(context) + id.replace("/", "$").replace(":", "$") + "&" + type + ".dat");
 	}
 
 	public static String getImagesDir(Context context) {

@@ -23,7 +23,7 @@ public final class AuthUtils {
         Preferences.putString("peldevo_auth", userInfo.getSectionId(), context);
         Preferences.putString("peldevo_user_id", userInfo.getUserId(), context);
         Preferences.putString("peldevo_user_name", userInfo.getUserName(), context);
-        Preferences.putString("peldevo_user_password", userInfo.getPassword(), context);
+        Preferences.remove("peldevo_user_password", context);
         Preferences.putString("peldevo_user_avatar", userInfo.getAvatar(), context);
         Preferences.putString("peldevo_screen_name", userInfo.getScreenName(), context);
     }

@@ -29,6 +29,12 @@ public final class FileUtils {
                 fs.close();
             } catch (Exception e) {
                 Logger.logError("Unserialize Object Error!", e.toString());
+                try {
+                    if (fs != null) {
+                        fs.close();
+                    }
+                } catch (IOException ex) {
+                }
                 // An unreadable file is deleted so later calls do not fail on it again; null is
                 // returned.
                 file.delete();

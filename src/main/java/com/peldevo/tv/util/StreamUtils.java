@@ -35,6 +35,10 @@ public final class StreamUtils {
       in.close();
     } catch (IOException e) {
       Logger.logError(null, e.toString());
+      try {
+        in.close();
+      } catch (IOException ex) {
+      }
       throw new AppException("网络异常，请重试！");
     }
 

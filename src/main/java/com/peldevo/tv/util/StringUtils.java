@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 public final class StringUtils {
     public static Pattern imgPattern = Pattern.compile("<img[^>]*src\\s*=\\s*['\"]((http|https)[^'\"]+)", Pattern.CASE_INSENSITIVE);
-    public static Pattern spacePattern = Pattern.compile("[//s|/u3000]+");
+    public static Pattern spacePattern = Pattern.compile("[\\s\\u3000]+");
 
     public static ArrayList extractImageUrls(String content) {
         ArrayList urls = new ArrayList();
@@ -126,7 +126,7 @@ public final class StringUtils {
         if (email == null || email.trim().equals("")) {
             return false;
         } else {
-          return email.matches("^([a-z0-9][a-z0-9_\\-\\.\\+]*)@([a-z0-9][a-z0-9\\.\\-]{0,63}\\.(com|org|net|biz|info|name|net|pro|aero|coop|museum|[a-z]{2,4}))$");
+          return email.matches("(?i)^([a-z0-9][a-z0-9_\\-\\.\\+]*)@([a-z0-9][a-z0-9\\.\\-]{0,63}\\.(com|org|net|biz|info|name|net|pro|aero|coop|museum|[a-z]{2,4}))$");
         }
     }
     

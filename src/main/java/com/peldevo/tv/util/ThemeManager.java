@@ -93,7 +93,7 @@ public final class ThemeManager {
 			} catch (android.content.res.Resources.NotFoundException notFoundException) {
 				obj = getThemeResource(context, resId);
 			}
-		} else if ("default_theme".equals(themeName)) {
+		} else {
 			try {
 				themeRes = context.getResources();
 				String contextResName = themeRes.getResourceEntryName(resId);

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.os.SystemClock;
 import android.preference.Preference;
 import android.view.KeyEvent;
@@ -88,6 +90,21 @@ public class SettingsTest {
         click(settings, "night_mode");
         assertEquals("default_theme", ThemeManager.getInstance(settings).getThemeName());
         assertEquals(-1f, settings.getWindow().getAttributes().screenBrightness, 0.001f);
+    }
+
+    @Test
+    public void anInstalledThemePackageShowsTheAppsOwnLookWhereItHasNone() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        PackageInfo theme = new PackageInfo();
+        theme.packageName = "com.peldevo.theme.blue";
+        shadowOf(app.getPackageManager()).installPackage(theme);
+        ThemeManager.getInstance(app).setTheme(app, theme.packageName);
+        try {
+            launch();
+            assertTrue(Host.texts(openSettings().getListView()).contains("阅读模式"));
+        } finally {
+            ThemeManager.getInstance(app).setTheme(app, "default_theme");
+        }
     }
 
     @Test

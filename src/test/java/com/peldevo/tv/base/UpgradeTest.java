@@ -60,4 +60,19 @@ public class UpgradeTest {
         assertEquals("64 科技精选 TAG; 777 C NORMAL; ", sections.toString());
         assertEquals(27, Preferences.getInt2("version_code", -1, app));
     }
+
+    @Test
+    public void upgradeFromVersion16KeepsTheReaderSectionsItsFirstStepDropped() {
+        App app = (App) RuntimeEnvironment.getApplication();
+        Preferences.putInt("version_code", 16, app);
+        SectionManager.getInstance(app).setSections(new ArrayList(Arrays.asList(
+                section("c", "777", SectionKind.NORMAL, SectionType.NORMAL, "C"),
+                section("r", "r", SectionKind.XIANGUORSS, SectionType.XIANGUORSS, "阅读器"))));
+
+        app.upgradeIfNeeded();
+
+        // 17 drops the reader section; 21 resets the types of what is left
+        assertEquals(1, SectionManager.getInstance(app).getSections().size());
+        assertEquals("c", ((Section) SectionManager.getInstance(app).getSections().get(0)).getId());
+    }
 }
