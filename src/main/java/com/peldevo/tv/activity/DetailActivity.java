@@ -320,6 +320,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     
     @Override
     public void onClick(View v) {
+        // Until a widget launch has loaded its item, the bar (and key 1) has nothing to act on.
+        if (currentItem == null) return;
         switch (v.getId()) {
             case R.id.img_settings:
                 new DetailMenuPopup(this, v).show();
@@ -426,6 +428,11 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
      */
     public final void finishWithPage() {
         SectionData list = this.sectionData;
+        // Back before a widget launch has loaded its data: there is no page to return to.
+        if (list == null) {
+            finish();
+            return;
+        }
         int position = currentIndex;
         int page = 1;
         // Find the 1-based page that holds currentIndex. For example, with pages of 10, 10 and 8

@@ -62,6 +62,12 @@ final class NextPageTask extends AsyncTask {
         return activity.sectionData.getItemCount() > activity.pagerAdapter.getCount();
     }
 
+    // A cancelled dialog skips onPostExecute, so the next load is allowed here.
+    @Override
+    protected final void onCancelled() {
+        activity.sectionLoaded = false;
+    }
+
     @Override
     protected final void onPreExecute() {
         activity.sectionLoaded = true;

@@ -86,6 +86,11 @@ final class SaveImageTask extends AsyncTask<String, Void, String>
     activity.saveButton.setClickable(true);
   }
 
+  // A cancelled save skips onPostExecute, so the button is freed here.
+  protected final void onCancelled() {
+    activity.saveButton.setClickable(true);
+  }
+
   protected final void onPreExecute() {
     activity.saveButton.setClickable(false);
     // Cancelling the dialog cancels this task.

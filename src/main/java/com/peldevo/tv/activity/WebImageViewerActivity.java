@@ -293,8 +293,8 @@ public class WebImageViewerActivity extends BaseActivity implements
 
 	@Override
 	public void finish() {
-		super.finish();
 		setResult(Activity.RESULT_OK, new Intent());
+		super.finish();
 		overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 		hasFinished = true;
 	}

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -176,6 +177,19 @@ public class DetailTest {
         assertTrue(Host.until(() -> ShadowToast.getLatestToast() != null));
         assertEquals("已加载全部内容 | ", Host.texts(ShadowToast.getLatestToast().getView()));
         assertEquals(4, detail.currentIndex);
+    }
+
+    @Test
+    public void aNextPageLoadCancelledInItsDialogStartsAgain() throws Exception {
+        DetailActivity detail = open(served.server, "103", "篮球");
+        ShadowPausedAsyncTask.overrideExecutor(load -> { });
+        key(detail, KeyEvent.KEYCODE_DPAD_RIGHT);
+        ShadowDialog.getLatestDialog().cancel();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        key(detail, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(Host.until(() -> !detail.sectionLoaded));
     }
 
     @Test

@@ -27,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -99,6 +101,16 @@ public class ImageViewerTest {
         assertEquals(TweetActivity.class.getName(), tweet.getComponent().getClassName());
         assertEquals(pic2, tweet.getStringExtra("originalImageUrl"));
         assertEquals(ImageCache.getInstance().getCachedUri(pic2), tweet.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void aSaveCancelledInItsDialogLeavesTheSaveButtonUsable() throws Exception {
+        WebImageViewerActivity viewer = tapImage(DetailTest.open(served.server, "101", "两张图"), pic2);
+        ShadowPausedAsyncTask.overrideExecutor(save -> { });
+        viewer.saveButton.performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(viewer.saveButton.isClickable());
     }
 
     @Test

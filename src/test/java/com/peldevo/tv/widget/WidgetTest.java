@@ -11,6 +11,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.XmlResourceParser;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -99,6 +101,18 @@ public class WidgetTest {
         press(id, R.id.widget_container);
         DetailActivity detail = Host.follow(DetailActivity.class);
         assertTrue(Host.until(() -> Driver.article(detail).contains("股市收盘小幅上涨")));
+    }
+
+    @Test
+    public void keyOneAndBackWhileTheArticleStillLoadsCloseItQuietly() throws Exception {
+        Driver.home();
+        int id = addWidget("科技前沿");
+        ShadowPausedAsyncTask.overrideExecutor(load -> { });
+        press(id, R.id.widget_container);
+        DetailActivity detail = Host.follow(DetailActivity.class);
+        detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_1));
+        detail.onBackPressed();
+        assertTrue(detail.isFinishing());
     }
 
     @Test
