@@ -283,7 +283,7 @@ public class CommentActivity extends BaseActivity implements OnClickListener, On
             	break;
         }
         
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 	
 	@Override

@@ -35,9 +35,10 @@ final class GoogleSessionTask extends AsyncTask  {
 	private Section fetchSession(String... args) {
 		Section d = null;
 		String callbackUrl = args[0];
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(callbackUrl);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			// Only the connect step is bounded, at 3000 ms.
 			conn.setConnectTimeout(3000);
 
@@ -82,6 +83,10 @@ final class GoogleSessionTask extends AsyncTask  {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		// Any exception also ends here with null, which onPostExecute reports as an OAuth failure.
 		return d;

@@ -195,12 +195,15 @@ public class RegisterActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		// The camera result is read from imageUri, which is cleared before decoding so a later
-		// result cannot decode the same photo again.
+		// The camera result is read from imageUri, else from the URI the camera returns. imageUri is
+		// cleared before decoding so a later result cannot decode the same photo again; a cancelled
+		// capture decodes nothing.
 		case 1: // 拍照
-			Uri uri = imageUri;
+			Uri uri = imageUri != null || data == null ? imageUri : data.getData();
 			imageUri = null;
-			new AvatarDecodeTask(this).execute(uri);
+			if (resultCode == RESULT_OK) {
+				new AvatarDecodeTask(this).execute(uri);
+			}
 			break;
 		case 2: // 本地相册
 			// The picker can return a null Intent, for example when cancelled. In that case

@@ -28,7 +28,7 @@ final class UserListLoader extends AsyncTask {
     }
 
     /**
-     * An error shows a toast and leaves offset unchanged.
+     * An error shows a toast, leaves offset unchanged and lets the footer load again.
      */
     @Override
     protected final void onPostExecute(Object result) {
@@ -36,6 +36,9 @@ final class UserListLoader extends AsyncTask {
         if (error != null) {
             Toast.makeText(owner.activity, error.getMessage(), Toast.LENGTH_LONG).show();
             error = null;
+            owner.footerText.setText(R.string.footerLoadMore);
+            owner.footerProgress.setVisibility(View.GONE);
+            owner.footerView.setEnabled(true);
         } else if (list != null && list.size() > 0) {
             owner.footerText.setText(R.string.footerLoadMore);
             owner.footerProgress.setVisibility(View.GONE);

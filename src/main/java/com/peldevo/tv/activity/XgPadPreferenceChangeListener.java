@@ -32,6 +32,7 @@ final class XgPadPreferenceChangeListener
       {
         SectionLoader.refreshAllSections(this.activity);
       }
+      this.activity.articleNum = currentValue;
     } else if (preference == this.activity.sectionRefreshPref) {
       int currentValue = Integer.parseInt((String)newValue);
       String sectionRefreshFrquencies[] = this.activity.getResources().getStringArray(R.array.section_refresh_frquency_entries);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.peldevo.tv.Driver;
 import com.peldevo.tv.Host;
 import com.peldevo.tv.R;
+import com.peldevo.tv.activity.manager.SyncAndUpdateService;
 import com.peldevo.tv.base.App;
 import com.peldevo.tv.base.StoragePaths;
 import com.peldevo.tv.data.FavoriteApi;
@@ -31,9 +33,13 @@ import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Set;
 
 /** Jobs 2-5: the home grid, the tile menu, the favourites button and the updates. */
 @RunWith(RobolectricTestRunner.class)
@@ -220,6 +226,33 @@ public class HomeTest {
         home.findViewById(R.id.leftrighthint).performClick();
         assertTrue(Host.until(() -> shown(home).endsWith("1/1 | ")));
         assertTrue(shown(home), shown(home).contains("微博控") && shown(home).contains("科技前沿") && !shown(home).contains("财经观察"));
+    }
+
+    @Test
+    public void updateAllDoesNotWaitForARunningSync() throws Exception {
+        home();
+        login("demo", "demo123");
+        ServiceController<SyncAndUpdateService> service = Robolectric.buildService(SyncAndUpdateService.class).create();
+        long took;
+        synchronized (served.server) {
+            int requests = served.server.log.size();
+            service.withIntent(new Intent().putExtra("UpdateMode", 2)).startCommand(0, 1);
+            assertTrue(Host.until(() -> served.server.log.subList(requests, served.server.log.size()).toString().contains("syncsections")));
+            long start = System.nanoTime();
+            service.withIntent(new Intent().putExtra("UpdateMode", 3)).startCommand(0, 2);
+            took = System.nanoTime() - start;
+        }
+        assertTrue(took + " ns", took < 1_000_000_000L);
+        assertTrue(Host.until(() -> shadowOf(service.get()).isStoppedBySelf()));
+    }
+
+    @Test
+    public void anEndedUpdateServiceLeavesNoThreadsOnceDestroyed() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ServiceController<SyncAndUpdateService> service = Robolectric.buildService(SyncAndUpdateService.class, new Intent()).create().startCommand(0, 1);
+        assertTrue(Host.until(() -> shadowOf(service.get()).isStoppedBySelf()));
+        service.destroy();
+        assertTrue(Host.until(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> !before.contains(t) && t.getName().startsWith("pool-"))));
     }
 
     private static int updates() {

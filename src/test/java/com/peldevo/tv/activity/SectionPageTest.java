@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Section pages (issue 5 job 1), opened from the home grid on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -166,6 +167,22 @@ public class SectionPageTest {
         // 1 title menu, 2 subscribe, 3 refresh
         key(user, KeyEvent.KEYCODE_2);
         assertTrue(SectionManager.getInstance(user).containsSection("201$9002", SectionType.SINA_DEFINED));
+    }
+
+    @Test
+    public void aFollowersPageThatFailedToLoadCanBeLoadedAgain() throws Exception {
+        SectionSlideActivity page = open("新浪微博", section("201", SectionType.SINA, "新浪微博"));
+        key(page, KeyEvent.KEYCODE_1);
+        pick("粉丝");
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(Host.until(() -> Host.texts(menu).contains("旅行家小北")));
+        served.server.stop();
+        int toasts = ShadowToast.shownToastCount();
+        pick("加载更多");
+        assertTrue(Host.until(() -> ShadowToast.shownToastCount() > toasts));
+        served.server = Host.serve();
+        pick("加载更多");
+        assertTrue(Host.until(() -> log().contains("followers.json?key=YOUR_API_KEY&sectionid=201&sectiontype=4&pi=1&count=20")));
     }
 
     private String log() {

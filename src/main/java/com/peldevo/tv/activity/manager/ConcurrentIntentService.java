@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -17,7 +17,7 @@ public abstract class ConcurrentIntentService extends Service {
     /**
      * At most three tasks run at once; the rest wait in the pool's queue.
      */
-    private Executor executor = Executors.newFixedThreadPool(3);
+    private ExecutorService executor = Executors.newFixedThreadPool(3);
     AtomicInteger pendingTasks = new AtomicInteger();
 
     /**
@@ -35,6 +35,12 @@ public abstract class ConcurrentIntentService extends Service {
     }
 
     public abstract void onAllTasksDone();
+
+    @Override
+    public void onDestroy() {
+        // Queued tasks still run; the idle pool threads end.
+        executor.shutdown();
+    }
 
     @Override
     public IBinder onBind(Intent intent) {

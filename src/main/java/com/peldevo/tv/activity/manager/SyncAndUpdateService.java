@@ -39,8 +39,9 @@ public class SyncAndUpdateService extends ConcurrentIntentService {
 
         // 更新模式3：不同步栏目，直接更新全部栏目
         if (3 == updateMode) {
-            // This only queues tasks, so the calling thread is not blocked by updates.
-            updateAllSections();
+            // Queued as a task, so the calling thread does not wait for a running sync, and the task
+            // stays counted until every update is queued.
+            submit(new UpdateAllTask(this));
         }
 
         else {
@@ -112,7 +113,7 @@ public class SyncAndUpdateService extends ConcurrentIntentService {
     /**
      * 更新全部栏目
      */
-    private synchronized void updateAllSections() {
+    synchronized void updateAllSections() {
         // The hot cover, the hot section and each section get their own task. Each section is
         // marked updating before its task is queued.
         submit(new DailyHotUpdateTask(this));
