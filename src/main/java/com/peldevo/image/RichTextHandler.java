@@ -18,10 +18,10 @@ public final class RichTextHandler extends BitmapHandler {
 	
 	public RichTextHandler(RichTextView richTextView, String imageUrl) {
 		url = imageUrl;
-		// The view is tagged and referenced only when it is non-null.
+		viewRef = new WeakReference(richTextView);
+		// The view is tagged only when it is non-null.
 		if (richTextView != null) {
 			richTextView.setTag(imageUrl);
-			viewRef = new WeakReference(richTextView);
 		}
 	}
 	

@@ -117,6 +117,7 @@ public class DragGridView extends GridView {
       int y = (int)ev.getY();
 
       switch (ev.getAction()) {
+      case MotionEvent.ACTION_CANCEL:
       case MotionEvent.ACTION_UP:
         endDrag();
         break;
@@ -231,7 +232,10 @@ public class DragGridView extends GridView {
             // the views.
             ta.setFillAfter(true);
             ta.setDuration(400);
-            moveView.startAnimation(ta);
+            // A neighbour scrolled off screen has no view to slide.
+            if (moveView != null) {
+              moveView.startAnimation(ta);
+            }
             fromPosition = shiftPosition;
             if (fromPosition == toPosition) {
               lastAnimationInfo = ta.toString();

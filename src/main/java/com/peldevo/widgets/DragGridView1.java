@@ -157,6 +157,9 @@ public class DragGridView1 extends GridView {
           adapter.notifyDataSetChanged();
         }
         break;
+      case MotionEvent.ACTION_CANCEL:
+        removeDragView();
+        break;
       case MotionEvent.ACTION_MOVE:
         x = (int)ev.getX();
         y = (int)ev.getY();

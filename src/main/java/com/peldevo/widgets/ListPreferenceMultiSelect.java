@@ -95,7 +95,8 @@ public class ListPreferenceMultiSelect extends ListPreference {
 
     String value = getValue();
     String[] vals = null;
-    // A null or empty stored value leaves every item unchecked.
+    // Flags start from the stored value alone; a null or empty one leaves every item unchecked.
+    Arrays.fill(checkedStates, false);
     if (!"".equals(value) && value != null)
       vals = ((String)value).split(separator);
 
@@ -103,7 +104,6 @@ public class ListPreferenceMultiSelect extends ListPreference {
       List<?> valuesList = Arrays.asList(vals);
       for (int i = 0; i < entryValues.length; i++) {
         CharSequence entry = entryValues[i];
-        // Only sets flags to true; flags already set stay set.
         if (valuesList.contains(entry)) {
           checkedStates[i] = true;
         }

@@ -26,8 +26,9 @@ final class ReadingOffsetHandler extends Handler {
             // 2000 and extent 1000 give 0.5.
             float f = (float) this.view.computeVerticalScrollOffset()
                     / (this.view.computeVerticalScrollRange() - this.view.computeVerticalScrollExtent());
-            // The result is clamped to 0..1 before it is stored on the item.
-            float f1 = Math.max(0.0f, Math.min(1.0f, f));
+            // The result is clamped to 0..1 before it is stored on the item; content that fits the
+            // view (0 / 0) gives 0.
+            float f1 = Float.isNaN(f) ? 0.0f : Math.max(0.0f, Math.min(1.0f, f));
             if (this.view.item != null)
                 this.view.item.setReadingOffset(f1);
             return;

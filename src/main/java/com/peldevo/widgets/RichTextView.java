@@ -181,6 +181,10 @@ public class RichTextView extends View {
                     charsWidth = textPaint.breakText(
                             workingText.substring(start), true, viewWidth,
                             null);
+                    // Too narrow for one character: the rest cannot be laid out.
+                    if (charsWidth == 0) {
+                        break;
+                    }
                 }
                 String segment = new String(workingText.substring(start,
                         start + charsWidth));
@@ -217,6 +221,7 @@ public class RichTextView extends View {
     public final void bindItem(Item item, boolean hasImage) {
         this.item = item;
         this.hasImage = hasImage;
+        image = null;
         if (item.getItemType() == ItemType.TWEET_TEXT) {
             text = item.getContent();
         } else {

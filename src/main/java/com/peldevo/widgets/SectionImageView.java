@@ -26,6 +26,7 @@ public class SectionImageView extends ImageView {
             float scaleFactor = getMeasuredWidth() / (float) imgWidth;
             if (imgHeight * scaleFactor >= getMeasuredHeight()) {
                 matrix.setScale(scaleFactor, scaleFactor, 0, 0);
+                setScaleType(ScaleType.MATRIX);
                 setImageMatrix(matrix);
             } else {
                 setScaleType(ScaleType.CENTER_CROP);

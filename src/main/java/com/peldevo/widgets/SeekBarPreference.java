@@ -34,7 +34,7 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
         float brightness = BrightnessUtils.getBrightnessLevel(context);
         // Progress and brightness map as progress / 100 + 0.1, so a stored level of 0.6 shows as
         // progress 50.
-        seekBar.setProgress((int) ((brightness - 0.1) * 100));
+        seekBar.setProgress((int) Math.round((brightness - 0.1) * 100));
     }
 
     @Override

@@ -162,8 +162,8 @@ public final class SelectableWebView extends WebView {
                 break;
             case MotionEvent.ACTION_UP:
                 if (hasSelection()) {
-                    measure(menuPopup.getContentView().getWidth(), menuPopup.getContentView()
-                            .getHeight());
+                    menuPopup.getContentView().measure(MeasureSpec.UNSPECIFIED,
+                            MeasureSpec.UNSPECIFIED);
                     int selectionY;
                     // Takes the lower of the down and up points, then drops the popup by its own
                     // height.

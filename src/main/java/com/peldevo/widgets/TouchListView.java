@@ -307,12 +307,12 @@ public class TouchListView extends ListView {
                 // Other modes leave alpha unchanged.
                 if (this.dragMode == 1) {
                     if (x < width / 2) {
-                        alpha = ((float) (width - x)) / ((float) (width / 2));
+                        alpha = ((float) x) / ((float) (width / 2));
                     }
                     dragParams.alpha = alpha;
                 } else if (this.dragMode == 2) {
                     if (x >= width / 2) {
-                        alpha = ((float) x) / ((float) (width / 2));
+                        alpha = ((float) (width - x)) / ((float) (width / 2));
                     }
                     dragParams.alpha = alpha;
                 }
@@ -378,11 +378,14 @@ public class TouchListView extends ListView {
                         View nonDragView;
                         while ((nonDragView = getChildAt(i)) != null) {
                             int height = itemHeight;
+                            int visibility = View.VISIBLE;
+                            // The origin row hides while hovered and collapses once the gap
+                            // opens elsewhere.
                             if (nonDragView.equals(dragSlot)) {
                                 if (dropPosition == dragPosition) {
-                                    height = itemHeight;
+                                    visibility = View.INVISIBLE;
                                 } else {
-                                    height = itemHeight;
+                                    height = 1;
                                 }
                             } else if (i == dragPositionOffset
                                     && dropPosition < getCount() - 1) {
@@ -393,7 +396,7 @@ public class TouchListView extends ListView {
                             params.height = height;
                             nonDragView.setLayoutParams(params);
 
-                            nonDragView.setVisibility(View.VISIBLE);
+                            nonDragView.setVisibility(visibility);
                             i++;
                         }
                     }

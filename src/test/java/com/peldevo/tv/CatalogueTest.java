@@ -54,7 +54,15 @@ public class CatalogueTest {
         assertEquals("科技前沿,财经观察,旅行,新闻组,体育世界,", titles(store));
         int[] at = new int[2];
         mine.getLocationInWindow(at);
-        swipe(more, at[0] + 20, at[1] + 32, 0, 160);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 5; i++) {
+            more.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE,
+                    at[0] + 20, at[1] + 32 + 32 * i, 0));
+        }
+        // While the row is away from its slot, the slot closes.
+        assertEquals(1, mine.getChildAt(0).getLayoutParams().height);
+        more.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, at[0] + 20, at[1] + 192, 0));
+        Host.until(() -> true);
         assertEquals("财经观察,科技前沿,旅行,新闻组,体育世界,", titles(store));
         assertTrue(Host.texts(mine), Host.texts(mine).startsWith("财经观察"));
         // A tap opens the section.

@@ -2,7 +2,6 @@ package com.peldevo.tv.adapter;
 
 import android.content.Context;
 import android.content.res.Configuration;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -143,8 +142,7 @@ public final class SectionGridAdapter2 extends BaseAdapter {
 					.findViewById(R.id.grid_cover_text);
 			holder.frame = (FrameLayout) convertView
 					.findViewById(R.id.grid_item_base);
-			// Every new cover starts with the placeholder, so getDrawable() is non-null when its
-			// hashCode is compared below.
+			// Every new cover starts with the placeholder.
 			holder.cover.setImageDrawable(placeholder);
 
 			convertView.setTag(holder);
@@ -191,16 +189,9 @@ public final class SectionGridAdapter2 extends BaseAdapter {
 					holder.cover.setScaleType(ScaleType.CENTER_CROP);
 					// The tag records the image URL this cell now stands for.
 					holder.cover.setTag(itemImage);
-					// With image loading off, any non-placeholder drawable's bitmap is recycled
-					// and replaced by the placeholder. Drawable does not override hashCode, so
-					// this comparison tests identity. Any other drawable must be a BitmapDrawable,
-					// and its bitmap must not be shown elsewhere.
+					// With image loading off, the cover goes back to the placeholder. Its bitmap is
+					// not recycled: it belongs to the image cache or to the add tile's resource.
 					if (!loadImages) {
-						if (holder.cover.getDrawable().hashCode() != placeholder
-								.hashCode()) {
-							((BitmapDrawable) holder.cover.getDrawable())
-									.getBitmap().recycle();
-						}
 						holder.cover.setImageDrawable(placeholder);
 					} else {
 						// The placeholder is shown until the cached bitmap is applied.
@@ -210,11 +201,6 @@ public final class SectionGridAdapter2 extends BaseAdapter {
 				} else {
 					holder.cover.setTag(itemImage);
 					if (!loadImages) {
-						if (holder.cover.getDrawable().hashCode() != placeholder
-								.hashCode()) {
-							((BitmapDrawable) holder.cover.getDrawable())
-									.getBitmap().recycle();
-						}
 						holder.cover.setImageDrawable(placeholder);
 					} else {
 						holder.cover.setImageDrawable(placeholder);

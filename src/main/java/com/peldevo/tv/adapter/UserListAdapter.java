@@ -74,7 +74,7 @@ public final class UserListAdapter extends BaseAdapter {
 				R.color.section_item_text);
 		final UserInfo user = (UserInfo) users.get(position);
 		holder.titleView.setText(user.getScreenName());
-		// When the avatar is null, the frame's visibility and the icon are not changed here.
+		// When the avatar is null, the frame is hidden, as in a new row.
 		if (user.getAvatar() != null) {
 			convertView.findViewById(R.id.member_userIcon_frame)
 					.setVisibility(View.VISIBLE);
@@ -84,6 +84,9 @@ public final class UserListAdapter extends BaseAdapter {
 					R.drawable.section);
 			ImageLoader.display(user.getAvatar(), holder.iconView);
 			
+		} else {
+			convertView.findViewById(R.id.member_userIcon_frame)
+					.setVisibility(View.GONE);
 		}
 		return convertView;
 	}

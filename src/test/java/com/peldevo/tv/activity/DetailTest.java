@@ -230,6 +230,15 @@ public class DetailTest {
     }
 
     @Test
+    public void scrollingAPageThatFitsKeepsTheReadingOffsetAtTheTop() throws Exception {
+        DetailActivity detail = open(served.server, "101", "开源软件");
+        // The host's web view reports no content beyond its extent, as a page that fits the screen does.
+        ((ArticleView) detail.pagedView.getCurrentView()).webView.scrollTo(0, 5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0f, detail.currentItem.getReadingOffset(), 0f);
+    }
+
+    @Test
     public void barButtonsMenuAndDoubleTapBack() throws Exception {
         Preferences.putBoolean("double_click_back", true, RuntimeEnvironment.getApplication());
         DetailActivity detail = open(served.server, "101", "开源软件");

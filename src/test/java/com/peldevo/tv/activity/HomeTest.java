@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -121,6 +124,36 @@ public class HomeTest {
         SectionSlideActivity section = Host.follow(SectionSlideActivity.class);
         String page = Host.texts(section.getWindow().getDecorView());
         assertTrue(page, page.contains("体育世界") && page.contains("城市马拉松开跑"));
+    }
+
+    @Test
+    public void swipingTwoPagesAwayLeavesTheFirstPagePicturesWhole() throws Exception {
+        // Twelve sections make three pages.
+        synchronized (served.server) {
+            for (int id = 701; id <= 707; id++) {
+                served.server.data.getJSONArray("recommend").put(String.valueOf(id));
+            }
+        }
+        HomeActivity home = home();
+        Bitmap[] picture = {null};
+        assertTrue(Host.until(() -> {
+            ImageView cover = ((GridView) home.findViewById(R.id.sectiongridview)).getChildAt(0).findViewById(R.id.grid_cover);
+            picture[0] = ((BitmapDrawable) cover.getDrawable()).getBitmap();
+            return picture[0].getHeight() != 64;
+        }));
+        // Page 2 by keys, then a swipe to page 3 turns page 1's pictures off while it is still laid out.
+        for (int i = 0; i < 3; i++) {
+            key(home, KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        assertTrue(Host.until(() -> App.upgradeStep == 1));
+        long t = SystemClock.uptimeMillis();
+        for (int x = 1000; x >= 200; x -= 200) {
+            home.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000 - x, x == 1000 ? MotionEvent.ACTION_DOWN
+                    : x == 200 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, x, 400, 0));
+        }
+        assertTrue(Host.until(() -> App.upgradeStep == 2));
+        // The picture stays in the image cache, so it must not be recycled.
+        assertFalse(picture[0].isRecycled());
     }
 
     @Test

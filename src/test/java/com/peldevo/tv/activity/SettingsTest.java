@@ -132,6 +132,20 @@ public class SettingsTest {
     }
 
     @Test
+    public void pagingMethodTickedThenCancelledIsNotSavedLater() throws Exception {
+        launch();
+        XgPadPreferenceActivity settings = openSettings();
+        click(settings, "paging_method");
+        dialog().getListView().performItemClick(null, 1, 1);
+        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Host.until(() -> true);
+        click(settings, "paging_method");
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.until(() -> true);
+        assertEquals("", ((android.preference.ListPreference) settings.findPreference("paging_method")).getValue());
+    }
+
+    @Test
     public void raisingArticlesPerFetchRefetchesEverySectionInFull() throws Exception {
         launch();
         Host.until(() -> served.server.log.toString().contains("sectionid=101&sectiontype=0&sinceid="));
