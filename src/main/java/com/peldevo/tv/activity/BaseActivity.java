@@ -21,7 +21,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.flurry.android.f;
+import com.flurry.android.FlurryAgent;
 import com.peldevo.image.ImageLoader;
 import com.peldevo.tv.R;
 import com.peldevo.tv.activity.manager.UpdateService;
@@ -247,7 +247,7 @@ public class BaseActivity extends Activity {
     @Override
     protected void onStop() {
     	super.onStop();
-    	f.a(this);
+    	FlurryAgent.onEndSession(this);
     	hideBanner(this);
     }
     
@@ -261,14 +261,9 @@ public class BaseActivity extends Activity {
     protected void onStart() {
     	super.onStart();
 
-    	f.b();
-		f.c();
-		f.d();
-		f.a(StringUtils.getAppName());
-		f.a();
-		f.e();
+		FlurryAgent.setVersionName(StringUtils.getAppName());
 		
-    	f.a(this, "YOUR_FLURRY_API_KEY");
+    	FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
     }
 
 	public final ThemeManager getThemeHelper() {

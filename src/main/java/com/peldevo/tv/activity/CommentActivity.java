@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.flurry.android.f;
+import com.flurry.android.FlurryAgent;
 import com.peldevo.image.ImageLoader;
 import com.peldevo.tv.R;
 import com.peldevo.tv.adapter.CommentListAdapter;
@@ -133,7 +133,7 @@ public class CommentActivity extends BaseActivity implements OnClickListener, On
     		finishWithResult();
     		break;
     	case R.id.comment_submit:
-            f.b("发表评论");
+            FlurryAgent.logEvent("发表评论");
     		submitComment();
     		break;
     	case R.id.toolbar_more:

@@ -187,7 +187,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
-        com.flurry.android.f.f();
+        com.flurry.android.FlurryAgent.onPageView();
         // 加入阅读记录
         if (currentItem != null) {
         	// Start timing the reading of this item. The section type value is passed as a string.
@@ -327,7 +327,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 new DetailMenuPopup(this, v).show();
                 break;
             case R.id.img_to_comment: {
-            	com.flurry.android.f.b("查看评论");
+            	com.flurry.android.FlurryAgent.logEvent("查看评论");
             	Intent intent = new Intent();
             	intent.setClass(this, CommentActivity.class);
             	intent.putExtra("item", currentItem);
@@ -335,7 +335,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 break;
             }
             case R.id.img_bottom_favorite:
-            	com.flurry.android.f.b("收藏");
+            	com.flurry.android.FlurryAgent.logEvent("收藏");
                 // The icon is swapped right here to the opposite state, and a toast confirms the
                 // action.
                 if (currentItem.isFav()) {
@@ -420,7 +420,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     
     @Override
     public void onBackPressed() {
-    	com.flurry.android.f.b("返回键退出");
+    	com.flurry.android.FlurryAgent.logEvent("返回键退出");
         finishWithPage();
     }
 

@@ -18,7 +18,7 @@ final class DetailPageListener implements PagedViewListener {
         activity.currentIndex = newIndex;
         activity.currentItem = activity.pagerAdapter.getItemAt(newIndex);
         activity.setupContent();
-        com.flurry.android.f.f();
+        com.flurry.android.FlurryAgent.onPageView();
         ReadRecordCache.startRecord(activity, activity.currentItem.getItemId(), "" + activity.currentItem.getSectionType().getValue());
     }
 

@@ -551,7 +551,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             Section section = (Section) adapter.getItem(position);
             // The NULL-type cell acts as the add-channel button.
             if (section.getSectionType() == SectionType.NULL) {
-                com.flurry.android.f.b("目录页的频道列表添加");
+                com.flurry.android.FlurryAgent.logEvent("目录页的频道列表添加");
                 addChannel();
             } else {
                 openSection(section);
@@ -566,7 +566,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             UiHelper.startRegisterAccount(this, "HomeActivity");
             break;
         case R.id.add:
-            com.flurry.android.f.b("目录页添加频道");
+            com.flurry.android.FlurryAgent.logEvent("目录页添加频道");
             addChannel();
             break;
         case R.id.leftrighthint:
@@ -576,7 +576,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             startActivity(new Intent(this, XgPadPreferenceActivity.class));
             break;
         case R.id.myfavorite: {
-            com.flurry.android.f.b("进入收藏夹");
+            com.flurry.android.FlurryAgent.logEvent("进入收藏夹");
             Section section;
             // When not logged in, a local favorites section with id "-1" is built on the fly.
             if (AuthUtils.isLoggedIn(this)) {

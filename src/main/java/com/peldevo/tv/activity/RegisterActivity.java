@@ -139,7 +139,7 @@ public class RegisterActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.register_submit:
 			// Flurry 统计
-			com.flurry.android.f.b("注册鲜果");
+			com.flurry.android.FlurryAgent.logEvent("注册鲜果");
 			// The field values are captured when submit is tapped, so later edits do not change
 			// the data already handed to the task.
 			emailText = emailEdit.getText().toString();

@@ -361,7 +361,7 @@ public class SectionSlideActivity extends BaseActivity implements
 		case R.id.action_reload: {
 			ImageLoader.releaseIdle();
 			// Flurry 更多点击次数
-			com.flurry.android.f.b("更多点击次数");
+			com.flurry.android.FlurryAgent.logEvent("更多点击次数");
 			if (app.hasSectionGroupList()) {
 				UiHelper.startMoreActivity(this);
 			} else {

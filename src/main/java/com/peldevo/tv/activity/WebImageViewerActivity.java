@@ -65,7 +65,7 @@ public class WebImageViewerActivity extends BaseActivity implements
 		// 1024 is FLAG_FULLSCREEN.
 		getWindow().addFlags(1024);
 		setContentView(R.layout.image_viewer);
-		com.flurry.android.f.b("查看原图");
+		com.flurry.android.FlurryAgent.logEvent("查看原图");
 		displayMetrics = new DisplayMetrics();
 		((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay()
 				.getMetrics(displayMetrics);

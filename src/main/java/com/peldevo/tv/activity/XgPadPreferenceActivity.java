@@ -34,7 +34,7 @@ public class XgPadPreferenceActivity extends BasePreferenceActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.xgpad_preferences);
-		com.flurry.android.f.b("设置点击");
+		com.flurry.android.FlurryAgent.logEvent("设置点击");
 		// Must run before addPreferencesFromResource, so that the preferences read and write this
 		// file instead of the default one.
 		getPreferenceManager().setSharedPreferencesName("config.xml");

@@ -35,7 +35,7 @@ final class XgPadPreferenceClickListener
         // Night mode sets window brightness from the stored level; -1 below hands brightness back
         // to the system setting.
         params.screenBrightness = BrightnessUtils.getBrightnessLevel(this.activity);
-        com.flurry.android.f.b("夜间模式");
+        com.flurry.android.FlurryAgent.logEvent("夜间模式");
       } else {
         this.activity.skinManager.setTheme(this.activity, "default_theme");
         params.screenBrightness = -1.0F;

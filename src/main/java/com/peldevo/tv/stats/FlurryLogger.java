@@ -7,6 +7,6 @@ public final class FlurryLogger {
     public static void logEvent(String event, String paramName, String paramValue) {
         Map<String, String> params = new HashMap<String, String>();
         params.put(paramName, paramValue);
-        com.flurry.android.f.a(event, params);
+        com.flurry.android.FlurryAgent.logEvent(event, params);
     }
 }

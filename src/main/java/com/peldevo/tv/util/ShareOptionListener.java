@@ -43,7 +43,7 @@ final class ShareOptionListener implements DialogInterface.OnClickListener
                 break;
 
             case 0: 
-            	com.flurry.android.f.b("分享到微博");
+            	com.flurry.android.FlurryAgent.logEvent("分享到微博");
 				imagePath = item.getImagePath();
 				originalImagePath = item.getOriginalImagePath();
 				UiHelper.startTweet(item.getShareContent(), imagePath, originalImagePath, activity);
@@ -61,7 +61,7 @@ final class ShareOptionListener implements DialogInterface.OnClickListener
         		intent.putExtra("forwardItem", forwardItem);		
         		context.startActivity(intent);
         	} else if(i ==1){
-            	com.flurry.android.f.b("分享到微博");
+            	com.flurry.android.FlurryAgent.logEvent("分享到微博");
 				imagePath = item.getImagePath();
 				originalImagePath = item.getOriginalImagePath();
 				UiHelper.startTweet(item.getShareContent(), imagePath, originalImagePath, activity);

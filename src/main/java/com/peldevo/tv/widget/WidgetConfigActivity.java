@@ -62,7 +62,7 @@ public class WidgetConfigActivity extends BaseActivity implements AdapterView.On
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        com.flurry.android.f.b("插件添加");
+        com.flurry.android.FlurryAgent.logEvent("插件添加");
         Section section = (Section) sections.get(position);
 
         int wId = widgetId;
