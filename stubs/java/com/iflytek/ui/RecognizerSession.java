@@ -22,12 +22,12 @@ class RecognizerSession extends SpeechTask {
         super(context);
         this.listener = listener;
         this.phrase = phrase;
-        reportMessage("crt=false," + params);
+        mergeParams("crt=false," + params);
     }
 
     void begin() {
         loadConfig();
-        start2();
+        start();
     }
 
     @Override

@@ -72,8 +72,8 @@ public class SpeechTask {
         statusChangedTime = SystemClock.elapsedRealtime();
     }
 
-    protected void reportMessage(String message) {
-        params.merge(message, ParamKeys.MERGE_MODE);
+    protected void mergeParams(String text) {
+        params.merge(text, ParamKeys.MERGE_MODE);
     }
 
     protected void markExited() {
@@ -107,7 +107,7 @@ public class SpeechTask {
      * Status is init before the worker starts. With "crt" false, the session runs on the caller's
      * thread and blocks it.
      */
-    protected void start2() {
+    protected void start() {
         setStatus(SpeechStatus.init);
 
         // "crt" selects whether the session runs on its own thread
