@@ -39,11 +39,11 @@ public class LocalizedText {
      * A null locale leaves the current language unchanged. English is matched by language alone,
      * so en_US selects the English tables too; traditional Chinese needs zh_TW exactly.
      */
-    public static void setLocale(Locale lc) {
-        if (lc != null) {
-            if (lc.getLanguage().equals(Locale.ENGLISH.getLanguage())) {
+    public static void setLocale(Locale locale) {
+        if (locale != null) {
+            if (locale.getLanguage().equals(Locale.ENGLISH.getLanguage())) {
                 languageIndex = 1;
-            } else if (lc.equals(Locale.TRADITIONAL_CHINESE)) {
+            } else if (locale.equals(Locale.TRADITIONAL_CHINESE)) {
                 languageIndex = 2;
             } else {
                 languageIndex = 0;
