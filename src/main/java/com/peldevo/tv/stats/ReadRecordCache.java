@@ -60,9 +60,9 @@ public final class ReadRecordCache {
             if ((endTime - startTime) / 1000 >= 3L) {
                 ReadRecord record = new ReadRecord();
                 record.setArticleId(articleId);
-                record.setEndTime(sectionType);
-                record.setSectionType("" + startTime / 1000);
-                record.setStartTime("" + endTime / 1000);
+                record.setSectionType(sectionType);
+                record.setStartTime("" + startTime / 1000);
+                record.setEndTime("" + endTime / 1000);
                 records.add(record);
                 if (uploadThread == null || !uploadThread.isAlive()) {
                     uploadThread = new Thread(new CacheUploadRunnable(context));
@@ -136,10 +136,10 @@ public final class ReadRecordCache {
             JSONArray array = new JSONArray();
             for (ReadRecord record : records) {
                 JSONObject object = new JSONObject();
-                object.put("starttime", record.getSectionType());
-                object.put("endtime", record.getStartTime());
+                object.put("starttime", record.getStartTime());
+                object.put("endtime", record.getEndTime());
                 object.put("articleId", record.getArticleId());
-                object.put("sectiontype", record.getEndTime());
+                object.put("sectiontype", record.getSectionType());
                 array.put(object);
             }
 

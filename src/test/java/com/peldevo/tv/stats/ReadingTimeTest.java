@@ -77,7 +77,7 @@ public class ReadingTimeTest {
         assertEquals(1, ReadRecordCache.records.size());
         ReadRecord read = (ReadRecord) ReadRecordCache.records.get(0);
         assertEquals("1001", read.getArticleId());
-        assertEquals("0", read.getEndTime());
+        assertEquals("0", read.getSectionType());
     }
 
     @Test
@@ -117,9 +117,9 @@ public class ReadingTimeTest {
         // the setters take what the cache puts in them (see ReadRecordCache.stopRecord)
         ReadRecord record = new ReadRecord();
         record.setArticleId(articleId);
-        record.setEndTime("0");
-        record.setSectionType("1000");
-        record.setStartTime("1010");
+        record.setSectionType("0");
+        record.setStartTime("1000");
+        record.setEndTime("1010");
         return record;
     }
 }
