@@ -21,8 +21,8 @@ import org.json.JSONObject;
 
 public final class SectionGroupFetcher {
     public static List fetchSectionGroups(Context context) throws AppException {
-        ArrayList arrayList = StoragePaths.loadSectionGroups(context);
-        return (arrayList == null || arrayList.isEmpty()) ? parseSectionGroups(HttpHelper.getWithDeviceInfoAndType("http://api.feedhub.example/i/section/showall.json?key=YOUR_API_KEY", context), null, context) : arrayList;
+        ArrayList sectionGroups = StoragePaths.loadSectionGroups(context);
+        return (sectionGroups == null || sectionGroups.isEmpty()) ? parseSectionGroups(HttpHelper.getWithDeviceInfoAndType("http://api.feedhub.example/i/section/showall.json?key=YOUR_API_KEY", context), null, context) : sectionGroups;
     }
 
     public static void prefetchSectionGroups(Context context) {
@@ -32,110 +32,110 @@ public final class SectionGroupFetcher {
 
     public static List searchSectionGroups(String keyword, Context context) throws AppException {
         String url = "http://api.feedhub.example/i/section/search.json?key=YOUR_API_KEY&keyword=" + StringUtils.urlEncode(keyword);
-        ArrayList arrayList = new ArrayList();
-        String withDeviceInfoAndType = HttpHelper.getWithDeviceInfoAndType(url, context);
-        if (withDeviceInfoAndType != null && !withDeviceInfoAndType.contains("\"no result\"")) {
+        ArrayList sectionGroups = new ArrayList();
+        String response = HttpHelper.getWithDeviceInfoAndType(url, context);
+        if (response != null && !response.contains("\"no result\"")) {
             try {
-                JSONArray jSONArray = new JSONArray(withDeviceInfoAndType);
-                for (int i = 0; i < jSONArray.length(); i++) {
+                JSONArray array = new JSONArray(response);
+                for (int i = 0; i < array.length(); i++) {
                     SectionGroup sectionGroup = new SectionGroup();
-                    JSONObject jSONObject = jSONArray.getJSONObject(i);
-                    sectionGroup.setSectionId(jSONObject.getString("section_id"));
-                    sectionGroup.setTitle(jSONObject.getString("title"));
-                    sectionGroup.setAvatar(jSONObject.getString("avatar"));
-                    sectionGroup.setSectionType(SectionType.getSectionType(jSONObject.getInt("section_type")));
-                    arrayList.add(sectionGroup);
+                    JSONObject json = array.getJSONObject(i);
+                    sectionGroup.setSectionId(json.getString("section_id"));
+                    sectionGroup.setTitle(json.getString("title"));
+                    sectionGroup.setAvatar(json.getString("avatar"));
+                    sectionGroup.setSectionType(SectionType.getSectionType(json.getInt("section_type")));
+                    sectionGroups.add(sectionGroup);
                 }
             } catch (JSONException e) {
                 Logger.logError("Parse Search Section List Error!", e.toString());
             }
         }
-        return arrayList;
+        return sectionGroups;
     }
 
-    public static List fetchUserDefinedGroups(String str, int i, int i2, String str2, Context context) throws AppException {
+    public static List fetchUserDefinedGroups(String keyword, int type, int page, String sectionId, Context context) throws AppException {
         int articleNum = GridLayoutHelper.getArticleNum(context);
-        String url = "http://api.feedhub.example/i/section/userdefined.json?key=YOUR_API_KEY&keyword=" + StringUtils.urlEncode(str) + "&type=" + i + "&pi=" + i2 + "&count=" + articleNum + "&sectionid=" + str2;
-        ArrayList arrayList = new ArrayList();
-        String withDeviceInfoAndType = HttpHelper.getWithDeviceInfoAndType(url, context);
-        return (withDeviceInfoAndType == null || withDeviceInfoAndType.contains("\"no result\"")) ? arrayList : parseUserDefinedGroups(i, withDeviceInfoAndType);
+        String url = "http://api.feedhub.example/i/section/userdefined.json?key=YOUR_API_KEY&keyword=" + StringUtils.urlEncode(keyword) + "&type=" + type + "&pi=" + page + "&count=" + articleNum + "&sectionid=" + sectionId;
+        ArrayList sectionGroups = new ArrayList();
+        String response = HttpHelper.getWithDeviceInfoAndType(url, context);
+        return (response == null || response.contains("\"no result\"")) ? sectionGroups : parseUserDefinedGroups(type, response);
     }
 
-    private static ArrayList parseUserDefinedGroups(int i, String str) {
-        ArrayList arrayList = new ArrayList();
+    private static ArrayList parseUserDefinedGroups(int type, String response) {
+        ArrayList sectionGroups = new ArrayList();
         try {
-            JSONArray jSONArray = new JSONArray(str);
-            for (int i2 = 0; i2 < jSONArray.length(); i2++) {
+            JSONArray array = new JSONArray(response);
+            for (int i = 0; i < array.length(); i++) {
                 SectionGroup sectionGroup = new SectionGroup();
-                JSONObject jSONObject = jSONArray.getJSONObject(i2);
-                String string = jSONObject.getString("section_id");
-                String string2 = jSONObject.getString("id");
-                int i3 = jSONObject.getInt("section_type");
-                if (i3 != 0) {
-                    sectionGroup.setSectionId(string + "$" + string2);
+                JSONObject json = array.getJSONObject(i);
+                String sectionId = json.getString("section_id");
+                String userId = json.getString("id");
+                int sectionType = json.getInt("section_type");
+                if (sectionType != 0) {
+                    sectionGroup.setSectionId(sectionId + "$" + userId);
                 } else {
-                    sectionGroup.setSectionId(string2);
+                    sectionGroup.setSectionId(userId);
                 }
-                sectionGroup.setTitle(jSONObject.getString("title"));
-                String string3 = jSONObject.getString("avatar");
-                if (i3 == 51) {
-                    string3 = string3 + "/50";
+                sectionGroup.setTitle(json.getString("title"));
+                String avatar = json.getString("avatar");
+                if (sectionType == 51) {
+                    avatar = avatar + "/50";
                 }
-                sectionGroup.setAvatar(string3);
-                if (jSONObject.has("verified")) {
-                    sectionGroup.setVerified(jSONObject.getBoolean("verified"));
+                sectionGroup.setAvatar(avatar);
+                if (json.has("verified")) {
+                    sectionGroup.setVerified(json.getBoolean("verified"));
                 }
-                sectionGroup.setSectionType(SectionType.getSectionType(i3));
-                int i4 = jSONObject.has("followers_count") ? jSONObject.getInt("followers_count") : 0;
-                String string4 = jSONObject.getString("description");
-                String str2 = string4 == null ? "" : string4;
-                if (i4 != 0) {
-                    if (i == 5 || i == 4) {
-                        str2 = i4 + "粉丝." + str2;
-                    } else if (i == 0) {
-                        str2 = i4 + "人关注." + str2;
+                sectionGroup.setSectionType(SectionType.getSectionType(sectionType));
+                int followersCount = json.has("followers_count") ? json.getInt("followers_count") : 0;
+                String jsonDescription = json.getString("description");
+                String description = jsonDescription == null ? "" : jsonDescription;
+                if (followersCount != 0) {
+                    if (type == 5 || type == 4) {
+                        description = followersCount + "粉丝." + description;
+                    } else if (type == 0) {
+                        description = followersCount + "人关注." + description;
                     }
                 }
-                sectionGroup.setDescription(str2);
-                arrayList.add(sectionGroup);
+                sectionGroup.setDescription(description);
+                sectionGroups.add(sectionGroup);
             }
         } catch (JSONException e) {
             Logger.logError("Parse Search Section List Error!", e.toString());
         }
-        return arrayList;
+        return sectionGroups;
     }
 
     static ArrayList parseSectionGroups(String httpResult, String version, Context context) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList sectionGroups = new ArrayList();
         if(httpResult != null && httpResult.length() != 0 && !httpResult.equals("\"ok\"")) {
             String sectionTypeVersion = null;
             try {
                 JSONObject json = new JSONObject(httpResult);
                 sectionTypeVersion = json.getString("sectionversion");
                 if(sectionTypeVersion != null && sectionTypeVersion.equals(version)) {
-                    return arrayList;
+                    return sectionGroups;
                 }
                 JSONArray data = json.getJSONArray("data");
                 if(data.length() < 2) {
-                    return arrayList;
+                    return sectionGroups;
                 }
-                arrayList = parseSectionGroupArray(data);
+                sectionGroups = parseSectionGroupArray(data);
             } catch(JSONException e) {
                 Logger.logError("Parse Section List Error!", e.toString());
-                return arrayList;
+                return sectionGroups;
             }
             Preferences.putString("sectionTypeVersion", sectionTypeVersion, context);
-            StoragePaths.saveSectionGroups(arrayList, context);
+            StoragePaths.saveSectionGroups(sectionGroups, context);
         }
-        return arrayList;
+        return sectionGroups;
     }
 
-    private static ArrayList parseSectionGroupArray(JSONArray jObjArray) throws JSONException {
-        ArrayList arrayList = new ArrayList();
-        if(jObjArray != null) {
+    private static ArrayList parseSectionGroupArray(JSONArray array) throws JSONException {
+        ArrayList sectionGroups = new ArrayList();
+        if(array != null) {
             try {
-                for(int i = 0; i < jObjArray.length(); ++i) {
-                    JSONObject sectionObj = jObjArray.getJSONObject(i);
+                for(int i = 0; i < array.length(); ++i) {
+                    JSONObject sectionObj = array.getJSONObject(i);
                     SectionGroup sectionGroup = new SectionGroup();
                     sectionGroup.setTitle(sectionObj.getString("title"));
                     sectionGroup.setAvatar(sectionObj.getString("avatar"));
@@ -163,7 +163,7 @@ public final class SectionGroupFetcher {
                             sectionGroup.setTopicTagNames(tmpTopicTagNames);
                         }
                     }
-                    arrayList.add(sectionGroup);
+                    sectionGroups.add(sectionGroup);
                     if(!sectionObj.isNull("SubSection")) {
                         ArrayList subGroups = parseSectionGroupArray(sectionObj.getJSONArray("SubSection"));
                         sectionGroup.setSubSectionGroupList(subGroups);
@@ -178,21 +178,21 @@ public final class SectionGroupFetcher {
                 throw e;
             }
         }
-        return arrayList;
+        return sectionGroups;
     }
 
     public static ArrayList getAccountSubGroups() {
-        ArrayList arrayList = new ArrayList();
-        SectionGroup mGroup = new SectionGroup();
-        mGroup.setAvatar("http://feedhub.example/static/v2/images/bang/logo.png");
-        mGroup.setTitle(SectionType.PELDEVO.getName());
-        mGroup.setSectionType(SectionType.PELDEVO);
-        SectionGroup sGroup = new SectionGroup();
-        sGroup.setAvatar("http://feedhub.example/static/v2/images/bang/logo.png");
-        sGroup.setTitle(SectionType.XIANGUORSS.getName());
-        sGroup.setSectionType(SectionType.XIANGUORSS);
-        arrayList.add(mGroup);
-        arrayList.add(sGroup);
-        return arrayList;
+        ArrayList sectionGroups = new ArrayList();
+        SectionGroup peldevoGroup = new SectionGroup();
+        peldevoGroup.setAvatar("http://feedhub.example/static/v2/images/bang/logo.png");
+        peldevoGroup.setTitle(SectionType.PELDEVO.getName());
+        peldevoGroup.setSectionType(SectionType.PELDEVO);
+        SectionGroup readerGroup = new SectionGroup();
+        readerGroup.setAvatar("http://feedhub.example/static/v2/images/bang/logo.png");
+        readerGroup.setTitle(SectionType.XIANGUORSS.getName());
+        readerGroup.setSectionType(SectionType.XIANGUORSS);
+        sectionGroups.add(peldevoGroup);
+        sectionGroups.add(readerGroup);
+        return sectionGroups;
     }
 }

@@ -19,7 +19,7 @@ final class SectionGroupUpdateThread extends Thread{
 
     public final void run() {
         String url;
-        String withDeviceInfoAndType = null;
+        String response = null;
 
         if (version == null || version.length() <= 0) {
             url = "http://api.feedhub.example/i/section/showall.json?key=YOUR_API_KEY";
@@ -28,14 +28,14 @@ final class SectionGroupUpdateThread extends Thread{
         }
 
         try {
-            withDeviceInfoAndType = HttpHelper.getWithDeviceInfoAndType(url, context);
+            response = HttpHelper.getWithDeviceInfoAndType(url, context);
         } catch (AppException e) {
             Logger.logError("Update SectionGrounpList Error!", e.toString());
         }
 
-        ArrayList parseSectionGroups = SectionGroupFetcher.parseSectionGroups(withDeviceInfoAndType, version, context);
-        if (parseSectionGroups != null && !parseSectionGroups.isEmpty()) {
-            App.getInstance().setSectionGroupList(parseSectionGroups);
+        ArrayList sectionGroups = SectionGroupFetcher.parseSectionGroups(response, version, context);
+        if (sectionGroups != null && !sectionGroups.isEmpty()) {
+            App.getInstance().setSectionGroupList(sectionGroups);
         }
     }
 }
