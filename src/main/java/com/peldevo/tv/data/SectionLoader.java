@@ -22,14 +22,14 @@ import java.util.List;
 public final class SectionLoader {
     public static SectionData loadSectionData(Section section, Context context) throws AppException {
         SectionData sectionData = null;
-        ArrayList arrayList = null;
+        ArrayList items = null;
         if (section != null) {
             if (section.getSectionType() == SectionType.LOCAL_FAVORITE || section.getSectionType() == SectionType.CLOUD_FAVORITE) {
                 sectionData = new SectionData();
                 sectionData.setSectionId(section.getId());
                 sectionData.setSectionType(section.getSectionType());
                 if (section.getSectionType() == SectionType.LOCAL_FAVORITE) {
-                    arrayList = FavoriteApi.getFavoriteItems(0, context);
+                    items = FavoriteApi.getFavoriteItems(0, context);
                 } else if (section.getSectionType() == SectionType.CLOUD_FAVORITE) {
                     String id = section.getId();
                     List favoriteItems = FavoriteApi.getFavoriteItems(0, context);
@@ -39,10 +39,10 @@ public final class SectionLoader {
                     if (favoriteItems.isEmpty()) {
                         throw new AppException("没有收藏内容！");
                     }
-                    arrayList = (ArrayList) favoriteItems;
+                    items = (ArrayList) favoriteItems;
                 }
-                if (arrayList != null && arrayList.size() > 0) {
-                    sectionData.addItems(arrayList);
+                if (items != null && items.size() > 0) {
+                    sectionData.addItems(items);
                     savePages(section, sectionData, context);
                 }
             } else {
@@ -67,13 +67,13 @@ public final class SectionLoader {
     public static int loadNewItems(Section section, SectionData sectionData, Context context) throws AppException {
         int articleNum = GridLayoutHelper.getArticleNum(context);
         String sinceId = sectionData.getSinceId();
-        List fetchSectionItems = FeedApi.fetchSectionItems(section, null, sinceId, Integer.valueOf(articleNum), context);
-        if (fetchSectionItems.size() > 0) {
+        List newItems = FeedApi.fetchSectionItems(section, null, sinceId, Integer.valueOf(articleNum), context);
+        if (newItems.size() > 0) {
             if (section.getTopicTagIds() == null || (section instanceof ComplexSection)) {
                 if (sinceId == null || "1240931".equals(section.getId())) {
-                    sectionData.setItems(fetchSectionItems);
+                    sectionData.setItems(newItems);
                 } else {
-                    sectionData.addNewItems(fetchSectionItems, articleNum);
+                    sectionData.addNewItems(newItems, articleNum);
                 }
             } else {
                 Item item = new Item();
@@ -83,9 +83,9 @@ public final class SectionLoader {
                 item.setDataImagePath(section.getTopicImage());
                 item.setArticleDesc(section.getTopicDescription());
                 item.setArticleContent(section.getTopicDescription());
-                item.setTime(((Item) fetchSectionItems.get(0)).getTime());
+                item.setTime(((Item) newItems.get(0)).getTime());
                 item.setTopicHead(true);
-                item.setCursorId(((Item) fetchSectionItems.get(0)).getCursorId());
+                item.setCursorId(((Item) newItems.get(0)).getCursorId());
                 int i = 0;
                 while (i < sectionData.getItemCount()) {
                     if (sectionData.getItem(i).getItemId() == null) {
@@ -94,59 +94,59 @@ public final class SectionLoader {
                     }
                     i++;
                 }
-                fetchSectionItems.add(0, item);
-                sectionData.addNewItems(fetchSectionItems, articleNum);
+                newItems.add(0, item);
+                sectionData.addNewItems(newItems, articleNum);
             }
             WidgetStateManager.getInstance(context).updateItemsForSection((ArrayList) sectionData.getItems());
             savePages(section, sectionData, context);
         }
-        return fetchSectionItems.size();
+        return newItems.size();
     }
 
     public static void loadFavorites(Section section, SectionData sectionData, Context context) throws AppException {
         SectionType sectionType = section.getSectionType();
-        List arrayList = null;
+        List items = null;
         if (sectionType == SectionType.LOCAL_FAVORITE) {
-            arrayList = FavoriteApi.getFavoriteItems(0, context);
+            items = FavoriteApi.getFavoriteItems(0, context);
         } else if (sectionType == SectionType.CLOUD_FAVORITE) {
-            arrayList = FavoriteApi.getFavorites(section.getId(), context);
+            items = FavoriteApi.getFavorites(section.getId(), context);
         }
-        if (arrayList != null) {
-            sectionData.setItems(arrayList);
+        if (items != null) {
+            sectionData.setItems(items);
             savePages(section, sectionData, context);
         }
     }
 
     public static SectionData loadMore(Section section, SectionData sectionData, Context context) throws AppException {
         SectionType sectionType = section.getSectionType();
-        List arrayList = null;
+        List items = null;
         if (sectionType == SectionType.LOCAL_FAVORITE) {
-            arrayList = FavoriteApi.getFavoriteItems(sectionData.getItemCount(), context);
+            items = FavoriteApi.getFavoriteItems(sectionData.getItemCount(), context);
         } else if (sectionType == SectionType.CLOUD_FAVORITE) {
             String id = section.getId();
             String maxId = sectionData.getMaxId();
             if (AppUtils.isNetworkAvailable(context)) {
                 ItemDao.saveItems(FavoriteApi.fetchFavorites(id, maxId, context), context);
-                arrayList = FavoriteApi.getFavoritesBefore(maxId, context);
+                items = FavoriteApi.getFavoritesBefore(maxId, context);
             } else {
                 List favoritesBefore = FavoriteApi.getFavoritesBefore(maxId, context);
                 if (favoritesBefore.isEmpty()) {
                     throw new AppException("请连接网络获取更多内容！");
                 }
-                arrayList = (ArrayList) favoritesBefore;
+                items = (ArrayList) favoritesBefore;
             }
         } else {
-            String str = null;
+            String maxContinuation = null;
             String maxId = sectionData.getMaxId();
             if (sectionType != SectionType.KAIXIN || !"-1".equals(maxId)) {
-                str = maxId;
+                maxContinuation = maxId;
             } else {
                 return sectionData;
             }
-            arrayList = FeedApi.fetchSectionItems(section, str, null, Integer.valueOf(GridLayoutHelper.getArticleNum(context)), context);
+            items = FeedApi.fetchSectionItems(section, maxContinuation, null, Integer.valueOf(GridLayoutHelper.getArticleNum(context)), context);
         }
-        if (arrayList.size() != 0) {
-            sectionData.addItems(arrayList);
+        if (items.size() != 0) {
+            sectionData.addItems(items);
             savePages(section, sectionData, context);
         }
         return sectionData;
@@ -167,8 +167,8 @@ public final class SectionLoader {
 
     }
 
-    public static synchronized void cacheListAsync(ArrayList arrayList, Context context) {
-        new ListCacheThread(arrayList, context).start();
+    public static synchronized void cacheListAsync(ArrayList sections, Context context) {
+        new ListCacheThread(sections, context).start();
 
     }
 
