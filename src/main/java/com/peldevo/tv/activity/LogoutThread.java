@@ -18,6 +18,6 @@ final class LogoutThread extends Thread {
 		ItemDao.deleteUnfavItems(listener.panel.activity);
 		ArrayList sections = listener.panel.store.getSections();
 		sections.add(listener.panel.store.getHotSection());
-		SectionLoader.cacheListAsync(sections, listener.panel.activity);
+		SectionLoader.pruneSectionDataAsync(sections, listener.panel.activity);
 	}
 }

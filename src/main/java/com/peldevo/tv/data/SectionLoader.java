@@ -162,13 +162,13 @@ public final class SectionLoader {
         }
     }
 
-    public static synchronized void cacheSectionAsync(Section section, Context context) {
-        new SectionCacheThread(section, context).start();
+    public static synchronized void deleteSectionDataAsync(Section section, Context context) {
+        new SectionDataDeleteThread(section, context).start();
 
     }
 
-    public static synchronized void cacheListAsync(ArrayList sections, Context context) {
-        new ListCacheThread(sections, context).start();
+    public static synchronized void pruneSectionDataAsync(ArrayList sections, Context context) {
+        new SectionDataPruneThread(sections, context).start();
 
     }
 

@@ -208,7 +208,7 @@ public final class SectionManager {
         sections.remove(section);
         // a group's sub-sections leave with it
         rebuildSectionKeys();
-        SectionLoader.cacheSectionAsync(section, context);
+        SectionLoader.deleteSectionDataAsync(section, context);
 
         if (sections == null || sections.isEmpty()) {
             Preferences.putBoolean("section_list_empty_sync_confirm", true, context);

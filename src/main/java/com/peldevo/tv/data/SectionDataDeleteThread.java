@@ -5,10 +5,10 @@ import android.content.Context;
 import com.peldevo.tv.base.StoragePaths;
 import com.peldevo.tv.model.Section;
 
-final class SectionCacheThread extends Thread{
+final class SectionDataDeleteThread extends Thread{
     final Section section;
     final Context context;
-    SectionCacheThread(Section section,Context context) {
+    SectionDataDeleteThread(Section section,Context context) {
         this.section = section;
         this.context = context;
     }
