@@ -39,7 +39,7 @@ public final class FeedApi {
      * 
      * @throws AppException
      */
-    public static List fetchSectionItems(Section section, String maxContinution, String sinceId, Integer count, Context context) throws AppException {
+    public static List fetchSectionItems(Section section, String maxContinuation, String sinceId, Integer count, Context context) throws AppException {
         StringBuilder builder = new StringBuilder();
         SectionType sectionType = section.getSectionType();
         int sectionTypeValue = sectionType.getValue();
@@ -91,9 +91,9 @@ public final class FeedApi {
             builder.append("http://api.reader.example/i/status/hometimeline.json?key=YOUR_API_KEY&sectionid=").append(sectionId).append("&userid=")
                     .append(folderId).append("&sectiontype=").append(sectionTypeValue);
         } else if (sectionType == SectionType.HOT_SECTION) {
-            String xianguoaccoount = AuthUtils.getUserId(context);
+            String userId = AuthUtils.getUserId(context);
             builder.append("http://api.reader.example/i/trends/hotstatus.json?key=YOUR_API_KEY&xianguoaccount=").
-                    append(xianguoaccoount);
+                    append(userId);
         } else if (sectionType == SectionType.TOPIC) {
             builder.append("http://api.reader.example/i/trends/get.json?key=YOUR_API_KEY&sectionid=").append(sectionId);
             if (tagId != null) {
@@ -103,19 +103,19 @@ public final class FeedApi {
             builder.append("http://api.reader.example/i/status/get.json?key=YOUR_API_KEY&sectionid=").append(sectionId).append("&sectiontype=").append(sectionTypeValue);
 
             if (sectionType == SectionType.GROUP) {
-                String xianguoaccoount = AuthUtils.getUserId(context);
-                if (xianguoaccoount != null) {
-                    builder.append("&xianguoaccount=").append(xianguoaccoount);
+                String userId = AuthUtils.getUserId(context);
+                if (userId != null) {
+                    builder.append("&xianguoaccount=").append(userId);
                 }
             }
         }
 
         // 分页处理，区分google reader
-        if (maxContinution != null) {
+        if (maxContinuation != null) {
             if (section.getSectionType().isGGReader()) {
-                builder.append("&continue=").append(maxContinution);
+                builder.append("&continue=").append(maxContinuation);
             } else {
-                builder.append("&maxid=").append(maxContinution);
+                builder.append("&maxid=").append(maxContinuation);
             }
         } else if (sinceId != null) {
             // 刷新处理,区分google reader
@@ -152,7 +152,7 @@ public final class FeedApi {
         String jsonStr = HttpHelper.getWithDeviceInfoAndType(urlStr, context);
 
         if (sectionType.isReader()) {
-            return parseItemsFromJson(jsonStr, sectionId, sectionType, context);
+            return parseReaderItems(jsonStr, sectionId, sectionType, context);
         } else {
             return parseSectionItems(jsonStr, section, context);
         }
@@ -162,7 +162,7 @@ public final class FeedApi {
     /**
      * Function : 解析json文件获取栏目文章
      */
-    private static List parseItemsFromJson(String jsonStr, String sectionId, SectionType sectionType, Context context) {
+    private static List parseReaderItems(String jsonStr, String sectionId, SectionType sectionType, Context context) {
         List list = new ArrayList();
         if ((jsonStr != null) && (!"[]".equals(jsonStr)) && (!"null".equals(jsonStr))) {
             try {
@@ -236,16 +236,16 @@ public final class FeedApi {
             topicItem.setTopicTitle(StringUtils.getJsonString(topic, "title"));
             topicItem.setTopicImage(StringUtils.getJsonString(topic, "img"));
             topicItem.setTopicDescription(StringUtils.getJsonString(topic, "description"));
-            JSONArray topic_tagAry;
+            JSONArray topicTags;
             if (!topic.isNull("topic_tags")) {
-                topic_tagAry = topic.getJSONArray("topic_tags");
-                if ((topic_tagAry != null) && (topic_tagAry.length() > 0)) {
-                    String[] topicTagNames = new String[topic_tagAry.length()];
-                    String[] topicTagIds = new String[topic_tagAry.length()];
-                    for (int k = 0; k < topic_tagAry.length(); k++) {
-                        JSONObject topic_tag = topic_tagAry.getJSONObject(k);
-                        topicTagIds[k] = StringUtils.getJsonString(topic_tag, "id");
-                        topicTagNames[k] = StringUtils.getJsonString(topic_tag, "title");
+                topicTags = topic.getJSONArray("topic_tags");
+                if ((topicTags != null) && (topicTags.length() > 0)) {
+                    String[] topicTagNames = new String[topicTags.length()];
+                    String[] topicTagIds = new String[topicTags.length()];
+                    for (int k = 0; k < topicTags.length(); k++) {
+                        JSONObject topicTag = topicTags.getJSONObject(k);
+                        topicTagIds[k] = StringUtils.getJsonString(topicTag, "id");
+                        topicTagNames[k] = StringUtils.getJsonString(topicTag, "title");
                     }
                     topicItem.setTopicTagIds(topicTagIds);
                     topicItem.setTopicTagNames(topicTagNames);
@@ -282,9 +282,9 @@ public final class FeedApi {
 
         // 设置文章是文本还是含有链接文章
         if (!jsonItem.isNull("linkcontent")) {
-            JSONObject item_linkContent = jsonItem.getJSONObject("linkcontent");
-            if (!item_linkContent.isNull("title")) {
-                parseLinkContent(item_linkContent, item, context);
+            JSONObject linkContent = jsonItem.getJSONObject("linkcontent");
+            if (!linkContent.isNull("title")) {
+                parseLinkContent(linkContent, item, context);
                 item.setItemType(ItemType.ARTICLE);
             } else {
                 item.setItemType(ItemType.TWEET_TEXT);
@@ -315,9 +315,9 @@ public final class FeedApi {
             String retweetContent =  StringUtils.getJsonString(retweet, "content"); 
             item.setRetweetContent(retweetContent != null ? retweetContent.replaceAll("\\s+", " ") : retweetContent);
             if (!retweet.isNull("linkcontent")) { 
-                JSONObject retweet_linkContent = retweet.getJSONObject("linkcontent");
-                if (!retweet_linkContent.isNull("title")) {
-                    parseLinkContent(retweet_linkContent, item, context);
+                JSONObject retweetLinkContent = retweet.getJSONObject("linkcontent");
+                if (!retweetLinkContent.isNull("title")) {
+                    parseLinkContent(retweetLinkContent, item, context);
                     item.setItemType(ItemType.TWEET_LINK);
                 }
             }
@@ -330,11 +330,11 @@ public final class FeedApi {
         return item;
     }
 
-    private static void parseLinkContent(JSONObject item_linkContent, Item item, Context context) {
-        item.setArticleTitle(StringUtils.getJsonString(item_linkContent, "title"));
-        item.setArticleLink(StringUtils.getJsonString(item_linkContent, "originalurl"));
-        item.setArticleContent(StringUtils.getJsonString(item_linkContent, "content"));
-        String description = StringUtils.getJsonString(item_linkContent, "description");
+    private static void parseLinkContent(JSONObject linkContent, Item item, Context context) {
+        item.setArticleTitle(StringUtils.getJsonString(linkContent, "title"));
+        item.setArticleLink(StringUtils.getJsonString(linkContent, "originalurl"));
+        item.setArticleContent(StringUtils.getJsonString(linkContent, "content"));
+        String description = StringUtils.getJsonString(linkContent, "description");
         description = description == null ? "" : description;
         if (ScreenUtils.getSpanCount(context) == 5) {
             description = description.replaceAll("[\u3000]+", "");
