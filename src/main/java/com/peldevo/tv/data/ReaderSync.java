@@ -29,11 +29,11 @@ public final class ReaderSync {
     public static synchronized void savePendingRead(String sectionId, SectionType sectionType, String articleId, Context context) {
         String key = "item_read_" + sectionId + "$" + sectionType.getValue();
         SharedPreferences sharedPrefs = context.getSharedPreferences("reader_sync", 0);
-        String haveReadItemIdAry = sharedPrefs.getString(key, null);
-        SharedPreferences.Editor ed = sharedPrefs.edit();
-        haveReadItemIdAry = haveReadItemIdAry != null ? haveReadItemIdAry + "$" + articleId : articleId;
-        ed.putString(key, haveReadItemIdAry);
-        ed.commit();
+        String readIds = sharedPrefs.getString(key, null);
+        SharedPreferences.Editor editor = sharedPrefs.edit();
+        readIds = readIds != null ? readIds + "$" + articleId : articleId;
+        editor.putString(key, readIds);
+        editor.commit();
     }
 
     /**
@@ -42,9 +42,9 @@ public final class ReaderSync {
     public static synchronized void clearPendingRead(String key, Context context) {
         String readKey = "item_read_" + key;
         SharedPreferences sharedPrefs = context.getSharedPreferences("reader_sync", 0);
-        SharedPreferences.Editor ed = sharedPrefs.edit();
-        ed.remove(readKey);
-        ed.commit();
+        SharedPreferences.Editor editor = sharedPrefs.edit();
+        editor.remove(readKey);
+        editor.commit();
     }
 
     /**
@@ -59,19 +59,19 @@ public final class ReaderSync {
     /**
      * Function :标记文章列表已读
      */
-    public static boolean markArticleIdList(String apiSectionId, String articleIdsListStr, Context context) {
+    public static boolean markArticlesRead(String apiSectionId, String articleIds, Context context) {
         String apiSectionType = "1";
-        int sharpPos = apiSectionId.indexOf("$");
-        if (sharpPos != -1) {
-            apiSectionType = apiSectionId.substring(sharpPos + 1, apiSectionId.length());
-            apiSectionId = apiSectionId.substring(0, sharpPos);
+        int dollarPos = apiSectionId.indexOf("$");
+        if (dollarPos != -1) {
+            apiSectionType = apiSectionId.substring(dollarPos + 1, apiSectionId.length());
+            apiSectionId = apiSectionId.substring(0, dollarPos);
         }
-        String urlStrBuilder = "http://api.reader.example/i/reader/markarticleidlist.json?key=YOUR_API_KEY&sectionid=" + apiSectionId + "&sectiontype="
-                + apiSectionType + "&articleidlist=" + articleIdsListStr;
+        String url = "http://api.reader.example/i/reader/markarticleidlist.json?key=YOUR_API_KEY&sectionid=" + apiSectionId + "&sectiontype="
+                + apiSectionType + "&articleidlist=" + articleIds;
         boolean result = false;
 
         try {
-            String jsonStr = HttpHelper.getWithDeviceInfoAndType(urlStrBuilder, context);
+            String jsonStr = HttpHelper.getWithDeviceInfoAndType(url, context);
 
             if (jsonStr != null) {
                 JSONObject json = new JSONObject(jsonStr);
@@ -89,10 +89,10 @@ public final class ReaderSync {
     public static boolean markCurrentArticleRead(String sectionId, SectionType sectionType, String articleId, Context context) {
         boolean result = false;
         if (AppUtils.isNetworkAvailable(context)) {
-            String urlStrBuilder = "http://api.reader.example/i/reader/markcurrentarticleread.json?key=YOUR_API_KEY&sectionid=" + sectionId + "&sectiontype="
+            String url = "http://api.reader.example/i/reader/markcurrentarticleread.json?key=YOUR_API_KEY&sectionid=" + sectionId + "&sectiontype="
                     + sectionType.getValue() + "&articleid=" + articleId;
             try {
-                String jsonStr = HttpHelper.getWithDeviceInfoAndType(urlStrBuilder, context);
+                String jsonStr = HttpHelper.getWithDeviceInfoAndType(url, context);
 
                 if (jsonStr != null) {
                     JSONObject json = new JSONObject(jsonStr);
@@ -135,10 +135,10 @@ public final class ReaderSync {
                     Folder folder = (Folder) list.get(i);
                     String folderName = folder.getFolderName();
                     if(folderName.equalsIgnoreCase("根目录")){
-                        List subFolderLst = folder.getSubFolderList();
-                        subFolderLst.remove(0);
-                        list.addAll(i,subFolderLst);
-                        list.remove(i + subFolderLst.size());
+                        List subFolders = folder.getSubFolderList();
+                        subFolders.remove(0);
+                        list.addAll(i,subFolders);
+                        list.remove(i + subFolders.size());
                         break;
                     }
                 }
@@ -159,28 +159,28 @@ public final class ReaderSync {
         }
         try {
             for (int i = 0; i < json.length(); i++) {
-                JSONObject jo = json.getJSONObject(i);
-                Folder gfolder = new Folder();
-                gfolder.setFolderId(StringUtils.getJsonString(jo, "folderid"));
-                gfolder.setFolderName(StringUtils.getJsonString(jo, "name"));
-                gfolder.setUnReadNum(StringUtils.getJsonString(jo, "unreadnumber"));
-                if (!jo.isNull("SubFolder")) {
-                    String strFolderTree = jo.getString("SubFolder");
-                    if ((strFolderTree != null) && !strFolderTree.equals("")) {
-                        JSONArray treeJson = jo.getJSONArray("SubFolder");
-                        ArrayList folderAlst = new ArrayList();
-                        Folder subGFolder = new Folder();
-                        subGFolder.setFolderId(gfolder.getFolderId());
-                        subGFolder.setFolderName(gfolder.getFolderName());
-                        subGFolder.setUnReadNum(gfolder.getUnReadNum());
-                        subGFolder.setFolder(true);
-                        folderAlst.add(subGFolder);
+                JSONObject folderJson = json.getJSONObject(i);
+                Folder folder = new Folder();
+                folder.setFolderId(StringUtils.getJsonString(folderJson, "folderid"));
+                folder.setFolderName(StringUtils.getJsonString(folderJson, "name"));
+                folder.setUnReadNum(StringUtils.getJsonString(folderJson, "unreadnumber"));
+                if (!folderJson.isNull("SubFolder")) {
+                    String subFolderText = folderJson.getString("SubFolder");
+                    if ((subFolderText != null) && !subFolderText.equals("")) {
+                        JSONArray subFolderJson = folderJson.getJSONArray("SubFolder");
+                        ArrayList subFolders = new ArrayList();
+                        Folder selfFolder = new Folder();
+                        selfFolder.setFolderId(folder.getFolderId());
+                        selfFolder.setFolderName(folder.getFolderName());
+                        selfFolder.setUnReadNum(folder.getUnReadNum());
+                        selfFolder.setFolder(true);
+                        subFolders.add(selfFolder);
 
-                        parseFolderTree(folderAlst, treeJson);
-                        gfolder.setSubFolderList(folderAlst);
+                        parseFolderTree(subFolders, subFolderJson);
+                        folder.setSubFolderList(subFolders);
                     }
                 }
-                folderList.add(gfolder);
+                folderList.add(folder);
             }
 
         } catch (JSONException e) {

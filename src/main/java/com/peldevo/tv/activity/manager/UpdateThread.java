@@ -46,7 +46,7 @@ final class UpdateThread extends Thread {
                             String itemId = key
                                     .substring(10);
                             String articleIdList = (String) entry.getValue();
-                            boolean success = ReaderSync.markArticleIdList(itemId, articleIdList,
+                            boolean success = ReaderSync.markArticlesRead(itemId, articleIdList,
                                     context);
                             // 每次标记成功需要，需要把已标记的删除
                             if (success) {
