@@ -60,28 +60,28 @@ public final class FriendApi {
         ArrayList list = new ArrayList();
         try {
             JSONObject json = new JSONObject(response);
-            JSONArray contents = json.getJSONArray("list");
-            for (int i = 0; i < contents.length(); i++) {
-                JSONObject one = contents.getJSONObject(i);
-                UserInfo entity = new UserInfo();
+            JSONArray users = json.getJSONArray("list");
+            for (int i = 0; i < users.length(); i++) {
+                JSONObject userJson = users.getJSONObject(i);
+                UserInfo user = new UserInfo();
                 
-                String userId = StringUtils.getJsonString(one, "id");
+                String userId = StringUtils.getJsonString(userJson, "id");
                 if (optSectionType.isXGNormal())
-                    entity.setSectionId(userId);
+                    user.setSectionId(userId);
                 else
-                    entity.setSectionId(firstSectionId);
+                    user.setSectionId(firstSectionId);
                 
-                entity.setSectionType(optSectionType);
-                entity.setUserId(userId);
-                entity.setScreenName(StringUtils.getJsonString(one, "screen_name"));
+                user.setSectionType(optSectionType);
+                user.setUserId(userId);
+                user.setScreenName(StringUtils.getJsonString(userJson, "screen_name"));
                 
-                String avatar = StringUtils.getJsonString(one, "avatar");
+                String avatar = StringUtils.getJsonString(userJson, "avatar");
                 if ((sectionType == SectionType.QQ || sectionType == SectionType.QQ_DEFINED) && !"".equals(avatar)) 
                     avatar += "/50";
                         
-                entity.setAvatar(avatar);
-                entity.setAlive("2".equals(StringUtils.getJsonString(one, "type")));
-                list.add(entity);
+                user.setAvatar(avatar);
+                user.setAlive("2".equals(StringUtils.getJsonString(userJson, "type")));
+                list.add(user);
             }
             return list;
         } catch (JSONException e) {

@@ -69,13 +69,13 @@ public final class SectionFetcher {
 			url = "http://api.newsreader.example/i/section/add.json?key=YOUR_API_KEY&sectiontype=" + sectionType.getValue() + "&secret=" + userNameEncoded + "&secretkey=" + passwordEncoded;
 			break;
 		}
-		Section tmpSection = parseSectionInfo(params != null ? HttpHelper.postWithDeviceInfo(url, params, context)
+		Section section = parseSectionInfo(params != null ? HttpHelper.postWithDeviceInfo(url, params, context)
 				: HttpHelper.getWithDeviceInfoAndType(url, context));
-		if (tmpSection != null) {
-			tmpSection.setTitle(sectionType.getName());
-			tmpSection.setSectionType(sectionType);
+		if (section != null) {
+			section.setTitle(sectionType.getName());
+			section.setSectionType(sectionType);
 		}
-		return tmpSection;
+		return section;
 	}
 
 	public static Section loginSnsSection(SectionType sectionType, String secret, String secretKey, Context context) throws AppException {
@@ -135,7 +135,7 @@ public final class SectionFetcher {
 	
 	private static ArrayList parseSectionList(String jsonText) {
 		ArrayList recommends = new ArrayList();
-		Section temp = null;
+		Section section = null;
 		try {
 			if (jsonText == null || jsonText.length() == 0) {
 				return recommends;
@@ -144,12 +144,12 @@ public final class SectionFetcher {
 			JSONArray array = new JSONArray(jsonText);
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject jsonObj = array.getJSONObject(i);
-				temp = new Section();
-				temp.setTitle(StringUtils.getJsonString(jsonObj, "section_title"));
-				temp.setId(StringUtils.getJsonString(jsonObj, "sectionid"));
-				temp.setAvatar(StringUtils.getJsonString(jsonObj, "avatar"));
-				temp.setScreenName(StringUtils.getJsonString(jsonObj, "screen_name"));
-				temp.setSectionType(SectionType.getSectionType(jsonObj.getInt("sectiontype")));
+				section = new Section();
+				section.setTitle(StringUtils.getJsonString(jsonObj, "section_title"));
+				section.setId(StringUtils.getJsonString(jsonObj, "sectionid"));
+				section.setAvatar(StringUtils.getJsonString(jsonObj, "avatar"));
+				section.setScreenName(StringUtils.getJsonString(jsonObj, "screen_name"));
+				section.setSectionType(SectionType.getSectionType(jsonObj.getInt("sectiontype")));
 				if (!jsonObj.isNull("topic_tags")) {
 					JSONArray topicTags = jsonObj.getJSONArray("topic_tags");
 					if (topicTags != null && topicTags.length() > 0) {
@@ -162,16 +162,16 @@ public final class SectionFetcher {
 						}
 						String imageUrl = StringUtils.getJsonString(jsonObj,"img");
 						String desc = StringUtils.getJsonString(jsonObj, "description");
-						temp.setTopicImage(imageUrl);
-						temp.setTopicDescription(desc);
-						temp.setTopicTagIds(topicTagIds);
-						temp.setTopicTagNames(tagNames);
+						section.setTopicImage(imageUrl);
+						section.setTopicDescription(desc);
+						section.setTopicTagIds(topicTagIds);
+						section.setTopicTagNames(tagNames);
 					}
 				}
 				if (!jsonObj.isNull("SubSection")) {
-					temp.setSubSetionList(parseSectionList(jsonObj.getJSONObject("SubSection").getString("data")));
+					section.setSubSetionList(parseSectionList(jsonObj.getJSONObject("SubSection").getString("data")));
 				}
-				recommends.add(temp);
+				recommends.add(section);
 			}
 
 			return recommends;
@@ -207,14 +207,14 @@ public final class SectionFetcher {
 		return null;
 	}
 
-	public static boolean fillCoverItem(Section section, SectionData sectionData, int flag, Context context) {
+	public static boolean fillCoverItem(Section section, SectionData sectionData, int newItemCount, Context context) {
 		if (section != null && sectionData != null && sectionData.getPages() != null &&
 	 			sectionData.getPages().size() != 0 && section.getSectionType() != SectionType.HOT_SECTION) {
 			boolean hasCover = false;
 			if (section.getCoverItemTitle() != null || section.getCoverItemContent() != null) {
 				hasCover = true;
 			}
-			if (flag != 0 || !hasCover) {
+			if (newItemCount != 0 || !hasCover) {
 				List currentPageItemList = (List) sectionData.getPages().get(0);
 				Item coverItem = null;
 				Item item = null;

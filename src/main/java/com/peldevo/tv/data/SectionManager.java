@@ -147,17 +147,17 @@ public final class SectionManager {
         return false;
     }
 
-    public final void addGroupSection(SectionGroup sg) {
+    public final void addGroupSection(SectionGroup sectionGroup) {
         Section section = new Section();
-        section.setId(sg.getSectionId());
-        section.setAvatar(sg.getAvatar());
-        section.setBeingsId(sg.getSectionId());
-        section.setTitle(sg.getTitle());
-        section.setSectionType(sg.getSectionType());
-        section.setTopicImage(sg.getTopicImage());
-        section.setTopicTagIds(sg.getTopicTagIds());
-        section.setTopicTagNames(sg.getTopicTagNames());
-        section.setTopicDescription(sg.getDescription());
+        section.setId(sectionGroup.getSectionId());
+        section.setAvatar(sectionGroup.getAvatar());
+        section.setBeingsId(sectionGroup.getSectionId());
+        section.setTitle(sectionGroup.getTitle());
+        section.setSectionType(sectionGroup.getSectionType());
+        section.setTopicImage(sectionGroup.getTopicImage());
+        section.setTopicTagIds(sectionGroup.getTopicTagIds());
+        section.setTopicTagNames(sectionGroup.getTopicTagNames());
+        section.setTopicDescription(sectionGroup.getDescription());
         section.setToUpdate(true);
         addSection(section);
     }
@@ -288,10 +288,10 @@ public final class SectionManager {
     }
 
     public final synchronized Section findSectionByType(SectionType type) {
-        int optionalId = type.getOptSectionTypeValue();
+        int optTypeValue = type.getOptSectionTypeValue();
         if (sections != null) {
             for (Section section : (ArrayList<Section>) sections) {
-                if (section.getSectionType().getValue() == optionalId) {
+                if (section.getSectionType().getValue() == optTypeValue) {
                     return section;
                 }
             }
@@ -310,20 +310,20 @@ public final class SectionManager {
         return readerSections;
     }
 
-    public final synchronized Section getSectionAt(int indexId) {
+    public final synchronized Section getSectionAt(int index) {
         if (sections.size() == 0) {
             return null;
         }
 
-        if (indexId >= sections.size()) {
-            indexId = sections.size() - 1;
+        if (index >= sections.size()) {
+            index = sections.size() - 1;
         }
 
-        if (indexId < 0) {
-            indexId = 0;
+        if (index < 0) {
+            index = 0;
         }
 
-        Section section = (Section) sections.get(indexId);
+        Section section = (Section) sections.get(index);
         return section;
     }
 

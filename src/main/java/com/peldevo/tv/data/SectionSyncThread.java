@@ -12,8 +12,8 @@ final class SectionSyncThread extends Thread {
 		StoragePaths.saveSections(manager.sections, manager.context);
 	}
 
-	SectionSyncThread(SectionManager sectionmgr) {
-		manager = sectionmgr;
+	SectionSyncThread(SectionManager manager) {
+		this.manager = manager;
 	}
 
 	final SectionManager manager;

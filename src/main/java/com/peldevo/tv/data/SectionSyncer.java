@@ -34,13 +34,13 @@ public final class SectionSyncer {
 				sectionObject.put("sectiontype", section.getSectionType().getValue());
 				sectionArray.put(sectionObject);
 				
-				ArrayList sectionGroups = section.getSubSetionList();
-				if (sectionGroups != null) {
+				ArrayList subSections = section.getSubSetionList();
+				if (subSections != null) {
 					// append all childs to the array
-					for (Section sectionGroup : (ArrayList<Section>) sectionGroups) {
+					for (Section subSection : (ArrayList<Section>) subSections) {
 						sectionObject = new JSONObject();
-						sectionObject.put("sectionid", sectionGroup.getId());
-						sectionObject.put("sectiontype", sectionGroup.getSectionType().getValue());
+						sectionObject.put("sectionid", subSection.getId());
+						sectionObject.put("sectiontype", subSection.getSectionType().getValue());
 						sectionObject.put("parentid", section.getId());
 						sectionArray.put(sectionObject);
 					}
@@ -181,9 +181,9 @@ public final class SectionSyncer {
 			}
 			section.setAvatar(avatar);
 			
-			String type_status = StringUtils.getJsonString(jsonSection, "type");
+			String status = StringUtils.getJsonString(jsonSection, "type");
 			// 2表示在更
-			if ("2".equals(type_status)) {
+			if ("2".equals(status)) {
 			    section.setIsAlive(true);
 			} else {
 			    section.setIsAlive(false);
