@@ -13,7 +13,7 @@ import com.peldevo.tv.util.Logger;
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
 	
-	private static SQLiteDatabase instance = null;
+	private static SQLiteDatabase database = null;
 	
 	private static final String DATABASE_NAME = "peldevo_hd";
 	private static final int DATABASE_VERSION = 5;
@@ -77,21 +77,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase db, int oldver, int newver) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// The blocks add up and run in order, so a version 1 database gets every step through
 		// version 5.
-		if (oldver <= 1) {
+		if (oldVersion <= 1) {
 			execSafely(db, "ALTER TABLE items ADD COLUMN retweetImagePath text");
 		}
-		if (oldver <= 2) {
+		if (oldVersion <= 2) {
 			execSafely(db, "ALTER TABLE items ADD COLUMN tpl_id text");
 			execSafely(db, "ALTER TABLE items ADD COLUMN section_title text");
 		}
-		if (oldver <= 3) {
+		if (oldVersion <= 3) {
 			execSafely(db, "ALTER TABLE items ADD COLUMN owner_id text");
 			execSafely(db, "ALTER TABLE items ADD COLUMN media_id text");
 		}
-		if (oldver <= 4) {
+		if (oldVersion <= 4) {
 			// Favourites stored as 1 become 2. fav_time is divided by 1000, so 1300000000000
 			// becomes 1300000000.
 			execSafely(db, "UPDATE items SET is_fav =2 WHERE is_fav = 1");
@@ -116,11 +116,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * caller shares one connection.
 	 */
 	public static synchronized SQLiteDatabase getDatabase(Context context){
-		if(instance == null || !instance.isOpen()){
+		if(database == null || !database.isOpen()){
 			DatabaseHelper helper = new DatabaseHelper(context);
-			instance = helper.getWritableDatabase();
+			database = helper.getWritableDatabase();
 		}
-		return instance;
+		return database;
 	}
 	
 }

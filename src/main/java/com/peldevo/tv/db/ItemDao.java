@@ -21,21 +21,21 @@ import java.util.Iterator;
 public final class ItemDao {
 
 	// null selects all columns
-	private static final String[] DefaultQueryItemCols = null;
+	private static final String[] ALL_COLUMNS = null;
 	
 	/**
 	 * where is passed as raw SQL with no bound arguments. limit uses SQLite form, e.g. "0,20".
 	 */
 	public static ArrayList queryItems(String where, String orderBy, String limit, Context context) {
-		return queryItemsWithColumns(where, DefaultQueryItemCols, orderBy, limit, context);
+		return queryItemsWithColumns(where, ALL_COLUMNS, orderBy, limit, context);
 	}
 
 	private static ArrayList queryItemsWithColumns(String where, String[] cols, String orderBy, String limit,
 			Context context) {
 		ArrayList list = new ArrayList();
 		synchronized (DatabaseHelper.class) {
-			SQLiteDatabase mDB = DatabaseHelper.getDatabase(context);// 获取标准的数据库连接
-			Cursor cursor = mDB.query("items", cols, where, null,
+			SQLiteDatabase db = DatabaseHelper.getDatabase(context);// 获取标准的数据库连接
+			Cursor cursor = db.query("items", cols, where, null,
 					null, null, orderBy, limit);// 调用android提供的Core Query
 			// API
 			while (cursor.moveToNext()) {
@@ -43,108 +43,108 @@ public final class ItemDao {
 				// A field is set only when its column is in the projection. getColumnIndex returns
 				// -1 otherwise, so a partial projection leaves the other fields at their Item
 				// defaults.
-				int itemId = cursor.getColumnIndex("item_id");
-				if (itemId != -1) {
-					item.setItemId(cursor.getString(itemId));
+				int itemIdColumn = cursor.getColumnIndex("item_id");
+				if (itemIdColumn != -1) {
+					item.setItemId(cursor.getString(itemIdColumn));
 				}
-				int feedName = cursor.getColumnIndex("feed_name");
-				if (feedName != -1) {
-					item.setFeedName(cursor.getString(feedName));
+				int feedNameColumn = cursor.getColumnIndex("feed_name");
+				if (feedNameColumn != -1) {
+					item.setFeedName(cursor.getString(feedNameColumn));
 				}
-				int sectionId = cursor.getColumnIndex("section_id");
-				if (sectionId != -1) {
-					item.setSectionId(cursor.getString(sectionId));
+				int sectionIdColumn = cursor.getColumnIndex("section_id");
+				if (sectionIdColumn != -1) {
+					item.setSectionId(cursor.getString(sectionIdColumn));
 				}
-				int time = cursor.getColumnIndex("time");
-				if (time != -1) {
-					item.setTime(cursor.getInt(time));
+				int timeColumn = cursor.getColumnIndex("time");
+				if (timeColumn != -1) {
+					item.setTime(cursor.getInt(timeColumn));
 				}
-				int ownerId = cursor.getColumnIndex("owner_id");
-				if (ownerId != -1) {
-					item.setOwnerId(cursor.getString(ownerId));
+				int ownerIdColumn = cursor.getColumnIndex("owner_id");
+				if (ownerIdColumn != -1) {
+					item.setOwnerId(cursor.getString(ownerIdColumn));
 				}
-				int mediaId = cursor.getColumnIndex("media_id");
-				if (mediaId != -1) {
-					item.setMediaId(cursor.getString(mediaId));
+				int mediaIdColumn = cursor.getColumnIndex("media_id");
+				if (mediaIdColumn != -1) {
+					item.setMediaId(cursor.getString(mediaIdColumn));
 				}
-				int content = cursor.getColumnIndex("content");
-				if (content != -1) {
-					item.setContent(cursor.getString(content));
+				int contentColumn = cursor.getColumnIndex("content");
+				if (contentColumn != -1) {
+					item.setContent(cursor.getString(contentColumn));
 				}
-				int itemType = cursor.getColumnIndex("item_type");
-				if (itemType != -1) {
-					item.setItemType(ItemType.getItemType(cursor.getInt(itemType)));
+				int itemTypeColumn = cursor.getColumnIndex("item_type");
+				if (itemTypeColumn != -1) {
+					item.setItemType(ItemType.getItemType(cursor.getInt(itemTypeColumn)));
 				}
-				int sectionType = cursor.getColumnIndex("section_type");
-				if (sectionType != -1) {
-					item.setSectionType(SectionType.getSectionType(cursor.getInt(sectionType)));
+				int sectionTypeColumn = cursor.getColumnIndex("section_type");
+				if (sectionTypeColumn != -1) {
+					item.setSectionType(SectionType.getSectionType(cursor.getInt(sectionTypeColumn)));
 				}
-				int authorName = cursor.getColumnIndex("author_name");
-				if (authorName != -1) {
-					item.setAuthorName(cursor.getString(authorName));
+				int authorNameColumn = cursor.getColumnIndex("author_name");
+				if (authorNameColumn != -1) {
+					item.setAuthorName(cursor.getString(authorNameColumn));
 				}
-				int authorAvatar = cursor.getColumnIndex("author_avatar_path");
-				if (authorAvatar != -1) {
-					item.setAuthorAvatar(cursor.getString(authorAvatar));
+				int authorAvatarColumn = cursor.getColumnIndex("author_avatar_path");
+				if (authorAvatarColumn != -1) {
+					item.setAuthorAvatar(cursor.getString(authorAvatarColumn));
 				}
 				// Both 1 and 2 count as favourite. 1 is what toContentValues stores for true, and
 				// 2 is the state the upgrade and queryFavItems use.
-				int isFav = cursor.getColumnIndex("is_fav");
-				if (isFav != -1) {
-					final int fav = cursor.getInt(isFav);
+				int isFavColumn = cursor.getColumnIndex("is_fav");
+				if (isFavColumn != -1) {
+					final int fav = cursor.getInt(isFavColumn);
 					item.setFav(fav == 1 || fav == 2);
 				}
-				int imagePath = cursor.getColumnIndex("image_path");
-				if (imagePath != -1) {
-					item.setDataImagePath(cursor.getString(imagePath));
+				int imagePathColumn = cursor.getColumnIndex("image_path");
+				if (imagePathColumn != -1) {
+					item.setDataImagePath(cursor.getString(imagePathColumn));
 				}
-				int originalImagePath = cursor.getColumnIndex("original_image_path");
-				if (originalImagePath != -1) {
-					item.setOriginalImagePath(cursor.getString(originalImagePath));
+				int originalImagePathColumn = cursor.getColumnIndex("original_image_path");
+				if (originalImagePathColumn != -1) {
+					item.setOriginalImagePath(cursor.getString(originalImagePathColumn));
 				}
-				int articleTitle = cursor.getColumnIndex("article_title");
-				if (articleTitle != -1) {
-					item.setArticleTitle(cursor.getString(articleTitle));
+				int articleTitleColumn = cursor.getColumnIndex("article_title");
+				if (articleTitleColumn != -1) {
+					item.setArticleTitle(cursor.getString(articleTitleColumn));
 				}
-				int articleContent = cursor.getColumnIndex("article_content");
-				if (articleContent != -1) {
-					item.setArticleContent(cursor.getString(articleContent));
+				int articleContentColumn = cursor.getColumnIndex("article_content");
+				if (articleContentColumn != -1) {
+					item.setArticleContent(cursor.getString(articleContentColumn));
 				}
-				int articleAuthorName = cursor.getColumnIndex("article_author_name");
-				if (articleAuthorName != -1) {
-					item.setArticleAuthorName(cursor.getString(articleAuthorName));
+				int articleAuthorNameColumn = cursor.getColumnIndex("article_author_name");
+				if (articleAuthorNameColumn != -1) {
+					item.setArticleAuthorName(cursor.getString(articleAuthorNameColumn));
 				}
-				int articleTime = cursor.getColumnIndex("article_time");
-				if (articleTime != -1) {
-					item.setArticleTime(cursor.getInt(articleTime));
+				int articleTimeColumn = cursor.getColumnIndex("article_time");
+				if (articleTimeColumn != -1) {
+					item.setArticleTime(cursor.getInt(articleTimeColumn));
 				}
-				int articleLink = cursor.getColumnIndex("article_link");
-				if (articleLink != -1) {
-					item.setArticleLink(cursor.getString(articleLink));
+				int articleLinkColumn = cursor.getColumnIndex("article_link");
+				if (articleLinkColumn != -1) {
+					item.setArticleLink(cursor.getString(articleLinkColumn));
 				}
-				int retweetAuthorName = cursor.getColumnIndex("ref_author_name");
-				if (retweetAuthorName != -1) {
-					item.setRetweetAuthorName(cursor.getString(retweetAuthorName));
+				int retweetAuthorNameColumn = cursor.getColumnIndex("ref_author_name");
+				if (retweetAuthorNameColumn != -1) {
+					item.setRetweetAuthorName(cursor.getString(retweetAuthorNameColumn));
 				}
-				int articleDesc = cursor.getColumnIndex("ref_desc");
-				if (articleDesc != -1) {
-					item.setArticleDesc(cursor.getString(articleDesc));
+				int articleDescColumn = cursor.getColumnIndex("ref_desc");
+				if (articleDescColumn != -1) {
+					item.setArticleDesc(cursor.getString(articleDescColumn));
 				}
-				int retweetContent = cursor.getColumnIndex("ref_content");
-				if (retweetContent != -1) {
-					item.setRetweetContent(cursor.getString(retweetContent));
+				int retweetContentColumn = cursor.getColumnIndex("ref_content");
+				if (retweetContentColumn != -1) {
+					item.setRetweetContent(cursor.getString(retweetContentColumn));
 				}
-				int favTime = cursor.getColumnIndex("fav_time");
-				if (favTime != -1) {
-					item.setFavTime(cursor.getLong(favTime));
+				int favTimeColumn = cursor.getColumnIndex("fav_time");
+				if (favTimeColumn != -1) {
+					item.setFavTime(cursor.getLong(favTimeColumn));
 				}
-				int tplId = cursor.getColumnIndex("tpl_id");
-				if (tplId != -1) {
-					item.setTplId(cursor.getString(tplId));
+				int tplIdColumn = cursor.getColumnIndex("tpl_id");
+				if (tplIdColumn != -1) {
+					item.setTplId(cursor.getString(tplIdColumn));
 				}
-				int sectionTitle = cursor.getColumnIndex("section_title");
-				if (sectionTitle != -1) {
-					item.setSectionTitle(cursor.getString(sectionTitle));
+				int sectionTitleColumn = cursor.getColumnIndex("section_title");
+				if (sectionTitleColumn != -1) {
+					item.setSectionTitle(cursor.getString(sectionTitleColumn));
 				}
 				int idx = cursor.getColumnIndex("is_fav");
 				if (idx != -1) {
@@ -169,11 +169,11 @@ public final class ItemDao {
 		String where = "section_id=? and item_id=?";
 		String[] whereArgs = { item.getSectionId(), item.getItemId() };
 		synchronized (DatabaseHelper.class) {
-			SQLiteDatabase mDB = DatabaseHelper.getDatabase(context);
-			if (!itemExists(item.getSectionId(), item.getItemId(), mDB)) {// 如果没有重复，则插入
-				mDB.insert("items", null, values);
+			SQLiteDatabase db = DatabaseHelper.getDatabase(context);
+			if (!itemExists(item.getSectionId(), item.getItemId(), db)) {// 如果没有重复，则插入
+				db.insert("items", null, values);
 			} else {
-				mDB.update("items", values, where, whereArgs);
+				db.update("items", values, where, whereArgs);
 			}
 		}
 		return true;
@@ -183,8 +183,8 @@ public final class ItemDao {
 		String where = "section_id=? and section_type=? and item_id=?";
 		String[] whereArgs = { item.getSectionId(), String.valueOf(item.getSectionType().getValue()), item.getItemId() };
 		synchronized (DatabaseHelper.class) {
-			SQLiteDatabase mDB = DatabaseHelper.getDatabase(context);
-			mDB.delete("items", where, whereArgs);
+			SQLiteDatabase db = DatabaseHelper.getDatabase(context);
+			db.delete("items", where, whereArgs);
 		}
 	}
 
@@ -211,10 +211,10 @@ public final class ItemDao {
 
 	public static void deleteUnfavItems(Context context) {
 		synchronized (DatabaseHelper.class) {
-			SQLiteDatabase mDB = DatabaseHelper.getDatabase(context);
+			SQLiteDatabase db = DatabaseHelper.getDatabase(context);
 			// Removes every row whose is_fav is not 2 or 3. Rows with a NULL is_fav stay, because
 			// NOT IN yields null for them.
-			mDB.delete("items", "is_fav not in(3,2)", null);
+			db.delete("items", "is_fav not in(3,2)", null);
 		}
 	}
 
@@ -222,27 +222,27 @@ public final class ItemDao {
 		// A null or empty list does nothing. Items already stored are skipped, not updated.
 		if (items != null && !items.isEmpty()) {
 			synchronized (DatabaseHelper.class) {
-				SQLiteDatabase mDB = null;
+				SQLiteDatabase db = null;
 				try {
-					mDB = DatabaseHelper.getDatabase(context);
-					mDB.beginTransaction();
+					db = DatabaseHelper.getDatabase(context);
+					db.beginTransaction();
 					ContentValues values = null;
 					for (Iterator i = items.iterator(); i.hasNext();) {
 						Item item = (Item) i.next();
-						if (!itemExists(item.getSectionId(), item.getItemId(), mDB)) {
+						if (!itemExists(item.getSectionId(), item.getItemId(), db)) {
 							values = ItemValues.toContentValues(item);
-							mDB.insert("items", null, values);
+							db.insert("items", null, values);
 						}
 					}
 					// This is reached only when the loop finishes. If a SQLiteException escapes,
 					// endTransaction rolls back the whole batch and the caller gets AppException.
-					mDB.setTransactionSuccessful();
+					db.setTransactionSuccessful();
 				} catch (SQLiteException e) {
 					throw new AppException("数据库异常，请重试！");
 				} finally {
-					// mDB is null only when getDatabase failed, and then no transaction was begun.
-					if (mDB != null) {
-						mDB.endTransaction();
+					// db is null only when getDatabase failed, and then no transaction was begun.
+					if (db != null) {
+						db.endTransaction();
 					}
 				}
 			}
@@ -253,8 +253,8 @@ public final class ItemDao {
 	 * Matches on section and item id only. The caller must already hold the lock and pass an open
 	 * database.
 	 */
-	private static boolean itemExists(String sectionId,String itemId,SQLiteDatabase mDB){
-		Cursor cursor = mDB.query("items", null, "section_id=? and item_id=?", 
+	private static boolean itemExists(String sectionId,String itemId,SQLiteDatabase db){
+		Cursor cursor = db.query("items", null, "section_id=? and item_id=?", 
 				new String[] {sectionId,itemId}, null, null, null);
 		boolean exists = cursor.moveToNext();
 		cursor.close();
