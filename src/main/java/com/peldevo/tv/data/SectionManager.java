@@ -192,9 +192,9 @@ public final class SectionManager {
         Preferences.putBoolean("section_to_sync", true, context);
     }
 
-    public final synchronized void insertSection(Section topSection, int index) {
-        sections.remove(topSection);
-        sections.add(index, topSection);
+    public final synchronized void insertSection(Section section, int index) {
+        sections.remove(section);
+        sections.add(index, section);
         startSyncThread();
         Preferences.putBoolean("section_to_sync", true, context);
     }

@@ -185,8 +185,8 @@ public class Item implements Serializable, Cloneable, Comparable<Item> {
         return imagePath;
     }
 
-    public void setItemId(String uniqId) {
-        this.itemId = uniqId;
+    public void setItemId(String itemId) {
+        this.itemId = itemId;
     }
 
     public void setTime(int time) {
@@ -579,8 +579,8 @@ public class Item implements Serializable, Cloneable, Comparable<Item> {
         return ownerId;
     }
 
-    public void setOwnerId(String beingsId) {
-        this.ownerId = beingsId;
+    public void setOwnerId(String ownerId) {
+        this.ownerId = ownerId;
     }
 
     public float getReadingOffset() {
@@ -640,8 +640,8 @@ public class Item implements Serializable, Cloneable, Comparable<Item> {
         return isAuthorAlive;
     }
 
-    public void setAuthorAlive(boolean isLiving) {
-        this.isAuthorAlive = isLiving;
+    public void setAuthorAlive(boolean isAuthorAlive) {
+        this.isAuthorAlive = isAuthorAlive;
     }
 
     public boolean isTopicHead() {

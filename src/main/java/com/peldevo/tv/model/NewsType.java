@@ -12,7 +12,7 @@ public enum NewsType {
 	/**
 	 * Values 1 to 3 map to the WEIBO kinds; 0 and any unknown value map to ARTICLE.
 	 */
-	public static NewsType getItemType(int value) {
+	public static NewsType getNewsType(int value) {
 		if (value == NewsType.WEIBO_TEXT.getValue()) {
 			return NewsType.WEIBO_TEXT;
 		} else if (value == NewsType.WEIBO_IMAGE.getValue()) {

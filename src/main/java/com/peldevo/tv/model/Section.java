@@ -207,8 +207,8 @@ public class Section implements Serializable {
     this.topicTagNames = topicTagNames;
   }
 
-  public void setTopicTagIds(String[] topicTagId) {
-    this.topicTagIds = topicTagId;
+  public void setTopicTagIds(String[] topicTagIds) {
+    this.topicTagIds = topicTagIds;
   }
 
   /**

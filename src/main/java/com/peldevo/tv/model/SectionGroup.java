@@ -25,7 +25,7 @@ public class SectionGroup implements Serializable {
      * This works without calling setSubSectionGroupList first, because the getter creates the
      * list.
      */
-    public void addSubSectionTypeList(SectionGroup subSectionGroup) {
+    public void addSubSectionGroup(SectionGroup subSectionGroup) {
         getSubSectionGroupList().add(subSectionGroup);
     }
     

@@ -15,11 +15,8 @@ public class SyncResult {
     public ArrayList getSectionList() {
         return sectionList;
     }
-    /**
-     * The parameter is the version string, despite its name.
-     */
-    public void setSectionListVersion(String sectionList) {
-        this.sectionListVersion = sectionList;
+    public void setSectionListVersion(String sectionListVersion) {
+        this.sectionListVersion = sectionListVersion;
     }
     public void setSectionList(ArrayList sectionList) {
         this.sectionList = sectionList;
