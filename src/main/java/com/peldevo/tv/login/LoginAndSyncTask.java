@@ -61,8 +61,8 @@ public final class LoginAndSyncTask extends AsyncTask {
         UserInfo userInfo;
         try {
             if (oauthActivity != null) {
-                String[] verifier = oauthActivity.parseVerifier(token);
-                Object[] results = UserApi.snsLogin(verifier, oauthActivity.applyOrientation(), activity);
+                String[] secrets = oauthActivity.parseVerifier(token);
+                Object[] results = UserApi.snsLogin(secrets, oauthActivity.applyOrientation(), activity);
                 if (results != null) {
                     userInfo = (UserInfo) results[0];
                     Section section = (Section) results[1];
