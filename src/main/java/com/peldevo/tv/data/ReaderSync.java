@@ -15,7 +15,6 @@ import com.peldevo.tv.util.StringUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -52,8 +51,7 @@ public final class ReaderSync {
      */
     public static synchronized HashMap getPendingReads(Context context) {
         SharedPreferences sharedPrefs = context.getSharedPreferences("reader_sync", 0);
-        Map map = sharedPrefs.getAll();
-        return (HashMap) map;
+        return (HashMap) sharedPrefs.getAll();
     }
 
     /**
@@ -109,7 +107,6 @@ public final class ReaderSync {
      * @throws AppException
      */
     public static List fetchFolders(Context context, Section section) throws AppException {
-        List list = new ArrayList();
         SectionType sectionType = section.getSectionType();
         section = SectionManager.getInstance(context).findSectionByType(sectionType);
         String urlStr = "http://api.reader.example/i/reader/allfolder.json?key=YOUR_API_KEY&sectionid=" + section.getId() + "&devicetype="

@@ -127,8 +127,7 @@ public final class SectionFetcher {
 			return new ArrayList();
 		}
 		
-		ArrayList sectionList = parseSectionList(jsonText);
-		return sectionList;
+		return parseSectionList(jsonText);
 	}
 
 	// parsing utils
@@ -219,7 +218,7 @@ public final class SectionFetcher {
 				Item coverItem = null;
 				Item item = null;
 				for (int i = 0; i < currentPageItemList.size(); i++) {
-					item = (Item) sectionData.getItem(i);
+					item = sectionData.getItem(i);
 					if (item.hasImage()) {
 						coverItem = item;
 						break;
@@ -228,7 +227,7 @@ public final class SectionFetcher {
 
 				//如果第一页都没有图片，分区封面则取section的第一条新闻
 				if (coverItem == null) {
-					coverItem = (Item) sectionData.getItem(0);
+					coverItem = sectionData.getItem(0);
 				}
 				String coverImagePath = coverItem.getCoverImagePath(context);
 				// download and cache cover image

@@ -67,7 +67,7 @@ public final class SectionLoader {
     public static int loadNewItems(Section section, SectionData sectionData, Context context) throws AppException {
         int articleNum = GridLayoutHelper.getArticleNum(context);
         String sinceId = sectionData.getSinceId();
-        List newItems = FeedApi.fetchSectionItems(section, null, sinceId, Integer.valueOf(articleNum), context);
+        List newItems = FeedApi.fetchSectionItems(section, null, sinceId, articleNum, context);
         if (newItems.size() > 0) {
             if (section.getTopicTagIds() == null || (section instanceof ComplexSection)) {
                 if (sinceId == null || "1240931".equals(section.getId())) {
@@ -133,7 +133,7 @@ public final class SectionLoader {
                 if (favoritesBefore.isEmpty()) {
                     throw new AppException("请连接网络获取更多内容！");
                 }
-                items = (ArrayList) favoritesBefore;
+                items = favoritesBefore;
             }
         } else {
             String maxContinuation = null;
@@ -143,7 +143,7 @@ public final class SectionLoader {
             } else {
                 return sectionData;
             }
-            items = FeedApi.fetchSectionItems(section, maxContinuation, null, Integer.valueOf(GridLayoutHelper.getArticleNum(context)), context);
+            items = FeedApi.fetchSectionItems(section, maxContinuation, null, GridLayoutHelper.getArticleNum(context), context);
         }
         if (items.size() != 0) {
             sectionData.addItems(items);

@@ -323,8 +323,7 @@ public final class SectionManager {
             index = 0;
         }
 
-        Section section = (Section) sections.get(index);
-        return section;
+        return (Section) sections.get(index);
     }
 
     public final int indexOfSection(String sectionId, int type) {

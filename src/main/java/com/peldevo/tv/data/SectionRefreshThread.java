@@ -6,7 +6,6 @@ import com.peldevo.tv.base.StoragePaths;
 import com.peldevo.tv.model.Section;
 import com.peldevo.tv.model.SectionData;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 
 final class SectionRefreshThread extends Thread{
@@ -15,7 +14,7 @@ final class SectionRefreshThread extends Thread{
         this.context = context;
     }
     public final void run() {
-        Iterator iterator = ((ArrayList) SectionManager.getInstance(context).getSections()).iterator();
+        Iterator iterator = SectionManager.getInstance(context).getSections().iterator();
         while (iterator.hasNext()) {
             Section section = (Section)iterator.next();
             SectionData sectionData = StoragePaths.loadSectionData(section.getId(), section.getSectionType().getValue(), context);

@@ -1,7 +1,6 @@
 package com.peldevo.tv.login;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -118,12 +117,11 @@ public final class LoginAndSyncTask extends AsyncTask {
                     syncResult.getSectionListVersion(), activity);
 
             AppUtils.isFeatureEnabled();
-            Context context = activity;
-            if (AppUtils.isNetworkAvailable(context)) {
+            if (AppUtils.isNetworkAvailable(activity)) {
                 Intent intent = new Intent();
                 intent.putExtra("UpdateMode", 3);
-                intent.setClass(context, SyncAndUpdateService.class);
-                context.startService(intent);
+                intent.setClass(activity, SyncAndUpdateService.class);
+                activity.startService(intent);
             }
 
             UiHelper.startFavSync(activity);
