@@ -27,7 +27,7 @@ public final class ReaderSync {
      */
     public static synchronized void savePendingRead(String sectionId, SectionType sectionType, String articleId, Context context) {
         String key = "item_read_" + sectionId + "$" + sectionType.getValue();
-        SharedPreferences sharedPrefs = context.getSharedPreferences("reader_sync", 0);
+        SharedPreferences sharedPrefs = context.getSharedPreferences("reader_sync", Context.MODE_PRIVATE);
         String readIds = sharedPrefs.getString(key, null);
         SharedPreferences.Editor editor = sharedPrefs.edit();
         readIds = readIds != null ? readIds + "$" + articleId : articleId;
@@ -40,7 +40,7 @@ public final class ReaderSync {
      */
     public static synchronized void clearPendingRead(String key, Context context) {
         String readKey = "item_read_" + key;
-        SharedPreferences sharedPrefs = context.getSharedPreferences("reader_sync", 0);
+        SharedPreferences sharedPrefs = context.getSharedPreferences("reader_sync", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefs.edit();
         editor.remove(readKey);
         editor.commit();
@@ -50,7 +50,7 @@ public final class ReaderSync {
      * Function : 获取已读文章数组
      */
     public static synchronized HashMap getPendingReads(Context context) {
-        SharedPreferences sharedPrefs = context.getSharedPreferences("reader_sync", 0);
+        SharedPreferences sharedPrefs = context.getSharedPreferences("reader_sync", Context.MODE_PRIVATE);
         return (HashMap) sharedPrefs.getAll();
     }
 

@@ -193,7 +193,7 @@ public final class SectionFetcher {
 				final String sectionId = StringUtils.getJsonString(jsonObj,"section_id");
 				final String screenName = StringUtils.getJsonString(jsonObj, "screenName");
 				String avatar = StringUtils.getJsonString(jsonObj, "avatar");
-				if (jsonObj.getInt("section_type") == 5) {
+				if (jsonObj.getInt("section_type") == SectionType.QQ.getValue()) {
 					avatar = avatar + "/50";
 				}
 				section.setId(sectionId);

@@ -71,14 +71,14 @@ public final class SectionGroupFetcher {
                 String sectionId = json.getString("section_id");
                 String userId = json.getString("id");
                 int sectionType = json.getInt("section_type");
-                if (sectionType != 0) {
+                if (sectionType != SectionType.NORMAL.getValue()) {
                     sectionGroup.setSectionId(sectionId + "$" + userId);
                 } else {
                     sectionGroup.setSectionId(userId);
                 }
                 sectionGroup.setTitle(json.getString("title"));
                 String avatar = json.getString("avatar");
-                if (sectionType == 51) {
+                if (sectionType == SectionType.QQ_DEFINED.getValue()) {
                     avatar = avatar + "/50";
                 }
                 sectionGroup.setAvatar(avatar);
@@ -90,9 +90,9 @@ public final class SectionGroupFetcher {
                 String jsonDescription = json.getString("description");
                 String description = jsonDescription == null ? "" : jsonDescription;
                 if (followersCount != 0) {
-                    if (type == 5 || type == 4) {
+                    if (type == SectionType.QQ.getValue() || type == SectionType.SINA.getValue()) {
                         description = followersCount + "粉丝." + description;
-                    } else if (type == 0) {
+                    } else if (type == SectionType.NORMAL.getValue()) {
                         description = followersCount + "人关注." + description;
                     }
                 }
@@ -168,7 +168,7 @@ public final class SectionGroupFetcher {
                         ArrayList subGroups = parseSectionGroupArray(sectionObj.getJSONArray("SubSection"));
                         sectionGroup.setSubSectionGroupList(subGroups);
                     }
-                    if(sectionType == 1) {
+                    if(sectionType == SectionType.XIANGUORSS.getValue()) {
                         sectionGroup.setSectionType(SectionType.PELDEVO_ACCOUNT);
                         sectionGroup.setSubSectionGroupList(getAccountSubGroups());
                     }
