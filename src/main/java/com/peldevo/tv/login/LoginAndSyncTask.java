@@ -1,7 +1,6 @@
 package com.peldevo.tv.login;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -61,8 +60,8 @@ public final class LoginAndSyncTask extends AsyncTask {
         UserInfo userInfo;
         try {
             if (oauthActivity != null) {
-                String[] verifier = oauthActivity.parseVerifier(token);
-                Object[] results = UserApi.snsLogin(verifier, oauthActivity.applyOrientation(), activity);
+                String[] secrets = oauthActivity.parseVerifier(token);
+                Object[] results = UserApi.snsLogin(secrets, oauthActivity.applyOrientation(), activity);
                 if (results != null) {
                     userInfo = (UserInfo) results[0];
                     Section section = (Section) results[1];
@@ -118,12 +117,11 @@ public final class LoginAndSyncTask extends AsyncTask {
                     syncResult.getSectionListVersion(), activity);
 
             AppUtils.isFeatureEnabled();
-            Context context = activity;
-            if (AppUtils.isNetworkAvailable(context)) {
+            if (AppUtils.isNetworkAvailable(activity)) {
                 Intent intent = new Intent();
                 intent.putExtra("UpdateMode", 3);
-                intent.setClass(context, SyncAndUpdateService.class);
-                context.startService(intent);
+                intent.setClass(activity, SyncAndUpdateService.class);
+                activity.startService(intent);
             }
 
             UiHelper.startFavSync(activity);
