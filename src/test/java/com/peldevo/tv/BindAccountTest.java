@@ -100,7 +100,7 @@ public class BindAccountTest {
 
         assertEquals("202", shadowOf(oauth).getResultIntent().getStringExtra("section_id"));
         assertTrue(SectionManager.getInstance(oauth).containsSection("202", SectionType.QQ));
-        assertTrue(Host.until(() -> Preferences.getBoolean2("accountFollow_202", oauth)));
+        assertTrue(Host.until(() -> Preferences.getBoolean("accountFollow_202", oauth)));
         assertTrue(served.server.data.getJSONArray("follows").toString().contains("\"202\""));
 
         // Followed once: binding again asks nothing.

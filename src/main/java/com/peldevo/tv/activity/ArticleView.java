@@ -24,7 +24,7 @@ public final class ArticleView extends DetailView {
     private void initWebView()
     {
     	Context context = getContext();
-        String pagingMethod = Preferences.getString2("paging_method", context);
+        String pagingMethod = Preferences.getString("paging_method", context);
         pagingEnabled = pagingMethod != null && pagingMethod.contains("2");
         webView = new SelectableWebView(activity);
         addView(webView);

@@ -216,7 +216,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     
     public final void applyOrientation() {
         // With page flipping turned on, slide paging is disabled, and the reverse.
-        if (Preferences.getBoolean2("article_flip_page", this)) {
+        if (Preferences.getBoolean("article_flip_page", this)) {
             pagedView.setSlideEnabled(false);
         } else {
             pagedView.setSlideEnabled(true);
@@ -226,7 +226,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     private void updateFavIcon() {
         // Besides the icon, this also applies the fullscreen preference whenever the item is shown
         // or its favorite state changes.
-        if (Preferences.getBoolean2("detail_fullscreen", this)) {
+        if (Preferences.getBoolean("detail_fullscreen", this)) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             progressView.setVisibility(View.GONE);
         }
@@ -402,7 +402,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     }
     
     private void updatePagingButtons() {
-        String pagingMethod = Preferences.getString2("paging_method", this);
+        String pagingMethod = Preferences.getString("paging_method", this);
         // Paging buttons are shown only when the paging_method preference contains "1".
         boolean showButtons = pagingMethod != null && pagingMethod.contains("1");
         if (showButtons) {
@@ -491,7 +491,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     public boolean onPrepareOptionsMenu(Menu menu) {
         // Only the mode that can be switched to is offered.
         boolean night = !getThemeHelper().isDefaultTheme();
-        boolean fullscreen = Preferences.getBoolean2("detail_fullscreen", this);
+        boolean fullscreen = Preferences.getBoolean("detail_fullscreen", this);
         menu.findItem(R.id.menu_night_mode).setVisible(!night);
         menu.findItem(R.id.menu_daytime_mode).setVisible(night);
         menu.findItem(R.id.menu_is_fullscreen).setVisible(!fullscreen);

@@ -15,7 +15,7 @@ import com.peldevo.tv.util.Preferences;
 
         @Override
         public final boolean onDoubleTap(MotionEvent e) {
-            if (Preferences.getBoolean2("double_click_back", activity)) {
+            if (Preferences.getBoolean("double_click_back", activity)) {
                 com.flurry.android.f.b("\u53CC\u51FB\u9000\u51FA");
                 activity.finishWithPage();
                 return true;

@@ -19,7 +19,7 @@ final class ItemBrowserDoubleTapListener extends GestureDetector.SimpleOnGesture
     public final boolean onDoubleTap(MotionEvent motionevent) {
         // When the preference is off, false lets the double tap pass through to the default
         // handling.
-        boolean flag = Preferences.getBoolean2("double_click_back", activity);
+        boolean flag = Preferences.getBoolean("double_click_back", activity);
         if (flag) {
             activity.applyOrientation();
             return true;

@@ -51,7 +51,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			username = usernameField.getText().toString().trim();
 			password = passwordField.getText().toString();
 			// 本机第一次登录时，已订阅的频道会并入帐号，先征得同意
-			if (!Preferences.getBoolean2("peldevo_account_binded", this)
+			if (!Preferences.getBoolean("peldevo_account_binded", this)
 					&& !SectionManager.getInstance(this).isEmpty()) {
 				new AlertDialog.Builder(this).setTitle("登录")
 						.setMessage("登录后，本机订阅的频道将合并到您的帐号中。")

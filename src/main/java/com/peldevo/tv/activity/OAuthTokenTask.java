@@ -75,7 +75,7 @@ final class OAuthTokenTask extends AsyncTask {
 			activity.accountManager.addSection(section);
 			// The follow dialog appears only for QQ or NETEASE when the preference accountFollow_
 			// plus the section id, e.g. accountFollow_42, is false.
-			boolean follow = Preferences.getBoolean2(
+			boolean follow = Preferences.getBoolean(
 					"accountFollow_" + section.getId(), activity);
 
 			if (follow

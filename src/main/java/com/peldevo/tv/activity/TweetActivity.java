@@ -155,7 +155,7 @@ public class TweetActivity extends BaseActivity implements View.OnClickListener,
 				.hasNext();) {
 			Section section = (Section) iterator.next();
 			if (section.getSectionType().isWeibo()) {
-				if (Preferences.getBoolean2(section.getId(), this))
+				if (Preferences.getBoolean(section.getId(), this))
 					weiboSections.add(section);
 			}
 		}

@@ -220,7 +220,7 @@ public class WebImageViewerActivity extends BaseActivity implements
 
 	@Override
 	public final boolean onDoubleTap() {
-		if (Preferences.getBoolean2("double_click_back", this)) {
+		if (Preferences.getBoolean("double_click_back", this)) {
 			finish();
 			return true;
 		} else {

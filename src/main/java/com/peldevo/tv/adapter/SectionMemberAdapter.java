@@ -90,7 +90,7 @@ public final class SectionMemberAdapter extends BaseAdapter {
 
 		// Following state is read from Preferences on every bind, so changes show on the next
 		// refresh.
-		if (Preferences.getBoolean2(section.getId(), parent.getContext())) {
+		if (Preferences.getBoolean(section.getId(), parent.getContext())) {
 			holder.badge.setImageResource(R.drawable.following_icon);
 			holder.badge.setVisibility(View.VISIBLE);
 		} else {

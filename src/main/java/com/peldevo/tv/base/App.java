@@ -161,18 +161,18 @@ public class App extends Application {
 			ImageLoader.init();
 			
 			//upgrade if needed
-			final int currentVersionCode = Preferences.getInt2("version_code", -1, getApplicationContext());
+			final int currentVersionCode = Preferences.getInt("version_code", -1, getApplicationContext());
 			final int newVersionCode = AppUtils.getVersionCode(getApplicationContext());
 			final Context context = getApplicationContext();
 			
 			//without a stored version code, guess the old version from older preferences
 			int needUpgradeFromVersionCode = currentVersionCode;
 			if (currentVersionCode == -1){
-				String recommendLoaded = Preferences.getBoolean2("update_for_new_interface", context)?"is":"not";
+				String recommendLoaded = Preferences.getBoolean("update_for_new_interface", context)?"is":"not";
 				if(recommendLoaded.equals("is")){
 					needUpgradeFromVersionCode = 11;
 				}else{
-					String isFistIn = Preferences.getString2("isFistIn",context);
+					String isFistIn = Preferences.getString("isFistIn",context);
 					if(isFistIn != null){
 						needUpgradeFromVersionCode= 10;
 					}

@@ -27,7 +27,7 @@ public final class SectionGroupFetcher {
 
     public static void prefetchSectionGroups(Context context) {
         Context applicationContext = context.getApplicationContext();
-        new SectionGroupUpdateThread(Preferences.getString2("sectionTypeVersion", applicationContext), applicationContext).start();
+        new SectionGroupUpdateThread(Preferences.getString("sectionTypeVersion", applicationContext), applicationContext).start();
     }
 
     public static List searchSectionGroups(String keyword, Context context) throws AppException {

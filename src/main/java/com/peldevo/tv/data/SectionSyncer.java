@@ -83,7 +83,7 @@ public final class SectionSyncer {
 	        throws AppException, JSONException {
 		// an empty local list that the user has not confirmed is sent without a list version
 		if ((localSectionList == null || localSectionList.isEmpty()) &&
-		        !Preferences.getBoolean2("section_list_empty_sync_confirm", context)) {
+		        !Preferences.getBoolean("section_list_empty_sync_confirm", context)) {
 			sectionListVersion = null;
 		}
 		

@@ -83,7 +83,7 @@ public final class LoginAndSyncTask extends AsyncTask {
 
         try {
             ArrayList sectionList = null;
-            if (!Preferences.getBoolean2("peldevo_account_binded", activity)) {
+            if (!Preferences.getBoolean("peldevo_account_binded", activity)) {
                 SectionManager sectionManager = SectionManager.getInstance(activity);
                 sectionList = sectionManager.getSections();
             } else {

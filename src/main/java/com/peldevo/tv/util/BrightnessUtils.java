@@ -10,7 +10,7 @@ public final class BrightnessUtils {
         // The context must be an Activity or the cast fails.
         Activity activity = (Activity) context;
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
-        boolean nightMode = Preferences.getBoolean2("night_mode", activity);
+        boolean nightMode = Preferences.getBoolean("night_mode", activity);
         if (nightMode) {
             float brightness = BrightnessUtils.getBrightnessLevel(context);
             lp.screenBrightness = brightness;

@@ -263,22 +263,22 @@ public final class GridLayoutHelper {
     public static int getPortraitItemHeight(Context context) {
 
         // These four getters return 0 until saveItemLayout has run.
-        return Preferences.getInt2("portraitItemHeight", 0, context);
+        return Preferences.getInt("portraitItemHeight", 0, context);
     }
 
     public static int getPortraitItemWidth(Context context) {
 
-        return Preferences.getInt2("portraitItemWidth", 0, context);
+        return Preferences.getInt("portraitItemWidth", 0, context);
     }
 
     public static int getLandItemHeight(Context context) {
 
-        return Preferences.getInt2("landItemHeight", 0, context);
+        return Preferences.getInt("landItemHeight", 0, context);
     }
 
     public static int getLandItemWidth(Context context) {
 
-        return Preferences.getInt2("landItemWidth", 0, context);
+        return Preferences.getInt("landItemWidth", 0, context);
     }
 
     /**
@@ -349,9 +349,9 @@ public final class GridLayoutHelper {
         if (cfg.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // Returns 0 if saveItemLayout has not run; callers dividing by this must guard against
             // it.
-            count = Preferences.getInt2("landColumnNum", 0, context);
+            count = Preferences.getInt("landColumnNum", 0, context);
         } else {
-            count = Preferences.getInt2("portraitColumnNum", 0, context);
+            count = Preferences.getInt("portraitColumnNum", 0, context);
         }
         return count;
     }

@@ -26,7 +26,7 @@ public final class Preferences {
     
 	public static final String PREF_FILE = "config.xml";
 	
-	public static String getString2(String key, Context context) {
+	public static String getString(String key, Context context) {
 		SharedPreferences settings = context.getSharedPreferences(PREF_FILE, 0);
 		return settings.getString(key, null);
 	}
@@ -44,7 +44,7 @@ public final class Preferences {
 		return result;
 	}
 
-	public static boolean getBoolean2(String key, Context context) {
+	public static boolean getBoolean(String key, Context context) {
 		SharedPreferences settings = context.getSharedPreferences(PREF_FILE, 0);
 		boolean result = settings.getBoolean(key, false);
 		return result;
@@ -57,7 +57,7 @@ public final class Preferences {
 		editor.commit();
 	}
 	
-	public static int getInt2(String key, int defaultValue, Context context) {
+	public static int getInt(String key, int defaultValue, Context context) {
 		SharedPreferences settings = context.getSharedPreferences(PREF_FILE, 0);
 		return settings.getInt(key, defaultValue);
 	}
@@ -77,7 +77,7 @@ public final class Preferences {
 	}
 
     public static boolean isPagingMode(Context context) {
-        String method =  getString2("paging_method", context);
+        String method =  getString("paging_method", context);
         if (method != null && method.contains("0")) {
             return true;
         }

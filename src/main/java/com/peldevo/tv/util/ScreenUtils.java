@@ -92,7 +92,7 @@ public final class ScreenUtils {
     }
 
     public static int getStatusBarHeight(Context context) {
-        return Preferences.getInt2("statusBarHeight", 0, context);
+        return Preferences.getInt("statusBarHeight", 0, context);
     }
 
 
@@ -114,9 +114,9 @@ public final class ScreenUtils {
         // Returns the screen width in the given orientation: the short side in portrait, the long
         // side in landscape. Other orientations give 0.
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            physicalSize = Preferences.getInt2("physicalWidth", 0, context);
+            physicalSize = Preferences.getInt("physicalWidth", 0, context);
         } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            physicalSize = Preferences.getInt2("physicalHeight", 0, context);
+            physicalSize = Preferences.getInt("physicalHeight", 0, context);
         }
         return physicalSize;
     }
@@ -128,21 +128,21 @@ public final class ScreenUtils {
         // landscape, minus the stored status bar height.
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 
-            contentSize = Preferences.getInt2("physicalHeight", 0, context) - Preferences.getInt2("statusBarHeight", 0, context);
+            contentSize = Preferences.getInt("physicalHeight", 0, context) - Preferences.getInt("statusBarHeight", 0, context);
 
         } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            contentSize = Preferences.getInt2("physicalWidth", 0, context) - Preferences.getInt2("statusBarHeight", 0, context);
+            contentSize = Preferences.getInt("physicalWidth", 0, context) - Preferences.getInt("statusBarHeight", 0, context);
         }
         return contentSize;
     }
 
     public static int getPhysicalWidth(Context context) {
 
-        return Preferences.getInt2("physicalWidth", 0, context);
+        return Preferences.getInt("physicalWidth", 0, context);
     }
 
     public static int getPhysicalHeight(Context context) {
-        return Preferences.getInt2("physicalHeight", 0, context);
+        return Preferences.getInt("physicalHeight", 0, context);
     }
 
     public static float getDensity(Context context) {

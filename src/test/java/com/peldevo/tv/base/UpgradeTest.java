@@ -58,7 +58,7 @@ public class UpgradeTest {
             sections.append(s.getId()).append(' ').append(s.getTitle()).append(' ').append(s.getSectionType()).append("; ");
         }
         assertEquals("64 科技精选 TAG; 777 C NORMAL; ", sections.toString());
-        assertEquals(27, Preferences.getInt2("version_code", -1, app));
+        assertEquals(27, Preferences.getInt("version_code", -1, app));
     }
 
     @Test

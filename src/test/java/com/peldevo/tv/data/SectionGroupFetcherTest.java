@@ -66,7 +66,7 @@ public class SectionGroupFetcherTest {
         String noDescription = "{\"sectionversion\":\"2\",\"data\":[" + entry + ",\"description\":\"\"}," + entry + "}]}";
         assertEquals(0, SectionGroupFetcher.parseSectionGroups(noDescription, "1", context).size());
         assertEquals(5, StoragePaths.loadSectionGroups(context).size());
-        assertEquals("1", Preferences.getString2("sectionTypeVersion", context));
+        assertEquals("1", Preferences.getString("sectionTypeVersion", context));
     }
 
     @Test

@@ -48,7 +48,7 @@ public class SectionManagerTest {
         manager.addSection(Driver.section("1", SectionType.NORMAL));
         manager.addSection(Driver.section("1", SectionType.TOPIC));
         assertEquals("1 2 3 1 ", ids(manager));
-        assertTrue(Preferences.getBoolean2("section_to_sync", context));
+        assertTrue(Preferences.getBoolean("section_to_sync", context));
 
         manager.moveSectionToTop(c);
         manager.moveSection(3, 1);
@@ -56,11 +56,11 @@ public class SectionManagerTest {
 
         manager.removeSection(c);
         assertFalse(manager.containsSection("3", SectionType.NORMAL));
-        assertFalse(Preferences.getBoolean2("section_list_empty_sync_confirm", context));
+        assertFalse(Preferences.getBoolean("section_list_empty_sync_confirm", context));
         for (Object section : manager.getSections()) {
             manager.removeSection((Section) section);
         }
         assertTrue(manager.isEmpty());
-        assertTrue(Preferences.getBoolean2("section_list_empty_sync_confirm", context));
+        assertTrue(Preferences.getBoolean("section_list_empty_sync_confirm", context));
     }
 }
