@@ -336,7 +336,7 @@ public final class FeedApi {
         item.setArticleContent(StringUtils.getJsonString(item_linkContent, "content"));
         String description = StringUtils.getJsonString(item_linkContent, "description");
         description = description == null ? "" : description;
-        if (ScreenUtils.getSpanCount(context) == 5) {
+        if (ScreenUtils.getDeviceType(context) == 5) {
             description = description.replaceAll("[\u3000]+", "");
         }
         item.setArticleDesc(description);

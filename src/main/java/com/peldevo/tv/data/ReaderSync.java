@@ -113,7 +113,7 @@ public final class ReaderSync {
         SectionType sectionType = section.getSectionType();
         section = SectionManager.getInstance(context).findSectionByType(sectionType);
         String urlStr = "http://api.reader.example/i/reader/allfolder.json?key=YOUR_API_KEY&sectionid=" + section.getId() + "&devicetype="
-                + ScreenUtils.getSpanCount(context) + "&sectiontype=" + section.getSectionType().getValue();
+                + ScreenUtils.getDeviceType(context) + "&sectiontype=" + section.getSectionType().getValue();
 
         String jsonStr = HttpHelper.getWithDeviceInfoAndType(urlStr, context);
 

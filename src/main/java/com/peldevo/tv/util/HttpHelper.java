@@ -97,11 +97,11 @@ public final class HttpHelper
 
     /**
      * Parameters are appended with "&", so the url must already carry a query string. devicetype
-     * is fixed here; the sibling methods send the span count instead. An IOException is retried
+     * is fixed here; the sibling methods send the device type instead. An IOException is retried
      * once, and the second one throws, so the loop ends only by return or throw.
      */
     public static String getWithDeviceInfo(String url, Context context) throws AppException{
-        url += "&udid=" + ScreenUtils.getDeviceId2(context);
+        url += "&udid=" + ScreenUtils.getDeviceId(context);
         url += "&version=" + AppUtils.getVersionCode(context);
         url += "&devicetype=204";
         HttpClient httpclient = new HttpClient();
@@ -125,12 +125,12 @@ public final class HttpHelper
     }
     
     /**
-     * Same as getWithDeviceInfo, except devicetype is the grid span count from ScreenUtils.
+     * Same as getWithDeviceInfo, except devicetype is the device type from ScreenUtils.
      */
     public static String getWithDeviceInfoAndType(String url, Context context) throws AppException{
-    	url += "&udid=" + ScreenUtils.getDeviceId2(context);
+    	url += "&udid=" + ScreenUtils.getDeviceId(context);
     	url += "&version=" + AppUtils.getVersionCode(context);
-    	url += "&devicetype=" + ScreenUtils.getSpanCount(context);         
+    	url += "&devicetype=" + ScreenUtils.getDeviceType(context);         
         HttpClient httpclient = new HttpClient();
         httpclient.resetReadTimeout();
         httpclient.resetConnectTimeout();
@@ -155,9 +155,9 @@ public final class HttpHelper
      * Makes a single attempt with no retry; any IOException becomes an AppException.
      */
     public static String postWithDeviceInfo(String url, Map params, Context context) throws AppException{
-    	url += "&udid=" + ScreenUtils.getDeviceId2(context);
+    	url += "&udid=" + ScreenUtils.getDeviceId(context);
     	url += "&version=" + AppUtils.getVersionCode(context);
-    	url += "&devicetype=" + ScreenUtils.getSpanCount(context);
+    	url += "&devicetype=" + ScreenUtils.getDeviceType(context);
     	HttpClient httpclient = new HttpClient();
     	httpclient.resetReadTimeout();
         httpclient.resetConnectTimeout();
@@ -178,9 +178,9 @@ public final class HttpHelper
      */
     public static String uploadWithDeviceInfo(String url, String formName, byte[] data, String fileType,
     		String imageType, Context context) throws AppException{
-    	url += "&udid=" + ScreenUtils.getDeviceId2(context);
+    	url += "&udid=" + ScreenUtils.getDeviceId(context);
     	url += "&version=" + AppUtils.getVersionCode(context);
-    	url += "&devicetype=" + ScreenUtils.getSpanCount(context);
+    	url += "&devicetype=" + ScreenUtils.getDeviceType(context);
     	HttpClient httpclient = new HttpClient();
     	httpclient.resetReadTimeout();
         httpclient.resetConnectTimeout();

@@ -24,10 +24,9 @@ public final class ScreenUtils {
 
     private static float xdpi = -1;
 
-    private static DisplayMetrics getDisplayMetrics2(Context context) {
+    private static DisplayMetrics getDisplayMetrics(Context context) {
         // Reads the application context's metrics, not those of the passed activity.
-        DisplayMetrics dm = context.getApplicationContext().getResources().getDisplayMetrics();
-        return dm;
+        return context.getApplicationContext().getResources().getDisplayMetrics();
     }
 
     private static void initScreenSize(Context context) {
@@ -47,20 +46,20 @@ public final class ScreenUtils {
         int statusBarHeight = 0;
         try {
             // Look up the system status bar height through the internal resource class
-            Class<?> demo;
-            Object innerDemo = null;
-            demo = Class.forName("com.android.internal.R$dimen");
-            innerDemo = demo.newInstance();
-            Object statusHeightId = demo.getField("status_bar_height").get(innerDemo);
-            int mId = Integer.parseInt(statusHeightId.toString());
+            Class<?> dimenClass;
+            Object dimen = null;
+            dimenClass = Class.forName("com.android.internal.R$dimen");
+            dimen = dimenClass.newInstance();
+            Object statusHeightId = dimenClass.getField("status_bar_height").get(dimen);
+            int resId = Integer.parseInt(statusHeightId.toString());
             Resources resources = activity.getResources();
-            statusBarHeight = resources.getDimensionPixelSize(mId);
+            statusBarHeight = resources.getDimensionPixelSize(resId);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        DisplayMetrics metrics = getDisplayMetrics2(activity);
+        DisplayMetrics metrics = getDisplayMetrics(activity);
         int height = metrics.heightPixels;
         int width = metrics.widthPixels;
 
@@ -85,7 +84,7 @@ public final class ScreenUtils {
     public static float getXdpi(Context context) {
         // -1 marks "not read yet"; after the first call the cached value is returned.
         if (xdpi == -1) {
-            DisplayMetrics metrics = getDisplayMetrics2(context);
+            DisplayMetrics metrics = getDisplayMetrics(context);
             xdpi = metrics.xdpi;
         }
         return xdpi;
@@ -105,7 +104,7 @@ public final class ScreenUtils {
         return ss;
     }
 
-    public static int getSpanCount(Context context) {
+    public static int getDeviceType(Context context) {
         return getScreenSize(context) == ScreenSize.XLARGE ? 2 : 5;
     }
 
@@ -146,10 +145,10 @@ public final class ScreenUtils {
     }
 
     public static float getDensity(Context context) {
-        return getDisplayMetrics2(context).density;
+        return getDisplayMetrics(context).density;
     }
 
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         // Cached after the first lookup. Falls back to the android_id setting when the telephony
         // device id is null.
         if (deviceId != null) {
