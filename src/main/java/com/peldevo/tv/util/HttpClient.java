@@ -42,12 +42,12 @@ public final class HttpClient {
 
     private String request(String url, Map params, String method) throws IOException {
         if ("POST".equals(method)) {
-            connection = openConnection2(url, "POST");
+            connection = openConnection(url, "POST");
             connection.setDoOutput(true);
             OutputStream outputStream = connection.getOutputStream();
             outputStream.write(encodeForm(params));
         } else {
-            connection = openConnection2(url, "GET");
+            connection = openConnection(url, "GET");
         }
 
         return readResponse(connection);
@@ -65,7 +65,7 @@ public final class HttpClient {
         String contentEncoding = connection.getContentEncoding();
         // -1 when the server sends no length; it is only used as the initial buffer size.
         int contentLength = connection.getContentLength();
-        // Accept-Encoding is set by hand in openConnection2, so HttpURLConnection does not
+        // Accept-Encoding is set by hand in openConnection, so HttpURLConnection does not
         // decompress transparently and it has to be done here.
         if (contentEncoding != null && contentEncoding.indexOf("gzip") != -1) {
             responseStream = new GZIPInputStream(responseStream);
@@ -84,7 +84,7 @@ public final class HttpClient {
             String endLine = "\r\n";
             // getBytes uses the platform default charset for all multipart headers.
             byte[] endData = endLine.getBytes();
-            connection = openConnection2(url, "POST");
+            connection = openConnection(url, "POST");
             connection.setDoOutput(true);
             connection.setDoInput(true);
             connection.setUseCaches(false);
@@ -119,7 +119,7 @@ public final class HttpClient {
             out.write(endData);
             out.flush();
         } else {
-            connection = openConnection2(url, "GET");
+            connection = openConnection(url, "GET");
         }
 
         return readResponse(connection);
@@ -137,7 +137,7 @@ public final class HttpClient {
         }
     }
 
-    private HttpURLConnection openConnection2(String url, String method) throws IOException {
+    private HttpURLConnection openConnection(String url, String method) throws IOException {
         final HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
         con.setRequestMethod(method);
 
