@@ -154,7 +154,7 @@ public class App extends Application {
         if (!isInitComplete()) {
         	upgradeStep = 0;
         	
-			PreferenceManager.setDefaultValues(getApplicationContext(), "config.xml", 0, R.xml.preference, false); 
+			PreferenceManager.setDefaultValues(getApplicationContext(), "config.xml", Context.MODE_PRIVATE, R.xml.preference, false); 
 			//prepare
 			StoragePaths.createDirs(getApplicationContext());
 

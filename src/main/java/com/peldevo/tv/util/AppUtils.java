@@ -58,9 +58,9 @@ public final class AppUtils {
         } else {
             BaseActivity aty = (BaseActivity) activity;
             if (aty.getThemeHelper().isDefaultTheme()) {
-                return new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.Theme_Holo), 3);
+                return new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.Theme_Holo), AlertDialog.THEME_HOLO_LIGHT);
             } else {
-                return new AlertDialog.Builder(activity, 2);
+                return new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_DARK);
             }
         }
     }

@@ -16,7 +16,7 @@ public final class BrightnessUtils {
             lp.screenBrightness = brightness;
         } else {
             // -1 hands brightness back to the system setting.
-            lp.screenBrightness = -1.0f;
+            lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
         }
 
         activity.getWindow().setAttributes(lp);

@@ -57,7 +57,7 @@ public final class HttpClient {
         responseCode = connection.getResponseCode();
         // A 403 body is read from the error stream. Other error codes make getInputStream throw
         // IOException.
-        if (responseCode == 403) {
+        if (responseCode == HttpURLConnection.HTTP_FORBIDDEN) {
             responseStream = connection.getErrorStream();
         } else {
             responseStream = connection.getInputStream();
@@ -148,7 +148,7 @@ public final class HttpClient {
         con.setRequestProperty("Accept-Charset", "UTF-8");
 
         // Below API 8, keep-alive is turned off for the whole process, not just this connection.
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             System.setProperty("http.keepAlive", "false");
         }
 
