@@ -30,28 +30,28 @@ public final class HttpHelper
      */
     public static Bitmap downloadBitmap(String url) throws AppException
     {
-        int i = 0;
-        HttpGet httpget = null;
-        InputStream inputstream = null;
+        int oomCount = 0;
+        HttpGet httpGet = null;
+        InputStream inputStream = null;
         Bitmap bitmap = null;
         // On OutOfMemoryError, frees memory and retries; gives up after the second retry
         while (true) {
             try {
-                httpget = new HttpGet(url);
+                httpGet = new HttpGet(url);
                 final BasicHttpParams httpParameters = new BasicHttpParams();
                 HttpConnectionParams.setConnectionTimeout(httpParameters, 5000);
                 HttpConnectionParams.setSoTimeout(httpParameters, 10000);
-                final DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
-                final HttpResponse response = httpclient.execute(httpget);
+                final DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
+                final HttpResponse response = httpClient.execute(httpGet);
                 final HttpEntity entity = response.getEntity();
-                inputstream = entity.getContent();
-                bitmap = BitmapFactory.decodeStream(inputstream);
+                inputStream = entity.getContent();
+                bitmap = BitmapFactory.decodeStream(inputStream);
                 return bitmap;
             } catch (OutOfMemoryError oom) {
                 // The first OutOfMemoryError only runs gc. The second also empties the image
                 // memory cache. The third is rethrown to the caller.
-                i++;
-                switch (i) {
+                oomCount++;
+                switch (oomCount) {
                     case 1:
                         System.gc();
                         break;
@@ -67,27 +67,27 @@ public final class HttpHelper
                 try {
                     // The back-off grows with the attempt count: 1 s after the first failure, 2 s
                     // after the second. An interrupt just ends the wait early.
-                    Thread.sleep(i * 1000);
+                    Thread.sleep(oomCount * 1000);
                 }
-                catch (InterruptedException interruptedexception) {
+                catch (InterruptedException ignored) {
 
                 }
             } catch (Exception e) {
                 throw new AppException("网络异常，请重试！");
             } finally {
-                if (inputstream != null) {
+                if (inputStream != null) {
                     try {
-                        inputstream.close();
+                        inputStream.close();
                     }
-                    catch (Exception exception1) {
+                    catch (Exception ignored) {
 
                     }
                 }
-                if (httpget != null) {
+                if (httpGet != null) {
                     try {
-                        httpget.abort();
+                        httpGet.abort();
                     }
-                    catch (Exception exception1) {
+                    catch (Exception ignored) {
 
                     }
                 }
@@ -104,13 +104,13 @@ public final class HttpHelper
         url += "&udid=" + ScreenUtils.getDeviceId(context);
         url += "&version=" + AppUtils.getVersionCode(context);
         url += "&devicetype=204";
-        HttpClient httpclient = new HttpClient();
-        httpclient.resetReadTimeout();
-        httpclient.resetConnectTimeout();
+        HttpClient httpClient = new HttpClient();
+        httpClient.resetReadTimeout();
+        httpClient.resetConnectTimeout();
         int retryCount = 2;
         do {
 	        try {
-	            String result = httpclient.get(url);
+	            String result = httpClient.get(url);
 	            return result;  
 	        }catch (IOException e) {  
 	        	retryCount--;  
@@ -118,7 +118,7 @@ public final class HttpHelper
 	        		throw new AppException("网络异常，请重试！");
 	        	}
 	        }finally{
-	        	httpclient.close();
+	        	httpClient.close();
 	        }              
         } while (retryCount > 0);  	  
         return null;	  
@@ -131,13 +131,13 @@ public final class HttpHelper
     	url += "&udid=" + ScreenUtils.getDeviceId(context);
     	url += "&version=" + AppUtils.getVersionCode(context);
     	url += "&devicetype=" + ScreenUtils.getDeviceType(context);         
-        HttpClient httpclient = new HttpClient();
-        httpclient.resetReadTimeout();
-        httpclient.resetConnectTimeout();
+        HttpClient httpClient = new HttpClient();
+        httpClient.resetReadTimeout();
+        httpClient.resetConnectTimeout();
         int retryCount = 2;
         do {
         	try {
-        		String result = httpclient.get(url);
+        		String result = httpClient.get(url);
         		return result;  
         	}catch (IOException e) {  
         		retryCount--;  
@@ -145,7 +145,7 @@ public final class HttpHelper
         			throw new AppException("网络异常，请重试！");
         		}
         	}finally{
-        		httpclient.close();
+        		httpClient.close();
         	}              
         } while (retryCount > 0);  	  
         return null;	  
@@ -158,16 +158,16 @@ public final class HttpHelper
     	url += "&udid=" + ScreenUtils.getDeviceId(context);
     	url += "&version=" + AppUtils.getVersionCode(context);
     	url += "&devicetype=" + ScreenUtils.getDeviceType(context);
-    	HttpClient httpclient = new HttpClient();
-    	httpclient.resetReadTimeout();
-        httpclient.resetConnectTimeout();
+    	HttpClient httpClient = new HttpClient();
+    	httpClient.resetReadTimeout();
+        httpClient.resetConnectTimeout();
     	try {    		
-    		String result = httpclient.post(url, params);
+    		String result = httpClient.post(url, params);
     		return result;  
     	}catch (IOException e) {  
     		 throw new AppException("网络异常，请重试！");
     	}finally{
-    		httpclient.close();
+    		httpClient.close();
     	}             
     }
     
@@ -176,21 +176,21 @@ public final class HttpHelper
      * Makes a single upload attempt; it adds the same device parameters as the other calls and
      * wraps IOException the same way.
      */
-    public static String uploadWithDeviceInfo(String url, String formName, byte[] data, String fileType,
-    		String imageType, Context context) throws AppException{
+    public static String uploadWithDeviceInfo(String url, String formName, byte[] data, String fileName,
+    		String mimeType, Context context) throws AppException{
     	url += "&udid=" + ScreenUtils.getDeviceId(context);
     	url += "&version=" + AppUtils.getVersionCode(context);
     	url += "&devicetype=" + ScreenUtils.getDeviceType(context);
-    	HttpClient httpclient = new HttpClient();
-    	httpclient.resetReadTimeout();
-        httpclient.resetConnectTimeout();
+    	HttpClient httpClient = new HttpClient();
+    	httpClient.resetReadTimeout();
+        httpClient.resetConnectTimeout();
     	try {    		
-    		String result = httpclient.upload(url, formName, data, fileType, imageType);
+    		String result = httpClient.upload(url, formName, data, fileName, mimeType);
     		return result;  
     	}catch (IOException e) {  
     		 throw new AppException("网络异常，请重试！");
     	}finally{
-    		httpclient.close();
+    		httpClient.close();
     	}              
     }
    
