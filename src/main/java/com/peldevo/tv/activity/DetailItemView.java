@@ -92,7 +92,7 @@ public final class DetailItemView extends DetailView implements View.OnClickList
 
         // The image and its tap handler are set only when the network is usable. A tap opens the
         // original image path, not the displayed one.
-        if (ImageUtils.isNetworkUsable(activity)) {
+        if (ImageUtils.showsImages(activity)) {
             String shareContent = item.getShareContent();
 
             if (imageUrl != null && !imageUrl.equals("")) {

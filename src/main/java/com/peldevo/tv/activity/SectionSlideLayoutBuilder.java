@@ -184,7 +184,7 @@ public final class SectionSlideLayoutBuilder
         {
           item.getImagePath();
           // Without a usable network, the no-image layout is used even when the item has an image.
-          if (ImageUtils.isNetworkUsable(activity))
+          if (ImageUtils.showsImages(activity))
             this.layoutId = R.layout.topic_head_view;
           else {
             this.layoutId = R.layout.topic_head_no_image_view;
@@ -200,7 +200,7 @@ public final class SectionSlideLayoutBuilder
         if (item.hasImage())
         {
           item.getImagePath();
-          if (ImageUtils.isNetworkUsable(activity))
+          if (ImageUtils.showsImages(activity))
             this.layoutId = R.layout.topic_view;
           else {
             this.layoutId = R.layout.topic_no_image_view;
@@ -216,7 +216,7 @@ public final class SectionSlideLayoutBuilder
         if (item.hasImage()) //显示缩略图
         {
           item.getImagePath();
-          if (ImageUtils.isNetworkUsable(activity))
+          if (ImageUtils.showsImages(activity))
           {
             // Descriptions of 40 characters or fewer, and tweets, use the single-view layout.
             if ((articleDesc.length() <= 40) || (itemType == ItemType.TWEET_TEXT))

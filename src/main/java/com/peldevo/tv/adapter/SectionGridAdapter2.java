@@ -183,7 +183,7 @@ public final class SectionGridAdapter2 extends BaseAdapter {
 			themeManager.applyAlpha(holder.cover);
 			// An image is used only when there is a URL and the network is usable. Otherwise the
 			// cover shows text.
-			if (itemImage != null && ImageUtils.isNetworkUsable(activity)) {
+			if (itemImage != null && ImageUtils.showsImages(activity)) {
 				holder.coverText.setText(null);
 				if (imageCache.isCached(itemImage)) {
 					holder.cover.setScaleType(ScaleType.CENTER_CROP);

@@ -232,7 +232,7 @@ public final class SectionFetcher {
 				}
 				String coverImagePath = coverItem.getCoverImagePath(context);
 				// download and cache cover image
-				boolean networkUsable = ImageUtils.isNetworkUsable(context);
+				boolean networkUsable = ImageUtils.showsImages(context);
 				if (networkUsable) {
 					ImageLoader.downloadToCache(coverImagePath);
 				}

@@ -5,23 +5,24 @@ import android.content.Context;
 public final class ImageUtils {
 
 	/**
-	 * Returns true only for read modes 0 and 1; any other mode gives false.
+	 * Returns true only for read modes 0 and 1; any other mode (2 is the fast mode without
+	 * pictures) gives false.
 	 */
-	public static boolean isNetworkUsable(Context context) {
-		boolean flag;
-		flag = false;		
+	public static boolean showsImages(Context context) {
+		boolean shows;
+		shows = false;		
 		switch (Preferences.getReadMode(context)) {
 			case 0:
 				AppUtils.isFeatureEnabled();
-				flag = true;
+				shows = true;
 				break;
 				
 			case 1:
-				flag = true;
+				shows = true;
 				break;
 				
 		}	
-		return flag;
+		return shows;
 	}
 	
 	/**
