@@ -24,7 +24,7 @@ final class ReauthListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         UiHelper.startOAuth(activity, sectionType.getValue());
     }

@@ -1,7 +1,6 @@
 package com.peldevo.tv.util;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -30,14 +29,14 @@ final class ShareOptionListener implements DialogInterface.OnClickListener
     }
 
     @Override
-	public final void onClick(DialogInterface dialogS, int i)
+	public final void onClick(DialogInterface dialog, int which)
     {
     	String imagePath = null; 
     	String originalImagePath = null;
         // With a single option, index 0 is always the share-to-weibo action.
         if(optionCount == 1)
         {     		
-            switch(i)
+            switch(which)
             {
             default:
                 break;
@@ -52,15 +51,12 @@ final class ShareOptionListener implements DialogInterface.OnClickListener
         } else{           
         	// With two options, index 0 forwards the item itself to TweetActivity under
         	// "forwardItem". Index 1 shares it the same way as the single-option case.
-        	if(i==0){
-            	Context context = activity;
-        		Item forwardItem = item;
-        		
+        	if(which==0){
         		Intent intent = new Intent();
-        		intent.setClass(context, TweetActivity.class);
-        		intent.putExtra("forwardItem", forwardItem);		
-        		context.startActivity(intent);
-        	} else if(i ==1){
+        		intent.setClass(activity, TweetActivity.class);
+        		intent.putExtra("forwardItem", item);		
+        		activity.startActivity(intent);
+        	} else if(which ==1){
             	com.flurry.android.f.b("分享到微博");
 				imagePath = item.getImagePath();
 				originalImagePath = item.getOriginalImagePath();

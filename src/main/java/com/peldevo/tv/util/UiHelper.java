@@ -109,12 +109,12 @@ public final class UiHelper {
     	}
     	
 		// The listener gets the option count so it can map a clicked index back to its action.
-		final int n = items.length;
+		final int optionCount = items.length;
 		Dialog dialog = null;
-        AlertDialog.Builder aleBuilder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.UserDefinedDialogTheme));
-        aleBuilder.setTitle(R.string.dlg_share_title);
-        aleBuilder .setItems(items, new ShareOptionListener(n, item, activity));
-        dialog = aleBuilder.create();
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.UserDefinedDialogTheme));
+        builder.setTitle(R.string.dlg_share_title);
+        builder .setItems(items, new ShareOptionListener(optionCount, item, activity));
+        dialog = builder.create();
         dialog.show();
 	}
 	
@@ -122,7 +122,7 @@ public final class UiHelper {
      * Rewrites the caller's imageUrls array in place. A null array returns without opening the
      * viewer.
      */
-    public static void startImageViewer(String sTitle, String[] imageUrls, String sImageUrl, Context context){
+    public static void startImageViewer(String title, String[] imageUrls, String currentImageUrl, Context context){
         Intent intent;
         Bundle bundle;
         if(imageUrls == null) return;	
@@ -131,19 +131,19 @@ public final class UiHelper {
             imageUrls[i] = ImageContentProvider.parseImagePath(imageUrls[i]);
         }
 
-        sImageUrl = ImageContentProvider.parseImagePath(sImageUrl);
+        currentImageUrl = ImageContentProvider.parseImagePath(currentImageUrl);
         intent = new Intent();
         intent.setClass(context, WebImageViewerActivity.class);
         bundle = new Bundle();
         bundle.putStringArray("ImageUrls", imageUrls);
-        bundle.putString("CurrentImageUrl", sImageUrl);
-        bundle.putString("shareContent", sTitle);
+        bundle.putString("CurrentImageUrl", currentImageUrl);
+        bundle.putString("shareContent", title);
         intent.putExtras(bundle);
         context.startActivity(intent);
     }
     
     public static void openUrlInBrowser(String url, Context context){
-    	Intent intent = new Intent("android.intent.action.VIEW");
+    	Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
         context.startActivity(intent);   	
     }
@@ -168,9 +168,9 @@ public final class UiHelper {
      * Uses request code 1, while startOAuthForSection uses 101, so onActivityResult can tell the
      * two flows apart.
      */
-    public static void startOAuth(Activity activity, int sectionId){
+    public static void startOAuth(Activity activity, int sectionTypeValue){
         Intent intent = new Intent();
-        intent.putExtra("value", sectionId);
+        intent.putExtra("value", sectionTypeValue);
         intent.setClass(activity, OAuthActivity.class);
         activity.startActivityForResult(intent, 1);
     }	
@@ -224,8 +224,8 @@ public final class UiHelper {
 	
 
 	public static void sendBroadcastAction(Context context, String action){
-		Intent in = new Intent(action);
-		context.sendBroadcast(in);	
+		Intent intent = new Intent(action);
+		context.sendBroadcast(intent);	
 	}	
    
 	/**
@@ -233,14 +233,14 @@ public final class UiHelper {
 	 * duration.
 	 */
 	public static void showToast(int resId, Context context){
-        View mView = View.inflate(context, R.layout.toast, null);
-        Toast mToast = new Toast(context);
-        mToast.setGravity(Gravity.BOTTOM, 0, 10);
-        mToast.setDuration(Toast.LENGTH_LONG);
-        mToast.setView(mView);
-        TextView mTextView = (TextView) mView.findViewById(R.id.toast_text_text);
-        mTextView.setText(resId);
-        mToast.show();
+        View view = View.inflate(context, R.layout.toast, null);
+        Toast toast = new Toast(context);
+        toast.setGravity(Gravity.BOTTOM, 0, 10);
+        toast.setDuration(Toast.LENGTH_LONG);
+        toast.setView(view);
+        TextView textView = (TextView) view.findViewById(R.id.toast_text_text);
+        textView.setText(resId);
+        toast.show();
 	}
 	
 	/**
