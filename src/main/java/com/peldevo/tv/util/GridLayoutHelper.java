@@ -46,7 +46,7 @@ public final class GridLayoutHelper {
     public static int getRowsForItems(Context context, int count) {
         // The first (unit - 5) items need no row. On NORMAL, count 13 gives remainder 12 and
         // ceil(12 / 6) = 2 rows.
-        int remainder = count - ((int) getBaseUnit(context) - 5);
+        int remainder = count - (getBaseUnit(context) - 5);
         int row = 0;
         if (remainder > 0) {
             row = (int) Math.ceil((float) remainder / (float) getBaseUnit(context));
@@ -58,7 +58,7 @@ public final class GridLayoutHelper {
         // Counts one slot more than there are sections. The first page takes (unit - 4) slots and
         // each later page takes unit slots.
         int sectionCount = SectionManager.getInstance(context).getSections().size() + 1;
-        int remainder = sectionCount - ((int) getBaseUnit(context) - 4);
+        int remainder = sectionCount - (getBaseUnit(context) - 4);
         int page = 1;
         if (remainder > 0) {
             // For example, on NORMAL with 10 sections: 11 - 2 = 9, ceil(9 / 6) = 2, plus the first
@@ -295,13 +295,13 @@ public final class GridLayoutHelper {
         int listWidth = computeListWidth(context, Configuration.ORIENTATION_LANDSCAPE);
         int listHeight = computeListHeight(context, Configuration.ORIENTATION_LANDSCAPE);
         int columnNum = getBaseColumnCount(context);
-        int newItemHeight = (listHeight - itemSpacing * (2 - 1)) / 2;     // (div_m_h - (2 -1) * itemSpacing ) / 2
+        int landItemHeight = (listHeight - itemSpacing * (2 - 1)) / 2;     // (div_m_h - (2 -1) * itemSpacing ) / 2
         // For example, a 1200 px list with 10 px spacing and 4 columns gives (1200 - 30) / 4 = 292
         // px per item.
-        int newItemWidth = (listWidth - itemSpacing * (columnNum - 1)) / columnNum;
+        int landItemWidth = (listWidth - itemSpacing * (columnNum - 1)) / columnNum;
 
-        Preferences.putInt("landItemHeight", newItemHeight, context);
-        Preferences.putInt("landItemWidth", newItemWidth, context);
+        Preferences.putInt("landItemHeight", landItemHeight, context);
+        Preferences.putInt("landItemWidth", landItemWidth, context);
         Preferences.putInt("landColumnNum", columnNum, context);
 
         //portrait 
@@ -310,11 +310,11 @@ public final class GridLayoutHelper {
         listHeight = computeListHeight(context, Configuration.ORIENTATION_PORTRAIT);
         columnNum = getBaseColumnCount(context);
         // Two portrait columns, each narrowed by a further 2 px.
-        int newItemWidth2 = (listWidth - itemSpacing * (2 - 1)) / 2 - 2;
-        int newItemHeight2 = (listHeight - itemSpacing * (columnNum - 1)) / columnNum;
+        int portraitItemWidth = (listWidth - itemSpacing * (2 - 1)) / 2 - 2;
+        int portraitItemHeight = (listHeight - itemSpacing * (columnNum - 1)) / columnNum;
 
-        Preferences.putInt("portraitItemHeight", newItemHeight2, context);
-        Preferences.putInt("portraitItemWidth", newItemWidth2, context);
+        Preferences.putInt("portraitItemHeight", portraitItemHeight, context);
+        Preferences.putInt("portraitItemWidth", portraitItemWidth, context);
         // Portrait always uses 2 columns, whatever getBaseColumnCount says.
         Preferences.putInt("portraitColumnNum", 2, context);
 

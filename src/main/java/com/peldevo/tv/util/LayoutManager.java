@@ -140,9 +140,9 @@ public final class LayoutManager {
 		    int sum = 0;
 		    for(; pos < listSize; pos++)
 		    {
-		        Item story = section.getItem(pos);
-		        items.add(story);
-		        sum += story.getScore();
+		        Item item = section.getItem(pos);
+		        items.add(item);
+		        sum += item.getScore();
 		        int nextPage;
 		        	// A page closes when its score sum reaches 48 or it holds columnCount items.
 		        	// For example, four items scoring 12 close a page at 48.
@@ -168,22 +168,22 @@ public final class LayoutManager {
 		section.setPagingStartPos(newStartPos);
 		// The seed is the numeric section id, else 1. Together with the page number, it varies the
 		// layout choice among equally good ones.
-		int i = 1;
+		int seed = 1;
         String id = section.getSectionId();
         if(id != null && TextUtils.isDigitsOnly(id))
-            i = Integer.parseInt(id);
+            seed = Integer.parseInt(id);
 
         Set pageSet = pages.keySet();
         for(Iterator it = pageSet.iterator(); it.hasNext();){
         	int page = ((Integer) it.next()).intValue();
-        	List items_t = (List)pages.get(page);
+        	List pageItems = (List)pages.get(page);
             XGLayout layout = null;
             // Page 0 of a topic always uses the first layout for its size.
             if(section.getSectionType() == SectionType.TOPIC && page == 0)
-                layout = (XGLayout)((ArrayList)layoutsByBoxCount.get(items_t.size())).get(0);
+                layout = (XGLayout)((ArrayList)layoutsByBoxCount.get(pageItems.size())).get(0);
             else
-                layout = pickLayout(i, page, items_t);
-            applyLayout(items_t, layout);
+                layout = pickLayout(seed, page, pageItems);
+            applyLayout(pageItems, layout);
         	
         }
         return pages;
@@ -192,9 +192,9 @@ public final class LayoutManager {
     /**
      * Picks the layout whose deficit (score[1], never positive) is closest to 0, breaking ties by
      * the smaller surplus. If several layouts have zero deficit or zero surplus, it rotates among
-     * them by (i + page).
+     * them by (seed + page).
      */
-    private static XGLayout pickLayout(int i, int page, List items){
+    private static XGLayout pickLayout(int seed, int page, List items){
     	int max = -1000;
     	int min = 1000;
     	XGLayout boxLayout = null;
@@ -230,14 +230,14 @@ public final class LayoutManager {
 
         // There must be a JSON group for every page size that pagination can produce, or this
         // lookup is null.
-        ArrayList bestlayouts = (ArrayList)layoutsByBoxCount.get(items.size());
-        if(bestlayouts.size() == 1)
+        ArrayList layouts = (ArrayList)layoutsByBoxCount.get(items.size());
+        if(layouts.size() == 1)
         {
-            boxLayout = (XGLayout)bestlayouts.get(0);
+            boxLayout = (XGLayout)layouts.get(0);
         }
         else
         {
-            Iterator iterator = bestlayouts.iterator();
+            Iterator iterator = layouts.iterator();
             do
             {
                 if(!iterator.hasNext())
@@ -262,7 +262,7 @@ public final class LayoutManager {
         }
         curScores = mayBestLayouts.size();
         if(curScores > 1)
-            boxLayout = (XGLayout)mayBestLayouts.get((i + page) % curScores);		
+            boxLayout = (XGLayout)mayBestLayouts.get((seed + page) % curScores);		
 		return boxLayout;
     }
 
@@ -343,13 +343,13 @@ public final class LayoutManager {
 						// Must hold four comma-separated integers: left, top, right, bottom.
 						String lrtb = boxObject.getString("l_t_r_b");
 						int drawarea[] = new int[4];
-						String _arr[];
+						String edges[];
 						if (lrtb != null) {
-							_arr = lrtb.split(",");
-							drawarea[0] = Integer.parseInt(_arr[0]);
-							drawarea[1] = Integer.parseInt(_arr[1]);
-							drawarea[2] = Integer.parseInt(_arr[2]);
-							drawarea[3] = Integer.parseInt(_arr[3]);
+							edges = lrtb.split(",");
+							drawarea[0] = Integer.parseInt(edges[0]);
+							drawarea[1] = Integer.parseInt(edges[1]);
+							drawarea[2] = Integer.parseInt(edges[2]);
+							drawarea[3] = Integer.parseInt(edges[3]);
 						}
 						// "num" is 1-based in the JSON and stored 0-based in Box.
 						num--;
