@@ -29,7 +29,7 @@ public final class ThemeManager {
 		loadTheme(context, Preferences.getStringOr("theme_setting", "default_theme", context));
 	}
 
-	private static Object getThemeResource(Context context, int resId) {
+	private static Object getDefaultResource(Context context, int resId) {
 		Resources contextRes = context.getResources();
 		String resourceTypeName = contextRes.getResourceTypeName(resId);
 		return resolveResource(contextRes, resId, resourceTypeName);
@@ -46,11 +46,11 @@ public final class ThemeManager {
 		return obj;
 	}
 
-	private static Object findResource(Context context, String backedResourceTypeName, String resourceTypeName)
+	private static Object findResource(Context context, String resourceName, String resourceTypeName)
 			throws Resources.NotFoundException {
-		backedResourceTypeName = backedResourceTypeName.toLowerCase().trim();
+		resourceName = resourceName.toLowerCase().trim();
 		Resources themeRes = context.getResources();
-		int id = themeRes.getIdentifier(backedResourceTypeName, resourceTypeName, context.getPackageName());
+		int id = themeRes.getIdentifier(resourceName, resourceTypeName, context.getPackageName());
 		Object obj = null;
 		if (id != 0) {
 			obj = resolveResource(themeRes, id, resourceTypeName);
@@ -63,17 +63,17 @@ public final class ThemeManager {
 		return obj;
 	}
 
-	private Context createThemeContext(Context contextImpl, String themeName) {
+	private Context createThemeContext(Context context, String themeName) {
 		Context themeContext = null;
 		this.themeName = themeName;
 		if ("default_theme".equals(themeName) || "night_theme".equals(themeName)) {
-			themeContext = contextImpl.getApplicationContext();
+			themeContext = context.getApplicationContext();
 		} else {
 			try {
-				themeContext = contextImpl.createPackageContext(themeName, Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
+				themeContext = context.createPackageContext(themeName, Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
 			} catch (PackageManager.NameNotFoundException e) {
 				this.themeName = "default_theme";
-				themeContext = contextImpl.getApplicationContext();
+				themeContext = context.getApplicationContext();
 			}
 		}
 		return themeContext;
@@ -82,7 +82,7 @@ public final class ThemeManager {
 	private Object getThemedResource(Context context, int resId) {
 		Object obj = null;
 		Resources actualRes;
-		Resources themeRes;
+		Resources contextRes;
 		String resName, resourceTypeName;
 		if ("night_theme".equals(themeName)) {
 			try {
@@ -91,16 +91,16 @@ public final class ThemeManager {
 				resourceTypeName = actualRes.getResourceTypeName(resId);
 				obj = findResource(themeContext, resName, resourceTypeName);
 			} catch (android.content.res.Resources.NotFoundException notFoundException) {
-				obj = getThemeResource(context, resId);
+				obj = getDefaultResource(context, resId);
 			}
 		} else {
 			try {
-				themeRes = context.getResources();
-				String contextResName = themeRes.getResourceEntryName(resId);
-				String contextResTypeName = themeRes.getResourceTypeName(resId);
+				contextRes = context.getResources();
+				String contextResName = contextRes.getResourceEntryName(resId);
+				String contextResTypeName = contextRes.getResourceTypeName(resId);
 				obj = findResource(themeContext, contextResName, contextResTypeName);
 			} catch (android.content.res.Resources.NotFoundException e) {
-				obj = getThemeResource(context, resId);
+				obj = getDefaultResource(context, resId);
 			}
 		}
 		return obj;
