@@ -172,8 +172,8 @@ public class App extends Application {
 				if(recommendLoaded.equals("is")){
 					needUpgradeFromVersionCode = 11;
 				}else{
-					String isFistIn = Preferences.getString("isFistIn",context);
-					if(isFistIn != null){
+					String isFirstIn = Preferences.getString("isFistIn",context);
+					if(isFirstIn != null){
 						needUpgradeFromVersionCode= 10;
 					}
 				}
@@ -181,11 +181,11 @@ public class App extends Application {
 			final int upgradeFromVersionCode=needUpgradeFromVersionCode;
 			
 			//first install
-			final SectionManager sm = SectionManager.getInstance(context);
+			final SectionManager sectionManager = SectionManager.getInstance(context);
 			if(upgradeFromVersionCode == -1){
 				FileUtils.clearDirectory(StoragePaths.getSectionDataDir(context));
 				FileUtils.deleteFile(StoragePaths.getRootDir(context)+"section_type.dat");
-				sm.setSections(SectionFetcher.fetchRecommendedSections(context));
+				sectionManager.setSections(SectionFetcher.fetchRecommendedSections(context));
 				StoragePaths.mkdirs(StoragePaths.getSectionDataDir(context));
 				
 				Map<String, String> map = new HashMap<String, String>();
@@ -197,14 +197,14 @@ public class App extends Application {
 					FileUtils.deleteFile(path);
 				}
 				
-				ArrayList sections = sm.getSections();
+				ArrayList sections = sectionManager.getSections();
 				
 				if(upgradeFromVersionCode<15){
 					if (sections==null||sections.size()==0) {
 						sections = StoragePaths.loadSections(context);
-						sm.setSections(sections);
+						sectionManager.setSections(sections);
 					}
-					sm.setSections(sections);
+					sectionManager.setSections(sections);
 				}
 				
 				if (upgradeFromVersionCode <= 10 && newVersionCode >= 12) {
@@ -220,7 +220,7 @@ public class App extends Application {
 						}
 						newSections.add(section);
 					}
-					sm.setSections(newSections);
+					sectionManager.setSections(newSections);
 					sections = newSections;
 				}
 
@@ -228,32 +228,32 @@ public class App extends Application {
 					FileUtils.clearDirectory(StoragePaths.getSectionDataDir(context));
 					if (!sections.isEmpty()) {
 						sections.remove(sections.size() - 1);
-						sm.setSections(sections);
+						sectionManager.setSections(sections);
 					}
 				}
 
 				if (upgradeFromVersionCode <= 16 && newVersionCode >= 17) {
 					GridLayoutHelper.saveItemLayout(context);
-					Map<String, String> theme = new HashMap<String, String>();
-					theme.put("1040638", "64");
-					theme.put("1040639", "7");
-					theme.put("1040641", "4");
-					theme.put("1040640", "1");
-					theme.put("1040642", "2");
-					Map<String, String> config = new HashMap<String, String>();
-					config.put("1040638", "\u79d1\u6280\u7cbe\u9009");
-					config.put("1040639", "\u8d22\u7ecf\u7cbe\u9009");
-					config.put("1040641", "\u4eba\u6587\u7cbe\u9009");
-					config.put("1040640", "\u5a31\u4e50\u7cbe\u9009");
-					config.put("1040642", "\u751f\u6d3b\u7cbe\u9009");
-					sections = sm.getSections();
+					Map<String, String> tagIds = new HashMap<String, String>();
+					tagIds.put("1040638", "64");
+					tagIds.put("1040639", "7");
+					tagIds.put("1040641", "4");
+					tagIds.put("1040640", "1");
+					tagIds.put("1040642", "2");
+					Map<String, String> tagTitles = new HashMap<String, String>();
+					tagTitles.put("1040638", "\u79d1\u6280\u7cbe\u9009");
+					tagTitles.put("1040639", "\u8d22\u7ecf\u7cbe\u9009");
+					tagTitles.put("1040641", "\u4eba\u6587\u7cbe\u9009");
+					tagTitles.put("1040640", "\u5a31\u4e50\u7cbe\u9009");
+					tagTitles.put("1040642", "\u751f\u6d3b\u7cbe\u9009");
+					sections = sectionManager.getSections();
 					ArrayList<Section> newSections = new ArrayList<Section>();
 					for (Section section : (ArrayList<Section>) sections)	{
-						if ((section.getKind() == SectionKind.NORMAL) && (theme.containsKey(section.getId()))) {
+						if ((section.getKind() == SectionKind.NORMAL) && (tagIds.containsKey(section.getId()))) {
 							String oldId = section.getId();
-							String newId = (String) theme.get(oldId);
+							String newId = (String) tagIds.get(oldId);
 							section.setId(newId);
-							section.setTitle((String) config.get(oldId));
+							section.setTitle((String) tagTitles.get(oldId));
 							section.setKind(SectionKind.TAG);
 							section.setCoverItemContent(null);
 							section.setCoverItemImage(null);
@@ -264,7 +264,7 @@ public class App extends Application {
 						
 						newSections.add(section);
 					}
-					sm.setSections(newSections);
+					sectionManager.setSections(newSections);
 					sections = newSections;
 				}
 
@@ -286,7 +286,7 @@ public class App extends Application {
 						for (Section section : (ArrayList<Section>) sections) {
 							section.setSectionType(SectionType.getSectionType(section.getKind().getValue()));
 						}
-						sm.setSections(sections);
+						sectionManager.setSections(sections);
 					}
 				}
 

@@ -62,7 +62,7 @@ public final class ImageCache implements LowMemoryListener {
 		return !file.exists()? null : path;
 	}
 	
-	public final Bitmap get(String url, boolean onlyLaunchedFromMemory) {
+	public final Bitmap get(String url, boolean memoryOnly) {
 		Bitmap result = null;
 		SoftReference reference = (SoftReference)bitmaps.get(url);
 		if (reference != null) {
@@ -71,7 +71,7 @@ public final class ImageCache implements LowMemoryListener {
 				result = null; bitmaps.remove(url);
 			}
 		}
-		if (result == null && !onlyLaunchedFromMemory) {
+		if (result == null && !memoryOnly) {
 			result = loadFromDisk(url);
 			if (result != null)
 				putInMemory(url, result);
