@@ -251,9 +251,9 @@ public class App extends Application {
 					for (Section section : (ArrayList<Section>) sections)	{
 						if ((section.getKind() == SectionKind.NORMAL) && (tagIds.containsKey(section.getId()))) {
 							String oldId = section.getId();
-							String newId = (String) tagIds.get(oldId);
+							String newId = tagIds.get(oldId);
 							section.setId(newId);
-							section.setTitle((String) tagTitles.get(oldId));
+							section.setTitle(tagTitles.get(oldId));
 							section.setKind(SectionKind.TAG);
 							section.setCoverItemContent(null);
 							section.setCoverItemImage(null);

@@ -11,7 +11,6 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
 	}
 
 	public final void uncaughtException(Thread thread, Throwable ex) {
-		final App app = this.app;
 		if (ex != null) {
 			StringBuffer sb = new StringBuffer(android.os.Build.MANUFACTURER + "  " + android.os.Build.MODEL + " " + android.os.Build.VERSION.RELEASE);
 			sb.append(" E: ").append(ex);

@@ -98,7 +98,7 @@ public final class ImageCache implements LowMemoryListener {
 			try {
 				BufferedOutputStream fos = new BufferedOutputStream(new FileOutputStream(cacheFile));
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
-				fos.flush(); fos.close(); fos = null;
+				fos.flush(); fos.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

@@ -38,7 +38,7 @@ public final class StoragePaths {
 	}
 
 	public static  ArrayList getSectionList(Context context) {
-		ArrayList sections = (ArrayList)readSections(context);
+		ArrayList sections = readSections(context);
 		if (sections == null) {
 			sections = new ArrayList();
 		}
@@ -77,15 +77,15 @@ public final class StoragePaths {
 	public synchronized static SectionData loadSectionData(String id, int type,Context context) {
 		String fid = id.replace("/", "$").replace(":", "$");
 		String filePath = getSectionDataDir(context) + fid + "&" + type + ".dat";
-		Object sectionData = FileUtils.deserialize(filePath);
+		SectionData sectionData = (SectionData) FileUtils.deserialize(filePath);
 		
 		if (sectionData == null) {
 			sectionData = new SectionData();
-			((SectionData)sectionData).setSectionId(id);
-			((SectionData)sectionData).setSectionType(SectionType.getSectionType(type));
+			sectionData.setSectionId(id);
+			sectionData.setSectionType(SectionType.getSectionType(type));
 		}
 		
-		return (SectionData)sectionData;
+		return sectionData;
 	}
 	
 	public synchronized static void saveSectionData(String id, SectionData sectionData, Context context) {
