@@ -16,18 +16,20 @@ import java.io.FileNotFoundException;
  */
 public class ImageContentProvider extends ContentProvider {
 
+    private static final String URI_PREFIX = "content://com.peldevo.tv.image/";
+
     /**
      * Uri.encode escapes the slashes too, so the whole origin URL becomes one path segment that
      * parseImagePath can decode back.
      */
     public static String buildImageUri(String originUrl) {
         String encodedUrl = Uri.encode(originUrl);
-        return "content://com.peldevo.tv.image/" + encodedUrl;
+        return URI_PREFIX + encodedUrl;
     }
 
     public static String parseImagePath(String url) {
-        if (url != null && url.startsWith("content://com.peldevo.tv.image/")) {
-            String path = url.substring(31);
+        if (url != null && url.startsWith(URI_PREFIX)) {
+            String path = url.substring(URI_PREFIX.length());
             return Uri.decode(path);
         }
         return url;
