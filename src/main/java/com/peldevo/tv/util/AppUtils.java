@@ -56,8 +56,8 @@ public final class AppUtils {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return new AlertDialog.Builder(activity);
         } else {
-            BaseActivity aty = (BaseActivity) activity;
-            if (aty.getThemeHelper().isDefaultTheme()) {
+            BaseActivity baseActivity = (BaseActivity) activity;
+            if (baseActivity.getThemeHelper().isDefaultTheme()) {
                 return new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.Theme_Holo), AlertDialog.THEME_HOLO_LIGHT);
             } else {
                 return new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_DARK);

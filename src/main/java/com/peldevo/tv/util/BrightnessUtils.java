@@ -25,8 +25,8 @@ public final class BrightnessUtils {
 
     public static float getBrightnessLevel(Context context) {
         SharedPreferences setting = context.getSharedPreferences("config.xml", Context.MODE_PRIVATE);
-        float userBri = setting.getFloat("bright_level", 0.2f);
+        float level = setting.getFloat("bright_level", 0.2f);
         // Defaults to 0.2 and never drops below 0.1, so night mode cannot black out the screen.
-        return userBri < 0.1f ? 0.1f : userBri;
+        return level < 0.1f ? 0.1f : level;
     }
 }

@@ -170,12 +170,12 @@ public final class StringUtils {
         }
     }
     
-    public static String md5(String md5) {
+    public static String md5(String text) {
         MessageDigest md = null;
         try {
             md = java.security.MessageDigest.getInstance("MD5");
             md.reset();
-            md.update(md5.getBytes("UTF-8"));
+            md.update(text.getBytes("UTF-8"));
         
         } catch (NoSuchAlgorithmException e) {
             System.out.println("NoSuchAlgorithmException caught!");
