@@ -10,13 +10,13 @@ public final class BrightnessUtils {
         // The context must be an Activity or the cast fails.
         Activity activity = (Activity) context;
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
-        boolean nightMode = Preferences.getBoolean2("night_mode", activity);
+        boolean nightMode = Preferences.getBoolean("night_mode", activity);
         if (nightMode) {
             float brightness = BrightnessUtils.getBrightnessLevel(context);
             lp.screenBrightness = brightness;
         } else {
             // -1 hands brightness back to the system setting.
-            lp.screenBrightness = -1.0f;
+            lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
         }
 
         activity.getWindow().setAttributes(lp);
@@ -25,8 +25,8 @@ public final class BrightnessUtils {
 
     public static float getBrightnessLevel(Context context) {
         SharedPreferences setting = context.getSharedPreferences("config.xml", Context.MODE_PRIVATE);
-        float userBri = setting.getFloat("bright_level", 0.2f);
+        float level = setting.getFloat("bright_level", 0.2f);
         // Defaults to 0.2 and never drops below 0.1, so night mode cannot black out the screen.
-        return userBri < 0.1f ? 0.1f : userBri;
+        return level < 0.1f ? 0.1f : level;
     }
 }

@@ -30,28 +30,28 @@ public final class HttpHelper
      */
     public static Bitmap downloadBitmap(String url) throws AppException
     {
-        int i = 0;
-        HttpGet httpget = null;
-        InputStream inputstream = null;
+        int oomCount = 0;
+        HttpGet httpGet = null;
+        InputStream inputStream = null;
         Bitmap bitmap = null;
         // On OutOfMemoryError, frees memory and retries; gives up after the second retry
         while (true) {
             try {
-                httpget = new HttpGet(url);
+                httpGet = new HttpGet(url);
                 final BasicHttpParams httpParameters = new BasicHttpParams();
                 HttpConnectionParams.setConnectionTimeout(httpParameters, 5000);
                 HttpConnectionParams.setSoTimeout(httpParameters, 10000);
-                final DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
-                final HttpResponse response = httpclient.execute(httpget);
+                final DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
+                final HttpResponse response = httpClient.execute(httpGet);
                 final HttpEntity entity = response.getEntity();
-                inputstream = entity.getContent();
-                bitmap = BitmapFactory.decodeStream(inputstream);
+                inputStream = entity.getContent();
+                bitmap = BitmapFactory.decodeStream(inputStream);
                 return bitmap;
             } catch (OutOfMemoryError oom) {
                 // The first OutOfMemoryError only runs gc. The second also empties the image
                 // memory cache. The third is rethrown to the caller.
-                i++;
-                switch (i) {
+                oomCount++;
+                switch (oomCount) {
                     case 1:
                         System.gc();
                         break;
@@ -67,27 +67,27 @@ public final class HttpHelper
                 try {
                     // The back-off grows with the attempt count: 1 s after the first failure, 2 s
                     // after the second. An interrupt just ends the wait early.
-                    Thread.sleep(i * 1000);
+                    Thread.sleep(oomCount * 1000);
                 }
-                catch (InterruptedException interruptedexception) {
+                catch (InterruptedException ignored) {
 
                 }
             } catch (Exception e) {
                 throw new AppException("网络异常，请重试！");
             } finally {
-                if (inputstream != null) {
+                if (inputStream != null) {
                     try {
-                        inputstream.close();
+                        inputStream.close();
                     }
-                    catch (Exception exception1) {
+                    catch (Exception ignored) {
 
                     }
                 }
-                if (httpget != null) {
+                if (httpGet != null) {
                     try {
-                        httpget.abort();
+                        httpGet.abort();
                     }
-                    catch (Exception exception1) {
+                    catch (Exception ignored) {
 
                     }
                 }
@@ -97,20 +97,20 @@ public final class HttpHelper
 
     /**
      * Parameters are appended with "&", so the url must already carry a query string. devicetype
-     * is fixed here; the sibling methods send the span count instead. An IOException is retried
+     * is fixed here; the sibling methods send the device type instead. An IOException is retried
      * once, and the second one throws, so the loop ends only by return or throw.
      */
     public static String getWithDeviceInfo(String url, Context context) throws AppException{
-        url += "&udid=" + ScreenUtils.getDeviceId2(context);
+        url += "&udid=" + ScreenUtils.getDeviceId(context);
         url += "&version=" + AppUtils.getVersionCode(context);
         url += "&devicetype=204";
-        HttpClient httpclient = new HttpClient();
-        httpclient.resetReadTimeout();
-        httpclient.resetConnectTimeout();
+        HttpClient httpClient = new HttpClient();
+        httpClient.resetReadTimeout();
+        httpClient.resetConnectTimeout();
         int retryCount = 2;
         do {
 	        try {
-	            String result = httpclient.get(url);
+	            String result = httpClient.get(url);
 	            return result;  
 	        }catch (IOException e) {  
 	        	retryCount--;  
@@ -118,26 +118,26 @@ public final class HttpHelper
 	        		throw new AppException("网络异常，请重试！");
 	        	}
 	        }finally{
-	        	httpclient.close();
+	        	httpClient.close();
 	        }              
         } while (retryCount > 0);  	  
         return null;	  
     }
     
     /**
-     * Same as getWithDeviceInfo, except devicetype is the grid span count from ScreenUtils.
+     * Same as getWithDeviceInfo, except devicetype is the device type from ScreenUtils.
      */
     public static String getWithDeviceInfoAndType(String url, Context context) throws AppException{
-    	url += "&udid=" + ScreenUtils.getDeviceId2(context);
+    	url += "&udid=" + ScreenUtils.getDeviceId(context);
     	url += "&version=" + AppUtils.getVersionCode(context);
-    	url += "&devicetype=" + ScreenUtils.getSpanCount(context);         
-        HttpClient httpclient = new HttpClient();
-        httpclient.resetReadTimeout();
-        httpclient.resetConnectTimeout();
+    	url += "&devicetype=" + ScreenUtils.getDeviceType(context);         
+        HttpClient httpClient = new HttpClient();
+        httpClient.resetReadTimeout();
+        httpClient.resetConnectTimeout();
         int retryCount = 2;
         do {
         	try {
-        		String result = httpclient.get(url);
+        		String result = httpClient.get(url);
         		return result;  
         	}catch (IOException e) {  
         		retryCount--;  
@@ -145,7 +145,7 @@ public final class HttpHelper
         			throw new AppException("网络异常，请重试！");
         		}
         	}finally{
-        		httpclient.close();
+        		httpClient.close();
         	}              
         } while (retryCount > 0);  	  
         return null;	  
@@ -155,19 +155,19 @@ public final class HttpHelper
      * Makes a single attempt with no retry; any IOException becomes an AppException.
      */
     public static String postWithDeviceInfo(String url, Map params, Context context) throws AppException{
-    	url += "&udid=" + ScreenUtils.getDeviceId2(context);
+    	url += "&udid=" + ScreenUtils.getDeviceId(context);
     	url += "&version=" + AppUtils.getVersionCode(context);
-    	url += "&devicetype=" + ScreenUtils.getSpanCount(context);
-    	HttpClient httpclient = new HttpClient();
-    	httpclient.resetReadTimeout();
-        httpclient.resetConnectTimeout();
+    	url += "&devicetype=" + ScreenUtils.getDeviceType(context);
+    	HttpClient httpClient = new HttpClient();
+    	httpClient.resetReadTimeout();
+        httpClient.resetConnectTimeout();
     	try {    		
-    		String result = httpclient.post(url, params);
+    		String result = httpClient.post(url, params);
     		return result;  
     	}catch (IOException e) {  
     		 throw new AppException("网络异常，请重试！");
     	}finally{
-    		httpclient.close();
+    		httpClient.close();
     	}             
     }
     
@@ -176,21 +176,21 @@ public final class HttpHelper
      * Makes a single upload attempt; it adds the same device parameters as the other calls and
      * wraps IOException the same way.
      */
-    public static String uploadWithDeviceInfo(String url, String formName, byte[] data, String fileType,
-    		String imageType, Context context) throws AppException{
-    	url += "&udid=" + ScreenUtils.getDeviceId2(context);
+    public static String uploadWithDeviceInfo(String url, String formName, byte[] data, String fileName,
+    		String mimeType, Context context) throws AppException{
+    	url += "&udid=" + ScreenUtils.getDeviceId(context);
     	url += "&version=" + AppUtils.getVersionCode(context);
-    	url += "&devicetype=" + ScreenUtils.getSpanCount(context);
-    	HttpClient httpclient = new HttpClient();
-    	httpclient.resetReadTimeout();
-        httpclient.resetConnectTimeout();
+    	url += "&devicetype=" + ScreenUtils.getDeviceType(context);
+    	HttpClient httpClient = new HttpClient();
+    	httpClient.resetReadTimeout();
+        httpClient.resetConnectTimeout();
     	try {    		
-    		String result = httpclient.upload(url, formName, data, fileType, imageType);
+    		String result = httpClient.upload(url, formName, data, fileName, mimeType);
     		return result;  
     	}catch (IOException e) {  
     		 throw new AppException("网络异常，请重试！");
     	}finally{
-    		httpclient.close();
+    		httpClient.close();
     	}              
     }
    
