@@ -58,7 +58,7 @@ public final class AccountPanel implements View.OnClickListener,
 
         ThemeManager themeManager = activity.getThemeHelper();
         ImageView imageView = (ImageView) view.findViewById(R.id.shadow);
-        themeManager.setBackgroundTheme(activity, imageView, 2130837620);
+        themeManager.setBackgroundTheme(activity, imageView, R.drawable.logo_account_frame);
         
         themeManager.setBackgroundTheme(activity, view.findViewById(R.id.logout_button), R.drawable.setting_item_bg_main);
         themeManager.setTextTheme(activity, (TextView) view.findViewById(R.id.screen_name), R.color.text_normal);

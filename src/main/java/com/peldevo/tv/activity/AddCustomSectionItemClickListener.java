@@ -3,6 +3,7 @@ package com.peldevo.tv.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.peldevo.tv.R;
 import com.peldevo.tv.data.SectionManager;
 import com.peldevo.tv.model.SectionGroup;
 import com.peldevo.tv.util.AppUtils;
@@ -21,7 +22,7 @@ final class AddCustomSectionItemClickListener implements AdapterView.OnItemClick
 					.execute(new String[] { activity.keyword });
 		} else {
 			if (!AppUtils.isNetworkAvailable(activity)) {
-				activity.showToast(2131427392);
+				activity.showToast(R.string.content_not_added);
 				return;
 			}
 			SectionGroup sectiongroup = (SectionGroup) activity.sectionAdapter

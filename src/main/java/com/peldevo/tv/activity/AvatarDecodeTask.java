@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 
+import com.peldevo.tv.R;
 import com.peldevo.tv.base.AppException;
 import com.peldevo.tv.util.ImageUtils;
 import com.peldevo.tv.util.Logger;
@@ -31,10 +32,10 @@ final class AvatarDecodeTask extends AsyncTask<Uri, Integer, Bitmap> {
 	@Override
 	protected final void onPostExecute(Bitmap avatarBitmap) {
 		if (avatarBitmap == null)
-			activity.tipText.setText(2131427454);
+			activity.tipText.setText(R.string.please_head_portrait);
 		else {
 			activity.avatarView.setImageBitmap(avatarBitmap);
-			activity.tipText.setText(2131427455);
+			activity.tipText.setText(R.string.change_head_portrait);
 		}
 	}
 

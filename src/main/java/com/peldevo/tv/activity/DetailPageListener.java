@@ -24,7 +24,7 @@ final class DetailPageListener implements PagedViewListener {
 
     @Override
     public final void onScrollStart() {
-        Toast.makeText(activity, "已经到第一页，返回看看别的吧", 0).show();
+        Toast.makeText(activity, "已经到第一页，返回看看别的吧", Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -45,7 +45,7 @@ final class GoogleSessionTask extends AsyncTask  {
 			InputStream inputStream;
 			int responseCode = conn.getResponseCode();
 			// A 403 body is read from the error stream and goes through the same session parsing.
-			if (responseCode == 403) {
+			if (responseCode == HttpURLConnection.HTTP_FORBIDDEN) {
 				inputStream = conn.getErrorStream();
 			} else {
 				inputStream = conn.getInputStream();

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
+import com.peldevo.tv.R;
+
 /**
  * Swipe handler that leaves the home screen for the cover page.
  */
@@ -28,7 +30,7 @@ final class HomeFlingListener extends GestureDetector.SimpleOnGestureListener {
                 activity.startActivity(intent);
                 // Home is finished so Back from the cover page does not return to it.
                 activity.finish();
-                activity.overridePendingTransition(2130968590, 2130968592);
+                activity.overridePendingTransition(R.anim.push_right_in_highspeed, R.anim.push_right_out_highspeed);
             }
         }
         return super.onFling(motionevent, motionevent1, f, f1);

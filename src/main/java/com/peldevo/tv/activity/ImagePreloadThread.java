@@ -26,9 +26,8 @@ final class ImagePreloadThread extends Thread
   }
 
   public final void run() {
-    // Priority 10 is the background level, so downloading and decoding do not compete with the UI
-    // thread.
-    Process.setThreadPriority(10);
+    // Background priority, so downloading and decoding do not compete with the UI thread.
+    Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
     ArrayList imageUrlList = new ArrayList(Arrays.asList(activity.imageUrls));
     // Positions are re-read on each pass, so paging during the loop changes what loads next. The

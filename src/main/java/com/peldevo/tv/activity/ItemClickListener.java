@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.peldevo.tv.R;
 import com.peldevo.tv.base.App;
 import com.peldevo.tv.model.Item;
 
@@ -44,7 +45,7 @@ public final class ItemClickListener implements View.OnClickListener {
             intent.putExtras(bundle);
             // Request code 1 lets the activity know the result came from the detail screen.
             activity.startActivityForResult(intent, 1);
-            activity.overridePendingTransition(2130968576, 2130968577);
+            activity.overridePendingTransition(R.anim.alpha_enter, R.anim.alpha_exit);
         }
     }
 }

@@ -21,22 +21,21 @@ final class ListKeyListener
   @Override
   public final boolean onKey(View v, int keyCode, KeyEvent event) {
     int curPos;
-    // 0 is KeyEvent.ACTION_DOWN. Key-up events always fall through to the default handling.
-    if (event.getAction() == 0) {
+    // Key-up events always fall through to the default handling.
+    if (event.getAction() == KeyEvent.ACTION_DOWN) {
       ListView listView = (ListView)v;
 
       switch (keyCode) {
-      // 19 is KEYCODE_DPAD_UP. The first item is excluded, since there is nothing above it.
-      case 19:
+      // The first item is excluded, since there is nothing above it.
+      case KeyEvent.KEYCODE_DPAD_UP:
         curPos = listView.getSelectedItemPosition();
         if ((curPos != 0) && (curPos == listView.getFirstVisiblePosition())) {
           listView.setSelection(curPos - 1);
           return true;
         }
         break;
-      // 20 is KEYCODE_DPAD_DOWN. The next item is selected at the same top offset as the current
-      // row.
-      case 20:
+      // The next item is selected at the same top offset as the current row.
+      case KeyEvent.KEYCODE_DPAD_DOWN:
         curPos = listView.getSelectedItemPosition();
         if ((curPos < listView.getCount()) && (curPos == listView.getLastVisiblePosition())) {
           listView.setSelectionFromTop(curPos + 1, (int)listView.getSelectedView().getY());

@@ -1,7 +1,9 @@
 package com.peldevo.tv.activity;
 
 import android.os.AsyncTask;
+import android.view.View;
 
+import com.peldevo.tv.R;
 import com.peldevo.tv.adapter.MoreSectionAdapter;
 import com.peldevo.tv.base.AppException;
 import com.peldevo.tv.data.SectionGroupFetcher;
@@ -26,8 +28,8 @@ final class LoadSectionsTask extends AsyncTask<String, Object, List<SectionGroup
 	@Override
 	protected final void onPostExecute(List<SectionGroup> sectiongrouplist) {
 		if (error != null || sectiongrouplist == null || sectiongrouplist.isEmpty()) {
-			owner.emptyText.setText(2131427384);
-			owner.progress.setVisibility(8);
+			owner.emptyText.setText(R.string.no_content);
+			owner.progress.setVisibility(View.GONE);
 		} else {
 			owner.adapter = new MoreSectionAdapter(owner.activity, sectiongrouplist);
 			owner.adapter.expand();

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 
+import com.peldevo.tv.R;
 import com.peldevo.tv.stats.FlurryLogger;
 import com.peldevo.tv.model.SectionType;
 import com.peldevo.tv.util.UiHelper;
@@ -14,14 +15,14 @@ public final class LoginOptionsPopup implements View.OnClickListener {
 	public LoginOptionsPopup(RegisterAccountActivity registeractivity) {
 		super();
 		activity = registeractivity;
-		view = View.inflate(activity, 2130903095, null);
-		Button button = (Button) view.findViewById(2131230928);
-		Button button1 = (Button) view.findViewById(2131230927);
+		view = View.inflate(activity, R.layout.register_enter, null);
+		Button button = (Button) view.findViewById(R.id.register_enter_login);
+		Button button1 = (Button) view.findViewById(R.id.register_enter_register);
 		button.setOnClickListener(this);
 		button1.setOnClickListener(this);
-		view.findViewById(2131230931).setOnClickListener(this);
-		view.findViewById(2131230932).setOnClickListener(this);
-		view.findViewById(2131230933).setOnClickListener(this);
+		view.findViewById(R.id.register_by_sina).setOnClickListener(this);
+		view.findViewById(R.id.register_by_qq).setOnClickListener(this);
+		view.findViewById(R.id.register_by_renren).setOnClickListener(this);
 	}
 
 	private View view;
@@ -29,7 +30,7 @@ public final class LoginOptionsPopup implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		switch (view.getId()) {
-		case 2131230928: {
+		case R.id.register_enter_login: {
 			RegisterAccountActivity registeractivity = activity;
 			Intent intent = new Intent();
 			intent.setClass(registeractivity, LoginActivity.class);
@@ -38,22 +39,22 @@ public final class LoginOptionsPopup implements View.OnClickListener {
 		}
 		default:
 			break;
-		case 2131230927: {
+		case R.id.register_enter_register: {
 			RegisterAccountActivity registeractivity = activity;
 			Intent intent = new Intent();
 			intent.setClass(registeractivity, RegisterActivity.class);
 			registeractivity.startActivityForResult(intent, 4);
 			break;
 		}
-		case 2131230931:
+		case R.id.register_by_sina:
 			FlurryLogger.logEvent("登录方式", "登录", "新浪登录");
 			UiHelper.startOAuthForSection(activity, SectionType.SINA);
 			break;
-		case 2131230932:
+		case R.id.register_by_qq:
 			FlurryLogger.logEvent("登录方式", "登录", "QQ登录");
 			UiHelper.startOAuthForSection(activity, SectionType.QQ);
 			break;
-		case 2131230933:
+		case R.id.register_by_renren:
 			FlurryLogger.logEvent("登录方式", "登录", "人人登录");
 			UiHelper.startOAuthForSection(activity, SectionType.RENREN);
 			break;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.peldevo.tv.R;
 import com.peldevo.tv.base.App;
 import com.peldevo.tv.util.Preferences;
 
@@ -35,7 +36,7 @@ final class LogoutClickListener implements DialogInterface.OnClickListener {
         activity2.startActivity(togo);
         activity2.sendBroadcast(new Intent("exit_all_activity"));
         activity2.finish();
-        activity2.overridePendingTransition(2130968590, 2130968592);
+        activity2.overridePendingTransition(R.anim.push_right_in_highspeed, R.anim.push_right_out_highspeed);
         (new LogoutThread(this)).start();
 	}
 }
