@@ -83,7 +83,7 @@ public class AddCustomSectionActivity extends BaseActivity implements
     	setContentView(R.layout.add_customsection);
     	GridLayoutHelper.fillWindow(this);
     	
-        // The hint text set here is also appended to the empty-search message in applyOrientation,
+        // The hint text set here is also appended to the empty-search message in search(),
         // so it must be set before any search can run.
         if (sectionType == SectionType.SINA.getValue() || sectionType == SectionType.QQ.getValue()) {
     	    hintText = getResources().getString(R.string.addcustomsection_hint_renmin);
@@ -135,10 +135,8 @@ public class AddCustomSectionActivity extends BaseActivity implements
     	case R.id.customsection_back:
     		finish();
 			break;
-    	// In this class, applyOrientation runs the search. It does not hide BaseActivity's private
-    	// method of the same name.
     	case R.id.customsection_search:
-    	    applyOrientation();
+    	    search();
     		break;
     	default:
     		break;
@@ -149,7 +147,7 @@ public class AddCustomSectionActivity extends BaseActivity implements
      * Starts a fresh search. Clearing results and resetting pageIndex to 0 makes paging restart
      * from the first page for the new keyword.
      */
-    final void applyOrientation() {
+    final void search() {
     	results = null;
     	pageIndex = 0;
         hintView.setVisibility(View.GONE);

@@ -18,7 +18,7 @@ final class AddCustomSectionKeyListener implements View.OnKeyListener {
 		// view.
 		if (keyCode == KeyEvent.KEYCODE_ENTER
 				&& event.getAction() == KeyEvent.ACTION_UP) {
-			activity.applyOrientation();
+			activity.search();
 		}
 
 		return false;

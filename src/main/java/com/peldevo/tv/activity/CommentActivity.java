@@ -63,9 +63,9 @@ public class CommentActivity extends BaseActivity implements OnClickListener, On
 	    
 	    commentList = (ListView) findViewById(R.id.comment_list);
         loadAvatar();
-        // In this class, applyOrientation starts CommentLoadTask. It is called again after a login
-        // that returns with loginMode 1.
-        applyOrientation();
+        // loadComments starts CommentLoadTask. It is called again after a login that returns with
+        // loginMode 1.
+        loadComments();
         
 	    SectionType sectionType = item.getSectionType();
 		// Reader and KAIXIN items can only be read, and normal sections need a login before the
@@ -114,7 +114,7 @@ public class CommentActivity extends BaseActivity implements OnClickListener, On
         }
     }
     
-    private void applyOrientation() {
+    private void loadComments() {
         new CommentLoadTask(this, item).execute();
     }
     
@@ -246,7 +246,7 @@ public class CommentActivity extends BaseActivity implements OnClickListener, On
             	        // loginMode 1 reloads the comments and retries the post that triggered the
             	        // login.
             	        if (mode == 1) {
-            	        	applyOrientation();
+            	        	loadComments();
             	        	submitComment();
             	        }
             	    }

@@ -17,7 +17,7 @@ final class CoverGestureListener extends GestureDetector.SimpleOnGestureListener
 			float velocityX, float velocityY) {
 		if (e1 != null && e2 != null) {
 			if (e1.getX() - e2.getX() > 50 && activity.enterButton.getVisibility() == View.VISIBLE) {
-				activity.applyOrientation();
+				activity.enterHome();
 			}
 		}
 		return super.onFling(e1, e2, velocityX, velocityY);

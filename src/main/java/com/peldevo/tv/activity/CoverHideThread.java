@@ -11,7 +11,7 @@ final class CoverHideThread extends Thread {
     @Override
     public final void run() {
         if (task.activity.keepCover) {
-            task.activity.applyOrientation();
+            task.activity.enterHome();
         }
     }
 }

@@ -98,7 +98,7 @@ public class CoverPageActivity extends BaseActivity implements OnClickListener {
 	public void onClick(View v) {
     	switch(v.getId()) {
     	case R.id.cover_enter_button:
-    	    applyOrientation();
+    	    enterHome();
     		break;
     	default:
     		break;
@@ -106,9 +106,9 @@ public class CoverPageActivity extends BaseActivity implements OnClickListener {
 	}
 	
 	/**
-	 * In this class, applyOrientation opens HomeActivity and closes the cover.
+	 * Opens HomeActivity and closes the cover.
 	 */
-	synchronized final void applyOrientation() {
+	synchronized final void enterHome() {
 		keepCover = false;
 		
 		Intent intent = new Intent();
@@ -127,7 +127,7 @@ public class CoverPageActivity extends BaseActivity implements OnClickListener {
         case KeyEvent.KEYCODE_DPAD_CENTER:
         	// Before the enter button is visible, these keys do nothing.
         	if (enterButton.getVisibility() == View.VISIBLE) {
-        		applyOrientation();
+        		enterHome();
         	}
         	break;
         default:

@@ -206,7 +206,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     }
     
     final void setupContent() {
-        applyOrientation();
+        applySlideSetting();
         updateFavIcon();
         
         // Only articles are marked read.
@@ -214,7 +214,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         	FeedApi.markItemRead(currentItem, this);
     }
     
-    public final void applyOrientation() {
+    public final void applySlideSetting() {
         // With page flipping turned on, slide paging is disabled, and the reverse.
         if (Preferences.getBoolean2("article_flip_page", this)) {
             pagedView.setSlideEnabled(false);

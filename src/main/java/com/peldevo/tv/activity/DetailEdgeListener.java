@@ -16,6 +16,6 @@ final class DetailEdgeListener implements PageActionListener {
 	}
 	@Override
 	public final void showNext() {
-		activity.applyOrientation();
+		activity.applySlideSetting();
 	}
 }

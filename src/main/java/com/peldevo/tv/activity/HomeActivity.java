@@ -136,7 +136,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * 重置焦点指示，并把焦点放到当前页的初始位置
      */
-    final void applyOrientation() {
+    final void resetFocus() {
 
         // 把焦点指示变量设置为默认值-1
         focusedIndex = -1;
@@ -308,7 +308,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         // 重置焦点
-        applyOrientation();
+        resetFocus();
     }
 
     /**

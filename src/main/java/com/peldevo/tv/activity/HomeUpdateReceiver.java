@@ -36,12 +36,11 @@ final class HomeUpdateReceiver extends BroadcastReceiver {
             return;
         }
         if ("com.peldevo.tv.home.dailyhot.update".equals(intent.getAction())) {
-            // The daily hot bar is rebuilt only if it exists, then the layout is adjusted to the
-            // orientation.
+            // The daily hot bar is rebuilt only if it exists, then the focus is reset.
             if (activity.hotBar != null) {
                 activity.hotBar.removeAllViews();
                 activity.hotBar.addView(activity.createHotView());
-                activity.applyOrientation();
+                activity.resetFocus();
             }
             return;
         }

@@ -94,7 +94,7 @@ public class ItemBrowserActivity extends BaseActivity implements View.OnClickLis
         switch (view.getId()) {
         case R.id.back:
             // The back button behaves exactly like the back key.
-            applyOrientation();
+            closeBrowser();
             break;
         case R.id.reload:
             webView.reload();
@@ -115,13 +115,13 @@ public class ItemBrowserActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onBackPressed() {
-        applyOrientation();
+        closeBrowser();
     }
 
     /**
      * 清空页面缓存并销毁页面
      */
-    final void applyOrientation() {
+    final void closeBrowser() {
         // Passing true also deletes the cached files on disk. The WebView cache is shared by the
         // whole application, not only this page.
         webView.clearCache(true);

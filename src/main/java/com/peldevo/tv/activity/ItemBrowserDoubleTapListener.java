@@ -21,7 +21,7 @@ final class ItemBrowserDoubleTapListener extends GestureDetector.SimpleOnGesture
         // handling.
         boolean flag = Preferences.getBoolean2("double_click_back", activity);
         if (flag) {
-            activity.applyOrientation();
+            activity.closeBrowser();
             return true;
         } else {
             return false;
