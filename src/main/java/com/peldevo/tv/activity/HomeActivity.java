@@ -413,7 +413,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     private void showGroupMenu(Section section) {
         AlertDialog.Builder groupRemoveMenuBuilder = AppUtils.createAlertDialogBuilder(this);
         groupRemoveMenuBuilder.setTitle(R.string.channel_options).setItems(R.array.section_remove_option,
-                new HomeSectionRemoveListener(this, section)).create().show();
+                new HomeGroupOptionsListener(this, section)).create().show();
     }
 
     private void showItemMenu(Section section) {
@@ -423,10 +423,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * 频道内容网格新增订阅操作
-     * @param section 新增的订阅项
+     * 频道内容网格置顶操作
+     * @param section 置顶的订阅项
      */
-    protected final void addSection(Section section) {
+    protected final void moveSectionToTop(Section section) {
 
         // The section moves to the top, so every page from 0 on is refreshed.
         sectionManager.moveSectionToTop(section);
@@ -507,7 +507,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     public void onBackPressed() {
         // Back asks before leaving the app.
         AlertDialog dialog = AppUtils.createAlertDialogBuilder(this).setTitle(R.string.reset_app).setPositiveButton(
-                R.string.yes, new HomeReloadListener(this)).setNegativeButton(R.string.cancel, null).create();
+                R.string.yes, new HomeExitListener(this)).setNegativeButton(R.string.cancel, null).create();
         dialog.show();
         // getButton only returns the buttons after show(), so the text size must be set after it.
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextSize(25);

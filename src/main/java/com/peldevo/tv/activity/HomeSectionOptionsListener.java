@@ -5,7 +5,8 @@ import android.content.DialogInterface;
 import com.peldevo.tv.model.Section;
 
 /**
- * Dialog handler: index 0 removes the section and index 1 adds it; other indices are ignored.
+ * Dialog handler: index 0 removes the section and index 1 moves it to the top; other indices are
+ * ignored.
  */
 final class HomeSectionOptionsListener implements DialogInterface.OnClickListener {
     final HomeActivity activity;
@@ -23,7 +24,7 @@ final class HomeSectionOptionsListener implements DialogInterface.OnClickListene
             activity.removeSection(section);
             break;
         case 1:
-            activity.addSection(section);
+            activity.moveSectionToTop(section);
         }
     }
 }

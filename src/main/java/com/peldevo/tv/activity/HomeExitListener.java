@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Any button of this dialog exits the app.
  */
-final class HomeReloadListener implements android.content.DialogInterface.OnClickListener {
+final class HomeExitListener implements android.content.DialogInterface.OnClickListener {
     final HomeActivity activity;
 
-    HomeReloadListener(HomeActivity HomeActivity) {
+    HomeExitListener(HomeActivity HomeActivity) {
         activity = HomeActivity;
     }
 

@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 import com.peldevo.tv.model.Section;
 
 /**
- * Dialog handler: button index 0 calls addSection with the section; every other index does
+ * Group menu handler: button index 0 moves the section to the top; every other index does
  * nothing.
  */
-final class HomeSectionRemoveListener implements DialogInterface.OnClickListener {
+final class HomeGroupOptionsListener implements DialogInterface.OnClickListener {
     final HomeActivity activity;
     final Section section;
 
-    HomeSectionRemoveListener(HomeActivity HomeActivity, Section section) {
+    HomeGroupOptionsListener(HomeActivity HomeActivity, Section section) {
         this.activity = HomeActivity;
         this.section = section;
     }
@@ -21,7 +21,7 @@ final class HomeSectionRemoveListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
         switch (which) {
         case 0:
-            activity.addSection(section);
+            activity.moveSectionToTop(section);
             break;
         default:
             break;
