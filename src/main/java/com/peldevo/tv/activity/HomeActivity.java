@@ -59,7 +59,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     // 观望页页码显示
     private TextView pageIndicator;
     // 顶部栏的全部更新按钮
-    private ImageView menuButton;
+    private ImageView updateButton;
     // 头像
     private ImageView avatarView;
     // TV触屏事件处理器
@@ -68,10 +68,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     private HomeUpdateReceiver receiver;
     // 频道内容管理器
     SectionManager sectionManager;
-    // 应用实例
-    private App app2;
     // 本地换肤功能管理器
-    private ThemeManager themeHelper3;
+    private ThemeManager themeHelper;
 
     // 频道内容网格适配器
     SectionGridAdapter2[] adapters;
@@ -111,8 +109,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         super.onCreate(savedInstanceState);
         sectionManager = SectionManager.getInstance(this);
         // 应用换肤
-        themeHelper3 = getThemeHelper();
-        app2 = (App) getApplication();
+        themeHelper = getThemeHelper();
 
         if (gestureDetector == null) {
             gestureDetector = new GestureDetector(this, new HomeFlingListener(this));
@@ -120,7 +117,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
         // Runs only while the App still reports a first visit; markNotFirstInHome stops it on
         // later creates.
-        if (app2.isFirstInHome()) {
+        if (app.isFirstInHome()) {
             AppUtils.isFeatureEnabled();
             // An auto-refresh setting of 0 or 1 starts a full update; any other value starts a
             // sync update.
@@ -129,7 +126,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             } else {
                 UiHelper.startFullUpdate(this);
             }
-            app2.markNotFirstInHome();
+            app.markNotFirstInHome();
         }
     }
 
@@ -180,8 +177,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         findViewById(R.id.add).setOnClickListener(this);
         ((ImageView) findViewById(R.id.myfavorite)).setOnClickListener(this);
         pageIndicator = (TextView) findViewById(R.id.pageindicator);
-        menuButton = (ImageView) findViewById(R.id.leftrighthint);
-        menuButton.setOnClickListener(this);
+        updateButton = (ImageView) findViewById(R.id.leftrighthint);
+        updateButton.setOnClickListener(this);
         findViewById(R.id.logo).setOnClickListener(this);
         findViewById(R.id.settings).setOnClickListener(this);
 
@@ -270,9 +267,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         viewPager.setOnPageChangeListener(new HomePageChangeListener(this));
         updatePageIndicator();
 
-        // Runs after adapters is assigned, so applyTheme2 also refreshes every adapter from page
+        // Runs after adapters is assigned, so applyHomeTheme also refreshes every adapter from page
         // 0.
-        applyTheme2();
+        applyHomeTheme();
 
         // 初始化登录框
         LinearLayout registerBar = (LinearLayout) findViewById(R.id.registrybar);
@@ -321,16 +318,16 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         View item = LayoutInflater.from(this).inflate(R.layout.homegriditem_daily_hot, null);
         item.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         ImageView cover = (ImageView) item.findViewById(R.id.daily_hot_item_cover);
-        themeHelper3.setImageTheme(this, cover, R.drawable.dailyhot_default_bg);
-        themeHelper3.applyAlpha(cover);
+        themeHelper.setImageTheme(this, cover, R.drawable.dailyhot_default_bg);
+        themeHelper.applyAlpha(cover);
         HotSection hotSection = sectionManager.getHotSection();
         if (hotSection != null) {
             cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
             ImageLoader.fetch(hotSection.getCoverItemImage(), new ImageViewCropHandler(cover, hotSection.getCoverItemImage()));
             TextView name = (TextView) item.findViewById(R.id.daily_hot_item_cover_description);
             TextView desc = (TextView) item.findViewById(R.id.daily_hot_item_cover_subtitle);
-            themeHelper3.setTextTheme(this, name, R.color.item_header_text);
-            themeHelper3.setTextTheme(this, desc, R.color.item_header_text);
+            themeHelper.setTextTheme(this, name, R.color.item_header_text);
+            themeHelper.setTextTheme(this, desc, R.color.item_header_text);
 
             String title = hotSection.getCoverItemTitle();
             String content = hotSection.getCoverItemContent();
@@ -355,8 +352,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     protected void onResume() {
         super.onResume();
 
-        app2.take("CurrentSection");
-        app2.take("CurrentSectionData");
+        app.take("CurrentSection");
+        app.take("CurrentSectionData");
 
         // Every resume rebuilds all pages, so sections changed elsewhere show up.
         refreshPages();
@@ -480,7 +477,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     private void addChannel() {
         // Opens the More screen right away when group data is cached; otherwise it loads the
         // groups first.
-        if (app2.hasSectionGroupList()) {
+        if (app.hasSectionGroupList()) {
             UiHelper.startMoreActivity(this);
         } else {
             SectionLoadTask2 loader = new SectionLoadTask2(this);
@@ -608,25 +605,25 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         pageIndicator.setText((App.upgradeStep + 1) + "/" + pageCount);
     }
 
-    private void applyTheme2() {
-        themeHelper3.applyImageTheme(this, R.id.leftrighthint, R.drawable.settings);
-        themeHelper3.applyImageTheme(this, R.id.myfavorite, R.drawable.my_favorites);
-        themeHelper3.applyImageTheme(this, R.id.avatar_slab, R.drawable.defaulthead);
-        themeHelper3.applyImageTheme(this, R.id.avatar_image, R.drawable.defaulthead);
-        themeHelper3.applyViewTheme(this, R.id.weibotext, R.drawable.loginorbindbg);
-        themeHelper3.applyViewTheme(this, R.id.logo, R.drawable.selector);
+    private void applyHomeTheme() {
+        themeHelper.applyImageTheme(this, R.id.leftrighthint, R.drawable.settings);
+        themeHelper.applyImageTheme(this, R.id.myfavorite, R.drawable.my_favorites);
+        themeHelper.applyImageTheme(this, R.id.avatar_slab, R.drawable.defaulthead);
+        themeHelper.applyImageTheme(this, R.id.avatar_image, R.drawable.defaulthead);
+        themeHelper.applyViewTheme(this, R.id.weibotext, R.drawable.loginorbindbg);
+        themeHelper.applyViewTheme(this, R.id.logo, R.drawable.selector);
         // Only the page-0 grid carries this id, because grids built in code have none, so only it
         // gets the themed selector.
         GridView sectionGrid = (GridView) findViewById(R.id.sectiongridview);
         if (sectionGrid != null) {
-            sectionGrid.setSelector(themeHelper3.getDrawable(this, R.drawable.selector));
+            sectionGrid.setSelector(themeHelper.getDrawable(this, R.drawable.selector));
         }
-        themeHelper3.applyImageAlpha(this, R.id.settings);
-        themeHelper3.applyImageAlpha(this, R.id.avatar_slab);
-        themeHelper3.applyImageAlpha(this, R.id.avatar_image);
-        themeHelper3.applyTextTheme(this, R.id.pageindicator, R.color.toptext);
-        themeHelper3.applyTextTheme(this, R.id.username_text, R.color.item_list_title_text);
-        themeHelper3.applyTextTheme(this, R.id.daily_hot_label, R.color.item_header_subtitle_text);
+        themeHelper.applyImageAlpha(this, R.id.settings);
+        themeHelper.applyImageAlpha(this, R.id.avatar_slab);
+        themeHelper.applyImageAlpha(this, R.id.avatar_image);
+        themeHelper.applyTextTheme(this, R.id.pageindicator, R.color.toptext);
+        themeHelper.applyTextTheme(this, R.id.username_text, R.color.item_list_title_text);
+        themeHelper.applyTextTheme(this, R.id.daily_hot_label, R.color.item_header_subtitle_text);
         // adapters is null when the theme is applied before pages are built.
         if (adapters != null) {
             refreshAdapters(0);
@@ -636,7 +633,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public final void applyTheme() {
         super.applyTheme();
-        applyTheme2();
+        applyHomeTheme();
     }
 
     @Override
@@ -697,7 +694,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 if (App.upgradeStep == 0) {
                     // On page 0, up from the hot bar moves focus to the register bar.
                     if (focusedIndex == -1) {
-                        unfocusTopBar();
+                        unfocusHotBar();
                         findViewById(R.id.registrybar).setBackgroundResource(R.drawable.registry_focus);
                         findViewById(R.id.registrybar).setFocusable(true);
                         findViewById(R.id.registrybar).setFocusableInTouchMode(true);
@@ -730,13 +727,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 break;
             case KeyEvent.KEYCODE_DPAD_DOWN:
-                final int lastFocusIndex;
                 if (App.upgradeStep == 0) {
                     // Down from the register bar returns focus to the hot bar; down from the hot
                     // bar is consumed without a move.
                     if (focusedIndex == -2) {
-                        unfocusSettingsButton();
-                        focusTopBar();
+                        unfocusRegisterBar();
+                        focusHotBar();
                         focusedIndex = -1;
                     } else {
                         if (focusedIndex == -1) {
@@ -748,8 +744,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         focusedIndex = focusedIndex + 2;
                         // 如果以超出最大项，则移至最后一项
                         if (focusedIndex >= gridView.getAdapter().getCount()) {
-                            lastFocusIndex = gridView.getAdapter().getCount() - 1;
-                            focusedIndex = lastFocusIndex;
+                            focusedIndex = gridView.getAdapter().getCount() - 1;
                             updateGridSelection(gridView, focusedIndex);
                         } else {
                             updateGridSelection(gridView, focusedIndex);
@@ -760,8 +755,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     focusedIndex = focusedIndex + 4;
                     // 如果以超出最大项，则移至最后一项
                     if (focusedIndex >= gridView.getAdapter().getCount()) {
-                        lastFocusIndex = gridView.getAdapter().getCount() - 1;
-                        focusedIndex = lastFocusIndex;
+                        focusedIndex = gridView.getAdapter().getCount() - 1;
                         updateGridSelection(gridView, focusedIndex);
                     } else {
                         updateGridSelection(gridView, focusedIndex);
@@ -779,7 +773,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     // e.g. 2 → -1, while 3 → 2.
                     if (focusedIndex % 2 - 1 < 0) {
                         focusedIndex = -1;
-                        focusTopBar();
+                        focusHotBar();
                         updateGridSelection(gridView, focusedIndex);
                     } else {
                         focusedIndex = focusedIndex - 1;
@@ -790,14 +784,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     // Column 0 of a four-column page moves to the previous page. The first row
                     // goes to the last column of the previous page's first row (1 on page 0, 3
                     // elsewhere); other rows go to its second row (3 on page 0, 7 elsewhere).
-                    int tempFocusedIndex = focusedIndex % 4;
-                    if ((tempFocusedIndex - 1) < 0) {
+                    int column = focusedIndex % 4;
+                    if ((column - 1) < 0) {
                         int pageIndex = App.upgradeStep - 1;
-                        View nextPageView = (View) pageViews.get(pageIndex);
-                        if (focusedIndex == tempFocusedIndex) {
+                        View previousPageView = (View) pageViews.get(pageIndex);
+                        if (focusedIndex == column) {
                             if (pageIndex == 0) {
                                 final int lastRowFocusedIndex = 1;
-                                nextPageView.findViewById(R.id.sectiongridview);
+                                previousPageView.findViewById(R.id.sectiongridview);
                                 focusedIndex = lastRowFocusedIndex;
                             } else {
                                 focusedIndex = 3;
@@ -805,7 +799,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         } else {
                             if (pageIndex == 0) {
                                 final int lastRowFocusedIndex = 3;
-                                nextPageView.findViewById(R.id.sectiongridview);
+                                previousPageView.findViewById(R.id.sectiongridview);
                                 focusedIndex = lastRowFocusedIndex;
                             } else {
                                 focusedIndex = 7;
@@ -824,19 +818,19 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     // Right from the register bar goes to the hot bar, and right from the hot bar
                     // goes to grid item 0.
                     if (focusedIndex == -2) {
-                        unfocusSettingsButton();
-                        focusTopBar();
+                        unfocusRegisterBar();
+                        focusHotBar();
                         focusedIndex = -1;
                     } else {
                         if (focusedIndex == -1) {
                             focusedIndex = 0;
-                            unfocusTopBar();
+                            unfocusHotBar();
                             updateGridSelection(gridView, focusedIndex);
                         } else {
-                            int tempFocusedIndex = focusedIndex % 2;
+                            int column = focusedIndex % 2;
                             // Moves right within the left column unless this is already the last
                             // item; otherwise it goes to page 1 when there is one.
-                            if (tempFocusedIndex + 1 < 2 && focusedIndex < gridView.getAdapter().getCount() - 1) {
+                            if (column + 1 < 2 && focusedIndex < gridView.getAdapter().getCount() - 1) {
                                 focusedIndex = focusedIndex + 1;
                                 updateGridSelection(gridView, focusedIndex);
                             } else {
@@ -846,7 +840,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                                     // Below the first row, the target is index 4 (second row of
                                     // the next page) when that page has at least 5 items;
                                     // otherwise it is 0.
-                                    if (focusedIndex != tempFocusedIndex) {
+                                    if (focusedIndex != column) {
                                         if (nextGridView.getAdapter().getCount() - 1 >= 4) {
                                             focusedIndex = 4;
                                         } else {
@@ -861,14 +855,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         }
                     }
                 } else {
-                    int tempFocusedIndex = focusedIndex % 4;
+                    int column = focusedIndex % 4;
                     // At the last item of the last page the key is not consumed and falls through
                     // to the default handling.
                     if (focusedIndex >= gridView.getAdapter().getCount() - 1 &&
                             App.upgradeStep == pageViews.size() - 1) {
                         break;
                     }
-                    if (tempFocusedIndex + 1 < 4) {
+                    if (column + 1 < 4) {
                         focusedIndex = focusedIndex + 1;
                         updateGridSelection(gridView, focusedIndex);
                     } else {
@@ -877,7 +871,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         if (pageViews.size() - 1 >= App.upgradeStep + 1) {
                             int pageIndex = App.upgradeStep + 1;
                             GridView nextGridView = (GridView) pageViews.get(pageIndex);
-                            if (focusedIndex != tempFocusedIndex) {
+                            if (focusedIndex != column) {
                                 if (nextGridView.getAdapter().getCount() - 1 >= 4) {
                                     focusedIndex = 4;
                                 } else {
@@ -919,14 +913,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * Highlights and focuses the first child of the hot bar.
      */
-    private void focusTopBar() {
+    private void focusHotBar() {
         hotBar.getChildAt(0).setBackgroundResource(R.drawable.home_focus);
         hotBar.getChildAt(0).setFocusable(true);
         hotBar.getChildAt(0).setFocusableInTouchMode(true);
         hotBar.getChildAt(0).requestFocus();
     }
 
-    private void unfocusTopBar() {
+    private void unfocusHotBar() {
         hotBar.getChildAt(0).setBackgroundResource(R.drawable.home_focus_recover);
         hotBar.getChildAt(0).clearFocus();
     }
@@ -934,7 +928,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * Returns the register bar to its unfocused background and clears its focus.
      */
-    private void unfocusSettingsButton() {
+    private void unfocusRegisterBar() {
         findViewById(R.id.registrybar).setBackgroundResource(R.drawable.home_focus_recover);
         findViewById(R.id.registrybar).clearFocus();
     }
