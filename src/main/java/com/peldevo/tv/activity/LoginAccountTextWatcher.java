@@ -12,11 +12,11 @@ final class LoginAccountTextWatcher implements TextWatcher {
 
 	public final void onTextChanged(CharSequence s, int start, int before,
 			int count) {
-		String topic = activity.usernameField.getText().toString().trim();
-		// Whitespace-only text is trimmed to empty and skips access$500, so the flags keep their
+		String username = activity.usernameField.getText().toString().trim();
+		// Whitespace-only text is trimmed to empty and skips checkUsername, so the flags keep their
 		// last values.
-		if (!("".equals(topic))) {
-			LoginActivity.access$500(activity);
+		if (!("".equals(username))) {
+			LoginActivity.checkUsername(activity);
 		}
 	}
 
@@ -25,13 +25,13 @@ final class LoginAccountTextWatcher implements TextWatcher {
 	}
 
 	public final void afterTextChanged(Editable s) {
-		// The register button is clickable only while both flags are false; the click listener is
+		// The login button is clickable only while both flags are false; the click listener is
 		// set again each time.
-		if ((!activity.passwordTyped) && (!activity.usernameTyped)) {
-			activity.registerButton.setClickable(true);
-			activity.registerButton.setOnClickListener(activity);
+		if ((!activity.passwordInvalid) && (!activity.usernameInvalid)) {
+			activity.loginButton.setClickable(true);
+			activity.loginButton.setOnClickListener(activity);
 		} else {
-			activity.registerButton.setClickable(false);
+			activity.loginButton.setClickable(false);
 		}
 	}
 }

@@ -19,10 +19,10 @@ import com.peldevo.tv.util.StringUtils;
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
 	EditText usernameField;
 	EditText passwordField;
-	Button registerButton;
+	Button loginButton;
 	// 为 true 表示该项填写不符合要求
-	boolean usernameTyped = true;
-	boolean passwordTyped = true;
+	boolean usernameInvalid = true;
+	boolean passwordInvalid = true;
 	String username;
 	String password;
 
@@ -34,14 +34,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 		usernameField = (EditText) findViewById(R.id.enter_username);
 		passwordField = (EditText) findViewById(R.id.enter_password);
-		registerButton = (Button) findViewById(R.id.enter_ok);
+		loginButton = (Button) findViewById(R.id.enter_ok);
 		findViewById(R.id.enter_back).setOnClickListener(this);
 
 		usernameField.setOnKeyListener(new LoginAccountKeyListener(this));
 		passwordField.setOnKeyListener(new LoginSubmitKeyListener(this));
 		usernameField.addTextChangedListener(new LoginAccountTextWatcher(this));
 		passwordField.addTextChangedListener(new LoginPasswordTextWatcher(this));
-		registerButton.setClickable(false);
+		loginButton.setClickable(false);
 	}
 
 	@Override
@@ -68,12 +68,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	// 检查用户名
-	static void access$500(LoginActivity activity) {
-		activity.usernameTyped = !StringUtils.hasMinLength(activity.usernameField.getText().toString().trim());
+	static void checkUsername(LoginActivity activity) {
+		activity.usernameInvalid = !StringUtils.hasMinLength(activity.usernameField.getText().toString().trim());
 	}
 
 	// 检查密码
-	static void access$600(LoginActivity activity) {
-		activity.passwordTyped = !StringUtils.isValidUsername(activity.passwordField.getText().toString());
+	static void checkPassword(LoginActivity activity) {
+		activity.passwordInvalid = !StringUtils.isValidUsername(activity.passwordField.getText().toString());
 	}
 }

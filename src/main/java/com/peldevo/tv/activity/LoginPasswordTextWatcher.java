@@ -12,11 +12,11 @@ final class LoginPasswordTextWatcher implements TextWatcher {
 
 	public final void onTextChanged(CharSequence s, int start, int before,
 			int count) {
-		String topic = activity.passwordField.getText().toString().trim();
-		// Whitespace-only text is trimmed to empty and skips access$600, so the flags keep their
+		String password = activity.passwordField.getText().toString().trim();
+		// Whitespace-only text is trimmed to empty and skips checkPassword, so the flags keep their
 		// last values.
-		if (!("".equals(topic))) {
-			LoginActivity.access$600(activity);
+		if (!("".equals(password))) {
+			LoginActivity.checkPassword(activity);
 		}
 	}
 
@@ -27,11 +27,11 @@ final class LoginPasswordTextWatcher implements TextWatcher {
 	public final void afterTextChanged(Editable s) {
 		// Same rule as the username watcher: the button is clickable only while both flags are
 		// false.
-		if ((!activity.passwordTyped) && (!activity.usernameTyped)) {
-			activity.registerButton.setClickable(true);
-			activity.registerButton.setOnClickListener(activity);
+		if ((!activity.passwordInvalid) && (!activity.usernameInvalid)) {
+			activity.loginButton.setClickable(true);
+			activity.loginButton.setOnClickListener(activity);
 		} else {
-			activity.registerButton.setClickable(false);
+			activity.loginButton.setClickable(false);
 		}
 	}
 }

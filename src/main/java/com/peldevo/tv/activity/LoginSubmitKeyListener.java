@@ -11,26 +11,26 @@ final class LoginSubmitKeyListener implements android.view.View.OnKeyListener {
 	}
 
 	/**
-	 * Enter in the password field submits. The register button is clicked only when both flags are
+	 * Enter in the password field submits. The login button is clicked only when both flags are
 	 * false; otherwise a toast appears and focus moves to the flagged field, username first.
 	 */
 	public final boolean onKey(View v, int keyCode, KeyEvent event) {
 		if ((event.getAction() == KeyEvent.ACTION_DOWN)
 				&& (keyCode == KeyEvent.KEYCODE_ENTER)) {// 按下的是enter
 			activity.passwordField.clearFocus();
-			if (!activity.passwordTyped && !activity.usernameTyped) {
-				activity.registerButton.performClick();
+			if (!activity.passwordInvalid && !activity.usernameInvalid) {
+				activity.loginButton.performClick();
 				// The button is made focusable after the click so the following requestFocus can
 				// land on it.
-				activity.registerButton.setFocusable(true);
-				activity.registerButton.setFocusableInTouchMode(true);
-				activity.registerButton.requestFocus();
-			} else if (activity.usernameTyped) {
+				activity.loginButton.setFocusable(true);
+				activity.loginButton.setFocusableInTouchMode(true);
+				activity.loginButton.requestFocus();
+			} else if (activity.usernameInvalid) {
 				activity.showCustomToast("用户名填写不符合要求");
 				activity.usernameField.setFocusable(true);
 				activity.usernameField.setFocusableInTouchMode(true);
 				activity.usernameField.requestFocus();
-			} else if (activity.passwordTyped) {
+			} else if (activity.passwordInvalid) {
 				activity.showCustomToast("密码填写不符合要求");
 				activity.passwordField.setFocusable(true);
 				activity.passwordField.setFocusableInTouchMode(true);
