@@ -38,12 +38,12 @@ public final class AccountPanel implements View.OnClickListener,
 		TextView title = (TextView) view.findViewById(R.id.title_textview);
 		title.setText(R.string.account_management);
 		
-		ImageView goback = (ImageView) view.findViewById(R.id.title_icon);
-		goback.setOnClickListener(this);
+		ImageView backButton = (ImageView) view.findViewById(R.id.title_icon);
+		backButton.setOnClickListener(this);
 		
 		ImageView avatarImageView = (ImageView) view.findViewById(R.id.avatar);
 		String avatar = Preferences.getStringOr("peldevo_user_avatar", null, activity);
-		TextView screeName = (TextView) view.findViewById(R.id.screen_name);
+		TextView screenNameView = (TextView) view.findViewById(R.id.screen_name);
 		String peldevoScreenName = Preferences.getStringOr("peldevo_screen_name", null, activity);
 		ListView list = (ListView) view.findViewById(R.id.sections);
 		list.setOnItemClickListener(this);
@@ -51,7 +51,7 @@ public final class AccountPanel implements View.OnClickListener,
 		view.findViewById(R.id.logout_button).setOnClickListener(this);
 		
 		ImageLoader.display(avatar, avatarImageView);
-		screeName.setText(peldevoScreenName);
+		screenNameView.setText(peldevoScreenName);
 		
 		sectionAdapter = new SectionListAdapter(activity, sections);
 		list.setAdapter(sectionAdapter);

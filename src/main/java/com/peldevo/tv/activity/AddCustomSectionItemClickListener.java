@@ -11,12 +11,12 @@ import com.peldevo.tv.util.AppUtils;
 final class AddCustomSectionItemClickListener implements AdapterView.OnItemClickListener {
 	final AddCustomSectionActivity activity;
 
-	AddCustomSectionItemClickListener(AddCustomSectionActivity addcustomsectionactivity) {
-		activity = addcustomsectionactivity;
+	AddCustomSectionItemClickListener(AddCustomSectionActivity addCustomSectionActivity) {
+		activity = addCustomSectionActivity;
 	}
 
 	@Override
-	public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
+	public final void onItemClick(AdapterView parent, View view, int position, long id) {
 		if (view.getId() == activity.footerView.getId()) {
 			(new SectionLoadTask3(activity))
 					.execute(new String[] { activity.keyword });
@@ -25,9 +25,9 @@ final class AddCustomSectionItemClickListener implements AdapterView.OnItemClick
 				activity.showToast(R.string.content_not_added);
 				return;
 			}
-			SectionGroup sectiongroup = (SectionGroup) activity.sectionAdapter
-					.getItem(i);
-			SectionManager.getInstance(activity).addGroupSection(sectiongroup);
+			SectionGroup group = (SectionGroup) activity.sectionAdapter
+					.getItem(position);
+			SectionManager.getInstance(activity).addGroupSection(group);
 			activity.sectionAdapter.notifyDataSetChanged();
 		}
 	}

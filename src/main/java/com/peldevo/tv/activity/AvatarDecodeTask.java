@@ -20,13 +20,13 @@ import java.io.InputStream;
 final class AvatarDecodeTask extends AsyncTask<Uri, Integer, Bitmap> {
 	final RegisterActivity activity;
 
-	AvatarDecodeTask(RegisterActivity registeractivity) {
-		activity = registeractivity;
+	AvatarDecodeTask(RegisterActivity registerActivity) {
+		activity = registerActivity;
 	}
 
 	@Override
-	protected final Bitmap doInBackground(Uri[] auri) {
-		return avatarDecodeTask(auri);
+	protected final Bitmap doInBackground(Uri[] uris) {
+		return decodeAvatar(uris);
 	}
 
 	@Override
@@ -39,44 +39,44 @@ final class AvatarDecodeTask extends AsyncTask<Uri, Integer, Bitmap> {
 		}
 	}
 
-	private Bitmap avatarDecodeTask(Uri[] auri) {
-		Uri uri = auri[0];
+	private Bitmap decodeAvatar(Uri[] uris) {
+		Uri uri = uris[0];
 		Bitmap avatarBitmap = null;
 		if (uri != null) {
-			ContentResolver contentresolver = activity.getContentResolver();
+			ContentResolver resolver = activity.getContentResolver();
 			try {
-				InputStream inputstream = contentresolver.openInputStream(auri[0]);
-				byte abyte0[] = StreamUtils.readAll(inputstream);
-				if (abyte0 != null) {
+				InputStream input = resolver.openInputStream(uris[0]);
+				byte bytes[] = StreamUtils.readAll(input);
+				if (bytes != null) {
 					// Read the bounds first to pick a sample size for a 120x120 avatar
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inJustDecodeBounds = true;
-					avatarBitmap = BitmapFactory.decodeByteArray(abyte0, 0,
-							abyte0.length, options);
-					int i = ImageUtils.calculateInSampleSize(options.outHeight,
+					avatarBitmap = BitmapFactory.decodeByteArray(bytes, 0,
+							bytes.length, options);
+					int sampleSize = ImageUtils.calculateInSampleSize(options.outHeight,
 							options.outWidth, 120, 120);
 					options.inJustDecodeBounds = false;
-					options.inSampleSize = i;
-					avatarBitmap = BitmapFactory.decodeByteArray(abyte0, 0,
-							abyte0.length, options);
+					options.inSampleSize = sampleSize;
+					avatarBitmap = BitmapFactory.decodeByteArray(bytes, 0,
+							bytes.length, options);
 					if (avatarBitmap != null) {
-						ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
+						ByteArrayOutputStream output = new ByteArrayOutputStream();
 						avatarBitmap.compress(
 								android.graphics.Bitmap.CompressFormat.PNG, 100,
-								bytearrayoutputstream);
-						activity.avatarData = bytearrayoutputstream.toByteArray();
-						bytearrayoutputstream.flush();
-						bytearrayoutputstream.close();
+								output);
+						activity.avatarData = output.toByteArray();
+						output.flush();
+						output.close();
 					}
 				}
-			} catch (FileNotFoundException filenotfoundexception) {
+			} catch (FileNotFoundException e) {
 				Logger.logError("Picture not found!",
-						filenotfoundexception.toString());
-			} catch (AppException appexception) {
-				appexception.printStackTrace();
+						e.toString());
+			} catch (AppException e) {
+				e.printStackTrace();
 				avatarBitmap = null;
-			} catch (IOException ioexception) {
-				ioexception.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 				avatarBitmap = null;
 			}
 		}

@@ -7,9 +7,9 @@ final class ClearCacheConfirmListener
 {
   final XgPadPreferenceClickListener owner;
 
-  ClearCacheConfirmListener(XgPadPreferenceClickListener paramXgPadPreferenceClickListener)
+  ClearCacheConfirmListener(XgPadPreferenceClickListener listener)
   {
-    this.owner = paramXgPadPreferenceClickListener;
+    this.owner = listener;
   }
 
   /**

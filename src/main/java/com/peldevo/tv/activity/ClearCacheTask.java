@@ -23,7 +23,7 @@ final class ClearCacheTask extends AsyncTask<String, Void, Boolean>
     this.progressDialog = new ProgressDialog(this.activity);
   }
 
-  protected final Boolean doInBackground(String[] paramArrayOfString) {
+  protected final Boolean doInBackground(String[] params) {
     ImageCache.getInstance().clearMemory();
 
     StoragePaths.clearImageCache(this.activity);

@@ -15,9 +15,9 @@ final class ClearSectionsListener implements DialogInterface.OnClickListener {
 	final SectionManager store;
 	final BaseAdapter adapter;
 
-	ClearSectionsListener(BaseActivity activity2, ArrayList sections,
+	ClearSectionsListener(BaseActivity activity, ArrayList sections,
                           SectionManager store, BaseAdapter adapter) {
-		this.activity = activity2;
+		this.activity = activity;
 		this.sections = sections;
 		this.store = store;
 		this.adapter = adapter;

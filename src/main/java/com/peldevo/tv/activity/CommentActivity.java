@@ -34,13 +34,13 @@ import com.peldevo.tv.util.UiHelper;
  * every exit path.
  */
 public class CommentActivity extends BaseActivity implements OnClickListener, OnFocusChangeListener {
-    private SectionManager dataManager;
+    private SectionManager sectionManager;
     Section section;
     Item item;
     CommentListAdapter commentAdapter;
     ListView commentList;
     Button submitButton;
-    private ThemeManager themeHelper2;
+    private ThemeManager themeHelper;
     private View toolbar;
     private ImageView favoriteIcon;
 
@@ -58,8 +58,8 @@ public class CommentActivity extends BaseActivity implements OnClickListener, On
 	    // The "item" extra is required, because item is dereferenced on the next lines. section
 	    // may still be null when the item's section is not in SectionManager.
 	    item = (Item) intent.getSerializableExtra("item");
-	    dataManager = SectionManager.getInstance(this);
-	    section = dataManager.getSection(item.getSectionId(), item.getSectionType());
+	    sectionManager = SectionManager.getInstance(this);
+	    section = sectionManager.getSection(item.getSectionId(), item.getSectionType());
 	    
 	    commentList = (ListView) findViewById(R.id.comment_list);
         loadAvatar();
@@ -99,7 +99,7 @@ public class CommentActivity extends BaseActivity implements OnClickListener, On
         favoriteIcon = (ImageView) toolbar.findViewById(R.id.toolbar_favorite);
 	    favoriteIcon.setOnClickListener(this);
 	    toolbar.findViewById(R.id.toolbar_return).setOnClickListener(this);
-	    themeHelper2 = getThemeHelper();
+	    themeHelper = getThemeHelper();
     }
 
     @Override
@@ -108,9 +108,9 @@ public class CommentActivity extends BaseActivity implements OnClickListener, On
         // This must follow super.onResume: applyTheme, which super may call, always sets
         // star_yellow, and this block puts back the item's real state.
         if (item.isFav()) {
-        	themeHelper2.setBackgroundTheme(this, favoriteIcon, R.drawable.star_yellow);
+        	themeHelper.setBackgroundTheme(this, favoriteIcon, R.drawable.star_yellow);
         } else {
-        	themeHelper2.setBackgroundTheme(this, favoriteIcon, R.drawable.star_gray);
+        	themeHelper.setBackgroundTheme(this, favoriteIcon, R.drawable.star_gray);
         }
     }
     
@@ -162,40 +162,40 @@ public class CommentActivity extends BaseActivity implements OnClickListener, On
     @Override
     public final void applyTheme() {
     	super.applyTheme();
-    	themeHelper2.applyViewTheme(this, R.id.comment_top, R.drawable.titlebar);
+    	themeHelper.applyViewTheme(this, R.id.comment_top, R.drawable.titlebar);
     	
-    	themeHelper2.setBackgroundTheme(this, toolbar.findViewById(R.id.toolbar_more), R.drawable.share);
-    	themeHelper2.setBackgroundTheme(this, toolbar.findViewById(R.id.toolbar_return), R.drawable.back);
+    	themeHelper.setBackgroundTheme(this, toolbar.findViewById(R.id.toolbar_more), R.drawable.share);
+    	themeHelper.setBackgroundTheme(this, toolbar.findViewById(R.id.toolbar_return), R.drawable.back);
     	// star_yellow is set here whatever the item's state; onResume corrects it afterwards.
-    	themeHelper2.setBackgroundTheme(this, toolbar.findViewById(R.id.toolbar_favorite), R.drawable.star_yellow);
-    	themeHelper2.setBackgroundTheme(this, toolbar.findViewById(R.id.toolbar_settings), R.drawable.settings);
+    	themeHelper.setBackgroundTheme(this, toolbar.findViewById(R.id.toolbar_favorite), R.drawable.star_yellow);
+    	themeHelper.setBackgroundTheme(this, toolbar.findViewById(R.id.toolbar_settings), R.drawable.settings);
 
         // comment_section_name
-    	themeHelper2.applyImageAlpha(this, R.id.comment_section_name);
+    	themeHelper.applyImageAlpha(this, R.id.comment_section_name);
     	
         // comment_return
-        themeHelper2.applyViewTheme(this, R.id.comment_return, R.drawable.welcome_button);
+        themeHelper.applyViewTheme(this, R.id.comment_return, R.drawable.welcome_button);
     	// comment_submit
-        themeHelper2.applyViewTheme(this, R.id.comment_submit, R.drawable.welcome_button);
+        themeHelper.applyViewTheme(this, R.id.comment_submit, R.drawable.welcome_button);
         // comment_return
-        themeHelper2.applyTextTheme(this, R.id.comment_return, R.color.welcome_button_text_color);
+        themeHelper.applyTextTheme(this, R.id.comment_return, R.color.welcome_button_text_color);
         // comment_submit
-        themeHelper2.applyTextTheme(this, R.id.comment_submit, R.color.comment_submit_text_color);
+        themeHelper.applyTextTheme(this, R.id.comment_submit, R.color.comment_submit_text_color);
     	
         // comment_commenttitle
-        themeHelper2.applyImageAlpha(this, R.id.comment_commenttitle);
+        themeHelper.applyImageAlpha(this, R.id.comment_commenttitle);
 		// comment_author
-        themeHelper2.applyViewTheme(this, R.id.comment_author, R.drawable.listview_background);
+        themeHelper.applyViewTheme(this, R.id.comment_author, R.drawable.listview_background);
         // comment_button_bar
-        themeHelper2.applyViewTheme(this, R.id.comment_button_bar, R.drawable.bottom_bar);
+        themeHelper.applyViewTheme(this, R.id.comment_button_bar, R.drawable.bottom_bar);
         // comment_header
-        themeHelper2.applyViewTheme(this, R.id.comment_header, R.drawable.comment_header_background);
+        themeHelper.applyViewTheme(this, R.id.comment_header, R.drawable.comment_header_background);
         // comment_list
-        if (commentList != null) themeHelper2.setBackgroundTheme(this, commentList, R.drawable.commentlist_selector);
+        if (commentList != null) themeHelper.setBackgroundTheme(this, commentList, R.drawable.commentlist_selector);
         // comment_layout
-        getWindow().setBackgroundDrawable(themeHelper2.getDrawable(this, R.drawable.dialogframe));
+        getWindow().setBackgroundDrawable(themeHelper.getDrawable(this, R.drawable.dialogframe));
         // comment_text
-        themeHelper2.applyTextTheme(this, R.id.comment_text, R.color.searchbox_hint_color);
+        themeHelper.applyTextTheme(this, R.id.comment_text, R.color.searchbox_hint_color);
     }
 
 	@Override
@@ -238,7 +238,7 @@ public class CommentActivity extends BaseActivity implements OnClickListener, On
                 if (bundle != null) {
                 	int mode = bundle.getInt("loginMode");
             	    // The section is looked up again because the other screen may have added it.
-            	    section = dataManager.getSection(item.getSectionId(), item.getSectionType());
+            	    section = sectionManager.getSection(item.getSectionId(), item.getSectionType());
             	   
             	    if (section != null) {
             	    	loadAvatar();

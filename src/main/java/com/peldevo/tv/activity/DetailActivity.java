@@ -54,7 +54,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     DetailPagerAdapter pagerAdapter;
 
     private ImageView favIcon;
-    private ImageView menuBar;
+    private ImageView menuButton;
     private View commentIcon;
     private TextView titleView;
     private TextView pageText;
@@ -77,7 +77,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         }
         progressView = findViewById(R.id.progress_bar_view);
         favIcon = (ImageView)bottomBar.findViewById(R.id.img_bottom_favorite);
-        menuBar = (ImageView)bottomBar.findViewById(R.id.img_settings);
+        menuButton = (ImageView)bottomBar.findViewById(R.id.img_settings);
         commentIcon = bottomBar.findViewById(R.id.img_to_comment);
         commentIcon.setOnClickListener(this);
         titleView = (TextView)findViewById(R.id.tv_detail_title);
@@ -86,7 +86,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                
         bottomBar.findViewById(R.id.img_share).setOnClickListener(this);
         favIcon.setOnClickListener(this);
-        menuBar.setOnClickListener(this);
+        menuButton.setOnClickListener(this);
         
         Intent intent =  getIntent();
         fromWidget=intent.getBooleanExtra("fromwidget", false);
@@ -126,18 +126,18 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 numbase += ((List) sectionData.getPages().get(k)).size();
             }
     
-            List<Item> page_items = (List<Item>) sectionData.getPages().get(pageNum);
+            List<Item> pageItems = (List<Item>) sectionData.getPages().get(pageNum);
             // A position past the end of the page is clamped to the page's last item.
-            Item item = page_items.get(i > page_items.size() - 1 ? page_items.size() - 1 : i);
+            Item item = pageItems.get(i > pageItems.size() - 1 ? pageItems.size() - 1 : i);
             // Look for the clicked item by id, but only within the absolute index range of its own
             // page.
-            for (i = numbase; i < numbase + page_items.size(); i++) {
+            for (i = numbase; i < numbase + pageItems.size(); i++) {
                 if (item.getItemId().equals(sectionData.getItem(i).getItemId())) {
                     break;
                 }
             }
             // 没找到时用当前页的第一项
-            if (i >= numbase + page_items.size()) {
+            if (i >= numbase + pageItems.size()) {
                 i = numbase;
             }
         } else {
@@ -152,7 +152,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         currentItem = (Item) items.get(currentIndex);
 
         //创建一个手势监听
-        detecter = new GestureDetector(this, gestureListener);
+        gestureDetector = new GestureDetector(this, gestureListener);
         loadingView.setVisibility(View.VISIBLE);
         progressView.setVisibility(View.GONE);
         pagedView.setPageListener(pageListener);
@@ -259,7 +259,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     /*
      * 设置手势事件
      */
-    private GestureDetector detecter;
+    private GestureDetector gestureDetector;
     
     
     ///////////////////////事件响应///////////////////
@@ -427,9 +427,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     /** 计算当前条目所在的页号(从1开始)，带着页号退出
      */
     public final void finishWithPage() {
-        SectionData list = this.sectionData;
+        SectionData data = this.sectionData;
         // Back before a widget launch has loaded its data: there is no page to return to.
-        if (list == null) {
+        if (data == null) {
             finish();
             return;
         }
@@ -438,8 +438,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         // Find the 1-based page that holds currentIndex. For example, with pages of 10, 10 and 8
         // and position 15, the first page ends at 10 (not past 15) so page becomes 2, and the
         // second ends at 20, which is past 15, so 2 is kept.
-        for (int i = 0, itemCount = 0; i < list.getPages().size(); i++) {
-            itemCount += ((List) list.getPages().get(i)).size();
+        for (int i = 0, itemCount = 0; i < data.getPages().size(); i++) {
+            itemCount += ((List) data.getPages().get(i)).size();
             if (itemCount > position) {
                 break;
             }
@@ -447,8 +447,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         }
         
         // An index beyond every page's items would give pages+1, so cap it at the page count.
-        if (page > list.getPages().size()) {
-            page = list.getPages().size();
+        if (page > data.getPages().size()) {
+            page = data.getPages().size();
         }
 
         // A widget launch has no caller waiting for a result, so the section screen is started
@@ -478,7 +478,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         // 从widget进入时数据加载完之前还没有手势监听
-        return (detecter != null && detecter.onTouchEvent(event)) || super.dispatchTouchEvent(event);
+        return (gestureDetector != null && gestureDetector.onTouchEvent(event)) || super.dispatchTouchEvent(event);
     }
 
     @Override

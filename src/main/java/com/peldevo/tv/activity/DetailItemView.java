@@ -99,9 +99,9 @@ public final class DetailItemView extends DetailView implements View.OnClickList
                 ImageLoader.display(imageUrl, imageView);
 
                 // 设置点击事件
-                GestureDetector gd = new GestureDetector(activity,
+                GestureDetector gestureDetector = new GestureDetector(activity,
                         new ImageGestureListener(originalImageUrl, shareContent, activity));
-                imageView.setOnTouchListener(new GestureTouchListener(gd));
+                imageView.setOnTouchListener(new GestureTouchListener(gestureDetector));
             }
         }
 

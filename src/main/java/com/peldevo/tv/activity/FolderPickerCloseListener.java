@@ -8,8 +8,8 @@ import android.view.View;
 final class FolderPickerCloseListener implements View.OnClickListener {
     final FolderPickerView owner;
 
-    FolderPickerCloseListener(FolderPickerView folderpickerview) {
-        owner = folderpickerview;
+    FolderPickerCloseListener(FolderPickerView pickerView) {
+        owner = pickerView;
     }
 
     @Override

@@ -41,8 +41,8 @@ public final class FolderPickerView implements AdapterView.OnItemClickListener {
         this.callback = callback;
         rootView = View.inflate(activity, R.layout.menu_folder, null);
         titleView = (TextView) rootView.findViewById(R.id.submenu_title2);
-        ImageView iv = (ImageView) rootView.findViewById(R.id.submenu_close2);
-        iv.setOnClickListener(new FolderPickerCloseListener(this));
+        ImageView closeButton = (ImageView) rootView.findViewById(R.id.submenu_close2);
+        closeButton.setOnClickListener(new FolderPickerCloseListener(this));
         listView = (ListView) rootView.findViewById(R.id.scrollable_listview2);
         listView.setFocusable(true);
         listView.setFocusableInTouchMode(true);
@@ -55,13 +55,13 @@ public final class FolderPickerView implements AdapterView.OnItemClickListener {
         titleView.setText(this.folder.getFolderName());
         
         
-        ThemeManager displayHelper = ThemeManager.getInstance(this.activity);
-        displayHelper.setBackgroundTheme((Context) this.activity, (View) iv, R.drawable.popup_close_button);
-        displayHelper.setBackgroundTheme(this.activity, rootView, R.drawable.popup_bg);
-        if (displayHelper.isDefaultTheme()) {
-            displayHelper.setDividerTheme(this.activity, listView, R.drawable.list_divider);
+        ThemeManager themeManager = ThemeManager.getInstance(this.activity);
+        themeManager.setBackgroundTheme((Context) this.activity, (View) closeButton, R.drawable.popup_close_button);
+        themeManager.setBackgroundTheme(this.activity, rootView, R.drawable.popup_bg);
+        if (themeManager.isDefaultTheme()) {
+            themeManager.setDividerTheme(this.activity, listView, R.drawable.list_divider);
         } else {
-            displayHelper.setDividerTheme(this.activity, listView, R.drawable.list_divider_reader);
+            themeManager.setDividerTheme(this.activity, listView, R.drawable.list_divider_reader);
             listView.setDividerHeight(2);
         }
         // Focus is requested again after theming.
@@ -73,10 +73,10 @@ public final class FolderPickerView implements AdapterView.OnItemClickListener {
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Builds a section on the fly: id "base$folder", e.g. "s1" and "f9" give "s1$f9".
-        Folder f = (Folder) adapter.getItem(position);
-        folderId = f.getFolderId();
-        String folderName = f.getFolderName();
-        boolean isFolder = f.isFolder();
+        Folder picked = (Folder) adapter.getItem(position);
+        folderId = picked.getFolderId();
+        String folderName = picked.getFolderName();
+        boolean isFolder = picked.isFolder();
         Section section = new Section();
         section.setId(sectionId + "$" + folderId);
         section.setTitle(folderName);

@@ -6,9 +6,9 @@ final class GoogleSessionCancelListener implements DialogInterface.OnCancelListe
 
 	private final GoogleSessionTask task;
 
-	GoogleSessionCancelListener(GoogleSessionTask googlesessiontask) {
+	GoogleSessionCancelListener(GoogleSessionTask task) {
 		super();
-		task = googlesessiontask;
+		this.task = task;
 	}
 
 	@Override

@@ -27,13 +27,13 @@ final class GoogleSessionTask extends AsyncTask  {
 	private AppException error = null;
 	Dialog progressDialog = null;
 
-	GoogleSessionTask(OAuthActivity o) {
-		activity = o;
+	GoogleSessionTask(OAuthActivity activity) {
+		this.activity = activity;
 	}
 
 	// 新增Section
 	private Section fetchSession(String... args) {
-		Section d = null;
+		Section section = null;
 		String callbackUrl = args[0];
 		HttpURLConnection conn = null;
 		try {
@@ -53,32 +53,32 @@ final class GoogleSessionTask extends AsyncTask  {
 
 			BufferedInputStream in = new BufferedInputStream(inputStream);
 			// 50 is only the initial capacity; the buffer grows as bytes are appended.
-			ByteArrayBuffer baf = new ByteArrayBuffer(50);
+			ByteArrayBuffer buffer = new ByteArrayBuffer(50);
 			int read = 0;
 			while (true) {
 				read = in.read();
 				if (read == -1) {
 					break;
 				}
-				baf.append((byte) read);
+				buffer.append((byte) read);
 			}
 
-			String data = EncodingUtils.getString(baf.toByteArray(), "UTF-8");
+			String data = EncodingUtils.getString(buffer.toByteArray(), "UTF-8");
 
 			// Only a non-whitespace value inside the google-session div counts, e.g. <div
 			// id="google-session">abc</div> gives abc. When there are several matches, the last
 			// one wins.
-			Pattern p = Pattern
+			Pattern pattern = Pattern
 					.compile("<div\\s*id\\s*=\\s*\"google-session\"\\s*>(\\S+)<\\/div>");
-			Matcher m = p.matcher(data);
+			Matcher matcher = pattern.matcher(data);
 			String result = "";
-			while (m.find()) {
-				result = m.group(1);
+			while (matcher.find()) {
+				result = matcher.group(1);
 			}
 			// An empty result or "error" means no section; fetchSection gets null as its first
 			// value.
 			if (!result.equals("error") && !result.equals("")) {
-				d = SectionFetcher.fetchSection(activity.sectionType, null, result,
+				section = SectionFetcher.fetchSection(activity.sectionType, null, result,
 						activity);
 			}
 		} catch (Exception e) {
@@ -89,7 +89,7 @@ final class GoogleSessionTask extends AsyncTask  {
 			}
 		}
 		// Any exception also ends here with null, which onPostExecute reports as an OAuth failure.
-		return d;
+		return section;
 	}
 
 	@Override
@@ -99,13 +99,13 @@ final class GoogleSessionTask extends AsyncTask  {
 
 	@Override
 	protected void onPostExecute(Object result) {
-		Section d = (Section) result;
+		Section section = (Section) result;
 		progressDialog.dismiss();
 		
-		if (d != null) {
-			 activity.accountManager.addSection(d);
+		if (section != null) {
+			 activity.accountManager.addSection(section);
 			activity.showToast(R.string.add_google_reader_success);
-			activity.setResult(OAuthActivity.RESULT_OK, new Intent().putExtra("section_id", d.getId()));
+			activity.setResult(OAuthActivity.RESULT_OK, new Intent().putExtra("section_id", section.getId()));
 		} else {
 			activity.showToast(R.string.add_section_oauth_failed);
 		}

@@ -16,16 +16,16 @@ final class HomeClearListener implements android.content.DialogInterface.OnClick
     final ArrayList sections;
     final SectionManager sectionStore;
 
-    HomeClearListener(HomeActivity HomeActivity, ArrayList arraylist, SectionManager SectionStore) {
-        activity = HomeActivity;
-        sections = arraylist;
-        sectionStore = SectionStore;
+    HomeClearListener(HomeActivity activity, ArrayList sections, SectionManager sectionManager) {
+        this.activity = activity;
+        this.sections = sections;
+        this.sectionStore = sectionManager;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
-        for (int j = 0; j < sections.size(); j++) {
-            Section section = (Section) sections.get(j);
+    public final void onClick(DialogInterface dialog, int which) {
+        for (int i = 0; i < sections.size(); i++) {
+            Section section = (Section) sections.get(i);
             sectionStore.removeSection(section);
         }
 

@@ -8,12 +8,12 @@ import android.content.DialogInterface;
 final class HomeExitListener implements android.content.DialogInterface.OnClickListener {
     final HomeActivity activity;
 
-    HomeExitListener(HomeActivity HomeActivity) {
-        activity = HomeActivity;
+    HomeExitListener(HomeActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         activity.exitApp();
     }
 }

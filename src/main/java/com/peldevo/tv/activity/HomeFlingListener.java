@@ -12,19 +12,19 @@ import com.peldevo.tv.R;
 final class HomeFlingListener extends GestureDetector.SimpleOnGestureListener {
     final HomeActivity activity;
 
-    HomeFlingListener(HomeActivity HomeActivity) {
-        this.activity = HomeActivity;
+    HomeFlingListener(HomeActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1) {
-        if (motionevent != null && motionevent1 != null) {
-            int i = (int) Math.abs(motionevent.getY() - motionevent1.getY());
-            // j is start X minus end X, so a swipe to the right gives a negative j.
-            int j = (int) (motionevent.getX() - motionevent1.getX());
-            int k = Math.abs(j);
+    public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+        if (e1 != null && e2 != null) {
+            int dy = (int) Math.abs(e1.getY() - e2.getY());
+            // dx is start X minus end X, so a swipe to the right gives a negative dx.
+            int dx = (int) (e1.getX() - e2.getX());
+            int distanceX = Math.abs(dx);
             // A mainly horizontal swipe to the right opens the cover page
-            if (j < -150 && k > i) {
+            if (dx < -150 && distanceX > dy) {
                 Intent intent = new Intent();
                 intent.setClass(activity, CoverPageActivity.class);
                 activity.startActivity(intent);
@@ -33,6 +33,6 @@ final class HomeFlingListener extends GestureDetector.SimpleOnGestureListener {
                 activity.overridePendingTransition(R.anim.push_right_in_highspeed, R.anim.push_right_out_highspeed);
             }
         }
-        return super.onFling(motionevent, motionevent1, f, f1);
+        return super.onFling(e1, e2, velocityX, velocityY);
     }
 }

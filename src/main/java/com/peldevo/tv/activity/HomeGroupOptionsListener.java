@@ -12,8 +12,8 @@ final class HomeGroupOptionsListener implements DialogInterface.OnClickListener 
     final HomeActivity activity;
     final Section section;
 
-    HomeGroupOptionsListener(HomeActivity HomeActivity, Section section) {
-        this.activity = HomeActivity;
+    HomeGroupOptionsListener(HomeActivity activity, Section section) {
+        this.activity = activity;
         this.section = section;
     }
 

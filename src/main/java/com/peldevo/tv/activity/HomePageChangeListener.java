@@ -5,8 +5,8 @@ import com.peldevo.tv.base.App;
 final class HomePageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
     final HomeActivity activity;
 
-    HomePageChangeListener(HomeActivity HomeActivity) {
-        this.activity = HomeActivity;
+    HomePageChangeListener(HomeActivity activity) {
+        this.activity = activity;
     }
 
     @Override

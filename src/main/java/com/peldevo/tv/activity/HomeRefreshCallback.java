@@ -8,8 +8,8 @@ import com.peldevo.tv.util.UiHelper;
 final class HomeRefreshCallback implements SectionLoadCallback {
     final HomeActivity activity;
 
-    HomeRefreshCallback(HomeActivity HomeActivity) {
-        this.activity = HomeActivity;
+    HomeRefreshCallback(HomeActivity activity) {
+        this.activity = activity;
     }
 
     @Override

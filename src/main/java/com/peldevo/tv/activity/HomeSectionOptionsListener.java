@@ -12,14 +12,14 @@ final class HomeSectionOptionsListener implements DialogInterface.OnClickListene
     final HomeActivity activity;
     final Section section;
 
-    HomeSectionOptionsListener(HomeActivity HomeActivity, Section section) {
-        activity = HomeActivity;
+    HomeSectionOptionsListener(HomeActivity activity, Section section) {
+        this.activity = activity;
         this.section = section;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
-        switch (i) {
+    public final void onClick(DialogInterface dialog, int which) {
+        switch (which) {
         case 0:
             activity.removeSection(section);
             break;

@@ -14,8 +14,8 @@ import com.peldevo.tv.util.UiHelper;
 final class HomeUpdateReceiver extends BroadcastReceiver {
     final HomeActivity activity;
 
-    HomeUpdateReceiver(HomeActivity HomeActivity) {
-        this.activity = HomeActivity;
+    HomeUpdateReceiver(HomeActivity activity) {
+        this.activity = activity;
     }
 
     @Override

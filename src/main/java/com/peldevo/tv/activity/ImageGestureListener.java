@@ -20,8 +20,8 @@ final class ImageGestureListener extends GestureDetector.SimpleOnGestureListener
     public boolean onSingleTapConfirmed(MotionEvent ev) {
 		// The original URL is encoded into the proxy query with height 1600. It is both the only
 		// list entry and the selected image.
-		String imageUrl = "http://proxy.images.example/proxyImg.php?u=" + StringUtils.urlEncode(this.imageUrl) + "&h=1600";
-		UiHelper.startImageViewer(shareText, new String[] { imageUrl }, imageUrl, activity);
+		String proxyUrl = "http://proxy.images.example/proxyImg.php?u=" + StringUtils.urlEncode(this.imageUrl) + "&h=1600";
+		UiHelper.startImageViewer(shareText, new String[] { proxyUrl }, proxyUrl, activity);
         return true;
     }
 	

@@ -66,7 +66,7 @@ final class ImagePreloadThread extends Thread
             activity.cacheManager.saveToDisk(url, bitmap);
           }
         }
-        catch (AppException localAppException1)
+        catch (AppException e)
         {
         }
       }

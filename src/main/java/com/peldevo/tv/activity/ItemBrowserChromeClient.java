@@ -10,19 +10,19 @@ import android.webkit.WebView;
 final class ItemBrowserChromeClient extends WebChromeClient {
     final ItemBrowserActivity activity;
 
-    ItemBrowserChromeClient(ItemBrowserActivity ItemBrowserActivity) {
-        this.activity = ItemBrowserActivity;
+    ItemBrowserChromeClient(ItemBrowserActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onReceivedTitle(WebView webview, String s) {
-        super.onReceivedTitle(webview, s);
-        activity.titleView.setText(s);
+    public final void onReceivedTitle(WebView view, String title) {
+        super.onReceivedTitle(view, title);
+        activity.titleView.setText(title);
     }
 
     @Override
-    public final void onReachedMaxAppCacheSize(long l, long l1, WebStorage.QuotaUpdater quotaupdater) {
-        super.onReachedMaxAppCacheSize(l, l1, quotaupdater);
+    public final void onReachedMaxAppCacheSize(long requiredStorage, long quota, WebStorage.QuotaUpdater quotaUpdater) {
+        super.onReachedMaxAppCacheSize(requiredStorage, quota, quotaUpdater);
         // Clearing the whole cache lets later pages cache again.
         activity.webView.clearCache(true);
     }

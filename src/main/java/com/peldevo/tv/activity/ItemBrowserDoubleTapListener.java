@@ -11,12 +11,12 @@ import com.peldevo.tv.util.Preferences;
 final class ItemBrowserDoubleTapListener extends GestureDetector.SimpleOnGestureListener {
     final ItemBrowserActivity activity;
 
-    ItemBrowserDoubleTapListener(ItemBrowserActivity ItemBrowserActivity) {
-        this.activity = ItemBrowserActivity;
+    ItemBrowserDoubleTapListener(ItemBrowserActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final boolean onDoubleTap(MotionEvent motionevent) {
+    public final boolean onDoubleTap(MotionEvent e) {
         // When the preference is off, false lets the double tap pass through to the default
         // handling.
         boolean flag = Preferences.getBoolean2("double_click_back", activity);

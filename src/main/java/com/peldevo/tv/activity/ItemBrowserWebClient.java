@@ -14,27 +14,27 @@ import com.peldevo.tv.R;
 final class ItemBrowserWebClient extends WebViewClient {
     final ItemBrowserActivity activity;
 
-    ItemBrowserWebClient(ItemBrowserActivity ItemBrowserActivity) {
-        this.activity = ItemBrowserActivity;
+    ItemBrowserWebClient(ItemBrowserActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onLoadResource(WebView webview, String s) {
+    public final void onLoadResource(WebView view, String url) {
     }
 
     @Override
-    public final void onPageFinished(WebView webview, String s) {
+    public final void onPageFinished(WebView view, String url) {
         activity.progressBar.setVisibility(View.GONE);
         activity.reloadButton.setVisibility(View.VISIBLE);
-        super.onPageFinished(webview, s);
+        super.onPageFinished(view, url);
     }
 
     /**
      * Every link opens in the same WebView; returning true stops the system from handling it.
      */
     @Override
-    public final boolean shouldOverrideUrlLoading(WebView webview, String s) {
-        activity.webView.loadUrl(s);
+    public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+        activity.webView.loadUrl(url);
         activity.progressBar.setVisibility(View.VISIBLE);
         activity.reloadButton.setVisibility(View.GONE);
         return true;

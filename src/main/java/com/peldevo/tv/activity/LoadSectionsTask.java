@@ -15,38 +15,38 @@ final class LoadSectionsTask extends AsyncTask<String, Object, List<SectionGroup
 	private AppException error;
 	final MoreSectionsView owner;
 
-	LoadSectionsTask(MoreSectionsView moresectionsview) {
+	LoadSectionsTask(MoreSectionsView view) {
 		super();
-		owner = moresectionsview;
+		owner = view;
 	}
 
 	@Override
-	protected final List<SectionGroup> doInBackground(String as[]) {
-		return fetchSections(as);
+	protected final List<SectionGroup> doInBackground(String params[]) {
+		return fetchSections(params);
 	}
 
 	@Override
-	protected final void onPostExecute(List<SectionGroup> sectiongrouplist) {
-		if (error != null || sectiongrouplist == null || sectiongrouplist.isEmpty()) {
+	protected final void onPostExecute(List<SectionGroup> groups) {
+		if (error != null || groups == null || groups.isEmpty()) {
 			owner.emptyText.setText(R.string.no_content);
 			owner.progress.setVisibility(View.GONE);
 		} else {
-			owner.adapter = new MoreSectionAdapter(owner.activity, sectiongrouplist);
+			owner.adapter = new MoreSectionAdapter(owner.activity, groups);
 			owner.adapter.expand();
 			owner.list.setAdapter(owner.adapter);
 		}
 	}
 
-	private List<SectionGroup> fetchSections(String as[]) {
-		List<SectionGroup> sectiongrouplist;
+	private List<SectionGroup> fetchSections(String params[]) {
+		List<SectionGroup> groups;
 		try {
-			sectiongrouplist = SectionGroupFetcher.searchSectionGroups(
-					as[0], owner.activity);
-		} catch (AppException appexception) {
-			error = appexception;
-			sectiongrouplist = null;
+			groups = SectionGroupFetcher.searchSectionGroups(
+					params[0], owner.activity);
+		} catch (AppException e) {
+			error = e;
+			groups = null;
 		}
-		return sectiongrouplist;
+		return groups;
 	}
 
 	@Override

@@ -31,9 +31,9 @@ final class LogoutClickListener implements DialogInterface.OnClickListener {
 		panel.store.setSections(sections);
 		App.upgradeStep = 0;
         Activity activity2 = panel.activity;
-        Intent togo = new Intent();
-        togo.setClass(activity2, CoverPageActivity.class);
-        activity2.startActivity(togo);
+        Intent intent = new Intent();
+        intent.setClass(activity2, CoverPageActivity.class);
+        activity2.startActivity(intent);
         activity2.sendBroadcast(new Intent("exit_all_activity"));
         activity2.finish();
         activity2.overridePendingTransition(R.anim.push_right_in_highspeed, R.anim.push_right_out_highspeed);
