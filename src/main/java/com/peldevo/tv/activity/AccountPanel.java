@@ -63,7 +63,7 @@ public final class AccountPanel implements View.OnClickListener,
         themeManager.setBackgroundTheme(activity, view.findViewById(R.id.logout_button), R.drawable.setting_item_bg_main);
         themeManager.setTextTheme(activity, (TextView) view.findViewById(R.id.screen_name), R.color.text_normal);
         themeManager.setTextTheme(activity, (TextView) view.findViewById(R.id.title_textview), R.color.title_text);
-        themeManager.setBackgroundTheme(activity, (ListView) view.findViewById(R.id.sections), R.drawable.main_listview_bg);
+        themeManager.setBackgroundTheme(activity, view.findViewById(R.id.sections), R.drawable.main_listview_bg);
         themeManager.setBackgroundTheme(activity, view.findViewById(R.id.avatar_layout), R.drawable.main_listview_bg);
 	}
 	

@@ -41,7 +41,6 @@ public final class ArticleView extends DetailView {
         if (item != null)
         {
         	removeView(webView);
-        	Activity activity2 = activity;
             initWebView();
             setItem(item, pageListener);
         }

@@ -48,8 +48,6 @@ public class BasePreferenceActivity extends PreferenceActivity {
 	}
 	
 	public void applyTheme() {
-		// The local copy shadows the field with the same value.
-		ThemeManager themeHelper = this.themeHelper;
 		// titlebar_background
 		themeHelper.applyViewTheme(this, R.id.titlebar_background, R.drawable.preference_titlebar);
 		themeHelper.applyViewTheme(this, R.id.customsection_content, R.drawable.layout_bg);

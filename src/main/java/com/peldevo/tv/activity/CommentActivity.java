@@ -140,16 +140,14 @@ public class CommentActivity extends BaseActivity implements OnClickListener, On
     		UiHelper.showShareDialog(item, this);
     		break;
         case R.id.toolbar_favorite:
-            final CommentActivity activity = this;
-            final ImageView favoriteIcon = this.favoriteIcon;
             // The icon and toast follow the isFav value read before the call. Nothing here checks
             // what FavoriteApi did.
             if (item.isFav()) {
-            	FavoriteApi.removeFavorite(item, activity);
+            	FavoriteApi.removeFavorite(item, this);
             	getThemeHelper().setBackgroundTheme(this, favoriteIcon, R.drawable.star_gray);
             	UiHelper.showToast(R.string.item_favorite_remove_success, this);
             } else {
-            	FavoriteApi.addFavorite(item, activity);
+            	FavoriteApi.addFavorite(item, this);
             	getThemeHelper().setBackgroundTheme(this, favoriteIcon, R.drawable.star_yellow);
             	UiHelper.showToast(R.string.item_favorite_add_success, this);
             }
@@ -224,7 +222,7 @@ public class CommentActivity extends BaseActivity implements OnClickListener, On
 			i.setClass(this, MoreActivity.class);
 			startActivityForResult(i, 1);
 		} else {
-			new CommentPostTask(this, (byte) 0).execute();
+			new CommentPostTask(this).execute();
 		}
 	}
 	

@@ -23,16 +23,12 @@ final class CommentPostTask extends AsyncTask {
 	private Comment comment;
 	private String content;
 
-	private CommentPostTask(CommentActivity commentActivity) {
+	CommentPostTask(CommentActivity commentActivity) {
 		error = null;
 		dialog = null;
 		comment = new Comment();
 		this.activity = commentActivity;
 		this.input = (EditText) commentActivity.findViewById(R.id.comment_text);
-	}
-
-	CommentPostTask(CommentActivity commentActivity, byte byte0) {
-		this(commentActivity);
 	}
 
 	@Override

@@ -1,7 +1,6 @@
 package com.peldevo.tv.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.GestureDetector;
@@ -233,9 +232,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         // The icon shows what a tap will do: cancel when the item is already a favorite, add
         // otherwise.
         if (currentItem.isFav())
-            getThemeHelper().setBackgroundTheme((Context) this, (View) favIcon, R.drawable.ic_bar_cancelfav);
+            getThemeHelper().setBackgroundTheme(this, favIcon, R.drawable.ic_bar_cancelfav);
         else
-            getThemeHelper().setBackgroundTheme((Context) this, (View) favIcon, R.drawable.ic_bar_addfav);
+            getThemeHelper().setBackgroundTheme(this, favIcon, R.drawable.ic_bar_addfav);
     }
 
     @Override
@@ -340,11 +339,11 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 // action.
                 if (currentItem.isFav()) {
                 	FavoriteApi.removeFavorite(currentItem, this);
-                    getThemeHelper().setBackgroundTheme((Context) this, (View) favIcon, R.drawable.ic_bar_addfav);
+                    getThemeHelper().setBackgroundTheme(this, favIcon, R.drawable.ic_bar_addfav);
                     UiHelper.showToast(R.string.cancel_favorite, this);
                 } else {
                 	FavoriteApi.addFavorite(currentItem, this);
-                    getThemeHelper().setBackgroundTheme((Context) this, (View) favIcon, R.drawable.ic_bar_cancelfav);
+                    getThemeHelper().setBackgroundTheme(this, favIcon, R.drawable.ic_bar_cancelfav);
                     UiHelper.showToast(R.string.add_favorite, this);
                 }
                 break;
@@ -379,12 +378,12 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         super.applyTheme();
         ThemeManager theme = getThemeHelper();
         theme.applyViewTheme(this, R.id.progress_bar_view, R.drawable.progress_bar_bg);
-        theme.setBackgroundTheme((Context) this, bottomBar.findViewById(R.id.img_share), R.drawable.ic_bar_share);
-        theme.setBackgroundTheme((Context) this, bottomBar.findViewById(R.id.img_to_comment), R.drawable.ic_bar_comment);
+        theme.setBackgroundTheme(this, bottomBar.findViewById(R.id.img_share), R.drawable.ic_bar_share);
+        theme.setBackgroundTheme(this, bottomBar.findViewById(R.id.img_to_comment), R.drawable.ic_bar_comment);
         // Theming sets the cancel icon unconditionally. updateFavIcon below corrects it once an
         // item is loaded.
-        theme.setBackgroundTheme((Context) this, bottomBar.findViewById(R.id.img_bottom_favorite), R.drawable.ic_bar_cancelfav);
-        theme.setBackgroundTheme((Context) this, bottomBar.findViewById(R.id.img_settings), R.drawable.ic_bar_menu);
+        theme.setBackgroundTheme(this, bottomBar.findViewById(R.id.img_bottom_favorite), R.drawable.ic_bar_cancelfav);
+        theme.setBackgroundTheme(this, bottomBar.findViewById(R.id.img_settings), R.drawable.ic_bar_menu);
         theme.applyViewTheme(this, R.id.detail_main, R.drawable.resource_background);
         // currentItem is still null before the data has loaded, for example on the widget path, so
         // the page and icon refresh is skipped.

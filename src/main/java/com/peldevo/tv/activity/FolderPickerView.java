@@ -1,6 +1,5 @@
 package com.peldevo.tv.activity;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -56,7 +55,7 @@ public final class FolderPickerView implements AdapterView.OnItemClickListener {
         
         
         ThemeManager themeManager = ThemeManager.getInstance(this.activity);
-        themeManager.setBackgroundTheme((Context) this.activity, (View) closeButton, R.drawable.popup_close_button);
+        themeManager.setBackgroundTheme(this.activity, closeButton, R.drawable.popup_close_button);
         themeManager.setBackgroundTheme(this.activity, rootView, R.drawable.popup_bg);
         if (themeManager.isDefaultTheme()) {
             themeManager.setDividerTheme(this.activity, listView, R.drawable.list_divider);

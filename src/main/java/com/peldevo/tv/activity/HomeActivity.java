@@ -175,7 +175,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
         // 为顶部栏按钮添加事件监听
         findViewById(R.id.add).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.myfavorite)).setOnClickListener(this);
+        findViewById(R.id.myfavorite).setOnClickListener(this);
         pageIndicator = (TextView) findViewById(R.id.pageindicator);
         updateButton = (ImageView) findViewById(R.id.leftrighthint);
         updateButton.setOnClickListener(this);

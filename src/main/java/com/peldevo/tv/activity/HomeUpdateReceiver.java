@@ -30,7 +30,7 @@ final class HomeUpdateReceiver extends BroadcastReceiver {
             // Only the grid row that holds the section is refreshed. Rows beyond the adapters
             // array are skipped.
             int index = activity.sectionManager.indexOfSection(sectionID, sectionType);
-            int row = GridLayoutHelper.getRowsForItems((Context) activity, index);
+            int row = GridLayoutHelper.getRowsForItems(activity, index);
             if (activity.adapters != null && activity.adapters.length > row)
                 activity.adapters[row].notifyDataSetChanged();
             return;

@@ -32,7 +32,7 @@ final class ImagePreloadThread extends Thread
     ArrayList imageUrlList = new ArrayList(Arrays.asList(activity.imageUrls));
     // Positions are re-read on each pass, so paging during the loop changes what loads next. The
     // loop stops once the activity sets hasFinished.
-    while ((imageUrlList.size() > 0) && (activity.hasFinished != true)) {
+    while ((imageUrlList.size() > 0) && (!activity.hasFinished)) {
       int prePosition = activity.currentIndex - 1;
       int nextPosition = activity.currentIndex + 1;
       // A neighbour is moved to the front only while it is still pending. Next is moved after

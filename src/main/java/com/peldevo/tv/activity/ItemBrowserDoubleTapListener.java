@@ -19,8 +19,7 @@ final class ItemBrowserDoubleTapListener extends GestureDetector.SimpleOnGesture
     public final boolean onDoubleTap(MotionEvent e) {
         // When the preference is off, false lets the double tap pass through to the default
         // handling.
-        boolean flag = Preferences.getBoolean2("double_click_back", activity);
-        if (flag) {
+        if (Preferences.getBoolean2("double_click_back", activity)) {
             activity.closeBrowser();
             return true;
         } else {

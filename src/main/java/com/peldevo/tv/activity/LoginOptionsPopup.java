@@ -12,14 +12,14 @@ import com.peldevo.tv.util.UiHelper;
 public final class LoginOptionsPopup implements View.OnClickListener {
 	private RegisterAccountActivity activity;
 
-	public LoginOptionsPopup(RegisterAccountActivity registeractivity) {
+	public LoginOptionsPopup(RegisterAccountActivity registerAccountActivity) {
 		super();
-		activity = registeractivity;
+		activity = registerAccountActivity;
 		view = View.inflate(activity, R.layout.register_enter, null);
-		Button button = (Button) view.findViewById(R.id.register_enter_login);
-		Button button1 = (Button) view.findViewById(R.id.register_enter_register);
-		button.setOnClickListener(this);
-		button1.setOnClickListener(this);
+		Button loginButton = (Button) view.findViewById(R.id.register_enter_login);
+		Button registerButton = (Button) view.findViewById(R.id.register_enter_register);
+		loginButton.setOnClickListener(this);
+		registerButton.setOnClickListener(this);
 		view.findViewById(R.id.register_by_sina).setOnClickListener(this);
 		view.findViewById(R.id.register_by_qq).setOnClickListener(this);
 		view.findViewById(R.id.register_by_renren).setOnClickListener(this);
@@ -31,19 +31,17 @@ public final class LoginOptionsPopup implements View.OnClickListener {
 	public final void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.register_enter_login: {
-			RegisterAccountActivity registeractivity = activity;
 			Intent intent = new Intent();
-			intent.setClass(registeractivity, LoginActivity.class);
-			registeractivity.startActivityForResult(intent, 1);
+			intent.setClass(activity, LoginActivity.class);
+			activity.startActivityForResult(intent, 1);
 			break;
 		}
 		default:
 			break;
 		case R.id.register_enter_register: {
-			RegisterAccountActivity registeractivity = activity;
 			Intent intent = new Intent();
-			intent.setClass(registeractivity, RegisterActivity.class);
-			registeractivity.startActivityForResult(intent, 4);
+			intent.setClass(activity, RegisterActivity.class);
+			activity.startActivityForResult(intent, 4);
 			break;
 		}
 		case R.id.register_by_sina:

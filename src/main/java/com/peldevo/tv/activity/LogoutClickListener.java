@@ -1,6 +1,5 @@
 package com.peldevo.tv.activity;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -30,13 +29,12 @@ final class LogoutClickListener implements DialogInterface.OnClickListener {
 		ArrayList sections = new ArrayList();
 		panel.store.setSections(sections);
 		App.upgradeStep = 0;
-        Activity activity2 = panel.activity;
         Intent intent = new Intent();
-        intent.setClass(activity2, CoverPageActivity.class);
-        activity2.startActivity(intent);
-        activity2.sendBroadcast(new Intent("exit_all_activity"));
-        activity2.finish();
-        activity2.overridePendingTransition(R.anim.push_right_in_highspeed, R.anim.push_right_out_highspeed);
+        intent.setClass(activity, CoverPageActivity.class);
+        activity.startActivity(intent);
+        activity.sendBroadcast(new Intent("exit_all_activity"));
+        activity.finish();
+        activity.overridePendingTransition(R.anim.push_right_in_highspeed, R.anim.push_right_out_highspeed);
         (new LogoutThread(this)).start();
 	}
 }
