@@ -30,7 +30,7 @@ public final class ArticleView extends DetailView {
         addView(webView);
     }
 
-    protected final void clearView()
+    protected final void selectAllText()
     {
         webView.selectAllText();
     }

@@ -3,7 +3,6 @@ package com.peldevo.tv.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -49,7 +48,7 @@ public class BaseActivity extends Activity {
     private String currentTheme;
 
     public App app;
-    private ScreenSize config;
+    private ScreenSize screenSize;
 
     @Override
     public boolean onSearchRequested() {
@@ -69,7 +68,7 @@ public class BaseActivity extends Activity {
 		// never registered throws IllegalArgumentException, so both calls must stay together.
 		registerReceiver(exitReceiver, exitFilter);
 		
-		config = ScreenUtils.getScreenSize(this);
+		screenSize = ScreenUtils.getScreenSize(this);
 		themeHelper = ThemeManager.getInstance(this);
 		// Starting at "default_theme" means the first onResume calls applyTheme only when the
 		// current theme has another name.
@@ -143,14 +142,14 @@ public class BaseActivity extends Activity {
     }
     
     public final void showConfirmDialog(final BaseAdapter adapter, SectionType sectionType) {
-		final SectionManager dataManager = SectionManager.getInstance(this);
-		final ArrayList myReaderSections = dataManager.getReaderSections(sectionType);
+		final SectionManager sectionManager = SectionManager.getInstance(this);
+		final ArrayList myReaderSections = sectionManager.getReaderSections(sectionType);
 		
 		AlertDialog.Builder builder = AppUtils.createAlertDialogBuilder(this);
 		
 		builder.setTitle(R.string.common_warning);
 		builder.setMessage(R.string.common_clear_section_confirm);
-		builder.setPositiveButton(R.string.common_ok, new ClearSectionsListener(this, myReaderSections, dataManager, adapter));
+		builder.setPositiveButton(R.string.common_ok, new ClearSectionsListener(this, myReaderSections, sectionManager, adapter));
 		builder.setNegativeButton(R.string.common_cancel, null);
 		AlertDialog alertDialog = builder.create();
 		
@@ -169,17 +168,17 @@ public class BaseActivity extends Activity {
     	}
     }
 
-	public final ScreenSize getConfig() {
-		return config;
+	public final ScreenSize getScreenSize() {
+		return screenSize;
 	}
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		// A touch-down outside the window's hit rect counts as back, which closes dialog-styled
 		// activities. The event is still dispatched afterwards.
-		final Rect StatusbarOutRect = new Rect();
-		getWindow().getDecorView().getHitRect(StatusbarOutRect);
-		if(!StatusbarOutRect.contains((int) ev.getX(), (int) ev.getY()) && ev.getAction() == MotionEvent.ACTION_DOWN) {
+		final Rect hitRect = new Rect();
+		getWindow().getDecorView().getHitRect(hitRect);
+		if(!hitRect.contains((int) ev.getX(), (int) ev.getY()) && ev.getAction() == MotionEvent.ACTION_DOWN) {
 			onBackPressed();
 		}
 		
@@ -206,8 +205,7 @@ public class BaseActivity extends Activity {
     }
     
     public final synchronized Dialog showLoadingDialog(String message, DialogInterface.OnCancelListener cancelListener) {
-		Context context = this;
-		Dialog dialog = new Dialog(context, R.style.customdialog);
+		Dialog dialog = new Dialog(this, R.style.customdialog);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		View layout = LayoutInflater.from(this).inflate(R.layout.loading, null);
 		themeHelper.setBackgroundTheme(this, layout, R.drawable.loading_background);

@@ -10,7 +10,7 @@ final class CoverHideThread extends Thread {
 
     @Override
     public final void run() {
-        if (task.activity.keepCover) {
+        if (task.activity.coverShowing) {
             task.activity.enterHome();
         }
     }

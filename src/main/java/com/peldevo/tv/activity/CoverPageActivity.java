@@ -24,7 +24,7 @@ import com.peldevo.tv.util.Preferences;
  */
 public class CoverPageActivity extends BaseActivity implements OnClickListener {
 	ImageView enterButton;
-	boolean keepCover = true;
+	boolean coverShowing = true;
     private ImageView coverImage;
     private TextView coverText;
     GestureDetector gestureDetector;
@@ -88,7 +88,7 @@ public class CoverPageActivity extends BaseActivity implements OnClickListener {
     
 	@Override
 	public void onBackPressed() {
-		keepCover = false;
+		coverShowing = false;
 		
 		// Back on the cover screen exits the whole app instead of only this screen.
 		exitApp();
@@ -109,7 +109,7 @@ public class CoverPageActivity extends BaseActivity implements OnClickListener {
 	 * Opens HomeActivity and closes the cover.
 	 */
 	synchronized final void enterHome() {
-		keepCover = false;
+		coverShowing = false;
 		
 		Intent intent = new Intent();
         intent.setClass(this, HomeActivity.class);

@@ -30,10 +30,10 @@ final class DetailTapListener extends GestureDetector.SimpleOnGestureListener {
 
     @Override
     public final void onLongPress(MotionEvent e) {
-        // A long press clears the view only when no text selection is in progress, so selecting
+        // A long press selects all text only when no text selection is in progress, so selecting
         // text still works.
         if (!this.view.webView.hasSelection()) {
-            this.view.clearView();
+            this.view.selectAllText();
         }
     }
 }

@@ -456,10 +456,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    private void refreshAdapters(int startUpgradeStep) {
+    private void refreshAdapters(int startPage) {
 
-        // Notifies every adapter from startUpgradeStep to the last page.
-        for (int i = startUpgradeStep; i < adapters.length; i++) {
+        // Notifies every adapter from startPage to the last page.
+        for (int i = startPage; i < adapters.length; i++) {
             adapters[i].notifyDataSetChanged();
         }
 

@@ -253,10 +253,10 @@ public class WebImageViewerActivity extends BaseActivity implements
 		// Computed once. The edge is the shorter screen side divided by 9, 7 or 6 for XLARGE,
 		// LARGE or other. For example, an XLARGE 1280x800 screen gives 800/9 = 88.
 		if (itemSize == -1)
-			if (getConfig() == ScreenSize.XLARGE)
+			if (getScreenSize() == ScreenSize.XLARGE)
 				itemSize = Math.min(displayMetrics.widthPixels,
 						displayMetrics.heightPixels) / 9;
-			else if (getConfig() == ScreenSize.LARGE)
+			else if (getScreenSize() == ScreenSize.LARGE)
 				itemSize = Math.min(displayMetrics.widthPixels,
 						displayMetrics.heightPixels) / 7;
 			else
