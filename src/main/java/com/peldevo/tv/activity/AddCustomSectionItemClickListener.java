@@ -3,6 +3,7 @@ package com.peldevo.tv.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.peldevo.tv.R;
 import com.peldevo.tv.data.SectionManager;
 import com.peldevo.tv.model.SectionGroup;
 import com.peldevo.tv.util.AppUtils;
@@ -10,23 +11,23 @@ import com.peldevo.tv.util.AppUtils;
 final class AddCustomSectionItemClickListener implements AdapterView.OnItemClickListener {
 	final AddCustomSectionActivity activity;
 
-	AddCustomSectionItemClickListener(AddCustomSectionActivity addcustomsectionactivity) {
-		activity = addcustomsectionactivity;
+	AddCustomSectionItemClickListener(AddCustomSectionActivity addCustomSectionActivity) {
+		activity = addCustomSectionActivity;
 	}
 
 	@Override
-	public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
+	public final void onItemClick(AdapterView parent, View view, int position, long id) {
 		if (view.getId() == activity.footerView.getId()) {
 			(new SectionLoadTask3(activity))
 					.execute(new String[] { activity.keyword });
 		} else {
 			if (!AppUtils.isNetworkAvailable(activity)) {
-				activity.showToast(2131427392);
+				activity.showToast(R.string.content_not_added);
 				return;
 			}
-			SectionGroup sectiongroup = (SectionGroup) activity.sectionAdapter
-					.getItem(i);
-			SectionManager.getInstance(activity).addGroupSection(sectiongroup);
+			SectionGroup group = (SectionGroup) activity.sectionAdapter
+					.getItem(position);
+			SectionManager.getInstance(activity).addGroupSection(group);
 			activity.sectionAdapter.notifyDataSetChanged();
 		}
 	}

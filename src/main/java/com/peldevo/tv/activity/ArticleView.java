@@ -30,7 +30,7 @@ public final class ArticleView extends DetailView {
         addView(webView);
     }
 
-    protected final void clearView()
+    protected final void selectAllText()
     {
         webView.selectAllText();
     }
@@ -41,7 +41,6 @@ public final class ArticleView extends DetailView {
         if (item != null)
         {
         	removeView(webView);
-        	Activity activity2 = activity;
             initWebView();
             setItem(item, pageListener);
         }

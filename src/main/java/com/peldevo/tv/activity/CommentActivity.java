@@ -34,13 +34,13 @@ import com.peldevo.tv.util.UiHelper;
  * every exit path.
  */
 public class CommentActivity extends BaseActivity implements OnClickListener, OnFocusChangeListener {
-    private SectionManager dataManager;
+    private SectionManager sectionManager;
     Section section;
     Item item;
     CommentListAdapter commentAdapter;
     ListView commentList;
     Button submitButton;
-    private ThemeManager themeHelper2;
+    private ThemeManager themeHelper;
     private View toolbar;
     private ImageView favoriteIcon;
 
@@ -58,14 +58,14 @@ public class CommentActivity extends BaseActivity implements OnClickListener, On
 	    // The "item" extra is required, because item is dereferenced on the next lines. section
 	    // may still be null when the item's section is not in SectionManager.
 	    item = (Item) intent.getSerializableExtra("item");
-	    dataManager = SectionManager.getInstance(this);
-	    section = dataManager.getSection(item.getSectionId(), item.getSectionType());
+	    sectionManager = SectionManager.getInstance(this);
+	    section = sectionManager.getSection(item.getSectionId(), item.getSectionType());
 	    
 	    commentList = (ListView) findViewById(R.id.comment_list);
         loadAvatar();
-        // In this class, applyOrientation starts CommentLoadTask. It is called again after a login
-        // that returns with loginMode 1.
-        applyOrientation();
+        // loadComments starts CommentLoadTask. It is called again after a login that returns with
+        // loginMode 1.
+        loadComments();
         
 	    SectionType sectionType = item.getSectionType();
 		// Reader and KAIXIN items can only be read, and normal sections need a login before the
@@ -99,7 +99,7 @@ public class CommentActivity extends BaseActivity implements OnClickListener, On
         favoriteIcon = (ImageView) toolbar.findViewById(R.id.toolbar_favorite);
 	    favoriteIcon.setOnClickListener(this);
 	    toolbar.findViewById(R.id.toolbar_return).setOnClickListener(this);
-	    themeHelper2 = getThemeHelper();
+	    themeHelper = getThemeHelper();
     }
 
     @Override
@@ -108,13 +108,13 @@ public class CommentActivity extends BaseActivity implements OnClickListener, On
         // This must follow super.onResume: applyTheme, which super may call, always sets
         // star_yellow, and this block puts back the item's real state.
         if (item.isFav()) {
-        	themeHelper2.setBackgroundTheme(this, favoriteIcon, R.drawable.star_yellow);
+        	themeHelper.setBackgroundTheme(this, favoriteIcon, R.drawable.star_yellow);
         } else {
-        	themeHelper2.setBackgroundTheme(this, favoriteIcon, R.drawable.star_gray);
+        	themeHelper.setBackgroundTheme(this, favoriteIcon, R.drawable.star_gray);
         }
     }
     
-    private void applyOrientation() {
+    private void loadComments() {
         new CommentLoadTask(this, item).execute();
     }
     
@@ -140,16 +140,14 @@ public class CommentActivity extends BaseActivity implements OnClickListener, On
     		UiHelper.showShareDialog(item, this);
     		break;
         case R.id.toolbar_favorite:
-            final CommentActivity activity = this;
-            final ImageView favoriteIcon = this.favoriteIcon;
             // The icon and toast follow the isFav value read before the call. Nothing here checks
             // what FavoriteApi did.
             if (item.isFav()) {
-            	FavoriteApi.removeFavorite(item, activity);
+            	FavoriteApi.removeFavorite(item, this);
             	getThemeHelper().setBackgroundTheme(this, favoriteIcon, R.drawable.star_gray);
             	UiHelper.showToast(R.string.item_favorite_remove_success, this);
             } else {
-            	FavoriteApi.addFavorite(item, activity);
+            	FavoriteApi.addFavorite(item, this);
             	getThemeHelper().setBackgroundTheme(this, favoriteIcon, R.drawable.star_yellow);
             	UiHelper.showToast(R.string.item_favorite_add_success, this);
             }
@@ -162,40 +160,40 @@ public class CommentActivity extends BaseActivity implements OnClickListener, On
     @Override
     public final void applyTheme() {
     	super.applyTheme();
-    	themeHelper2.applyViewTheme(this, R.id.comment_top, R.drawable.titlebar);
+    	themeHelper.applyViewTheme(this, R.id.comment_top, R.drawable.titlebar);
     	
-    	themeHelper2.setBackgroundTheme(this, toolbar.findViewById(R.id.toolbar_more), R.drawable.share);
-    	themeHelper2.setBackgroundTheme(this, toolbar.findViewById(R.id.toolbar_return), R.drawable.back);
+    	themeHelper.setBackgroundTheme(this, toolbar.findViewById(R.id.toolbar_more), R.drawable.share);
+    	themeHelper.setBackgroundTheme(this, toolbar.findViewById(R.id.toolbar_return), R.drawable.back);
     	// star_yellow is set here whatever the item's state; onResume corrects it afterwards.
-    	themeHelper2.setBackgroundTheme(this, toolbar.findViewById(R.id.toolbar_favorite), R.drawable.star_yellow);
-    	themeHelper2.setBackgroundTheme(this, toolbar.findViewById(R.id.toolbar_settings), R.drawable.settings);
+    	themeHelper.setBackgroundTheme(this, toolbar.findViewById(R.id.toolbar_favorite), R.drawable.star_yellow);
+    	themeHelper.setBackgroundTheme(this, toolbar.findViewById(R.id.toolbar_settings), R.drawable.settings);
 
         // comment_section_name
-    	themeHelper2.applyImageAlpha(this, R.id.comment_section_name);
+    	themeHelper.applyImageAlpha(this, R.id.comment_section_name);
     	
         // comment_return
-        themeHelper2.applyViewTheme(this, R.id.comment_return, R.drawable.welcome_button);
+        themeHelper.applyViewTheme(this, R.id.comment_return, R.drawable.welcome_button);
     	// comment_submit
-        themeHelper2.applyViewTheme(this, R.id.comment_submit, R.drawable.welcome_button);
+        themeHelper.applyViewTheme(this, R.id.comment_submit, R.drawable.welcome_button);
         // comment_return
-        themeHelper2.applyTextTheme(this, R.id.comment_return, R.color.welcome_button_text_color);
+        themeHelper.applyTextTheme(this, R.id.comment_return, R.color.welcome_button_text_color);
         // comment_submit
-        themeHelper2.applyTextTheme(this, R.id.comment_submit, R.color.comment_submit_text_color);
+        themeHelper.applyTextTheme(this, R.id.comment_submit, R.color.comment_submit_text_color);
     	
         // comment_commenttitle
-        themeHelper2.applyImageAlpha(this, R.id.comment_commenttitle);
+        themeHelper.applyImageAlpha(this, R.id.comment_commenttitle);
 		// comment_author
-        themeHelper2.applyViewTheme(this, R.id.comment_author, R.drawable.listview_background);
+        themeHelper.applyViewTheme(this, R.id.comment_author, R.drawable.listview_background);
         // comment_button_bar
-        themeHelper2.applyViewTheme(this, R.id.comment_button_bar, R.drawable.bottom_bar);
+        themeHelper.applyViewTheme(this, R.id.comment_button_bar, R.drawable.bottom_bar);
         // comment_header
-        themeHelper2.applyViewTheme(this, R.id.comment_header, R.drawable.comment_header_background);
+        themeHelper.applyViewTheme(this, R.id.comment_header, R.drawable.comment_header_background);
         // comment_list
-        if (commentList != null) themeHelper2.setBackgroundTheme(this, commentList, R.drawable.commentlist_selector);
+        if (commentList != null) themeHelper.setBackgroundTheme(this, commentList, R.drawable.commentlist_selector);
         // comment_layout
-        getWindow().setBackgroundDrawable(themeHelper2.getDrawable(this, R.drawable.dialogframe));
+        getWindow().setBackgroundDrawable(themeHelper.getDrawable(this, R.drawable.dialogframe));
         // comment_text
-        themeHelper2.applyTextTheme(this, R.id.comment_text, R.color.searchbox_hint_color);
+        themeHelper.applyTextTheme(this, R.id.comment_text, R.color.searchbox_hint_color);
     }
 
 	@Override
@@ -224,7 +222,7 @@ public class CommentActivity extends BaseActivity implements OnClickListener, On
 			i.setClass(this, MoreActivity.class);
 			startActivityForResult(i, 1);
 		} else {
-			new CommentPostTask(this, (byte) 0).execute();
+			new CommentPostTask(this).execute();
 		}
 	}
 	
@@ -238,7 +236,7 @@ public class CommentActivity extends BaseActivity implements OnClickListener, On
                 if (bundle != null) {
                 	int mode = bundle.getInt("loginMode");
             	    // The section is looked up again because the other screen may have added it.
-            	    section = dataManager.getSection(item.getSectionId(), item.getSectionType());
+            	    section = sectionManager.getSection(item.getSectionId(), item.getSectionType());
             	   
             	    if (section != null) {
             	    	loadAvatar();
@@ -246,7 +244,7 @@ public class CommentActivity extends BaseActivity implements OnClickListener, On
             	        // loginMode 1 reloads the comments and retries the post that triggered the
             	        // login.
             	        if (mode == 1) {
-            	        	applyOrientation();
+            	        	loadComments();
             	        	submitComment();
             	        }
             	    }

@@ -10,8 +10,8 @@ final class CoverHideThread extends Thread {
 
     @Override
     public final void run() {
-        if (task.activity.keepCover) {
-            task.activity.applyOrientation();
+        if (task.activity.coverShowing) {
+            task.activity.enterHome();
         }
     }
 }

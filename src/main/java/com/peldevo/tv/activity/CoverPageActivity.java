@@ -24,7 +24,7 @@ import com.peldevo.tv.util.Preferences;
  */
 public class CoverPageActivity extends BaseActivity implements OnClickListener {
 	ImageView enterButton;
-	boolean keepCover = true;
+	boolean coverShowing = true;
     private ImageView coverImage;
     private TextView coverText;
     GestureDetector gestureDetector;
@@ -88,7 +88,7 @@ public class CoverPageActivity extends BaseActivity implements OnClickListener {
     
 	@Override
 	public void onBackPressed() {
-		keepCover = false;
+		coverShowing = false;
 		
 		// Back on the cover screen exits the whole app instead of only this screen.
 		exitApp();
@@ -98,7 +98,7 @@ public class CoverPageActivity extends BaseActivity implements OnClickListener {
 	public void onClick(View v) {
     	switch(v.getId()) {
     	case R.id.cover_enter_button:
-    	    applyOrientation();
+    	    enterHome();
     		break;
     	default:
     		break;
@@ -106,10 +106,10 @@ public class CoverPageActivity extends BaseActivity implements OnClickListener {
 	}
 	
 	/**
-	 * In this class, applyOrientation opens HomeActivity and closes the cover.
+	 * Opens HomeActivity and closes the cover.
 	 */
-	synchronized final void applyOrientation() {
-		keepCover = false;
+	synchronized final void enterHome() {
+		coverShowing = false;
 		
 		Intent intent = new Intent();
         intent.setClass(this, HomeActivity.class);
@@ -127,7 +127,7 @@ public class CoverPageActivity extends BaseActivity implements OnClickListener {
         case KeyEvent.KEYCODE_DPAD_CENTER:
         	// Before the enter button is visible, these keys do nothing.
         	if (enterButton.getVisibility() == View.VISIBLE) {
-        		applyOrientation();
+        		enterHome();
         	}
         	break;
         default:

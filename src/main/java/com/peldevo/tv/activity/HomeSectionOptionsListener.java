@@ -5,25 +5,26 @@ import android.content.DialogInterface;
 import com.peldevo.tv.model.Section;
 
 /**
- * Dialog handler: index 0 removes the section and index 1 adds it; other indices are ignored.
+ * Dialog handler: index 0 removes the section and index 1 moves it to the top; other indices are
+ * ignored.
  */
 final class HomeSectionOptionsListener implements DialogInterface.OnClickListener {
     final HomeActivity activity;
     final Section section;
 
-    HomeSectionOptionsListener(HomeActivity HomeActivity, Section section) {
-        activity = HomeActivity;
+    HomeSectionOptionsListener(HomeActivity activity, Section section) {
+        this.activity = activity;
         this.section = section;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
-        switch (i) {
+    public final void onClick(DialogInterface dialog, int which) {
+        switch (which) {
         case 0:
             activity.removeSection(section);
             break;
         case 1:
-            activity.addSection(section);
+            activity.moveSectionToTop(section);
         }
     }
 }

@@ -14,8 +14,8 @@ import com.peldevo.tv.util.UiHelper;
 final class HomeUpdateReceiver extends BroadcastReceiver {
     final HomeActivity activity;
 
-    HomeUpdateReceiver(HomeActivity HomeActivity) {
-        this.activity = HomeActivity;
+    HomeUpdateReceiver(HomeActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -30,18 +30,17 @@ final class HomeUpdateReceiver extends BroadcastReceiver {
             // Only the grid row that holds the section is refreshed. Rows beyond the adapters
             // array are skipped.
             int index = activity.sectionManager.indexOfSection(sectionID, sectionType);
-            int row = GridLayoutHelper.getRowsForItems((Context) activity, index);
+            int row = GridLayoutHelper.getRowsForItems(activity, index);
             if (activity.adapters != null && activity.adapters.length > row)
                 activity.adapters[row].notifyDataSetChanged();
             return;
         }
         if ("com.peldevo.tv.home.dailyhot.update".equals(intent.getAction())) {
-            // The daily hot bar is rebuilt only if it exists, then the layout is adjusted to the
-            // orientation.
+            // The daily hot bar is rebuilt only if it exists, then the focus is reset.
             if (activity.hotBar != null) {
                 activity.hotBar.removeAllViews();
                 activity.hotBar.addView(activity.createHotView());
-                activity.applyOrientation();
+                activity.resetFocus();
             }
             return;
         }

@@ -26,14 +26,13 @@ final class ImagePreloadThread extends Thread
   }
 
   public final void run() {
-    // Priority 10 is the background level, so downloading and decoding do not compete with the UI
-    // thread.
-    Process.setThreadPriority(10);
+    // Background priority, so downloading and decoding do not compete with the UI thread.
+    Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
     ArrayList imageUrlList = new ArrayList(Arrays.asList(activity.imageUrls));
     // Positions are re-read on each pass, so paging during the loop changes what loads next. The
     // loop stops once the activity sets hasFinished.
-    while ((imageUrlList.size() > 0) && (activity.hasFinished != true)) {
+    while ((imageUrlList.size() > 0) && (!activity.hasFinished)) {
       int prePosition = activity.currentIndex - 1;
       int nextPosition = activity.currentIndex + 1;
       // A neighbour is moved to the front only while it is still pending. Next is moved after
@@ -67,7 +66,7 @@ final class ImagePreloadThread extends Thread
             activity.cacheManager.saveToDisk(url, bitmap);
           }
         }
-        catch (AppException localAppException1)
+        catch (AppException e)
         {
         }
       }

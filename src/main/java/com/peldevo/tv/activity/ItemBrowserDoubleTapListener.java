@@ -11,17 +11,16 @@ import com.peldevo.tv.util.Preferences;
 final class ItemBrowserDoubleTapListener extends GestureDetector.SimpleOnGestureListener {
     final ItemBrowserActivity activity;
 
-    ItemBrowserDoubleTapListener(ItemBrowserActivity ItemBrowserActivity) {
-        this.activity = ItemBrowserActivity;
+    ItemBrowserDoubleTapListener(ItemBrowserActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final boolean onDoubleTap(MotionEvent motionevent) {
+    public final boolean onDoubleTap(MotionEvent e) {
         // When the preference is off, false lets the double tap pass through to the default
         // handling.
-        boolean flag = Preferences.getBoolean("double_click_back", activity);
-        if (flag) {
-            activity.applyOrientation();
+        if (Preferences.getBoolean("double_click_back", activity)) {
+            activity.closeBrowser();
             return true;
         } else {
             return false;

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 
+import com.peldevo.tv.R;
 import com.peldevo.tv.stats.FlurryLogger;
 import com.peldevo.tv.model.SectionType;
 import com.peldevo.tv.util.UiHelper;
@@ -11,17 +12,17 @@ import com.peldevo.tv.util.UiHelper;
 public final class LoginOptionsPopup implements View.OnClickListener {
 	private RegisterAccountActivity activity;
 
-	public LoginOptionsPopup(RegisterAccountActivity registeractivity) {
+	public LoginOptionsPopup(RegisterAccountActivity registerAccountActivity) {
 		super();
-		activity = registeractivity;
-		view = View.inflate(activity, 2130903095, null);
-		Button button = (Button) view.findViewById(2131230928);
-		Button button1 = (Button) view.findViewById(2131230927);
-		button.setOnClickListener(this);
-		button1.setOnClickListener(this);
-		view.findViewById(2131230931).setOnClickListener(this);
-		view.findViewById(2131230932).setOnClickListener(this);
-		view.findViewById(2131230933).setOnClickListener(this);
+		activity = registerAccountActivity;
+		view = View.inflate(activity, R.layout.register_enter, null);
+		Button loginButton = (Button) view.findViewById(R.id.register_enter_login);
+		Button registerButton = (Button) view.findViewById(R.id.register_enter_register);
+		loginButton.setOnClickListener(this);
+		registerButton.setOnClickListener(this);
+		view.findViewById(R.id.register_by_sina).setOnClickListener(this);
+		view.findViewById(R.id.register_by_qq).setOnClickListener(this);
+		view.findViewById(R.id.register_by_renren).setOnClickListener(this);
 	}
 
 	private View view;
@@ -29,31 +30,29 @@ public final class LoginOptionsPopup implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		switch (view.getId()) {
-		case 2131230928: {
-			RegisterAccountActivity registeractivity = activity;
+		case R.id.register_enter_login: {
 			Intent intent = new Intent();
-			intent.setClass(registeractivity, LoginActivity.class);
-			registeractivity.startActivityForResult(intent, 1);
+			intent.setClass(activity, LoginActivity.class);
+			activity.startActivityForResult(intent, 1);
 			break;
 		}
 		default:
 			break;
-		case 2131230927: {
-			RegisterAccountActivity registeractivity = activity;
+		case R.id.register_enter_register: {
 			Intent intent = new Intent();
-			intent.setClass(registeractivity, RegisterActivity.class);
-			registeractivity.startActivityForResult(intent, 4);
+			intent.setClass(activity, RegisterActivity.class);
+			activity.startActivityForResult(intent, 4);
 			break;
 		}
-		case 2131230931:
+		case R.id.register_by_sina:
 			FlurryLogger.logEvent("登录方式", "登录", "新浪登录");
 			UiHelper.startOAuthForSection(activity, SectionType.SINA);
 			break;
-		case 2131230932:
+		case R.id.register_by_qq:
 			FlurryLogger.logEvent("登录方式", "登录", "QQ登录");
 			UiHelper.startOAuthForSection(activity, SectionType.QQ);
 			break;
-		case 2131230933:
+		case R.id.register_by_renren:
 			FlurryLogger.logEvent("登录方式", "登录", "人人登录");
 			UiHelper.startOAuthForSection(activity, SectionType.RENREN);
 			break;
