@@ -5,20 +5,20 @@ import com.peldevo.tv.util.UiHelper;
 
 public final class DailyHotUpdateTask extends ServiceTask {
 
-    final SyncAndUpdateService service2;
+    final SyncAndUpdateService syncService;
 
     public DailyHotUpdateTask(SyncAndUpdateService service) {
         super(service);
-        this.service2 = service;
+        this.syncService = service;
     }
 
     @Override
     protected final void doWork() {
         // The daily hot broadcast is sent only when the cover fetch reports an update.
         boolean isUpdated = SectionFetcher.fetchHotSectionCover(
-                service2.sectionStore.getHotSection(), service2);
+                syncService.sectionStore.getHotSection(), syncService);
         if (isUpdated) {
-            UiHelper.sendBroadcastAction(service2, "com.peldevo.tv.home.dailyhot.update");
+            UiHelper.sendBroadcastAction(syncService, "com.peldevo.tv.home.dailyhot.update");
         }
     }
 }

@@ -13,13 +13,13 @@ import com.peldevo.tv.model.SectionData;
 
 public final class SectionUpdateTask extends ServiceTask {
 
-    final SyncAndUpdateService service4;
+    final SyncAndUpdateService syncService;
 
     private Section section;
 
     public SectionUpdateTask(SyncAndUpdateService service, Section section) {
         super(service);
-        this.service4 = service;
+        this.syncService = service;
         this.section = section;
     }
 
@@ -29,14 +29,14 @@ public final class SectionUpdateTask extends ServiceTask {
             // setToUpdate(false) is reached only when loading succeeds. A failed section stays
             // stale and is picked up by a later stale-only update.
             final SectionData data = StoragePaths.loadSectionData(section.getId(),
-                    section.getSectionType().getValue(), service4);
-            final int newItemCount = SectionLoader.loadNewItems(section, data, service4);
+                    section.getSectionType().getValue(), syncService);
+            final int newItemCount = SectionLoader.loadNewItems(section, data, syncService);
             section.setToUpdate(false);
-            SectionFetcher.fillCoverItem(section, data, newItemCount, service4);
+            SectionFetcher.fillCoverItem(section, data, newItemCount, syncService);
         } catch (ConfigException e) {
             // The type is kept for the broadcast sent once all tasks finish. Other AppExceptions
             // are ignored.
-            service4.invalidSectionType = section.getSectionType();
+            syncService.invalidSectionType = section.getSectionType();
         } catch (AppException e) {
         }
 
@@ -45,7 +45,7 @@ public final class SectionUpdateTask extends ServiceTask {
         section.setUpdating(false);
         String sectionId = section.getId();
         int sectionTypeValue = section.getSectionType().value;
-        Context context = service4;
+        Context context = syncService;
         Intent intent = new Intent("com.peldevo.tv.home.gridview.section.update");
         intent.putExtra("SectionId", sectionId);
         intent.putExtra("SectionTypeValue", sectionTypeValue);

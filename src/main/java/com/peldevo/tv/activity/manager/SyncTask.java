@@ -2,13 +2,13 @@ package com.peldevo.tv.activity.manager;
 
 public final class SyncTask extends ServiceTask {
 
-    final SyncAndUpdateService service3;
+    final SyncAndUpdateService syncService;
 
     private int updateMode;
 
     public SyncTask(SyncAndUpdateService service, int updateMode) {
         super(service);
-        this.service3 = service;
+        this.syncService = service;
         this.updateMode = updateMode;
     }
 
@@ -16,7 +16,7 @@ public final class SyncTask extends ServiceTask {
     protected final void doWork() {
         // Update tasks queued during sync are counted before this task decrements, keeping the
         // service alive.
-        service3.syncSections(updateMode);
+        syncService.syncSections(updateMode);
     }
 
 }
