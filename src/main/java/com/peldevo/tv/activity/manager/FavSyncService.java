@@ -33,7 +33,7 @@ public class FavSyncService extends Service {
         syncThread = null;
     }
 
-    static void access$000(FavSyncService service) {
+    static void syncFinished(FavSyncService service) {
         service.syncFinished();
     }
 }

@@ -39,6 +39,6 @@ final class FavSyncThread extends Thread {
         }
         // The service stops whether or not the network was available.
         service.stopSelf();
-        FavSyncService.access$000(service);
+        FavSyncService.syncFinished(service);
     }
 }

@@ -26,7 +26,7 @@ public class UpdateService extends Service {
         Process.killProcess(Process.myPid());
     }
 
-    static void access$000(UpdateService service) {
+    static void endProcess(UpdateService service) {
         service.endProcess();
     }
 }

@@ -85,6 +85,6 @@ final class UpdateThread extends Thread {
 
         // Cleanup and the stop run whether or not the network was available.
         service.stopSelf();
-        UpdateService.access$000(service);
+        UpdateService.endProcess(service);
     }
 }
