@@ -124,7 +124,7 @@ public class OAuthActivity extends BaseActivity implements View.OnClickListener 
 		}
 	}
 
-	public final SectionType applyOrientation() {
+	public final SectionType getSectionType() {
 		return sectionType;
 	}
 
@@ -134,13 +134,13 @@ public class OAuthActivity extends BaseActivity implements View.OnClickListener 
 	final void showFollowDialog(String id, int sectionKind) {
 		new AlertDialog.Builder(this).setTitle("关注官方微博")
 				.setMessage("关注我们的官方微博，及时了解最新动态？")
-				.setPositiveButton("关注", new OAuthSectionClickListener(this, id, sectionKind))
-				.setNegativeButton("不用了", new OAuthIdClickListener(this, id))
+				.setPositiveButton("关注", new OAuthFollowClickListener(this, id, sectionKind))
+				.setNegativeButton("不用了", new OAuthSkipFollowClickListener(this, id))
 				.setCancelable(false).show();
 	}
 
 	// 返回绑定的频道id并关闭
-	static void access$300(OAuthActivity activity) {
+	static void finishWithSection(OAuthActivity activity) {
 		Intent intent = new Intent();
 		intent.putExtra("section_id", activity.sectionId);
 		activity.setResult(RESULT_OK, intent);

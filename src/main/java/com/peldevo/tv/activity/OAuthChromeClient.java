@@ -6,8 +6,8 @@ import android.webkit.WebView;
 final class OAuthChromeClient extends WebChromeClient {
 	private final OAuthActivity activity;
 
-	OAuthChromeClient(OAuthActivity oauthactivity) {
-		activity = oauthactivity;
+	OAuthChromeClient(OAuthActivity oauthActivity) {
+		activity = oauthActivity;
 	}
 
 	/**

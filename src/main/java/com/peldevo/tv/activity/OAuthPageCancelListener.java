@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class OAuthPageCancelListener implements DialogInterface.OnCancelListener {
 	private final OAuthPageTask task;
 
-	OAuthPageCancelListener(OAuthPageTask oauthpagetask) {
-		task = oauthpagetask;
+	OAuthPageCancelListener(OAuthPageTask pageTask) {
+		task = pageTask;
 	}
 
 	public final void onCancel(DialogInterface dialog) {

@@ -15,9 +15,9 @@ final class OAuthPageTask extends AsyncTask {
 	 */
 	Dialog progressDialog = null;
 
-	OAuthPageTask(OAuthActivity oauthactivity) {
+	OAuthPageTask(OAuthActivity oauthActivity) {
 		super();
-		activity = oauthactivity;
+		activity = oauthActivity;
 	}
 
 	private String fetchAuthUrl() {

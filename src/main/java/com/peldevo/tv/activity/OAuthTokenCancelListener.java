@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class OAuthTokenCancelListener implements DialogInterface.OnCancelListener {
 	private final OAuthTokenTask task;
 
-	OAuthTokenCancelListener(OAuthTokenTask oauthtokentask) {
-		task = oauthtokentask;
+	OAuthTokenCancelListener(OAuthTokenTask tokenTask) {
+		task = tokenTask;
 	}
 
 	/**

@@ -20,39 +20,39 @@ final class OAuthTokenTask extends AsyncTask {
 	private AppException error = null;
 	private Dialog progressDialog = null;
 
-	OAuthTokenTask(OAuthActivity oauthactivity) {
+	OAuthTokenTask(OAuthActivity oauthActivity) {
 		super();
-		activity = oauthactivity;
+		activity = oauthActivity;
 	}
 
 	// 登录获取Section
 	private Section fetchSection(String... args) {
-		Section d = null;
-		String[] variants;
+		Section section = null;
+		String[] tokens;
 		try {
 			// A null result returns null without setting error, so onPostExecute shows the generic
 			// failure toast.
-			variants = activity.parseVerifier(args[0]);
-			if (variants == null)
-				return d;
+			tokens = activity.parseVerifier(args[0]);
+			if (tokens == null)
+				return section;
 		} catch (Exception e) {
 			error = new AppException("认证失败，请重试!");
-			return d;
+			return section;
 		}
 		try {
 			// SINA uses the SNS login call; other types fetch with both parsed values, in order.
 			if (activity.sectionType == SectionType.SINA) {
-				d = SectionFetcher.loginSnsSection(activity.sectionType,
-						variants[0], variants[1], activity);
+				section = SectionFetcher.loginSnsSection(activity.sectionType,
+						tokens[0], tokens[1], activity);
 			} else {
-				d = SectionFetcher.fetchSection(activity.sectionType,
-						variants[0], variants[1], activity);
+				section = SectionFetcher.fetchSection(activity.sectionType,
+						tokens[0], tokens[1], activity);
 			}
 		} catch (AppException e) {
-			// With an error set, d stays null, and onPostExecute shows the error message instead.
+			// With an error set, section stays null, and onPostExecute shows the error message instead.
 			error = e;
 		}
-		return d;
+		return section;
 	}
 
 	@Override
@@ -81,7 +81,7 @@ final class OAuthTokenTask extends AsyncTask {
 			if (follow
 					|| !(activity.sectionType == SectionType.QQ || activity.sectionType == SectionType.NETEASE)) {
 				activity.sectionId = section.getId();
-				OAuthActivity.access$300(activity);
+				OAuthActivity.finishWithSection(activity);
 			} else {
 				activity.showFollowDialog(section.getId(), section
 						.getSectionType().getValue());

@@ -6,8 +6,8 @@ final class OAuthWebViewCancelListener implements
 		android.content.DialogInterface.OnCancelListener {
 	private final OAuthWebViewClient client;
 
-	OAuthWebViewCancelListener(OAuthWebViewClient oauthwebviewclient) {
-		client = oauthwebviewclient;
+	OAuthWebViewCancelListener(OAuthWebViewClient webViewClient) {
+		client = webViewClient;
 	}
 
 	/**

@@ -14,15 +14,15 @@ import com.peldevo.tv.model.SectionType;
 final class OAuthWebViewClient extends WebViewClient {
 	final OAuthActivity activity;
 
-	OAuthWebViewClient(OAuthActivity oauthactivity) {
-		activity = oauthactivity;
+	OAuthWebViewClient(OAuthActivity oauthActivity) {
+		activity = oauthActivity;
 	}
 
 	/**
 	 * Callback URLs go to a task chosen by section type and login mode; any other URL is loaded in
 	 * the same WebView. Returning true means the WebView never navigates on its own.
 	 */
-	public final boolean shouldOverrideUrlLoading(WebView webview, String url) {
+	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
 		if (url.startsWith(activity.callbackUrl)) {// 如果链接跳转到回调地址
 			if (activity.sectionType == SectionType.GOOGLEREADER) {
 				(new GoogleSessionTask(activity)).execute(new String[] { url });// google的话
@@ -43,7 +43,7 @@ final class OAuthWebViewClient extends WebViewClient {
 		activity.progressDialog = null;
 	}
 
-	public final void onPageStarted(WebView webview, String url, Bitmap bitmap) {
+	public final void onPageStarted(WebView view, String url, Bitmap bitmap) {
 		// A SINA callback is caught at page start, before loading ends. The WebView is then
 		// stopped and destroyed, so it cannot be used afterwards.
 		if (url.startsWith(activity.callbackUrl)
@@ -56,15 +56,15 @@ final class OAuthWebViewClient extends WebViewClient {
 			activity.webView.stopLoading(); // 这个函数截止加载动作, 没有加载完成的页面将会停止加载
 			activity.webView.destroy(); // 销毁WebView
 		} else if (activity.progressDialog == null) {
-			OAuthWebViewCancelListener oauthwebviewcancellistener = new OAuthWebViewCancelListener(
+			OAuthWebViewCancelListener cancelListener = new OAuthWebViewCancelListener(
 					this);
 
 			activity.progressDialog = activity.showLoadingDialog("正在处理...",
-					oauthwebviewcancellistener);
+					cancelListener);
 		}
 	}
 
-	public final void onReceivedError(WebView webview, int errorCode,
+	public final void onReceivedError(WebView view, int errorCode,
 			String description, String failingUrl) {
 	}
 }

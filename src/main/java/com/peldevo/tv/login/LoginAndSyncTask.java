@@ -62,7 +62,7 @@ public final class LoginAndSyncTask extends AsyncTask {
         try {
             if (oauthActivity != null) {
                 String[] verifier = oauthActivity.parseVerifier(token);
-                Object[] results = UserApi.snsLogin(verifier, oauthActivity.applyOrientation(), activity);
+                Object[] results = UserApi.snsLogin(verifier, oauthActivity.getSectionType(), activity);
                 if (results != null) {
                     userInfo = (UserInfo) results[0];
                     Section section = (Section) results[1];

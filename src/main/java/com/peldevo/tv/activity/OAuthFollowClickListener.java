@@ -4,27 +4,27 @@ import android.content.DialogInterface;
 
 import com.peldevo.tv.data.UserApi;
 
-final class OAuthSectionClickListener implements android.content.DialogInterface.OnClickListener
+final class OAuthFollowClickListener implements android.content.DialogInterface.OnClickListener
 {
     private final OAuthActivity activity;
     private final String sectionId;
     private final int sectionKind;
 
-    OAuthSectionClickListener(OAuthActivity oauthactivity, String s, int i)
+    OAuthFollowClickListener(OAuthActivity oauthActivity, String id, int kind)
     {
-        activity = oauthactivity;
-        sectionId = s;
-        sectionKind = i;
+        activity = oauthActivity;
+        sectionId = id;
+        sectionKind = kind;
     }
 
     /**
      * Follows the section with the stored id and kind, then records the id on the activity before
-     * access$300 runs.
+     * finishWithSection runs.
      */
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         UserApi.followSection(sectionId, sectionKind, activity);
         activity.sectionId = sectionId;
-        OAuthActivity.access$300(activity);
+        OAuthActivity.finishWithSection(activity);
     }
 }
