@@ -157,7 +157,7 @@ public class AddCustomSectionActivity extends BaseActivity implements
     	footerView.setVisibility(View.VISIBLE);
 	    keyword = searchInput.getText().toString();
 	    if (!keyword.equals("") && keyword != null) {
-		    new SectionLoadTask3(this).execute(new String[] { keyword });
+		    new CustomSectionSearchTask(this).execute(new String[] { keyword });
 	    } else {
 	    	resultList.setVisibility(View.GONE);
 	    	messageView.setVisibility(View.VISIBLE);

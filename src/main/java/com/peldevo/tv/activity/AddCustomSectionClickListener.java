@@ -17,7 +17,7 @@ final class AddCustomSectionClickListener
 
   @Override
   public final void onClick(View v) {
-    SectionLoadTask3 loader = new SectionLoadTask3(activity);
+    CustomSectionSearchTask loader = new CustomSectionSearchTask(activity);
     loader.execute(new String[] { this.activity.keyword });
   }
 }

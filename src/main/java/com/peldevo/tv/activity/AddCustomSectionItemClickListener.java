@@ -17,7 +17,7 @@ final class AddCustomSectionItemClickListener implements AdapterView.OnItemClick
 	@Override
 	public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
 		if (view.getId() == activity.footerView.getId()) {
-			(new SectionLoadTask3(activity))
+			(new CustomSectionSearchTask(activity))
 					.execute(new String[] { activity.keyword });
 		} else {
 			if (!AppUtils.isNetworkAvailable(activity)) {

@@ -483,7 +483,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         if (app2.hasSectionGroupList()) {
             UiHelper.startMoreActivity(this);
         } else {
-            SectionLoadTask2 loader = new SectionLoadTask2(this);
+            SectionGroupLoadTask loader = new SectionGroupLoadTask(this);
             loader.execute();
         }
     }

@@ -365,7 +365,7 @@ public class SectionSlideActivity extends BaseActivity implements
 			if (app.hasSectionGroupList()) {
 				UiHelper.startMoreActivity(this);
 			} else {
-				new SectionLoadTask2(this).execute();
+				new SectionGroupLoadTask(this).execute();
 			}
 		}
 		default:

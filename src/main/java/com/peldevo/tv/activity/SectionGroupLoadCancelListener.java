@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Cancels the section group load when its loading dialog is cancelled.
  */
-final class SectionLoadCancelListener2
+final class SectionGroupLoadCancelListener
   implements DialogInterface.OnCancelListener
 {
-  final SectionLoadTask2 task;
+  final SectionGroupLoadTask task;
 
-  SectionLoadCancelListener2(SectionLoadTask2 task)
+  SectionGroupLoadCancelListener(SectionGroupLoadTask task)
   {
     this.task = task;
   }

@@ -14,12 +14,12 @@ import java.util.ArrayList;
  * Fetches the section group list in the background under a cancellable loading dialog, then opens
  * the "more" screen on success.
  */
-public final class SectionLoadTask2 extends AsyncTask<Void, Void, Boolean> {
+public final class SectionGroupLoadTask extends AsyncTask<Void, Void, Boolean> {
     private BaseActivity activity;
     private Dialog progressDialog;
     private AppException error = null;
     
-    public SectionLoadTask2(BaseActivity activity) {
+    public SectionGroupLoadTask(BaseActivity activity) {
     	this.activity = activity;
     }
     @Override
@@ -61,7 +61,7 @@ public final class SectionLoadTask2 extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected final void onPreExecute() {
-        SectionLoadCancelListener2 listener = new SectionLoadCancelListener2(this);
+        SectionGroupLoadCancelListener listener = new SectionGroupLoadCancelListener(this);
         progressDialog = activity.showLoadingDialog(activity.getResources().getString(2131427331), listener);
     }
 }

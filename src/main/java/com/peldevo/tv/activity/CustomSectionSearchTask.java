@@ -10,19 +10,19 @@ import com.peldevo.tv.data.SectionGroupFetcher;
 
 import java.util.List;
 
-final class SectionLoadTask3 extends AsyncTask {
+final class CustomSectionSearchTask extends AsyncTask {
 
 	final AddCustomSectionActivity activity;
 	private AppException error;
 	private String query;
 	
-	SectionLoadTask3(AddCustomSectionActivity activity) {
+	CustomSectionSearchTask(AddCustomSectionActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
-	protected final Object doInBackground(Object... Objects) {
-		return loadSections((String[]) Objects);
+	protected final Object doInBackground(Object... params) {
+		return searchSections((String[]) params);
 	}
 
 	@Override
@@ -72,11 +72,11 @@ final class SectionLoadTask3 extends AsyncTask {
         }
 	}
 	
-	private List loadSections(String... Objects) {
-		query = Objects[0];
+	private List searchSections(String... keywords) {
+		query = keywords[0];
 		List list;
 		try {
-			list = SectionGroupFetcher.fetchUserDefinedGroups(Objects[0], activity.sectionType, activity.pageIndex, activity.sectionId, activity);
+			list = SectionGroupFetcher.fetchUserDefinedGroups(keywords[0], activity.sectionType, activity.pageIndex, activity.sectionId, activity);
 		} catch (AppException appException) {
 			error = appException;
 			list = null;
@@ -96,7 +96,7 @@ final class SectionLoadTask3 extends AsyncTask {
     {
         if (activity.pageIndex == 0)
         {
-        	activity.progressDialog = activity.showLoadingDialog(activity.getResources().getString(R.string.searching_section), new SectionLoadCancelListener3(this));
+        	activity.progressDialog = activity.showLoadingDialog(activity.getResources().getString(R.string.searching_section), new CustomSectionSearchCancelListener(this));
         } else
         {
         	activity.loadingBar.setVisibility(View.VISIBLE);
