@@ -51,7 +51,7 @@ public final class SectionLoadTask extends AsyncTask<Object, Object, Boolean> {
 		section = section1;
 		activity = activity1;
 		app = App.getInstance();
-		callback = new SectionLoadCallbackTaskRefresh(this);
+		callback = new SectionLoadTaskSlideStartCallback(this);
 	}
 
 	public SectionLoadTask(Activity activity1, Section section1,
@@ -88,7 +88,7 @@ public final class SectionLoadTask extends AsyncTask<Object, Object, Boolean> {
 
 	public static void loadSectionData(Section section1, Activity activity1) {
 		(new SectionLoadTask(activity1, section1, false,
-				new SectionLoadCallbackActivityRefresh(activity1)))
+				new SectionSlideStartCallback(activity1)))
 				.execute(new Object[0]);
 	}
 
@@ -125,7 +125,7 @@ public final class SectionLoadTask extends AsyncTask<Object, Object, Boolean> {
 		section1.setId(userId);
 		section1.setIsAlive(isAlive);
 		(new SectionLoadTask(activity1, section1, resolveUserId,
-				new SectionLoadCallbackRefresh(activity1)))
+				new SectionSlideStartCallback(activity1)))
 				.execute(new Object[0]);
 	}
 

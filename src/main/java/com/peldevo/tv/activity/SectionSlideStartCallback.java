@@ -4,11 +4,11 @@ import android.app.Activity;
 
 import com.peldevo.tv.util.UiHelper;
 
-final class SectionLoadCallbackRefresh implements SectionLoadCallback {
+final class SectionSlideStartCallback implements SectionLoadCallback {
 	final Activity activity;
 
-	SectionLoadCallbackRefresh(Activity activity1) {
-		activity = activity1;
+	SectionSlideStartCallback(Activity startingActivity) {
+		activity = startingActivity;
 	}
 
 	@Override

@@ -2,11 +2,11 @@ package com.peldevo.tv.activity;
 
 import com.peldevo.tv.util.UiHelper;
 
-final class SectionLoadCallbackTaskRefresh implements SectionLoadCallback {
+final class SectionLoadTaskSlideStartCallback implements SectionLoadCallback {
 	final SectionLoadTask task;
 
-	SectionLoadCallbackTaskRefresh(SectionLoadTask sectionloadtask) {
-		task = sectionloadtask;
+	SectionLoadTaskSlideStartCallback(SectionLoadTask loadTask) {
+		task = loadTask;
 	}
 
 	@Override
