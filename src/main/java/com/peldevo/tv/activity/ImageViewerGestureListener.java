@@ -19,7 +19,7 @@ final class ImageViewerGestureListener extends GestureDetector.SimpleOnGestureLi
 
   /**
    * Only horizontal travel over 120 px counts, and e1 can be null. A leftward swipe calls
-   * applyOrientation; a rightward one shows the previous image.
+   * showNextImage; a rightward one shows the previous image.
    */
   public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
   {
@@ -27,7 +27,7 @@ final class ImageViewerGestureListener extends GestureDetector.SimpleOnGestureLi
 
     if ((e1 != null) && (e2 != null)) {
       if (e1.getX() - e2.getX() > 120.0F) {
-        activity.applyOrientation();
+        activity.showNextImage();
 
         handled = true;
       } else if (e1.getX() - e2.getX() < -120.0F) {

@@ -135,16 +135,16 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * Opens a section of "my sections"; MoreActionListener calls applyOrientation once it is loaded.
+	 * Opens a section of "my sections"; MoreSectionLoadCallback calls showLoadedSection once it is loaded.
 	 */
 	final void loadSection(Section section) {
-		new SectionLoadTask(this, section, new MoreActionListener(this)).execute(new Object[0]);
+		new SectionLoadTask(this, section, new MoreSectionLoadCallback(this)).execute(new Object[0]);
 	}
 
 	/**
-	 * In this class, applyOrientation opens the loaded section's page.
+	 * In this class, showLoadedSection opens the loaded section's page.
 	 */
-	final void applyOrientation() {
+	final void showLoadedSection() {
 		UiHelper.startSectionSlide(this, false, false);
 	}
 }

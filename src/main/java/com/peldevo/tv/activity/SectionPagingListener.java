@@ -36,7 +36,7 @@ final class SectionPagingListener
   @Override
   public final void onScrollStart()
   {
-    activity.applyOrientation();
+    activity.goBack();
   }
 
   @Override

@@ -375,11 +375,11 @@ public class SectionSlideActivity extends BaseActivity implements
 
 	@Override
 	public void onBackPressed() {
-		applyOrientation();
+		goBack();
 	}
 
 	// 返回首页
-	public void applyOrientation() {
+	public void goBack() {
 		// Returns to HomeActivity, clearing the activities above it. Section data is saved after
 		// finish so the next visit can restore it.
 		cancelTask(loadTask);

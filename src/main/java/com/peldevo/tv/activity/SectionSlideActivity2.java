@@ -9,7 +9,7 @@ import com.peldevo.tv.R;
  */
 public class SectionSlideActivity2 extends SectionSlideActivity {
 	@Override
-	public final void applyOrientation() {
+	public final void goBack() {
 		ImageLoader.releaseIdle();
 		finish();
 		overridePendingTransition(R.anim.enter_from_left, R.anim.exit_to_right);

@@ -58,7 +58,7 @@ public class TweetActivity extends BaseActivity implements View.OnClickListener,
 	SectionType sectionType = null;
 	Section forwardSection = null;
 	/**
-	 * Holds the sections whose preference flag is true. Rebuilt by applyOrientation and read by
+	 * Holds the sections whose preference flag is true. Rebuilt by loadSelectedSections and read by
 	 * onClick to decide whether a new post can be sent.
 	 */
 	List selectedSections = new ArrayList();
@@ -138,7 +138,7 @@ public class TweetActivity extends BaseActivity implements View.OnClickListener,
 		} else {
 			imageButton.setOnClickListener(this);
 		}
-		applyOrientation();
+		loadSelectedSections();
 		contentEdit.setText(share);
 		hideBanner(this);
 	}
@@ -147,7 +147,7 @@ public class TweetActivity extends BaseActivity implements View.OnClickListener,
 	 * Collects the weibo sections whose preference flag is set, then labels the section selector.
 	 * It shows one title, a prompt when none is set, or a multi-section text.
 	 */
-	final void applyOrientation() {
+	final void loadSelectedSections() {
 
 		ArrayList allSections = sectionRepository.getSections();
 		ArrayList weiboSections = new ArrayList();
@@ -344,7 +344,7 @@ public class TweetActivity extends BaseActivity implements View.OnClickListener,
 				ImageView selectedImage = (ImageView) view
 						.findViewById(R.id.member_following_icon);
 				// The check mark's visibility is the current selection state. The preference flag
-				// is toggled with it, and applyOrientation reads that flag.
+				// is toggled with it, and loadSelectedSections reads that flag.
 				if (selectedImage.getVisibility() == View.VISIBLE) {
 					selectedImage.setVisibility(View.GONE);
 					Preferences.putBoolean(section.getId(), false, this);

@@ -3,7 +3,7 @@ package com.peldevo.tv.activity;
 import android.widget.PopupWindow;
 
 /**
- * Reapplies the activity's orientation handling when the popup closes.
+ * Reloads the selected sections and their label when the popup closes.
  */
 final class TweetDismissListener
   implements PopupWindow.OnDismissListener
@@ -17,6 +17,6 @@ final class TweetDismissListener
 
   @Override
   public final void onDismiss() {
-    activity.applyOrientation();
+    activity.loadSelectedSections();
   }
 }

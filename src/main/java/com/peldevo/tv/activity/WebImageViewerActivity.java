@@ -149,7 +149,7 @@ public class WebImageViewerActivity extends BaseActivity implements
 	/**
 	 * Moves to the next image. Returns false at the last one, so the swipe is not consumed.
 	 */
-	public final boolean applyOrientation() {
+	public final boolean showNextImage() {
 		if (currentIndex < imageUrls.length - 1) {
 			imageFlipper.setInAnimation(AnimationUtils.loadAnimation(
 					WebImageViewerActivity.this, R.anim.slide_in_from_right));
@@ -198,7 +198,7 @@ public class WebImageViewerActivity extends BaseActivity implements
 
 	@Override
 	public final boolean onSwipeLeft() {
-		return applyOrientation();
+		return showNextImage();
 	}
 
 	@Override
