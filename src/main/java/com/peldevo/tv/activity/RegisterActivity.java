@@ -39,31 +39,31 @@ public class RegisterActivity extends BaseActivity implements
 	Button submitButton;
 	private Button cancelButton;
 	ImageView avatarView;
+	EditText usernameEdit;
 	EditText emailEdit;
-	EditText nameEdit;
 	EditText passwordEdit;
 
 	TextView tipText;
 
+	String usernameText;
 	String emailText;
-	String nameText;
 	String passwordText;
 
 	private RecognizerDialog speechDialog;
 	byte[] avatarData = null;
 	private Uri imageUri = null;
-	boolean emailValid = false;
-	boolean nameValid = false;
+	boolean usernameValid = false;
 	boolean passwordValid = false;
+	boolean emailValid = false;
 	Dialog dialog = null;
-	// 语音输入的目标: 1 邮箱, 2 昵称, 3 密码
-	private int Speechtype = 1;
+	// 语音输入的目标: 1 用户名, 2 邮箱, 3 密码
+	private int speechTarget = 1;
 
 	// 三项输入都有效时才允许提交
 	final void updateSubmitButton() {
 		// The submit listener is attached only on this branch, so taps on submit do nothing until
 		// every field has been marked valid at least once.
-		if (emailValid && passwordValid && nameValid) {
+		if (usernameValid && emailValid && passwordValid) {
 			submitButton.setClickable(true);
 			submitButton.setOnClickListener(this);
 		} else {
@@ -106,22 +106,22 @@ public class RegisterActivity extends BaseActivity implements
 		findViewById(R.id.password_speech).setOnClickListener(this);
 		findViewById(R.id.show_password).setOnClickListener(this);
 
-		emailEdit = (EditText) findViewById(R.id.register_email_edit);
-		nameEdit = (EditText) findViewById(R.id.register_name_edit);
+		usernameEdit = (EditText) findViewById(R.id.register_email_edit);
+		emailEdit = (EditText) findViewById(R.id.register_name_edit);
 		passwordEdit = (EditText) findViewById(R.id.register_password_edit);
 
+		usernameEdit.setOnKeyListener(new RegisterUsernameKeyListener(this));
 		emailEdit.setOnKeyListener(new RegisterEmailKeyListener(this));
-		nameEdit.setOnKeyListener(new RegisterNextKeyListener(this));
-		passwordEdit.setOnKeyListener(new RegisterKeyListener(this));
+		passwordEdit.setOnKeyListener(new RegisterPasswordKeyListener(this));
 
+		usernameEdit.setOnFocusChangeListener(this);
 		emailEdit.setOnFocusChangeListener(this);
-		nameEdit.setOnFocusChangeListener(this);
 		passwordEdit.setOnFocusChangeListener(this);
-		emailEdit.addTextChangedListener(new RegisterUsernameWatcher(this));
-		nameEdit.addTextChangedListener(new RegisterEmailWatcher(this));
+		usernameEdit.addTextChangedListener(new RegisterUsernameWatcher(this));
+		emailEdit.addTextChangedListener(new RegisterEmailWatcher(this));
 		passwordEdit.addTextChangedListener(new RegisterPasswordWatcher(this));
+		usernameEdit.setOnClickListener(this);
 		emailEdit.setOnClickListener(this);
-		nameEdit.setOnClickListener(this);
 		passwordEdit.setOnClickListener(this);
 	}
 
@@ -142,8 +142,8 @@ public class RegisterActivity extends BaseActivity implements
 			com.flurry.android.f.b("注册鲜果");
 			// The field values are captured when submit is tapped, so later edits do not change
 			// the data already handed to the task.
+			usernameText = usernameEdit.getText().toString();
 			emailText = emailEdit.getText().toString();
-			nameText = nameEdit.getText().toString();
 			passwordText = passwordEdit.getText().toString();
 			new RegisterTask(this, (byte) 0).execute();
 			break;
@@ -158,18 +158,18 @@ public class RegisterActivity extends BaseActivity implements
 			break;
 
 		case R.id.password_speech:
-			// Speechtype selects which field onResults writes into, whichever field has focus.
-			Speechtype = 3;
+			// speechTarget selects which field onResults writes into, whichever field has focus.
+			speechTarget = 3;
 			showSpeechDialog();
 			break;
 
 		case R.id.email_speech:
-			Speechtype = 1;
+			speechTarget = 1;
 			showSpeechDialog();
 			break;
 
 		case R.id.name_speech:
-			Speechtype = 2;
+			speechTarget = 2;
 			showSpeechDialog();
 			break;
 
@@ -256,7 +256,7 @@ public class RegisterActivity extends BaseActivity implements
 			if (hasFocus) {
 				// 强制打开输入法
 				imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				// Only the email, name and password fields are handled. On focus the keyboard is
+				// Only the username, email and password fields are handled. On focus the keyboard is
 				// toggled and the field's frame switches to the selected background; on blur it
 				// switches back.
 				imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
@@ -313,31 +313,31 @@ public class RegisterActivity extends BaseActivity implements
 	public void onResults(ArrayList<RecognizerResult> results, boolean isLast) {
 		// 识别结果追加到当前有焦点的输入框已有文字之后
 		StringBuilder suid = new StringBuilder();
-		// If the target field (email or name) has no focus, the builder starts empty and that field's
-		// text is replaced, not extended. Example: email holds "ab" and has focus, results are "c"
+		// If the target field (username or email) has no focus, the builder starts empty and that field's
+		// text is replaced, not extended. Example: username holds "ab" and has focus, results are "c"
 		// and "d", so the field becomes "abcd".
-		if (emailEdit.isFocused() && Speechtype == 1) {
+		if (usernameEdit.isFocused() && speechTarget == 1) {
+			suid = new StringBuilder(usernameEdit.getText());
+		} else if (emailEdit.isFocused() && speechTarget == 2) {
 			suid = new StringBuilder(emailEdit.getText());
-		} else if (nameEdit.isFocused() && Speechtype == 2) {
-			suid = new StringBuilder(nameEdit.getText());
 		}
 		for (RecognizerResult uid : results) {
 			suid.append(uid.text);
 		}
-		if (Speechtype == 1) {
-			emailEdit.setText(suid.toString());
+		if (speechTarget == 1) {
+			usernameEdit.setText(suid.toString());
 			// The caret is placed after the last character so further typing continues at the end.
+			usernameEdit.setSelection( suid.length());
+			usernameEdit.requestFocus();
+		}
+
+		if (speechTarget == 2) {
+			emailEdit.setText(suid.toString());
 			emailEdit.setSelection( suid.length());
 			emailEdit.requestFocus();
 		}
 
-		if (Speechtype == 2) {
-			nameEdit.setText(suid.toString());
-			nameEdit.setSelection( suid.length());
-			nameEdit.requestFocus();
-		}
-
-		if (Speechtype == 3) {
+		if (speechTarget == 3) {
 			passwordEdit.setText(suid.toString());
 			passwordEdit.setSelection( suid.length());
 			passwordEdit.requestFocus();

@@ -14,7 +14,7 @@ final class RegisterEmailWatcher implements TextWatcher {
 
 	@Override
 	public final void afterTextChanged(Editable editable) {
-		if (activity.passwordValid)
+		if (activity.emailValid)
 			activity.updateSubmitButton();
 	}
 
@@ -25,7 +25,7 @@ final class RegisterEmailWatcher implements TextWatcher {
 
 	@Override
 	public final void onTextChanged(CharSequence charsequence, int i, int j, int k) {
-		activity.passwordValid = StringUtils.isValidEmail(activity.nameEdit
+		activity.emailValid = StringUtils.isValidEmail(activity.emailEdit
 				.getText().toString());
 	}
 }

@@ -24,7 +24,7 @@ final class RegisterPasswordWatcher implements TextWatcher {
 
 	@Override
 	public final void onTextChanged(CharSequence charsequence, int i, int j, int k) {
-		activity.nameValid = StringUtils.isValidUsername(activity.passwordEdit
+		activity.passwordValid = StringUtils.isValidUsername(activity.passwordEdit
 				.getText().toString());
 	}
 }

@@ -49,7 +49,7 @@ final class RegisterTask extends AsyncTask<Object, Void, UserInfo> {
 	private UserInfo registerTask() {
 		UserInfo user;
 		try {
-			user = UserApi.register(activity.nameText, activity.emailText,
+			user = UserApi.register(activity.emailText, activity.usernameText,
 					activity.passwordText, activity.avatarData,
 					activity.getApplicationContext());
 		} catch (AppException appexception) {

@@ -14,7 +14,7 @@ final class RegisterUsernameWatcher implements TextWatcher {
 
 	@Override
 	public final void afterTextChanged(Editable editable) {
-		if (activity.emailValid)
+		if (activity.usernameValid)
 			activity.updateSubmitButton();
 	}
 
@@ -25,7 +25,7 @@ final class RegisterUsernameWatcher implements TextWatcher {
 
 	@Override
 	public final void onTextChanged(CharSequence charsequence, int i, int j, int k) {
-		activity.emailValid = StringUtils.hasMinLength(activity.emailEdit
+		activity.usernameValid = StringUtils.hasMinLength(activity.usernameEdit
 				.getText().toString());
 	}
 }

@@ -3,24 +3,20 @@ package com.peldevo.tv.activity;
 import android.view.KeyEvent;
 import android.view.View;
 
-/**
- * 按下enter会跳到下一个输入框
- */
-final class RegisterNextKeyListener implements View.OnKeyListener {
+final class RegisterUsernameKeyListener implements View.OnKeyListener {
 	private final RegisterActivity activity;
 
-	RegisterNextKeyListener(RegisterActivity registeractivity) {
+	RegisterUsernameKeyListener(RegisterActivity registeractivity) {
 		activity = registeractivity;
 	}
 
-	@Override
 	public final boolean onKey(View v, int keyCode, KeyEvent event) {
-		// Enter on key-down moves focus from the name field to the password field; other keys pass
-		// through.
+		// Enter on key-down moves focus from the username field to the email field; returning true
+		// consumes the event.
 		if ((event.getAction() == KeyEvent.ACTION_DOWN)
 				&& (keyCode == KeyEvent.KEYCODE_ENTER)) {// 按下的是enter
-			activity.nameEdit.clearFocus();
-			activity.passwordEdit.requestFocus();
+			activity.usernameEdit.clearFocus();
+			activity.emailEdit.requestFocus();
 			return true;
 		} else
 			return false;
