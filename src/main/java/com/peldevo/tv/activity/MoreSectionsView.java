@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.peldevo.tv.R;
 import com.peldevo.tv.adapter.MoreSectionAdapter;
 import com.peldevo.tv.model.SectionGroup;
 
@@ -24,17 +25,17 @@ public final class MoreSectionsView implements AdapterView.OnItemClickListener {
 	public MoreSectionsView(MoreActivity moreactivity, String s) {
 		super();
 		activity = moreactivity;
-		view = View.inflate(activity, 2130903096, null);
-		list = (ListView) view.findViewById(2131230935);
-		View view1 = View.inflate(activity, 2130903060, null);
+		view = View.inflate(activity, R.layout.search_view, null);
+		list = (ListView) view.findViewById(R.id.section_list);
+		View view1 = View.inflate(activity, R.layout.empty_view, null);
 		((ViewGroup) list.getParent()).addView(view1);
-		emptyText = (TextView) view1.findViewById(2131230812);
-		progress = (ProgressBar) view1.findViewById(2131230813);
+		emptyText = (TextView) view1.findViewById(R.id.empty_text);
+		progress = (ProgressBar) view1.findViewById(R.id.empty_progress);
 		themeHelper = com.peldevo.tv.util.ThemeManager.getInstance(activity);
-		themeHelper.setDividerTheme(activity, list, 2130837575);
-		themeHelper.setBackgroundTheme(activity, view, 2130837844);
-		themeHelper.setBackgroundTheme(activity, view1, 2130837844);
-		themeHelper.setTextTheme(activity, emptyText, 2131165241);
+		themeHelper.setDividerTheme(activity, list, R.drawable.divider);
+		themeHelper.setBackgroundTheme(activity, view, R.drawable.common_background);
+		themeHelper.setBackgroundTheme(activity, view1, R.drawable.common_background);
+		themeHelper.setTextTheme(activity, emptyText, R.color.empty_text_color);
 		list.setEmptyView(view1);
 		adapter = new MoreSectionAdapter(activity, new ArrayList());
 		list.setAdapter(adapter);
@@ -53,7 +54,7 @@ public final class MoreSectionsView implements AdapterView.OnItemClickListener {
 	public final void onItemClick(AdapterView adapterview, View view1, int i, long l) {
 		SectionGroup sectiongroup = (SectionGroup) adapter.getItem(i);
 		if (!com.peldevo.tv.util.AppUtils.isNetworkAvailable(activity)) {
-			activity.showToast(2131427392);
+			activity.showToast(R.string.content_not_added);
 			return;
 		}
 		com.peldevo.tv.data.SectionManager.getInstance(activity).addGroupSection(

@@ -3,6 +3,7 @@ package com.peldevo.tv.activity;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import com.peldevo.tv.R;
 import com.peldevo.tv.base.AppException;
 import com.peldevo.tv.data.UserApi;
 import com.peldevo.tv.model.UserInfo;
@@ -36,10 +37,10 @@ final class RegisterTask extends AsyncTask<Object, Void, UserInfo> {
 			return;
 		}
 		if (user == null)
-			activity.showToast(2131427394);
+			activity.showToast(R.string.register_error);
 		else {
 			UiHelper.startFavSync(activity);
-			activity.showToast(2131427395);
+			activity.showToast(R.string.register_success);
 			UiHelper.startFullUpdate(activity);
 			activity.setResult(-1);
 			activity.finish();

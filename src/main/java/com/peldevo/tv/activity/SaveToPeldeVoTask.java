@@ -2,6 +2,7 @@ package com.peldevo.tv.activity;
 
 import android.os.AsyncTask;
 
+import com.peldevo.tv.R;
 import com.peldevo.tv.data.FavoriteApi;
 
 final class SaveToPeldeVoTask extends AsyncTask<String, Object, Boolean> {
@@ -20,16 +21,16 @@ final class SaveToPeldeVoTask extends AsyncTask<String, Object, Boolean> {
 	@Override
 	protected final void onPostExecute(Boolean boolean1) {
 		if (boolean1.booleanValue()) {
-			activity.showToast(2131427348);
+			activity.showToast(R.string.save_success);
 			return;
 		} else {
-			activity.showToast(2131427349);
+			activity.showToast(R.string.save_fail);
 			return;
 		}
 	}
 
 	@Override
 	protected final void onPreExecute() {
-		activity.showToast(2131427342);
+		activity.showToast(R.string.saving);
 	}
 }

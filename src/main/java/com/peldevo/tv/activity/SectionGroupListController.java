@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.peldevo.tv.R;
 import com.peldevo.tv.adapter.MoreSectionAdapter;
 import com.peldevo.tv.adapter.SectionGridAdapter;
 import com.peldevo.tv.data.SectionManager;
@@ -43,11 +44,11 @@ public final class SectionGroupListController
   {
     this.activity = act;
     this.sectionGroup = sectionGroup;
-    this.rootView = View.inflate(act, 2130903105, null);
-    ListView listView = (ListView)this.rootView.findViewById(2131230935);
+    this.rootView = View.inflate(act, R.layout.section_view, null);
+    ListView listView = (ListView)this.rootView.findViewById(R.id.section_list);
     this.styler = ThemeManager.getInstance(this.activity);
-    this.styler.setDividerTheme(this.activity, listView, 2130837575);
-    this.styler.setBackgroundTheme(this.activity, this.rootView, 2130837852);
+    this.styler.setDividerTheme(this.activity, listView, R.drawable.divider);
+    this.styler.setBackgroundTheme(this.activity, this.rootView, R.drawable.more_feature_background);
     listView.setOnItemClickListener(this);
     listView.setOnKeyListener(new ListKeyListener(this));
     this.subGroups = ((ArrayList)this.sectionGroup.getSubSectionGroupList());
@@ -102,7 +103,7 @@ public final class SectionGroupListController
       // The follow toggle is reached only for groups that are neither social nor user-defined, so
       // simpleAdapter is set here.
       if (!AppUtils.isNetworkAvailable(activity)) {
-        activity.showToast(2131427392);
+        activity.showToast(R.string.content_not_added);
       } else if (SectionManager.getInstance(activity).containsSection(group.getSectionId(), group.getSectionType())) {
         // The stored section is found by id and type value and removed, which unfollows it.
         int index = SectionManager.getInstance(activity).indexOfSection(group.getSectionId(), group.getSectionType().getValue());

@@ -3,6 +3,7 @@ package com.peldevo.tv.activity;
 import android.app.Dialog;
 import android.os.AsyncTask;
 
+import com.peldevo.tv.R;
 import com.peldevo.tv.base.App;
 import com.peldevo.tv.base.AppException;
 import com.peldevo.tv.data.SectionGroupFetcher;
@@ -53,7 +54,7 @@ public final class SectionGroupLoadTask extends AsyncTask<Void, Void, Boolean> {
         // error is tested first, so the null result from the exception path is never unboxed by
         // !result.
         if (error != null || !result) {
-            activity.showToast(2131427384);
+            activity.showToast(R.string.no_content);
         }else{
         	UiHelper.startMoreActivity(activity);
         }
@@ -62,6 +63,6 @@ public final class SectionGroupLoadTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected final void onPreExecute() {
         SectionGroupLoadCancelListener listener = new SectionGroupLoadCancelListener(this);
-        progressDialog = activity.showLoadingDialog(activity.getResources().getString(2131427331), listener);
+        progressDialog = activity.showLoadingDialog(activity.getResources().getString(R.string.loading), listener);
     }
 }

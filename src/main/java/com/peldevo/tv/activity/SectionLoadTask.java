@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.AsyncTask;
 
+import com.peldevo.tv.R;
 import com.peldevo.tv.base.App;
 import com.peldevo.tv.base.AppException;
 import com.peldevo.tv.data.SectionLoader;
@@ -42,7 +43,7 @@ public final class SectionLoadTask extends AsyncTask<Object, Object, Boolean> {
 		if (boolean1.booleanValue()) {
 			callback.onSectionLoaded();
 		} else {
-			UiHelper.showToast(2131427385, activity);
+			UiHelper.showToast(R.string.page_load_failed, activity);
 		}
 	}
 
@@ -195,7 +196,7 @@ public final class SectionLoadTask extends AsyncTask<Object, Object, Boolean> {
 		android.content.DialogInterface.OnCancelListener oncancellistener = new SectionLoadCancelListener(
 				this);
 		Activity activity1 = activity;
-		dialog = UiHelper.showLoadingDialog(activity1.getString(2131427331),
+		dialog = UiHelper.showLoadingDialog(activity1.getString(R.string.loading),
 				activity1, oncancellistener);
 	}
 }

@@ -7,6 +7,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.PopupWindow;
 import android.widget.ViewFlipper;
 
+import com.peldevo.tv.R;
 import com.peldevo.tv.model.SectionType;
 import com.peldevo.tv.util.GridLayoutHelper;
 import com.peldevo.tv.util.ThemeManager;
@@ -26,8 +27,8 @@ public final class SectionMenuPopup
    */
   public final void showView(View view)
   {
-    Animation inAnimation = AnimationUtils.loadAnimation(this.activity, 2130968598);
-    Animation outAnimation = AnimationUtils.loadAnimation(this.activity, 2130968597);
+    Animation inAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.side_right_in);
+    Animation outAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.side_left_out);
     this.flipper.addView(view);
     this.flipper.setInAnimation(inAnimation);
     this.flipper.setOutAnimation(outAnimation);
@@ -40,8 +41,8 @@ public final class SectionMenuPopup
    */
   public final void hideView(View view)
   {
-    Animation outAnimation = AnimationUtils.loadAnimation(this.activity, 2130968599);
-    Animation inAnimation = AnimationUtils.loadAnimation(this.activity, 2130968596);
+    Animation outAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.side_right_out);
+    Animation inAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.side_left_in);
     this.flipper.setInAnimation(inAnimation);
     this.flipper.setOutAnimation(outAnimation);
     this.flipper.showPrevious();
@@ -62,9 +63,9 @@ public final class SectionMenuPopup
     ThemeManager styler = ThemeManager.getInstance(this.activity);
     if (this.popupWindow == null) {
       LayoutInflater inflater = (LayoutInflater)this.activity.getSystemService("layout_inflater");
-      View mainLayout = inflater.inflate(2130903098, null);
-      styler.setBackgroundTheme(this.activity, mainLayout, 2130837834);
-      this.flipper = ((ViewFlipper)mainLayout.findViewById(2131230950));
+      View mainLayout = inflater.inflate(R.layout.section_content_window, null);
+      styler.setBackgroundTheme(this.activity, mainLayout, R.drawable.window);
+      this.flipper = ((ViewFlipper)mainLayout.findViewById(R.id.section_window_container));
       this.popupWindow = new PopupWindow(mainLayout, GridLayoutHelper.getItemWidth(this.activity, this.activity.getResources().getConfiguration().orientation), GridLayoutHelper.getItemHeight(this.activity, this.activity.getResources().getConfiguration().orientation));
       // The first flipper view depends on the section type. Types not listed here get an empty
       // flipper.
@@ -84,11 +85,11 @@ public final class SectionMenuPopup
       }
     }
 
-    this.popupWindow.setBackgroundDrawable(this.activity.getResources().getDrawable(2130837776));
+    this.popupWindow.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.rounded_corners_pop));
     this.popupWindow.setFocusable(true);
     this.popupWindow.update();
     // The negative y offset lifts the popup upward by that dimension instead of placing it flush
     // under the anchor.
-    this.popupWindow.showAsDropDown(anchor, 0, -1 * activity.getResources().getDimensionPixelSize(2131361877));
+    this.popupWindow.showAsDropDown(anchor, 0, -1 * activity.getResources().getDimensionPixelSize(R.dimen.section_seperate_line_marginbottom));
   }
 }

@@ -3,6 +3,7 @@ package com.peldevo.tv.activity;
 import android.app.Dialog;
 import android.os.AsyncTask;
 
+import com.peldevo.tv.R;
 import com.peldevo.tv.base.AppException;
 import com.peldevo.tv.base.ConfigException;
 import com.peldevo.tv.data.SectionFetcher;
@@ -52,7 +53,7 @@ public final class SectionReloadTask extends AsyncTask<Void, Void, Boolean>
         this.activity.resetItemPosition();
         this.activity.reloadPages();
       } else {
-        this.activity.showToast(2131427388);
+        this.activity.showToast(R.string.no_new_content);
       }
 
       // Cloud favorites start a sync after every refresh that recorded no error, even when nothing

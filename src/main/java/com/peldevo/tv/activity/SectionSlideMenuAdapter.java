@@ -5,6 +5,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.peldevo.tv.R;
+
 final class SectionSlideMenuAdapter extends BaseAdapter {
 	final SectionSlidePopup owner;
 
@@ -35,9 +37,9 @@ final class SectionSlideMenuAdapter extends BaseAdapter {
 	@Override
 	public final View getView(int i, View view, ViewGroup viewgroup) {
 		if (view == null)
-			view = owner.inflater.inflate(2130903052, null);
-		TextView textview = (TextView) view.findViewById(2131230763);
-		owner.themeHelper.setTextTheme(owner.activity, textview, 2131165192);
+			view = owner.inflater.inflate(R.layout.common_section_row, null);
+		TextView textview = (TextView) view.findViewById(R.id.title);
+		owner.themeHelper.setTextTheme(owner.activity, textview, R.color.common_section_row_title_color);
 		textview.setText(owner.items[i]);
 		return view;
 	}

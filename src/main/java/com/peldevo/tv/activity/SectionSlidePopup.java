@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import com.peldevo.tv.R;
 import com.peldevo.tv.model.ComplexSection;
 import com.peldevo.tv.model.Section;
 
@@ -24,7 +25,7 @@ public final class SectionSlidePopup implements AdapterView.OnItemClickListener 
 		activity = sectionslideactivity;
 		callback = sectionmenupopup;
 		inflater = LayoutInflater.from(sectionslideactivity);
-		view = View.inflate(sectionslideactivity, 2130903110, null);
+		view = View.inflate(sectionslideactivity, R.layout.spinner_window, null);
 		themeHelper = sectionslideactivity.getThemeHelper();
 		if (section.getSectionType().isWeibo()) {
 			items = (new String[] { "最新微博", "我的微博", "提到我的", "我的收藏", "关注", "粉丝" });
@@ -32,21 +33,21 @@ public final class SectionSlidePopup implements AdapterView.OnItemClickListener 
 			items = (new String[] { "他的微博", "他的关注", "他的粉丝" });
 		}
 		RelativeLayout relativelayout = (RelativeLayout) view
-				.findViewById(2131230962);
+				.findViewById(R.id.spinner_window_banner);
 		relativelayout.setVisibility(8);
-		ListView listview = (ListView) view.findViewById(2131230963);
+		ListView listview = (ListView) view.findViewById(R.id.spinner_listview);
 		SectionSlideMenuAdapter sectionslidemenuadapter = new SectionSlideMenuAdapter(
 				this, (byte) 0);
 		listview.setAdapter(sectionslidemenuadapter);
 		listview.setOnItemClickListener(this);
 		themeHelper.setBackgroundTheme(sectionslideactivity, view,
-				2130837855);
+				R.drawable.transparent);
 		if (themeHelper.isDefaultTheme()) {
 			themeHelper.setDividerTheme(sectionslideactivity, listview,
-					2130837575);
+					R.drawable.divider);
 		} else {
 			themeHelper.setDividerTheme(sectionslideactivity, listview,
-					2130837872);
+					R.drawable.night_popupwindow_divider);
 			listview.setDividerHeight(2);
 		}
 		listview.setFocusable(true);

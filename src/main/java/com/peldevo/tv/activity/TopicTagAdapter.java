@@ -6,6 +6,8 @@ import android.widget.BaseAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.peldevo.tv.R;
+
 /**
  * Adapter over the panel's tag arrays. Rows are identified only by position, and getItem and
  * getItemId carry no data.
@@ -39,11 +41,11 @@ final class TopicTagAdapter extends BaseAdapter implements ListAdapter
   public final View getView(int position, View convertView, ViewGroup parent) {
     View view = convertView;
     if (view == null)
-      view = this.owner.inflater.inflate(2130903052, null);
+      view = this.owner.inflater.inflate(R.layout.common_section_row, null);
 
-    TextView title = (TextView)view.findViewById(2131230763);
+    TextView title = (TextView)view.findViewById(R.id.title);
     // The text theme is applied on every bind, so recycled rows also pick it up.
-    this.owner.styler.setTextTheme(this.owner.activity, title, 2131165192);
+    this.owner.styler.setTextTheme(this.owner.activity, title, R.color.common_section_row_title_color);
     title.setText(this.owner.tagNames[position]);
     return view;
   }

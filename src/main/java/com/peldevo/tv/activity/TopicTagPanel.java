@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.peldevo.tv.R;
 import com.peldevo.tv.model.ComplexSection;
 import com.peldevo.tv.model.Section;
 import com.peldevo.tv.util.ThemeManager;
@@ -33,17 +34,17 @@ public final class TopicTagPanel
     this.tagNames = this.section.getTopicTagNames();
     this.activity = activity;
     this.inflater = LayoutInflater.from(activity);
-    this.view = View.inflate(activity, 2130903112, null);
+    this.view = View.inflate(activity, R.layout.spinner_window_without_banner, null);
     this.styler = activity.getThemeHelper();
     
-    ListView listView = (ListView)this.view.findViewById(2131230963);
+    ListView listView = (ListView)this.view.findViewById(R.id.spinner_listview);
     listView.setAdapter(new TopicTagAdapter(this));
     listView.setOnItemClickListener(this);
-    this.styler.setBackgroundTheme(this.activity, this.view, 2130837855);
+    this.styler.setBackgroundTheme(this.activity, this.view, R.drawable.transparent);
     if (this.styler.isDefaultTheme()) {
-      this.styler.setDividerTheme(this.activity, listView, 2130837575);
+      this.styler.setDividerTheme(this.activity, listView, R.drawable.divider);
     } else {
-      this.styler.setDividerTheme(this.activity, listView, 2130837872);
+      this.styler.setDividerTheme(this.activity, listView, R.drawable.night_popupwindow_divider);
       listView.setDividerHeight(2);
     }
     listView.setFocusable(true);

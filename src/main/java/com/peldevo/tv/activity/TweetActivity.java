@@ -381,7 +381,7 @@ public class TweetActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public final void applyTheme() {
 		super.applyTheme();
-		skinManager.applyViewTheme(this, 2131230969,
+		skinManager.applyViewTheme(this, R.id.common_background,
 				R.drawable.tweet_counter_bg);
 		skinManager.applyViewTheme(this, R.id.tweetNavBar,
 				R.drawable.header_background);

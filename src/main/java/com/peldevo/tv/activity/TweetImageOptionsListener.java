@@ -3,6 +3,8 @@ package com.peldevo.tv.activity;
 import android.content.DialogInterface;
 import android.widget.ImageView;
 
+import com.peldevo.tv.R;
+
 /**
  * Handles the image menu: 0 takes a photo, 1 picks an image, and 2 removes the attached image.
  */
@@ -27,7 +29,7 @@ final class TweetImageOptionsListener
       // to its placeholder icon.
       activity.imageBytes = null;
       TweetActivity.clearOriginalImageUrl(activity);
-      activity.imageButton.setImageResource(2130837610);
+      activity.imageButton.setImageResource(R.drawable.image_oper);
       activity.imageButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
     }
   }

@@ -3,6 +3,7 @@ package com.peldevo.tv.activity;
 import android.app.Dialog;
 import android.os.AsyncTask;
 
+import com.peldevo.tv.R;
 import com.peldevo.tv.base.AppException;
 import com.peldevo.tv.data.FeedApi;
 
@@ -31,16 +32,16 @@ final class TweetSendTask extends AsyncTask<Void, Void, Boolean>
     this.activity.dismissDialog(this.progressDialog);
     if (result.booleanValue()) {
       if (this.activity.forwardItem == null)
-        this.activity.showToast(2131427373);
+        this.activity.showToast(R.string.news_success);
       else
-        this.activity.showToast(2131427379);
+        this.activity.showToast(R.string.news_forward_success);
       // The screen closes only after a successful send, so on failure the text stays available to
       // retry.
       this.activity.finish();
     } else if (this.activity.forwardItem == null) {
-      this.activity.showToast(2131427374);
+      this.activity.showToast(R.string.news_fail);
     } else {
-      this.activity.showToast(2131427380);
+      this.activity.showToast(R.string.news_forward_fail);
     }
   }
 
