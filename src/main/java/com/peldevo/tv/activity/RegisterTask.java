@@ -1,5 +1,6 @@
 package com.peldevo.tv.activity;
 
+import android.app.Activity;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
@@ -42,7 +43,7 @@ final class RegisterTask extends AsyncTask<Object, Void, UserInfo> {
 			UiHelper.startFavSync(activity);
 			activity.showToast(R.string.register_success);
 			UiHelper.startFullUpdate(activity);
-			activity.setResult(-1);
+			activity.setResult(Activity.RESULT_OK);
 			activity.finish();
 		}
 	}

@@ -77,9 +77,9 @@ final class SaveImageTask extends AsyncTask<String, Void, String>
   protected final void onPostExecute(String path) {
     activity.dismissDialog(progressDialog);
     if (path == null)
-      Toast.makeText(activity, "保存图片失败，请重试！", 0).show();
+      Toast.makeText(activity, "保存图片失败，请重试！", Toast.LENGTH_SHORT).show();
     else {
-      Toast.makeText(activity, "保存图片到：" + path, 0).show();
+      Toast.makeText(activity, "保存图片到：" + path, Toast.LENGTH_SHORT).show();
     }
 
     // onPreExecute disabled the button to block a second save while this one runs.

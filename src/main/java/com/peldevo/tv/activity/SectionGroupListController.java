@@ -109,11 +109,11 @@ public final class SectionGroupListController
         int index = SectionManager.getInstance(activity).indexOfSection(group.getSectionId(), group.getSectionType().getValue());
         SectionManager.getInstance(this.activity).removeSection(SectionManager.getInstance(this.activity).getSectionAt(index));
         this.simpleAdapter.notifyDataSetChanged();
-        Toast.makeText(activity, "已取消关注", 0).show();
+        Toast.makeText(activity, "已取消关注", Toast.LENGTH_SHORT).show();
       } else {
         SectionManager.getInstance(this.activity).addGroupSection(group);
         this.simpleAdapter.notifyDataSetChanged();
-        Toast.makeText(this.activity, "添加成功", 0).show();
+        Toast.makeText(this.activity, "添加成功", Toast.LENGTH_SHORT).show();
       }
     }
   }

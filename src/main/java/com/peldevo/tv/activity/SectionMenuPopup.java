@@ -1,5 +1,6 @@
 package com.peldevo.tv.activity;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
@@ -62,7 +63,7 @@ public final class SectionMenuPopup
     this.activity = activity;
     ThemeManager styler = ThemeManager.getInstance(this.activity);
     if (this.popupWindow == null) {
-      LayoutInflater inflater = (LayoutInflater)this.activity.getSystemService("layout_inflater");
+      LayoutInflater inflater = (LayoutInflater)this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       View mainLayout = inflater.inflate(R.layout.section_content_window, null);
       styler.setBackgroundTheme(this.activity, mainLayout, R.drawable.window);
       this.flipper = ((ViewFlipper)mainLayout.findViewById(R.id.section_window_container));

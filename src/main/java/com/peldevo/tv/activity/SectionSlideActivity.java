@@ -147,8 +147,7 @@ public class SectionSlideActivity extends BaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK.
-		if (-1 == resultCode) {
+		if (RESULT_OK == resultCode) {
 			currentPage = data.getIntExtra("page", 1);
 			itemPosition = data.getIntExtra("itemPostion", 0);
 			resetItemPosition();

@@ -292,8 +292,8 @@ public final class SectionSlideLayoutBuilder
               }
               else {
                 RelativeLayout footerLayout = (RelativeLayout)itemView.findViewById(R.id.footer_view);
-                // 4 is INVISIBLE, so the footer keeps its space.
-                footerLayout.setVisibility(4);
+                // INVISIBLE, so the footer keeps its space.
+                footerLayout.setVisibility(View.INVISIBLE);
               }
             } else if (R.layout.tweet == this.layoutId) {
               // The line limit comes from the slot height divided into text lines.
@@ -428,7 +428,7 @@ public final class SectionSlideLayoutBuilder
 
   /**
    * Topics skip author and time binding. The avatar shows only for weibo or unknown section types,
-   * and the author name is hidden for the normal and feed types. 8 is GONE.
+   * and the author name is hidden for the normal and feed types.
    */
   private void bindItemViews(View paramView, Item paramItem)
   {
@@ -447,11 +447,11 @@ public final class SectionSlideLayoutBuilder
     }
     else
     {
-      authorImage.setVisibility(8);
+      authorImage.setVisibility(View.GONE);
     }
 
     if ((sectionType == SectionType.NORMAL) || (sectionType == SectionType.GOOGLEREADERFEED) || (sectionType == SectionType.XIANGUOFEED)) {
-      authorName.setVisibility(8);
+      authorName.setVisibility(View.GONE);
     }
     else {
       authorName.setText(paramItem.getAuthorName());

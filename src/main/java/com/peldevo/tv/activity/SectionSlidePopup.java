@@ -34,7 +34,7 @@ public final class SectionSlidePopup implements AdapterView.OnItemClickListener 
 		}
 		RelativeLayout relativelayout = (RelativeLayout) view
 				.findViewById(R.id.spinner_window_banner);
-		relativelayout.setVisibility(8);
+		relativelayout.setVisibility(View.GONE);
 		ListView listview = (ListView) view.findViewById(R.id.spinner_listview);
 		SectionSlideMenuAdapter sectionslidemenuadapter = new SectionSlideMenuAdapter(
 				this, (byte) 0);

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.ContextThemeWrapper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -74,17 +75,17 @@ public class TweetActivity extends BaseActivity implements View.OnClickListener,
 	static void startCamera(TweetActivity activity) {
 		// onActivityResult reads the photo back from cameraImageUri under request code 3, so the
 		// URI has to be stored before the camera starts.
-		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		String path = StoragePaths.getImagesDir(activity)
 				+ System.currentTimeMillis() + ".png";
 		activity.cameraImageUri = Uri.fromFile(new File(path));
-		intent.putExtra("output", activity.cameraImageUri);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, activity.cameraImageUri);
 		activity.startActivityForResult(intent, 3);
 	}
 
 	// 从相册选择图片
 	static void pickImage(TweetActivity activity) {
-		Intent intent = new Intent("android.intent.action.GET_CONTENT");
+		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 		intent.setType("image/*");
 		// Request code 2. onActivityResult checks the returned URI before loading it.
 		activity.startActivityForResult(Intent.createChooser(intent, null), 2);
@@ -103,8 +104,7 @@ public class TweetActivity extends BaseActivity implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 		skinManager = getThemeHelper();
 		setContentView(R.layout.tweet_publish);
-		// -1 is MATCH_PARENT for both width and height.
-		getWindow().setLayout(-1, -1);
+		getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 		sectionRepository = SectionManager.getInstance(this);
 		contentEdit = (EditText) findViewById(R.id.tweetContent);
 		contentEdit.addTextChangedListener(new TweetLengthWatcher(this));
@@ -133,8 +133,8 @@ public class TweetActivity extends BaseActivity implements View.OnClickListener,
 			if (forwardItem.getRetweetContent() != null)
 				share = " //@" + forwardItem.getAuthorName() + ":"
 						+ forwardItem.getContent();
-			// 4 is INVISIBLE, so a forward cannot attach an image.
-			imageButton.setVisibility(4);
+			// A forward cannot attach an image.
+			imageButton.setVisibility(View.INVISIBLE);
 		} else {
 			imageButton.setOnClickListener(this);
 		}
@@ -408,22 +408,22 @@ public class TweetActivity extends BaseActivity implements View.OnClickListener,
 		WindowManager.LayoutParams attrs = getWindow().getAttributes();
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			switch (event.getKeyCode()) {
-			case 8:
-				if (attrs.softInputMode != 4) {
+			case KeyEvent.KEYCODE_1:
+				if (attrs.softInputMode != WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE) {
 					View view = findViewById(R.id.tweetSectionLabel);
 					view.performClick();
 				}
 				handledEvent = 1;
 				break;
-			case 9:
-				if (attrs.softInputMode != 4) {
+			case KeyEvent.KEYCODE_2:
+				if (attrs.softInputMode != WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE) {
 					View view = findViewById(R.id.tweetNav2);
 					view.performClick();
 				}
 				handledEvent = 1;
 				break;
-			// 66 is KEYCODE_ENTER. It brings up the soft keyboard instead of inserting a newline.
-			case 66:
+			// Enter brings up the soft keyboard instead of inserting a newline.
+			case KeyEvent.KEYCODE_ENTER:
 				imm.showSoftInput(contentEdit, 0);
 				handledEvent = 1;
 				break;

@@ -60,10 +60,9 @@ final class UserListLoader extends AsyncTask {
             // footer is hidden.
             if (owner.offset == 0) {
                 owner.emptyText.setText(R.string.errorNoData);
-                // 8 is View.GONE.
-                owner.emptyProgress.setVisibility(8);
+                owner.emptyProgress.setVisibility(View.GONE);
             } else {
-                owner.footerView.setVisibility(8);
+                owner.footerView.setVisibility(View.GONE);
             }
         }
     }
@@ -89,7 +88,6 @@ final class UserListLoader extends AsyncTask {
     @Override
     protected final void onPreExecute() {
         owner.footerText.setText("获取数据");
-        // 0 is View.VISIBLE.
-        owner.footerProgress.setVisibility(0);
+        owner.footerProgress.setVisibility(View.VISIBLE);
     }
 }

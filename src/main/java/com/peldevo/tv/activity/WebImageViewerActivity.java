@@ -8,8 +8,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
@@ -62,8 +64,7 @@ public class WebImageViewerActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// 1024 is FLAG_FULLSCREEN.
-		getWindow().addFlags(1024);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.image_viewer);
 		com.flurry.android.f.b("查看原图");
 		displayMetrics = new DisplayMetrics();
@@ -113,9 +114,8 @@ public class WebImageViewerActivity extends BaseActivity implements
 		String imageUrl = currentImageUrl;
 		WebImageSwitcher imageView = new WebImageSwitcher(this, imageUrl, this);
 		android.widget.FrameLayout.LayoutParams viewParam = new android.widget.FrameLayout.LayoutParams(
-				-1, -1);
-		// 17 is Gravity.CENTER. -1 is MATCH_PARENT.
-		viewParam.gravity = 17;
+				FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+		viewParam.gravity = Gravity.CENTER;
 		imageView.setLayoutParams(viewParam);
 		return imageView;
 	}
@@ -208,13 +208,13 @@ public class WebImageViewerActivity extends BaseActivity implements
 
 	@Override
 	public final void onSingleTap() {
-		// 0 is VISIBLE and 8 is GONE. The gallery and bottom bar always toggle together.
-		if (imageGallery.getVisibility() == 0) {
-			imageGallery.setVisibility(8);
-			bottomBar.setVisibility(8);
+		// The gallery and bottom bar always toggle together.
+		if (imageGallery.getVisibility() == View.VISIBLE) {
+			imageGallery.setVisibility(View.GONE);
+			bottomBar.setVisibility(View.GONE);
 		} else {
-			imageGallery.setVisibility(0);
-			bottomBar.setVisibility(0);
+			imageGallery.setVisibility(View.VISIBLE);
+			bottomBar.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -277,7 +277,7 @@ public class WebImageViewerActivity extends BaseActivity implements
 		int width = (int) (2D * ((double) ((imageUrls.length - 0.5D)
 				* (double) getItemSize() + (double) ((imageUrls.length - 1)
 				* gallerySpacing) + (double) galleryPadding)));
-		return displayMetrics.widthPixels <= width ? -1 : width;
+		return displayMetrics.widthPixels <= width ? ViewGroup.LayoutParams.MATCH_PARENT : width;
 	}
 
 	public final void postMessage(String messageObj, int messageWhat) {

@@ -41,8 +41,8 @@ public class XgPadPreferenceActivity extends BasePreferenceActivity implements
 		addPreferencesFromResource(R.xml.xg_padpreferences);
 		skinManager = ThemeManager.getInstance(this);
 		initPreferences();
-		// Listens on the same file name. 0 is MODE_PRIVATE.
-		getSharedPreferences("config.xml", 0)
+		// Listens on the same file name.
+		getSharedPreferences("config.xml", MODE_PRIVATE)
 				.registerOnSharedPreferenceChangeListener(this);
 	}
 

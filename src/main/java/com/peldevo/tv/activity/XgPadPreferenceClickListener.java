@@ -32,13 +32,13 @@ final class XgPadPreferenceClickListener
 
       if (checkBoxPref.isChecked()) {
         this.activity.skinManager.setTheme(this.activity, "night_theme");
-        // Night mode sets window brightness from the stored level; -1 below hands brightness back
-        // to the system setting.
+        // Night mode sets window brightness from the stored level; BRIGHTNESS_OVERRIDE_NONE below
+        // hands brightness back to the system setting.
         params.screenBrightness = BrightnessUtils.getBrightnessLevel(this.activity);
         com.flurry.android.f.b("夜间模式");
       } else {
         this.activity.skinManager.setTheme(this.activity, "default_theme");
-        params.screenBrightness = -1.0F;
+        params.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
       }
       // Changed window attributes take effect only once they are set back on the window.
       this.activity.getWindow().setAttributes(params);
