@@ -30,17 +30,17 @@ public final class MoreSectionView implements AdapterView.OnItemClickListener {
     private OnPositionChangedListener moveListener = new MoreSectionDragListener(this);
     SectionListAdapter2 adapter;
 
-    public MoreSectionView(MoreActivity activity2) { 
-        this.activity = activity2;
-        rootView = View.inflate(activity2, R.layout.list_left_page, null);
+    public MoreSectionView(MoreActivity moreActivity) { 
+        this.activity = moreActivity;
+        rootView = View.inflate(moreActivity, R.layout.list_left_page, null);
         sectionStore = SectionManager.getInstance(this.activity);
         listView = (ListView) rootView.findViewById(R.id.left_pane_grid);
         displayHelper = ThemeManager.getInstance(this.activity);
         displayHelper.setDividerTheme(this.activity, listView, R.drawable.list_divider);
         displayHelper.setBackgroundTheme(this.activity, rootView, R.drawable.bg_left_content);
         // Adapter and store hold the same order, which onItemClick relies on.
-        ArrayList al = sectionStore.getSections();
-        adapter = new SectionListAdapter2(this.activity, al);
+        ArrayList sections = sectionStore.getSections();
+        adapter = new SectionListAdapter2(this.activity, sections);
         listView.setOnItemClickListener(this);
         listView.setAdapter(adapter);
         ((TouchListView) listView).setDropListener((MoreSectionDragListener) moveListener);
@@ -49,10 +49,10 @@ public final class MoreSectionView implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The section is looked up in the store by position, so the adapter rows must keep the
         // store's order.
-        Section section = (Section) sectionStore.getSectionAt(i);
+        Section section = (Section) sectionStore.getSectionAt(position);
         activity.loadSection(section);
     }
 

@@ -22,28 +22,28 @@ public final class MoreSectionsView implements AdapterView.OnItemClickListener {
 	private com.peldevo.tv.util.ThemeManager themeHelper;
 	private View view;
 
-	public MoreSectionsView(MoreActivity moreactivity, String s) {
+	public MoreSectionsView(MoreActivity moreActivity, String keyword) {
 		super();
-		activity = moreactivity;
+		activity = moreActivity;
 		view = View.inflate(activity, R.layout.search_view, null);
 		list = (ListView) view.findViewById(R.id.section_list);
-		View view1 = View.inflate(activity, R.layout.empty_view, null);
-		((ViewGroup) list.getParent()).addView(view1);
-		emptyText = (TextView) view1.findViewById(R.id.empty_text);
-		progress = (ProgressBar) view1.findViewById(R.id.empty_progress);
+		View emptyView = View.inflate(activity, R.layout.empty_view, null);
+		((ViewGroup) list.getParent()).addView(emptyView);
+		emptyText = (TextView) emptyView.findViewById(R.id.empty_text);
+		progress = (ProgressBar) emptyView.findViewById(R.id.empty_progress);
 		themeHelper = com.peldevo.tv.util.ThemeManager.getInstance(activity);
 		themeHelper.setDividerTheme(activity, list, R.drawable.divider);
 		themeHelper.setBackgroundTheme(activity, view, R.drawable.common_background);
-		themeHelper.setBackgroundTheme(activity, view1, R.drawable.common_background);
+		themeHelper.setBackgroundTheme(activity, emptyView, R.drawable.common_background);
 		themeHelper.setTextTheme(activity, emptyText, R.color.empty_text_color);
-		list.setEmptyView(view1);
+		list.setEmptyView(emptyView);
 		adapter = new MoreSectionAdapter(activity, new ArrayList());
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(this);
-		LoadSectionsTask loadsectionstask = new LoadSectionsTask(this);
-		String as[] = new String[1];
-		as[0] = s;
-		loadsectionstask.execute(as);
+		LoadSectionsTask loadTask = new LoadSectionsTask(this);
+		String keywords[] = new String[1];
+		keywords[0] = keyword;
+		loadTask.execute(keywords);
 	}
 
 	public final View getView() {
@@ -51,14 +51,14 @@ public final class MoreSectionsView implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public final void onItemClick(AdapterView adapterview, View view1, int i, long l) {
-		SectionGroup sectiongroup = (SectionGroup) adapter.getItem(i);
+	public final void onItemClick(AdapterView parent, View itemView, int position, long id) {
+		SectionGroup group = (SectionGroup) adapter.getItem(position);
 		if (!com.peldevo.tv.util.AppUtils.isNetworkAvailable(activity)) {
 			activity.showToast(R.string.content_not_added);
 			return;
 		}
 		com.peldevo.tv.data.SectionManager.getInstance(activity).addGroupSection(
-				sectiongroup);
+				group);
 		adapter.notifyDataSetChanged();
 	}
 

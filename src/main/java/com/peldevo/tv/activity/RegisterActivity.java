@@ -312,34 +312,34 @@ public class RegisterActivity extends BaseActivity implements
 	@Override
 	public void onResults(ArrayList<RecognizerResult> results, boolean isLast) {
 		// 识别结果追加到当前有焦点的输入框已有文字之后
-		StringBuilder suid = new StringBuilder();
+		StringBuilder text = new StringBuilder();
 		// If the target field (username or email) has no focus, the builder starts empty and that field's
 		// text is replaced, not extended. Example: username holds "ab" and has focus, results are "c"
 		// and "d", so the field becomes "abcd".
 		if (usernameEdit.isFocused() && speechTarget == 1) {
-			suid = new StringBuilder(usernameEdit.getText());
+			text = new StringBuilder(usernameEdit.getText());
 		} else if (emailEdit.isFocused() && speechTarget == 2) {
-			suid = new StringBuilder(emailEdit.getText());
+			text = new StringBuilder(emailEdit.getText());
 		}
-		for (RecognizerResult uid : results) {
-			suid.append(uid.text);
+		for (RecognizerResult result : results) {
+			text.append(result.text);
 		}
 		if (speechTarget == 1) {
-			usernameEdit.setText(suid.toString());
+			usernameEdit.setText(text.toString());
 			// The caret is placed after the last character so further typing continues at the end.
-			usernameEdit.setSelection( suid.length());
+			usernameEdit.setSelection( text.length());
 			usernameEdit.requestFocus();
 		}
 
 		if (speechTarget == 2) {
-			emailEdit.setText(suid.toString());
-			emailEdit.setSelection( suid.length());
+			emailEdit.setText(text.toString());
+			emailEdit.setSelection( text.length());
 			emailEdit.requestFocus();
 		}
 
 		if (speechTarget == 3) {
-			passwordEdit.setText(suid.toString());
-			passwordEdit.setSelection( suid.length());
+			passwordEdit.setText(text.toString());
+			passwordEdit.setSelection( text.length());
 			passwordEdit.requestFocus();
 		}
 	}

@@ -6,15 +6,15 @@ import android.view.View;
 final class RegisterAvatarDialogListener implements DialogInterface.OnClickListener {
 	final RegisterActivity activity;
 
-	RegisterAvatarDialogListener(RegisterActivity registeractivity) {
-		activity = registeractivity;
+	RegisterAvatarDialogListener(RegisterActivity registerActivity) {
+		activity = registerActivity;
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialoginterface, int i) {
-		if (i == 0)
+	public final void onClick(DialogInterface dialog, int which) {
+		if (which == 0)
 			activity.selectLocalPhoto();
-		else if (i == 1) {
+		else if (which == 1) {
 			activity.avatarView.setVisibility(View.INVISIBLE);
 			activity.avatarData=null;
 		}

@@ -9,8 +9,8 @@ import android.view.View;
 final class RegisterEmailKeyListener implements View.OnKeyListener {
 	private final RegisterActivity activity;
 
-	RegisterEmailKeyListener(RegisterActivity registeractivity) {
-		activity = registeractivity;
+	RegisterEmailKeyListener(RegisterActivity registerActivity) {
+		activity = registerActivity;
 	}
 
 	@Override

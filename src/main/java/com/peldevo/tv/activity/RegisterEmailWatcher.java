@@ -8,8 +8,8 @@ import com.peldevo.tv.util.StringUtils;
 final class RegisterEmailWatcher implements TextWatcher {
 	final RegisterActivity activity;
 
-	RegisterEmailWatcher(RegisterActivity activity1) {
-		activity = activity1;
+	RegisterEmailWatcher(RegisterActivity registerActivity) {
+		activity = registerActivity;
 	}
 
 	@Override
@@ -19,12 +19,12 @@ final class RegisterEmailWatcher implements TextWatcher {
 	}
 
 	@Override
-	public final void beforeTextChanged(CharSequence charsequence, int i, int j,
-			int k) {
+	public final void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
 	}
 
 	@Override
-	public final void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+	public final void onTextChanged(CharSequence s, int start, int before, int count) {
 		activity.emailValid = StringUtils.isValidEmail(activity.emailEdit
 				.getText().toString());
 	}

@@ -6,8 +6,8 @@ import android.view.View;
 final class RegisterPasswordKeyListener implements View.OnKeyListener {
 	final RegisterActivity activity;
 
-	RegisterPasswordKeyListener(RegisterActivity registeractivity) {
-		activity = registeractivity;
+	RegisterPasswordKeyListener(RegisterActivity registerActivity) {
+		activity = registerActivity;
 	}
 
 	@Override

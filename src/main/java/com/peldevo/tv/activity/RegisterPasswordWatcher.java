@@ -8,8 +8,8 @@ import com.peldevo.tv.util.StringUtils;
 final class RegisterPasswordWatcher implements TextWatcher {
 	final RegisterActivity activity;
 
-	RegisterPasswordWatcher(RegisterActivity activity1) {
-		activity = activity1;
+	RegisterPasswordWatcher(RegisterActivity registerActivity) {
+		activity = registerActivity;
 	}
 
 	@Override
@@ -18,12 +18,12 @@ final class RegisterPasswordWatcher implements TextWatcher {
 	}
 
 	@Override
-	public final void beforeTextChanged(CharSequence charsequence, int i, int j,
-			int k) {
+	public final void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
 	}
 
 	@Override
-	public final void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+	public final void onTextChanged(CharSequence s, int start, int before, int count) {
 		activity.passwordValid = StringUtils.isValidUsername(activity.passwordEdit
 				.getText().toString());
 	}

@@ -14,19 +14,19 @@ final class RegisterTask extends AsyncTask<Object, Void, UserInfo> {
 	final RegisterActivity activity;
 	AppException error;
 
-	private RegisterTask(RegisterActivity registeractivity) {
+	private RegisterTask(RegisterActivity registerActivity) {
 		super();
 		error = null;
-		activity = registeractivity;
+		activity = registerActivity;
 	}
 
-	RegisterTask(RegisterActivity registeractivity, byte byte0) {
-		this(registeractivity);
+	RegisterTask(RegisterActivity registerActivity, byte byte0) {
+		this(registerActivity);
 	}
 
 	@Override
-	protected final UserInfo doInBackground(Object aobj[]) {
-		return registerTask();
+	protected final UserInfo doInBackground(Object params[]) {
+		return register();
 	}
 
 	@Override
@@ -48,14 +48,14 @@ final class RegisterTask extends AsyncTask<Object, Void, UserInfo> {
 		}
 	}
 
-	private UserInfo registerTask() {
+	private UserInfo register() {
 		UserInfo user;
 		try {
 			user = UserApi.register(activity.emailText, activity.usernameText,
 					activity.passwordText, activity.avatarData,
 					activity.getApplicationContext());
-		} catch (AppException appexception) {
-			error = appexception;
+		} catch (AppException e) {
+			error = e;
 			user = null;
 		}
 		return user;

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 final class RegisterTaskCancelListener implements DialogInterface.OnCancelListener {
 	final RegisterTask task;
 
-	RegisterTaskCancelListener(RegisterTask registertask) {
-		task = registertask;
+	RegisterTaskCancelListener(RegisterTask registerTask) {
+		task = registerTask;
 	}
 
 	@Override
-	public final void onCancel(DialogInterface dialoginterface) {
+	public final void onCancel(DialogInterface dialog) {
 		task.cancel(true);
 	}
 }

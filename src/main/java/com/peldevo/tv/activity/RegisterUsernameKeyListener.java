@@ -6,8 +6,8 @@ import android.view.View;
 final class RegisterUsernameKeyListener implements View.OnKeyListener {
 	private final RegisterActivity activity;
 
-	RegisterUsernameKeyListener(RegisterActivity registeractivity) {
-		activity = registeractivity;
+	RegisterUsernameKeyListener(RegisterActivity registerActivity) {
+		activity = registerActivity;
 	}
 
 	public final boolean onKey(View v, int keyCode, KeyEvent event) {

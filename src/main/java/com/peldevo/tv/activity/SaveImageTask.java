@@ -48,7 +48,7 @@ final class SaveImageTask extends AsyncTask<String, Void, String>
           try {
             bm = HttpHelper.downloadBitmap(imgUrl);
           }
-          catch (Throwable localThrowable1)
+          catch (Throwable ignored)
           {
           }
       }
@@ -56,8 +56,8 @@ final class SaveImageTask extends AsyncTask<String, Void, String>
     return bm;
   }
 
-  protected final String doInBackground(String[] paramArrayOfString) {
-    String url = paramArrayOfString[0];
+  protected final String doInBackground(String[] urls) {
+    String url = urls[0];
 
     Bitmap bm = loadBitmap(url);
 

@@ -8,19 +8,19 @@ import com.peldevo.tv.data.FavoriteApi;
 final class SaveToPeldeVoTask extends AsyncTask<String, Object, Boolean> {
 	final SaveToPeldeVoActivity activity;
 
-	SaveToPeldeVoTask(SaveToPeldeVoActivity savetoxianguoactivity) {
+	SaveToPeldeVoTask(SaveToPeldeVoActivity saveActivity) {
 		super();
-		activity = savetoxianguoactivity;
+		activity = saveActivity;
 	}
 
 	@Override
-	protected final Boolean doInBackground(String as[]) {
-		return FavoriteApi.addExternalFavorite(as[0], as[1], activity);
+	protected final Boolean doInBackground(String params[]) {
+		return FavoriteApi.addExternalFavorite(params[0], params[1], activity);
 	}
 
 	@Override
-	protected final void onPostExecute(Boolean boolean1) {
-		if (boolean1.booleanValue()) {
+	protected final void onPostExecute(Boolean saved) {
+		if (saved.booleanValue()) {
 			activity.showToast(R.string.save_success);
 			return;
 		} else {

@@ -22,7 +22,7 @@ import com.peldevo.tv.util.ThemeManager;
 public final class SectionFolderView implements
 		android.widget.AdapterView.OnItemClickListener {
 	SectionSlideActivity activity;
-	private SectionMenuPopup callback;
+	private SectionMenuPopup menuPopup;
 	private View view;
 	ListView listView;
 	TextView emptyText;
@@ -30,19 +30,19 @@ public final class SectionFolderView implements
 	FolderAdapter adapter;
 	private String sectionId;
 
-	public SectionFolderView(SectionSlideActivity fullSlideActivity,
+	public SectionFolderView(SectionSlideActivity slideActivity,
 			SectionMenuPopup menuPopup) {
 		super();
-		this.activity = fullSlideActivity;
-		SectionType sectionType = fullSlideActivity.getSection()
+		this.activity = slideActivity;
+		SectionType sectionType = slideActivity.getSection()
 				.getSectionType();
 		// The id comes from the managed section of the same type, not from the current section. It
 		// prefixes every folder section id.
-		this.sectionId = SectionManager.getInstance(fullSlideActivity)
+		this.sectionId = SectionManager.getInstance(slideActivity)
 				.findSectionByType(sectionType).getId();
-		this.callback = menuPopup;
+		this.menuPopup = menuPopup;
 
-		view = View.inflate(fullSlideActivity,
+		view = View.inflate(slideActivity,
 				R.layout.section_folder_view, null);
 
 		listView = (ListView) view
@@ -92,8 +92,8 @@ public final class SectionFolderView implements
 		// A folder with a sub-list opens a picker in the popup; a leaf entry becomes a new
 		// section.
 		if (folder.getSubFolderList() != null) {
-			View rootView=new FolderPickerView(activity, folder, callback).getRootView();
-			callback.showView(rootView);
+			View rootView=new FolderPickerView(activity, folder, menuPopup).getRootView();
+			menuPopup.showView(rootView);
 		} else if (folder.getSubFolderList() == null) {
 			String folderId = folder.getFolderId();
 			String folderTitle = folder.getFolderName();

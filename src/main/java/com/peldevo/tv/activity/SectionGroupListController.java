@@ -40,11 +40,11 @@ public final class SectionGroupListController
     return this.rootView;
   }
 
-  public SectionGroupListController(MoreActivity act, SectionGroup sectionGroup)
+  public SectionGroupListController(MoreActivity moreActivity, SectionGroup sectionGroup)
   {
-    this.activity = act;
+    this.activity = moreActivity;
     this.sectionGroup = sectionGroup;
-    this.rootView = View.inflate(act, R.layout.section_view, null);
+    this.rootView = View.inflate(moreActivity, R.layout.section_view, null);
     ListView listView = (ListView)this.rootView.findViewById(R.id.section_list);
     this.styler = ThemeManager.getInstance(this.activity);
     this.styler.setDividerTheme(this.activity, listView, R.drawable.divider);
@@ -67,7 +67,7 @@ public final class SectionGroupListController
   }
 
   @Override
-  public final void onItemClick(AdapterView parent, View currentFocus, int position, long id) {
+  public final void onItemClick(AdapterView parent, View view, int position, long id) {
     SectionGroup group = (SectionGroup)this.subGroups.get(position);
     SectionType type = group.getSectionType();
     // The account entry goes to registration whatever kind of group holds it.

@@ -28,105 +28,105 @@ public final class SectionLoadTask extends AsyncTask<Object, Object, Boolean> {
 	private Dialog dialog;
 
 	@Override
-	protected final Boolean doInBackground(Object aobj[]) {
+	protected final Boolean doInBackground(Object params[]) {
 		return loadSection();
 	}
 
 	@Override
-	protected final void onPostExecute(Boolean boolean1) {
+	protected final void onPostExecute(Boolean success) {
 		if (dialog != null) {
 			try {
 				dialog.dismiss();
 			} catch (Exception exception) {
 			}
 		}
-		if (boolean1.booleanValue()) {
+		if (success.booleanValue()) {
 			callback.onSectionLoaded();
 		} else {
 			UiHelper.showToast(R.string.page_load_failed, activity);
 		}
 	}
 
-	public SectionLoadTask(Activity activity1, Section section1) {
+	public SectionLoadTask(Activity host, Section sectionToLoad) {
 		resolveUserId = false;
-		section = section1;
-		activity = activity1;
+		section = sectionToLoad;
+		activity = host;
 		app = App.getInstance();
 		callback = new SectionLoadTaskSlideStartCallback(this);
 	}
 
-	public SectionLoadTask(Activity activity1, Section section1,
-			SectionLoadCallback sectionloadcallback) {
+	public SectionLoadTask(Activity host, Section sectionToLoad,
+			SectionLoadCallback loadCallback) {
 		resolveUserId = false;
-		section = section1;
-		activity = activity1;
+		section = sectionToLoad;
+		activity = host;
 		app = App.getInstance();
-		callback = sectionloadcallback;
+		callback = loadCallback;
 	}
 
-	private SectionLoadTask(Activity activity1, Section section1,
-			boolean flag, SectionLoadCallback sectionloadcallback) {
+	private SectionLoadTask(Activity host, Section sectionToLoad,
+			boolean lookUpUserId, SectionLoadCallback loadCallback) {
 		resolveUserId = false;
-		section = section1;
-		activity = activity1;
+		section = sectionToLoad;
+		activity = host;
 		app = App.getInstance();
-		callback = sectionloadcallback;
-		resolveUserId = flag;
+		callback = loadCallback;
+		resolveUserId = lookUpUserId;
 	}
 
-	public static void openSection(String s, SectionType sectiontype,
-			String userScreenName, Activity activity1) {
-		createSection(s, sectiontype, null, userScreenName, true, true,
-				activity1);
+	public static void openSection(String sectionId, SectionType requestedType,
+			String userScreenName, Activity host) {
+		createSection(sectionId, requestedType, null, userScreenName, true, true,
+				host);
 	}
 
-	public static void openSectionWithTitle(String s, SectionType sectiontype,
+	public static void openSectionWithTitle(String sectionId, SectionType requestedType,
 			String userId, String userScreenName, boolean isAlive,
-			Activity activity1) {
-		createSection(s, sectiontype, userId, userScreenName, isAlive, false,
-				activity1);
+			Activity host) {
+		createSection(sectionId, requestedType, userId, userScreenName, isAlive, false,
+				host);
 	}
 
-	public static void loadSectionData(Section section1, Activity activity1) {
-		(new SectionLoadTask(activity1, section1, false,
-				new SectionSlideStartCallback(activity1)))
+	public static void loadSectionData(Section sectionToLoad, Activity host) {
+		(new SectionLoadTask(host, sectionToLoad, false,
+				new SectionSlideStartCallback(host)))
 				.execute(new Object[0]);
 	}
 
-	private static void createSection(String s, SectionType sectiontype,
+	private static void createSection(String sectionId, SectionType requestedType,
 			String userId, String userScreenName, boolean isAlive,
-			boolean resolveUserId, Activity activity1) {
+			boolean resolveUserId, Activity host) {
 		if (userId == null) {
 			userId = "";
 		}
-		SectionType sectionType = sectiontype;
-		Section section1 = null;
+		SectionType sectionType = requestedType;
+		Section newSection = null;
 		// Weibo user sections use an id of the form "<section id>$<user id>"
-		if (sectiontype == SectionType.SINA
-				|| sectiontype == SectionType.SINA_DEFINED) {
+		if (requestedType == SectionType.SINA
+				|| requestedType == SectionType.SINA_DEFINED) {
 			sectionType = SectionType.SINA_DEFINED;
-			userId = (new StringBuilder(s)).append("$").append(userId)
+			userId = (new StringBuilder(sectionId)).append("$").append(userId)
 					.toString();
-		} else if (sectiontype == SectionType.QQ
-				|| sectiontype == SectionType.QQ_DEFINED) {
+		} else if (requestedType == SectionType.QQ
+				|| requestedType == SectionType.QQ_DEFINED) {
 			sectionType = SectionType.QQ_DEFINED;
-			userId = (new StringBuilder(s)).append("$").append(userId)
+			userId = (new StringBuilder(sectionId)).append("$").append(userId)
 					.toString();
-		} else if (sectiontype.isXGNormal()) {
+		} else if (requestedType.isXGNormal()) {
 			sectionType = SectionType.NORMAL;
-		} else if (sectiontype == SectionType.PELDEVO) {
+		} else if (requestedType == SectionType.PELDEVO) {
 			sectionType = SectionType.NORMAL;
 		} else {
 			return;
 		}
-		section1 = new Section();
-		section1.setTitle(userScreenName);
-		section1.setScreenName(userScreenName);
-		section1.setSectionType(sectionType);
-		section1.setId(userId);
-		section1.setIsAlive(isAlive);
-		(new SectionLoadTask(activity1, section1, resolveUserId,
-				new SectionSlideStartCallback(activity1)))
+		newSection = new Section();
+		newSection.setTitle(userScreenName);
+		newSection.setScreenName(userScreenName);
+		newSection.setSectionType(sectionType);
+		newSection.setId(userId);
+		newSection.setIsAlive(isAlive);
+		(new SectionLoadTask(host, newSection, resolveUserId,
+				new SectionSlideStartCallback(host)))
 				.execute(new Object[0]);
 	}
 
@@ -135,57 +135,55 @@ public final class SectionLoadTask extends AsyncTask<Object, Object, Boolean> {
 		try {
 			// Look up the user's id by screen name before loading the section
 			if (resolveUserId) {
-				Section section1 = section;
-				Activity activity1 = activity;
-				SectionType sectiontype_temp = section1.getSectionType();
+				SectionType sectionType = section.getSectionType();
 				StringBuilder sb = new StringBuilder(
 						"http://api.newsreader.example/i/user/finduserid.json?key=YOUR_API_KEY");
-				if (sectiontype_temp.isXGNormal()) {
+				if (sectionType.isXGNormal()) {
 					sb.append("&sectionid=").append(
 							Preferences
 									.getStringOr("peldevo_auth", null,
-											activity1));
+											activity));
 					sb.append("&sectiontype=3");
 				} else {
 					sb.append("&sectionid=").append(
-							section1.getFirstSectionId());
+							section.getFirstSectionId());
 					sb.append("&sectiontype=").append(
-							sectiontype_temp.getOptSectionTypeValue());
+							sectionType.getOptSectionTypeValue());
 				}
 				sb.append("&username=").append(
-						StringUtils.urlEncode(section1.getScreenName()));
-				String s = HttpHelper.getWithDeviceInfoAndType(sb.toString(),
-						activity1);
-				String s1 = null;
-				if (s != null) {
+						StringUtils.urlEncode(section.getScreenName()));
+				String response = HttpHelper.getWithDeviceInfoAndType(sb.toString(),
+						activity);
+				String userId = null;
+				if (response != null) {
 					try {
-						JSONObject jsonobject = new JSONObject(s);
-						s1 = StringUtils.getJsonString(jsonobject, "id");
-						section1.setIsAlive("2".equals(StringUtils
-								.getJsonString(jsonobject, "type")));
-					} catch (JSONException jsonexception) {
+						JSONObject json = new JSONObject(response);
+						userId = StringUtils.getJsonString(json, "id");
+						section.setIsAlive("2".equals(StringUtils
+								.getJsonString(json, "type")));
+					} catch (JSONException e) {
 					}
 				} else {
-					s1 = null;
+					userId = null;
 				}
-				if (s1 != null) {
-					if (section1.getSectionType() == SectionType.NORMAL) {
-						section1.setId(s1);
+				if (userId != null) {
+					if (section.getSectionType() == SectionType.NORMAL) {
+						section.setId(userId);
 					} else {
-						section1.setId((new StringBuilder(section1.getFirstSectionId()))
-								.append("$").append(s1).toString());
+						section.setId((new StringBuilder(section.getFirstSectionId()))
+								.append("$").append(userId).toString());
 					}
 				}
 			}
-			SectionData sectiondata = SectionLoader.loadSectionData(section,
+			SectionData sectionData = SectionLoader.loadSectionData(section,
 					activity);
-			if (sectiondata != null && sectiondata.getPages() != null) {
-				app.setCurrentSectionData(sectiondata);
+			if (sectionData != null && sectionData.getPages() != null) {
+				app.setCurrentSectionData(sectionData);
 				app.setCurrentSection(section);
 				success = Boolean.valueOf(true);
 			}
-		} catch (AppException appexception) {
-			appexception.printStackTrace();
+		} catch (AppException e) {
+			e.printStackTrace();
 			success = Boolean.valueOf(false);
 		}
 		return success;
@@ -193,10 +191,9 @@ public final class SectionLoadTask extends AsyncTask<Object, Object, Boolean> {
 
 	@Override
 	protected final void onPreExecute() {
-		android.content.DialogInterface.OnCancelListener oncancellistener = new SectionLoadCancelListener(
+		android.content.DialogInterface.OnCancelListener cancelListener = new SectionLoadCancelListener(
 				this);
-		Activity activity1 = activity;
-		dialog = UiHelper.showLoadingDialog(activity1.getString(R.string.loading),
-				activity1, oncancellistener);
+		dialog = UiHelper.showLoadingDialog(activity.getString(R.string.loading),
+				activity, cancelListener);
 	}
 }

@@ -47,7 +47,7 @@ public class SectionSlideActivity extends BaseActivity implements
 	private HashMap pageBoxes;
 	public int itemPosition = 0;
 	private int boxNum;
-	private SectionMenuPopup popupHelper;
+	private SectionMenuPopup sectionMenu;
 
 	/**
 	 * currentPage is 1-based, while pageBoxes and the adapter use currentPage - 1.
@@ -199,14 +199,14 @@ public class SectionSlideActivity extends BaseActivity implements
 		sectionManager = SectionManager.getInstance(this);
 		setContentView(R.layout.section_slide);
 
-		LinearLayout main_top_background = (LinearLayout) findViewById(R.id.main_top_background);
+		LinearLayout mainTopBackground = (LinearLayout) findViewById(R.id.main_top_background);
 		// 随机选取顶部背景色
-		int[] background_colors = new int[] { -1342423, -15228539,
+		int[] backgroundColors = new int[] { -1342423, -15228539,
 				-1201879, -15243103, -8412905, -4773362 };
-		Random position = new Random(System.currentTimeMillis());
-		int final_background_color = background_colors[position
-				.nextInt(background_colors.length)];
-		main_top_background.setBackgroundColor(final_background_color);
+		Random random = new Random(System.currentTimeMillis());
+		int backgroundColor = backgroundColors[random
+				.nextInt(backgroundColors.length)];
+		mainTopBackground.setBackgroundColor(backgroundColor);
 
 		titleText = (TextView) findViewById(R.id.title);
 		pageIndicator = (TextView) findViewById(R.id.page_indicator);
@@ -335,10 +335,10 @@ public class SectionSlideActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.title:
-			popupHelper = new SectionMenuPopup(this, paramView);
+			sectionMenu = new SectionMenuPopup(this, view);
 			break;
 		case R.id.action_favorite:
 			sectionManager.addSection(section);
@@ -412,7 +412,7 @@ public class SectionSlideActivity extends BaseActivity implements
 	public final void reloadSection() {
 		section = app.getCurrentSection();
 		sectionData = app.getCurrentSectionData();
-		popupHelper.dismiss();
+		sectionMenu.dismiss();
 
 		currentPage = 1;
 		resetItemPosition();

@@ -63,31 +63,31 @@ public final class SectionSlideLayoutBuilder
     layoutItems(this.items, page, focusItemNum);
   }
 
-  private void layoutItems(ArrayList paramArrayList, int page, int focusItemNum)
+  private void layoutItems(ArrayList pageItems, int page, int focusItemNum)
   {
-    if ((focusItemNum < 0) || (focusItemNum > paramArrayList.size() - 1)) {
+    if ((focusItemNum < 0) || (focusItemNum > pageItems.size() - 1)) {
       focusItemNum = 0;
     }
 
     if (focusItemNum < 0) {
       focusItemNum = 0;
     }
-    else if (focusItemNum >= paramArrayList.size()) {
-      focusItemNum = paramArrayList.size() - 1;
+    else if (focusItemNum >= pageItems.size()) {
+      focusItemNum = pageItems.size() - 1;
     }
 
     this.hasTopicHead = false;
 
     // Only the first item is checked for a topic head. That flag then pads and shifts every other
     // item. The list must not be empty, since get(0) is called.
-    if (((Item)paramArrayList.get(0)).isTopicHead()) {
+    if (((Item)pageItems.get(0)).isTopicHead()) {
       this.hasTopicHead = true;
 
       this.layout.setPadding(0, 0, 0, 0);
     }
 
-    for (int i = 0; i < paramArrayList.size(); i++) {
-      this.item = ((Item)paramArrayList.get(i));
+    for (int i = 0; i < pageItems.size(); i++) {
+      this.item = ((Item)pageItems.get(i));
       this.box = this.item.getBox();
 
       float boxWidth = this.box.getWidth();
@@ -95,10 +95,10 @@ public final class SectionSlideLayoutBuilder
       float boxPositionX = this.box.getPositionX();
       float boxPositionY = this.box.getPositionY();
 
-      int tvWidth = 0;
-      int tvHeight = 0;
-      int tvPositionX = 0;
-      int tvPositionY = 0;
+      int pixelWidth = 0;
+      int pixelHeight = 0;
+      int pixelX = 0;
+      int pixelY = 0;
 
       int boxRight = 0;
       int boxBottom = 0;
@@ -106,60 +106,60 @@ public final class SectionSlideLayoutBuilder
       // Portrait example: x 0.5 and width 0.5 with a scale of 800 give x 400, width 400 and right
       // 800.
       if (this.orientation == Configuration.ORIENTATION_PORTRAIT) {
-        tvWidth = Math.round(boxWidth * this.screenWidth);
-        tvHeight = Math.round(boxHeight * this.screenHeight);
-        tvPositionX = Math.round(boxPositionX * this.screenWidth);
-        tvPositionY = Math.round(boxPositionY * this.screenHeight);
+        pixelWidth = Math.round(boxWidth * this.screenWidth);
+        pixelHeight = Math.round(boxHeight * this.screenHeight);
+        pixelX = Math.round(boxPositionX * this.screenWidth);
+        pixelY = Math.round(boxPositionY * this.screenHeight);
 
         boxRight = Math.round(boxPositionX * this.screenWidth + boxWidth * this.screenWidth);
         boxBottom = Math.round(boxPositionY * this.screenHeight + boxHeight * this.screenHeight);
       } else {
         // landscape: the box is rotated, so width and height swap
-        tvWidth = Math.round(boxHeight * this.screenWidth);
-        tvHeight = Math.round(boxWidth * this.screenHeight);
+        pixelWidth = Math.round(boxHeight * this.screenWidth);
+        pixelHeight = Math.round(boxWidth * this.screenHeight);
 
-        tvPositionX = Math.round(boxPositionY * this.screenWidth);
+        pixelX = Math.round(boxPositionY * this.screenWidth);
         // Landscape y counts from the far edge: x 0.25 and width 0.5 with a scale of 600 give y
         // 150 and bottom 450.
-        tvPositionY = Math.round((1.0F - boxPositionX - boxWidth) * this.screenHeight);
+        pixelY = Math.round((1.0F - boxPositionX - boxWidth) * this.screenHeight);
 
         boxRight = Math.round(boxPositionY * this.screenWidth + boxHeight * this.screenWidth);
         boxBottom = Math.round((1.0F - boxPositionX) * this.screenHeight);
       }
 
       // compensate rounding so neighbouring boxes do not overlap
-      if (tvWidth + tvPositionX - boxRight == 1) {
+      if (pixelWidth + pixelX - boxRight == 1) {
         // Near the right edge the width is left alone, because the stretch below overrides it
         // there.
         if (boxRight < this.screenWidth - 2) {
-          tvWidth--;
+          pixelWidth--;
         }
 
       }
-      if (tvHeight + tvPositionY - boxBottom == 1) {
-        tvHeight--;
+      if (pixelHeight + pixelY - boxBottom == 1) {
+        pixelHeight--;
       }
 
       // boxes touching the screen edge are stretched to it
       if (boxRight >= this.screenWidth - 2) {
         // Example: x 600 with a scale of 800 gives width 201, one pixel past the edge.
-        tvWidth = this.screenWidth - tvPositionX + 1;
+        pixelWidth = this.screenWidth - pixelX + 1;
       }
       if (boxBottom >= this.screenHeight - 2) {
-        tvHeight = this.screenHeight - tvPositionY + 1;
+        pixelHeight = this.screenHeight - pixelY + 1;
       }
 
       // A topic head widens by 20 px. Items beside it shift right by 10 px and grow by 7 dp, e.g.
       // 14 px at density 2.
       if (this.item.isTopicHead()) {
-        tvWidth += 20;
+        pixelWidth += 20;
       } else if (this.hasTopicHead.booleanValue())
       {
-        tvPositionX += 10;
-        tvHeight = (int)(tvHeight + 7.0F * ScreenUtils.getDensity(this.activity));
+        pixelX += 10;
+        pixelHeight = (int)(pixelHeight + 7.0F * ScreenUtils.getDensity(this.activity));
       }
 
-      this.layoutParams = new AbsoluteLayout.LayoutParams(tvWidth, tvHeight, tvPositionX, tvPositionY);
+      this.layoutParams = new AbsoluteLayout.LayoutParams(pixelWidth, pixelHeight, pixelX, pixelY);
 
       // This local shadows the field. The slot size read from layoutParams drives the layout
       // choice below.
@@ -297,8 +297,8 @@ public final class SectionSlideLayoutBuilder
               }
             } else if (R.layout.tweet == this.layoutId) {
               // The line limit comes from the slot height divided into text lines.
-              int extraColumns = GridLayoutHelper.getExtraColumns(itemHeight, textView.getLineHeight(), this.activity);
-              textView.setMaxLines(extraColumns);
+              int maxLines = GridLayoutHelper.getExtraColumns(itemHeight, textView.getLineHeight(), this.activity);
+              textView.setMaxLines(maxLines);
 
               if (item.getRetweetContent() != null)
                 textView.setText(item.getRetweetContent());
@@ -415,8 +415,8 @@ public final class SectionSlideLayoutBuilder
       // The Box number, not the list index, picks the focused item, which gets the highlight
       // background and requests focus.
       if (this.item.getBox().getNum() == focusItemNum) {
-        View virtualView = realItemView.findViewById(R.id.top_box);
-        virtualView.setBackgroundResource(R.drawable.slide_article_item_background);
+        View topBox = realItemView.findViewById(R.id.top_box);
+        topBox.setBackgroundResource(R.drawable.slide_article_item_background);
 
         this.itemView.setFocusable(true);
         this.itemView.setFocusableInTouchMode(true);
@@ -430,20 +430,20 @@ public final class SectionSlideLayoutBuilder
    * Topics skip author and time binding. The avatar shows only for weibo or unknown section types,
    * and the author name is hidden for the normal and feed types.
    */
-  private void bindItemViews(View paramView, Item paramItem)
+  private void bindItemViews(View view, Item item)
   {
-    if ((paramItem.isTopic()) || (paramItem.isTopicHead())) {
+    if ((item.isTopic()) || (item.isTopicHead())) {
       return;
     }
 
-    TextView authorName = (TextView)paramView.findViewById(R.id.author_name);
-    ImageView authorImage = (ImageView)paramView.findViewById(R.id.author_image);
-    TextView createTime = (TextView)paramView.findViewById(R.id.create_time);
+    TextView authorName = (TextView)view.findViewById(R.id.author_name);
+    ImageView authorImage = (ImageView)view.findViewById(R.id.author_image);
+    TextView createTime = (TextView)view.findViewById(R.id.create_time);
 
     SectionType sectionType = this.activity.getSection().getSectionType();
     if ((sectionType == null) || (sectionType.isWeibo()))
     {
-      ImageLoader.display(paramItem.getAuthorAvatar(), authorImage);
+      ImageLoader.display(item.getAuthorAvatar(), authorImage);
     }
     else
     {
@@ -454,12 +454,12 @@ public final class SectionSlideLayoutBuilder
       authorName.setVisibility(View.GONE);
     }
     else {
-      authorName.setText(paramItem.getAuthorName());
+      authorName.setText(item.getAuthorName());
       this.themeHelper.setTextTheme(this.activity, authorName, R.color.article_title_visited_color);
     }
 
     if (createTime != null) {
-      createTime.setText(paramItem.getCreateTimeDisplay());
+      createTime.setText(item.getCreateTimeDisplay());
       this.themeHelper.setTextTheme(this.activity, createTime, R.color.create_time_color);
     }
   }

@@ -10,13 +10,13 @@ import com.peldevo.tv.R;
 final class SectionSlideMenuAdapter extends BaseAdapter {
 	final SectionSlidePopup owner;
 
-	private SectionSlideMenuAdapter(SectionSlidePopup sectionpopup) {
+	private SectionSlideMenuAdapter(SectionSlidePopup slidePopup) {
 		super();
-		owner = sectionpopup;
+		owner = slidePopup;
 	}
 
-	SectionSlideMenuAdapter(SectionSlidePopup sectionpopup, byte byte0) {
-		this(sectionpopup);
+	SectionSlideMenuAdapter(SectionSlidePopup slidePopup, byte byte0) {
+		this(slidePopup);
 	}
 
 	@Override
@@ -25,22 +25,22 @@ final class SectionSlideMenuAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final Object getItem(int i) {
-		return owner.items[i];
+	public final Object getItem(int position) {
+		return owner.items[position];
 	}
 
 	@Override
-	public final long getItemId(int i) {
-		return i;
+	public final long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public final View getView(int i, View view, ViewGroup viewgroup) {
+	public final View getView(int position, View view, ViewGroup parent) {
 		if (view == null)
 			view = owner.inflater.inflate(R.layout.common_section_row, null);
-		TextView textview = (TextView) view.findViewById(R.id.title);
-		owner.themeHelper.setTextTheme(owner.activity, textview, R.color.common_section_row_title_color);
-		textview.setText(owner.items[i]);
+		TextView title = (TextView) view.findViewById(R.id.title);
+		owner.themeHelper.setTextTheme(owner.activity, title, R.color.common_section_row_title_color);
+		title.setText(owner.items[position]);
 		return view;
 	}
 }

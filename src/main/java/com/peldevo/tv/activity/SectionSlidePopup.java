@@ -15,44 +15,44 @@ public final class SectionSlidePopup implements AdapterView.OnItemClickListener 
 	LayoutInflater inflater;
 	String items[];
 	private View view;
-	private SectionMenuPopup callback;
+	private SectionMenuPopup menuPopup;
 	private Section section;
 
-	public SectionSlidePopup(SectionSlideActivity sectionslideactivity,
-			SectionMenuPopup sectionmenupopup) {
+	public SectionSlidePopup(SectionSlideActivity slideActivity,
+			SectionMenuPopup popup) {
 		super();
-		section = sectionslideactivity.getSection();
-		activity = sectionslideactivity;
-		callback = sectionmenupopup;
-		inflater = LayoutInflater.from(sectionslideactivity);
-		view = View.inflate(sectionslideactivity, R.layout.spinner_window, null);
-		themeHelper = sectionslideactivity.getThemeHelper();
+		section = slideActivity.getSection();
+		activity = slideActivity;
+		menuPopup = popup;
+		inflater = LayoutInflater.from(slideActivity);
+		view = View.inflate(slideActivity, R.layout.spinner_window, null);
+		themeHelper = slideActivity.getThemeHelper();
 		if (section.getSectionType().isWeibo()) {
 			items = (new String[] { "最新微博", "我的微博", "提到我的", "我的收藏", "关注", "粉丝" });
 		} else {
 			items = (new String[] { "他的微博", "他的关注", "他的粉丝" });
 		}
-		RelativeLayout relativelayout = (RelativeLayout) view
+		RelativeLayout banner = (RelativeLayout) view
 				.findViewById(R.id.spinner_window_banner);
-		relativelayout.setVisibility(View.GONE);
-		ListView listview = (ListView) view.findViewById(R.id.spinner_listview);
-		SectionSlideMenuAdapter sectionslidemenuadapter = new SectionSlideMenuAdapter(
+		banner.setVisibility(View.GONE);
+		ListView listView = (ListView) view.findViewById(R.id.spinner_listview);
+		SectionSlideMenuAdapter menuAdapter = new SectionSlideMenuAdapter(
 				this, (byte) 0);
-		listview.setAdapter(sectionslidemenuadapter);
-		listview.setOnItemClickListener(this);
-		themeHelper.setBackgroundTheme(sectionslideactivity, view,
+		listView.setAdapter(menuAdapter);
+		listView.setOnItemClickListener(this);
+		themeHelper.setBackgroundTheme(slideActivity, view,
 				R.drawable.transparent);
 		if (themeHelper.isDefaultTheme()) {
-			themeHelper.setDividerTheme(sectionslideactivity, listview,
+			themeHelper.setDividerTheme(slideActivity, listView,
 					R.drawable.divider);
 		} else {
-			themeHelper.setDividerTheme(sectionslideactivity, listview,
+			themeHelper.setDividerTheme(slideActivity, listView,
 					R.drawable.night_popupwindow_divider);
-			listview.setDividerHeight(2);
+			listView.setDividerHeight(2);
 		}
-		listview.setFocusable(true);
-		listview.setFocusableInTouchMode(true);
-		listview.requestFocus();
+		listView.setFocusable(true);
+		listView.setFocusableInTouchMode(true);
+		listView.requestFocus();
 	}
 
 	com.peldevo.tv.util.ThemeManager themeHelper;
@@ -62,28 +62,28 @@ public final class SectionSlidePopup implements AdapterView.OnItemClickListener 
 	}
 
 	@Override
-	public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
-		ComplexSection complexsection;
+	public final void onItemClick(AdapterView parent, View view, int position, long id) {
+		ComplexSection tagSection;
 		// The last two entries open the follow / follower user lists
-		if (i >= items.length - 2) {
-			boolean flag = false;
-			if (i == items.length - 2)
-				flag = true;
-			final View rootView = (new UserListView(activity, callback, flag))
+		if (position >= items.length - 2) {
+			boolean following = false;
+			if (position == items.length - 2)
+				following = true;
+			final View rootView = (new UserListView(activity, menuPopup, following))
 					.getRootView();
-			callback.showView(rootView);
+			menuPopup.showView(rootView);
 			return;
 		}
-		if (i == 0) {
+		if (position == 0) {
 			Object obj = section;
 			if (section instanceof ComplexSection)
 				obj = ((ComplexSection) obj).getSection();
 			activity.loadSection(((Section) ((Object) (obj))));
 		} else {
-			complexsection = new ComplexSection(section);
-			complexsection.setTagId((new StringBuilder()).append(i).toString());
-			complexsection.setTagName(items[i]);
-			activity.loadSection(complexsection);
+			tagSection = new ComplexSection(section);
+			tagSection.setTagId((new StringBuilder()).append(position).toString());
+			tagSection.setTagName(items[position]);
+			activity.loadSection(tagSection);
 		}
 		return;
 	}

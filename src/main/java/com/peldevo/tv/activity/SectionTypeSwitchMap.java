@@ -13,31 +13,31 @@ final class SectionTypeSwitchMap {
 		// its own guard, so a missing constant leaves the rest of the table intact.
 		try {
 			map[SectionType.SINA.ordinal()] = 1;
-		} catch (NoSuchFieldError nosuchfielderror) {
+		} catch (NoSuchFieldError e) {
 		}
 		try {
 			map[SectionType.QQ.ordinal()] = 2;
-		} catch (NoSuchFieldError nosuchfielderror1) {
+		} catch (NoSuchFieldError e) {
 		}
 		try {
 			map[SectionType.SOHU.ordinal()] = 3;
-		} catch (NoSuchFieldError nosuchfielderror2) {
+		} catch (NoSuchFieldError e) {
 		}
 		try {
 			map[SectionType.NETEASE.ordinal()] = 4;
-		} catch (NoSuchFieldError nosuchfielderror3) {
+		} catch (NoSuchFieldError e) {
 		}
 		try {
 			map[SectionType.KAIXIN.ordinal()] = 5;
-		} catch (NoSuchFieldError nosuchfielderror4) {
+		} catch (NoSuchFieldError e) {
 		}
 		try {
 			map[SectionType.GOOGLEREADER.ordinal()] = 6;
-		} catch (NoSuchFieldError nosuchfielderror5) {
+		} catch (NoSuchFieldError e) {
 		}
 		try {
 			map[SectionType.RENREN.ordinal()] = 7;
-		} catch (NoSuchFieldError nosuchfielderror6) {
+		} catch (NoSuchFieldError e) {
 		}
 	}
 }

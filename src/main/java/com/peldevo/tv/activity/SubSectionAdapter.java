@@ -15,12 +15,12 @@ import com.peldevo.tv.model.Section;
 final class SubSectionAdapter extends BaseAdapter implements ListAdapter {
     final SubSectionView owner;
 
-    private SubSectionAdapter(SubSectionView subsectionview) {
-        owner = subsectionview;
+    private SubSectionAdapter(SubSectionView subSectionView) {
+        owner = subSectionView;
     }
 
-    SubSectionAdapter(SubSectionView subsectionview, byte byte0) {
-        this(subsectionview);
+    SubSectionAdapter(SubSectionView subSectionView, byte byte0) {
+        this(subSectionView);
     }
 
     @Override
@@ -29,25 +29,25 @@ final class SubSectionAdapter extends BaseAdapter implements ListAdapter {
     }
 
     @Override
-    public final Object getItem(int i) {
+    public final Object getItem(int position) {
         return null;
     }
 
     @Override
-    public final long getItemId(int i) {
+    public final long getItemId(int position) {
         return 0L;
     }
 
     @Override
-    public final View getView(int position, View view, ViewGroup viewgroup) {
-        View view1 = view;
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        View view = convertView;
         // Rows are reused when the list passes one in; otherwise menu_item is inflated.
-        if (view1 == null)
-            view1 = owner.inflater.inflate(R.layout.menu_item, null);
-        TextView textview = (TextView) view1.findViewById(R.id.item_title);
+        if (view == null)
+            view = owner.inflater.inflate(R.layout.menu_item, null);
+        TextView title = (TextView) view.findViewById(R.id.item_title);
         // Theme colour is applied on every bind, so recycled rows pick up theme changes.
-        owner.displayHelper.setTextTheme(owner.activity, textview, R.color.windowTitle);
-        textview.setText(((Section) owner.subSections.get(position)).getTitle());
-        return view1;
+        owner.displayHelper.setTextTheme(owner.activity, title, R.color.windowTitle);
+        title.setText(((Section) owner.subSections.get(position)).getTitle());
+        return view;
     }
 }

@@ -52,8 +52,8 @@ public final class SubSectionView implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-        SectionLoadTask.loadSectionData((Section) subSections.get(i), activity);
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        SectionLoadTask.loadSectionData((Section) subSections.get(position), activity);
     }
 
 }

@@ -9,19 +9,19 @@ final class SwipeBackListener extends android.view.GestureDetector.SimpleOnGestu
 	}
 
 	@Override
-	public final boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1,
-			float f, float f1) {
+	public final boolean onFling(MotionEvent e1, MotionEvent e2,
+			float velocityX, float velocityY) {
 		// Goes back on a rightward fling of more than 150 px that is wider than it is tall. For
 		// example, dx 200 and dy 80 go back. Null events fall through to the default.
-		if (motionEvent != null && motionEvent1 != null) {
-			int relativeY = (int) Math.abs(motionEvent.getY() - motionEvent1.getY());
-			int relativeX = (int) (motionEvent1.getX() - motionEvent.getX());
-			if (relativeX > 150 && relativeX > relativeY) {
+		if (e1 != null && e2 != null) {
+			int deltaY = (int) Math.abs(e1.getY() - e2.getY());
+			int deltaX = (int) (e2.getX() - e1.getX());
+			if (deltaX > 150 && deltaX > deltaY) {
 				activity.onBackPressed();
 				return true;
 			}
 		}
-		return super.onFling(motionEvent, motionEvent1, f, f1);
+		return super.onFling(e1, e2, velocityX, velocityY);
 	}
 
 	final AddCustomSectionActivity activity;

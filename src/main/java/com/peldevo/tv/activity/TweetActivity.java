@@ -68,7 +68,7 @@ public class TweetActivity extends BaseActivity implements View.OnClickListener,
 	private PopupWindow sectionPopup = null;
 	private ListView popupList;
 	private SectionMemberAdapter sectionAdapter;
-	private ImageView sectionArrow;
+	private ImageView exitButton;
 	private ThemeManager skinManager;
 
 	// 拍照，照片写入临时文件
@@ -108,8 +108,8 @@ public class TweetActivity extends BaseActivity implements View.OnClickListener,
 		sectionRepository = SectionManager.getInstance(this);
 		contentEdit = (EditText) findViewById(R.id.tweetContent);
 		contentEdit.addTextChangedListener(new TweetLengthWatcher(this));
-		ImageView exitButton = (ImageView) findViewById(R.id.tweetNav2);
-		exitButton.setOnClickListener(this);
+		ImageView sendButton = (ImageView) findViewById(R.id.tweetNav2);
+		sendButton.setOnClickListener(this);
 		counterView = (TextView) findViewById(R.id.tweetLengthCounter);
 		imageButton = (ImageView) findViewById(R.id.tweetImageButton);
 		String share = getIntent().getStringExtra(Intent.EXTRA_TEXT);
@@ -161,8 +161,8 @@ public class TweetActivity extends BaseActivity implements View.OnClickListener,
 		}
 		selectedSections = weiboSections;
 		sectionLabel = (TextView) findViewById(R.id.tweetSectionLabel);
-		sectionArrow = (ImageView) findViewById(R.id.tweetNav1);
-		sectionArrow.setOnClickListener(this);
+		exitButton = (ImageView) findViewById(R.id.tweetNav1);
+		exitButton.setOnClickListener(this);
 		if (forwardItem != null) {
 			if (forwardItem.getSectionType().isWeibo())
 				sectionLabel.setText(forwardItem.getSectionType().getName());
@@ -306,7 +306,7 @@ public class TweetActivity extends BaseActivity implements View.OnClickListener,
 				R.drawable.xgpad_pad_popup));
 		sectionPopup.setFocusable(true);
 		sectionPopup.update();
-		sectionPopup.showAsDropDown(sectionArrow, 0, -9);
+		sectionPopup.showAsDropDown(exitButton, 0, -9);
 	}
 
 	/**
@@ -367,12 +367,12 @@ public class TweetActivity extends BaseActivity implements View.OnClickListener,
 		String text = contentEdit.getText().toString();
 		// Only non-blank text asks for confirmation. An attached image alone exits directly.
 		if (text != null && !text.trim().equals("")) {
-			AlertDialog.Builder ad = new AlertDialog.Builder(this);
-			ad.setTitle("确定退出吗？");
-			ad.setMessage("微博尚未发布，确定退出吗？");
-			ad.setPositiveButton("确定", new TweetFinishListener(this));
-			ad.setNegativeButton("取消", null);
-			ad.show();
+			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+			dialogBuilder.setTitle("确定退出吗？");
+			dialogBuilder.setMessage("微博尚未发布，确定退出吗？");
+			dialogBuilder.setPositiveButton("确定", new TweetFinishListener(this));
+			dialogBuilder.setNegativeButton("取消", null);
+			dialogBuilder.show();
 		} else {
 			finish();
 		}

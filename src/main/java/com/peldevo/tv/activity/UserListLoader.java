@@ -22,9 +22,9 @@ final class UserListLoader extends AsyncTask {
         return loadUsers();
     }
 
-    UserListLoader(UserListView userlistview) {
+    UserListLoader(UserListView userListView) {
         error = null;
-        owner = userlistview;
+        owner = userListView;
     }
 
     /**

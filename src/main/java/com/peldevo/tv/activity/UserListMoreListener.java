@@ -8,8 +8,8 @@ import android.view.View;
 final class UserListMoreListener implements View.OnClickListener {
     final UserListView owner;
 
-    UserListMoreListener(UserListView userlistview) {
-        owner = userlistview;
+    UserListMoreListener(UserListView userListView) {
+        owner = userListView;
     }
 
     @Override

@@ -35,12 +35,12 @@ public final class UserListView implements View.OnClickListener, AdapterView.OnI
     boolean following = false;
 
     private View rootView;
-    private SectionMenuPopup callback;
+    private SectionMenuPopup menuPopup;
 
-    public UserListView(SectionSlideActivity activity, SectionMenuPopup callback, boolean following) {
+    public UserListView(SectionSlideActivity activity, SectionMenuPopup menuPopup, boolean following) {
         this.activity = activity;        
         this.displayHelper = activity.getThemeHelper();
-        this.callback = callback;
+        this.menuPopup = menuPopup;
         this.section = activity.getSection();
         this.activity = activity;
         this.following = following;
@@ -49,13 +49,13 @@ public final class UserListView implements View.OnClickListener, AdapterView.OnI
         displayHelper.setDividerTheme(this.activity, listView, R.drawable.list_divider);
         listView.setOnItemClickListener(this);
         
-        TextView t = (TextView) rootView.findViewById(R.id.submenu_title2);
+        TextView title = (TextView) rootView.findViewById(R.id.submenu_title2);
         // Title text depends on the following flag.
-        if (this.following) t.setText("关注");
-        else t.setText("粉丝");
+        if (this.following) title.setText("关注");
+        else title.setText("粉丝");
         
-        ImageView iv = (ImageView) rootView.findViewById(R.id.submenu_close2);
-        displayHelper.setBackgroundTheme((Context) this.activity, (View) iv, R.drawable.popup_close_button);
+        ImageView closeButton = (ImageView) rootView.findViewById(R.id.submenu_close2);
+        displayHelper.setBackgroundTheme((Context) this.activity, (View) closeButton, R.drawable.popup_close_button);
         displayHelper.setBackgroundTheme(this.activity, rootView, R.drawable.popup_bg);
         if (displayHelper.isDefaultTheme()) {
             displayHelper.setDividerTheme(this.activity, listView, R.drawable.list_divider);
@@ -63,7 +63,7 @@ public final class UserListView implements View.OnClickListener, AdapterView.OnI
             displayHelper.setDividerTheme(this.activity, listView, R.drawable.list_divider_reader);
             listView.setDividerHeight(2);
         }
-        iv.setOnClickListener(this);
+        closeButton.setOnClickListener(this);
         
         // The empty view goes into the list's parent so it can be shown in place of the list while
         // the first page loads or when there is none.
@@ -103,18 +103,18 @@ public final class UserListView implements View.OnClickListener, AdapterView.OnI
             new UserListLoader(this).execute(new String[0]);
         } else {
             // Only a non-null user opens a section, and the popup closes after it.
-            UserInfo s = (UserInfo) adapter.getItem(position);
-            if (s != null) {
-                SectionLoadTask.openSectionWithTitle(s.getSectionId(), s.getSectionType(), s.getUserId(), s.getScreenName(),
-                        s.isAlive(), activity);
-                callback.dismiss();
+            UserInfo user = (UserInfo) adapter.getItem(position);
+            if (user != null) {
+                SectionLoadTask.openSectionWithTitle(user.getSectionId(), user.getSectionType(), user.getUserId(), user.getScreenName(),
+                        user.isAlive(), activity);
+                menuPopup.dismiss();
             }
         }
     }
 
     @Override
     public final void onClick(View v) {
-        callback.hideView(this.rootView);
+        menuPopup.hideView(this.rootView);
     }
 
 }

@@ -20,12 +20,12 @@ final class WidgetLoadTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-    	int id = intent.getIntExtra("widgetId", 0);
+    	int widgetId = intent.getIntExtra("widgetId", 0);
     	DetailActivity detailActivity = activity;
     	App mainApp = activity.app;
     	
-		String sectionId = WidgetSectionHelper.getSavedSectionId(detailActivity, id);
-		int sectionType = WidgetSectionHelper.getSavedSectionType(detailActivity, id);
+		String sectionId = WidgetSectionHelper.getSavedSectionId(detailActivity, widgetId);
+		int sectionType = WidgetSectionHelper.getSavedSectionType(detailActivity, widgetId);
 		SectionType type = SectionType.getSectionType(sectionType);
 		Section section = null;
 		ArrayList sections = StoragePaths.getSectionList(detailActivity);
