@@ -1,6 +1,5 @@
 package com.peldevo.tv.activity;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
@@ -43,7 +42,7 @@ public final class MoreSectionPage implements AdapterView.OnItemClickListener {
     }
 
     private void initViews() {
-        this.activity.getThemeHelper().setBackgroundTheme((Context) activity, 
+        this.activity.getThemeHelper().setBackgroundTheme(activity, 
                 this.rootView.findViewById(R.id.left_pane), R.drawable.bg_left);
         contentFrame = (FrameLayout) rootView.findViewById(R.id.content_fragment);
         listView = (ListView)rootView.findViewById(R.id.left_menu);

@@ -52,7 +52,7 @@ public final class MoreSectionView implements AdapterView.OnItemClickListener {
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The section is looked up in the store by position, so the adapter rows must keep the
         // store's order.
-        Section section = (Section) sectionStore.getSectionAt(position);
+        Section section = sectionStore.getSectionAt(position);
         activity.loadSection(section);
     }
 

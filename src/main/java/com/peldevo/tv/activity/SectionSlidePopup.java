@@ -75,10 +75,10 @@ public final class SectionSlidePopup implements AdapterView.OnItemClickListener 
 			return;
 		}
 		if (position == 0) {
-			Object obj = section;
+			Section target = section;
 			if (section instanceof ComplexSection)
-				obj = ((ComplexSection) obj).getSection();
-			activity.loadSection(((Section) ((Object) (obj))));
+				target = ((ComplexSection) target).getSection();
+			activity.loadSection(target);
 		} else {
 			tagSection = new ComplexSection(section);
 			tagSection.setTagId((new StringBuilder()).append(position).toString());

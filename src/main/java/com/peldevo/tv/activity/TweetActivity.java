@@ -113,7 +113,7 @@ public class TweetActivity extends BaseActivity implements View.OnClickListener,
 		counterView = (TextView) findViewById(R.id.tweetLengthCounter);
 		imageButton = (ImageView) findViewById(R.id.tweetImageButton);
 		String share = getIntent().getStringExtra(Intent.EXTRA_TEXT);
-		Uri imageUri = (Uri) getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
+		Uri imageUri = getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
 		originalImageUrl = getIntent().getStringExtra("originalImageUrl");
 		if (imageUri != null)
 			new TweetImageLoadTask(this).execute(new Uri[] { imageUri });

@@ -1,6 +1,5 @@
 package com.peldevo.tv.activity;
 
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +54,7 @@ public final class UserListView implements View.OnClickListener, AdapterView.OnI
         else title.setText("粉丝");
         
         ImageView closeButton = (ImageView) rootView.findViewById(R.id.submenu_close2);
-        displayHelper.setBackgroundTheme((Context) this.activity, (View) closeButton, R.drawable.popup_close_button);
+        displayHelper.setBackgroundTheme(this.activity, closeButton, R.drawable.popup_close_button);
         displayHelper.setBackgroundTheme(this.activity, rootView, R.drawable.popup_bg);
         if (displayHelper.isDefaultTheme()) {
             displayHelper.setDividerTheme(this.activity, listView, R.drawable.list_divider);

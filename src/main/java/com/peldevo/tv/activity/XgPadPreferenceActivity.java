@@ -1,7 +1,6 @@
 package com.peldevo.tv.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.ListPreference;
@@ -56,7 +55,7 @@ public class XgPadPreferenceActivity extends BasePreferenceActivity implements
 		updateReadModeSummary(readModePref, readMode);
 		articleNumPref = (ListPreference) findPreference("article_num");
 		articleNumPref.setOnPreferenceChangeListener(changeListener);
-		articleNum = GridLayoutHelper.getArticleNum((Context) this);
+		articleNum = GridLayoutHelper.getArticleNum(this);
 		articleNumPref.setSummary((new StringBuilder()).append("一次下载")
 				.append(articleNum).append("篇文章").toString());
 		sectionRefreshPref = (ListPreference) findPreference("section_auto_refresh");
