@@ -145,7 +145,7 @@ public class RegisterActivity extends BaseActivity implements
 			usernameText = usernameEdit.getText().toString();
 			emailText = emailEdit.getText().toString();
 			passwordText = passwordEdit.getText().toString();
-			new RegisterTask(this, (byte) 0).execute();
+			new RegisterTask(this).execute();
 			break;
 
 		case R.id.register_cancel:

@@ -14,14 +14,10 @@ final class RegisterTask extends AsyncTask<Object, Void, UserInfo> {
 	final RegisterActivity activity;
 	AppException error;
 
-	private RegisterTask(RegisterActivity registerActivity) {
+	RegisterTask(RegisterActivity registerActivity) {
 		super();
 		error = null;
 		activity = registerActivity;
-	}
-
-	RegisterTask(RegisterActivity registerActivity, byte byte0) {
-		this(registerActivity);
 	}
 
 	@Override

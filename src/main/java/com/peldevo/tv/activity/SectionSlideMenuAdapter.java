@@ -10,13 +10,9 @@ import com.peldevo.tv.R;
 final class SectionSlideMenuAdapter extends BaseAdapter {
 	final SectionSlidePopup owner;
 
-	private SectionSlideMenuAdapter(SectionSlidePopup slidePopup) {
+	SectionSlideMenuAdapter(SectionSlidePopup slidePopup) {
 		super();
 		owner = slidePopup;
-	}
-
-	SectionSlideMenuAdapter(SectionSlidePopup slidePopup, byte byte0) {
-		this(slidePopup);
 	}
 
 	@Override

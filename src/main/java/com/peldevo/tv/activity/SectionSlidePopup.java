@@ -37,7 +37,7 @@ public final class SectionSlidePopup implements AdapterView.OnItemClickListener 
 		banner.setVisibility(View.GONE);
 		ListView listView = (ListView) view.findViewById(R.id.spinner_listview);
 		SectionSlideMenuAdapter menuAdapter = new SectionSlideMenuAdapter(
-				this, (byte) 0);
+				this);
 		listView.setAdapter(menuAdapter);
 		listView.setOnItemClickListener(this);
 		themeHelper.setBackgroundTheme(slideActivity, view,

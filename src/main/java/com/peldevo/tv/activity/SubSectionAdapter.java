@@ -15,12 +15,8 @@ import com.peldevo.tv.model.Section;
 final class SubSectionAdapter extends BaseAdapter implements ListAdapter {
     final SubSectionView owner;
 
-    private SubSectionAdapter(SubSectionView subSectionView) {
+    SubSectionAdapter(SubSectionView subSectionView) {
         owner = subSectionView;
-    }
-
-    SubSectionAdapter(SubSectionView subSectionView, byte byte0) {
-        this(subSectionView);
     }
 
     @Override

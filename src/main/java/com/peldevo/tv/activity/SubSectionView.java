@@ -31,8 +31,7 @@ public final class SubSectionView implements AdapterView.OnItemClickListener {
         this.rootView = View.inflate(activity, R.layout.popup_link_list, null);
         displayHelper = activity.getThemeHelper();
         ListView listView = (ListView) rootView.findViewById(R.id.scrollable_listview2);
-        // The byte argument only picks the package-visible constructor; its value is ignored.
-        listView.setAdapter(new SubSectionAdapter(this, (byte) 0));
+        listView.setAdapter(new SubSectionAdapter(this));
         listView.setOnItemClickListener(this);
         displayHelper.setBackgroundTheme(this.activity, rootView, R.drawable.popup_bg);
         if (displayHelper.isDefaultTheme())
