@@ -9,7 +9,10 @@ import android.widget.TextView;
 
 import com.peldevo.tv.R;
 import com.peldevo.tv.adapter.MoreSectionAdapter;
+import com.peldevo.tv.data.SectionManager;
 import com.peldevo.tv.model.SectionGroup;
+import com.peldevo.tv.util.AppUtils;
+import com.peldevo.tv.util.ThemeManager;
 
 import java.util.ArrayList;
 
@@ -19,7 +22,7 @@ public final class MoreSectionsView implements AdapterView.OnItemClickListener {
 	ListView list;
 	TextView emptyText;
 	ProgressBar progress;
-	private com.peldevo.tv.util.ThemeManager themeHelper;
+	private ThemeManager themeHelper;
 	private View view;
 
 	public MoreSectionsView(MoreActivity moreActivity, String keyword) {
@@ -31,7 +34,7 @@ public final class MoreSectionsView implements AdapterView.OnItemClickListener {
 		((ViewGroup) list.getParent()).addView(emptyView);
 		emptyText = (TextView) emptyView.findViewById(R.id.empty_text);
 		progress = (ProgressBar) emptyView.findViewById(R.id.empty_progress);
-		themeHelper = com.peldevo.tv.util.ThemeManager.getInstance(activity);
+		themeHelper = ThemeManager.getInstance(activity);
 		themeHelper.setDividerTheme(activity, list, R.drawable.divider);
 		themeHelper.setBackgroundTheme(activity, view, R.drawable.common_background);
 		themeHelper.setBackgroundTheme(activity, emptyView, R.drawable.common_background);
@@ -53,11 +56,11 @@ public final class MoreSectionsView implements AdapterView.OnItemClickListener {
 	@Override
 	public final void onItemClick(AdapterView parent, View itemView, int position, long id) {
 		SectionGroup group = (SectionGroup) adapter.getItem(position);
-		if (!com.peldevo.tv.util.AppUtils.isNetworkAvailable(activity)) {
+		if (!AppUtils.isNetworkAvailable(activity)) {
 			activity.showToast(R.string.content_not_added);
 			return;
 		}
-		com.peldevo.tv.data.SectionManager.getInstance(activity).addGroupSection(
+		SectionManager.getInstance(activity).addGroupSection(
 				group);
 		adapter.notifyDataSetChanged();
 	}

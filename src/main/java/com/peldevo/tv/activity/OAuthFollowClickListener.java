@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.peldevo.tv.data.UserApi;
 
-final class OAuthFollowClickListener implements android.content.DialogInterface.OnClickListener
+final class OAuthFollowClickListener implements DialogInterface.OnClickListener
 {
     private final OAuthActivity activity;
     private final String sectionId;

@@ -2,7 +2,7 @@ package com.peldevo.tv.activity;
 
 import android.content.DialogInterface;
 
-final class OAuthSkipFollowClickListener implements android.content.DialogInterface.OnClickListener
+final class OAuthSkipFollowClickListener implements DialogInterface.OnClickListener
 {
     private final OAuthActivity activity;
     private final String sectionId;

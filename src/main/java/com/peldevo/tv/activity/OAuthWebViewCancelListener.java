@@ -3,7 +3,7 @@ package com.peldevo.tv.activity;
 import android.content.DialogInterface;
 
 final class OAuthWebViewCancelListener implements
-		android.content.DialogInterface.OnCancelListener {
+		DialogInterface.OnCancelListener {
 	private final OAuthWebViewClient client;
 
 	OAuthWebViewCancelListener(OAuthWebViewClient webViewClient) {

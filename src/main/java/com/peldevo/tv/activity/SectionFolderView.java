@@ -20,7 +20,7 @@ import com.peldevo.tv.util.ThemeManager;
  * is built.
  */
 public final class SectionFolderView implements
-		android.widget.AdapterView.OnItemClickListener {
+		AdapterView.OnItemClickListener {
 	SectionSlideActivity activity;
 	private SectionMenuPopup menuPopup;
 	private View view;

@@ -3,7 +3,7 @@ package com.peldevo.tv.activity;
 import android.content.DialogInterface;
 
 final class SectionLoadCancelListener implements DialogInterface.OnCancelListener {
-	final com.peldevo.tv.activity.SectionLoadTask task;
+	final SectionLoadTask task;
 
 	SectionLoadCancelListener(SectionLoadTask sectionloadtask) {
 		task = sectionloadtask;

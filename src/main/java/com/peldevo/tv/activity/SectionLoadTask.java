@@ -2,6 +2,7 @@ package com.peldevo.tv.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.AsyncTask;
 
 import com.peldevo.tv.R;
@@ -191,7 +192,7 @@ public final class SectionLoadTask extends AsyncTask<Object, Object, Boolean> {
 
 	@Override
 	protected final void onPreExecute() {
-		android.content.DialogInterface.OnCancelListener cancelListener = new SectionLoadCancelListener(
+		DialogInterface.OnCancelListener cancelListener = new SectionLoadCancelListener(
 				this);
 		dialog = UiHelper.showLoadingDialog(activity.getString(R.string.loading),
 				activity, cancelListener);

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import com.peldevo.tv.R;
 import com.peldevo.tv.model.ComplexSection;
 import com.peldevo.tv.model.Section;
+import com.peldevo.tv.util.ThemeManager;
 
 public final class SectionSlidePopup implements AdapterView.OnItemClickListener {
 	SectionSlideActivity activity;
@@ -55,7 +56,7 @@ public final class SectionSlidePopup implements AdapterView.OnItemClickListener 
 		listView.requestFocus();
 	}
 
-	com.peldevo.tv.util.ThemeManager themeHelper;
+	ThemeManager themeHelper;
 
 	public final View getView() {
 		return view;

@@ -1,8 +1,9 @@
 package com.peldevo.tv.activity;
 
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-final class SwipeBackListener extends android.view.GestureDetector.SimpleOnGestureListener {
+final class SwipeBackListener extends GestureDetector.SimpleOnGestureListener {
 
 	SwipeBackListener(AddCustomSectionActivity addCustomSectionActivity) {
 		activity = addCustomSectionActivity;

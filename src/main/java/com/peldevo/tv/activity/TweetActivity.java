@@ -269,7 +269,7 @@ public class TweetActivity extends BaseActivity implements View.OnClickListener,
 				menuItemsRes = R.array.tweet_options_all;
 			else
 				menuItemsRes = R.array.tweet_options_null;
-			(new android.app.AlertDialog.Builder(new ContextThemeWrapper(this,
+			(new AlertDialog.Builder(new ContextThemeWrapper(this,
 					R.style.AlertDialogCustom)))
 					.setTitle(R.string.tweet_image)
 					.setItems(menuItemsRes, new TweetImageOptionsListener(this))

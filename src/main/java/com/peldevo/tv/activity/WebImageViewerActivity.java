@@ -113,7 +113,7 @@ public class WebImageViewerActivity extends BaseActivity implements
 	private WebImageSwitcher createImageView() {
 		String imageUrl = currentImageUrl;
 		WebImageSwitcher imageView = new WebImageSwitcher(this, imageUrl, this);
-		android.widget.FrameLayout.LayoutParams viewParam = new android.widget.FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams viewParam = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		viewParam.gravity = Gravity.CENTER;
 		imageView.setLayoutParams(viewParam);
