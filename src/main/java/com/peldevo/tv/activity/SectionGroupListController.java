@@ -1,6 +1,5 @@
 package com.peldevo.tv.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -79,25 +78,24 @@ public final class SectionGroupListController
       // In user-defined groups, QQ and Sina custom sections need a bound section, and other types
       // pass their custom interface type.
       if (sectionGroup.getSectionType() == SectionType.USER_DEFINED) {
-        Activity host = this.activity;
         Intent intent = new Intent();
         if (group.getSectionType() != SectionType.QQ_DEFINED && group.getSectionType() != SectionType.SINA_DEFINED) {
           intent.putExtra("value", SectionType.getCustomInterfaceType(group.getSectionType().getValue()));
         } else {
-          Section section = SectionManager.getInstance(host).findSectionByType(group.getSectionType());
+          Section section = SectionManager.getInstance(activity).findSectionByType(group.getSectionType());
           // Authorization is started with request code 0 and the click ends there. The user must
           // tap again after binding.
           if (section == null) {
             // not bound yet: authorize first
-            Intent authIntent = new Intent(host, OAuthActivity.class);
+            Intent authIntent = new Intent(activity, OAuthActivity.class);
             authIntent.putExtra("value", group.getSectionType().getOptSectionTypeValue());
-            host.startActivityForResult(authIntent, 0);
+            activity.startActivityForResult(authIntent, 0);
             return;
           }
           intent.putExtra("section_id", section.getId());
         }
-        intent.setClass(host, AddCustomSectionActivity.class);
-        host.startActivity(intent);
+        intent.setClass(activity, AddCustomSectionActivity.class);
+        activity.startActivity(intent);
         return;
       }
       // The follow toggle is reached only for groups that are neither social nor user-defined, so

@@ -111,8 +111,7 @@ public class WebImageViewerActivity extends BaseActivity implements
 	}
 
 	private WebImageSwitcher createImageView() {
-		String imageUrl = currentImageUrl;
-		WebImageSwitcher imageView = new WebImageSwitcher(this, imageUrl, this);
+		WebImageSwitcher imageView = new WebImageSwitcher(this, currentImageUrl, this);
 		FrameLayout.LayoutParams viewParam = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		viewParam.gravity = Gravity.CENTER;

@@ -21,14 +21,13 @@ final class WidgetLoadTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object[] params) {
     	int widgetId = intent.getIntExtra("widgetId", 0);
-    	DetailActivity detailActivity = activity;
     	App mainApp = activity.app;
     	
-		String sectionId = WidgetSectionHelper.getSavedSectionId(detailActivity, widgetId);
-		int sectionType = WidgetSectionHelper.getSavedSectionType(detailActivity, widgetId);
+		String sectionId = WidgetSectionHelper.getSavedSectionId(activity, widgetId);
+		int sectionType = WidgetSectionHelper.getSavedSectionType(activity, widgetId);
 		SectionType type = SectionType.getSectionType(sectionType);
 		Section section = null;
-		ArrayList sections = StoragePaths.getSectionList(detailActivity);
+		ArrayList sections = StoragePaths.getSectionList(activity);
 		if (sections != null && sections.size() != 0) {
 			Iterator iter = sections.iterator();
 			while (iter.hasNext()) {
@@ -46,11 +45,11 @@ final class WidgetLoadTask extends AsyncTask {
 			section.setId(sectionId);
 			section.setSectionType(type);
 		}
-		SectionData data = StoragePaths.loadSectionData(sectionId, type.getValue(), detailActivity);
+		SectionData data = StoragePaths.loadSectionData(sectionId, type.getValue(), activity);
 		// removing the section deleted its stored items: load them again
 		if (data.getPages() == null) {
-			WidgetSectionHelper.loadSectionItems(sectionId, sectionType, detailActivity);
-			data = StoragePaths.loadSectionData(sectionId, type.getValue(), detailActivity);
+			WidgetSectionHelper.loadSectionItems(sectionId, sectionType, activity);
+			data = StoragePaths.loadSectionData(sectionId, type.getValue(), activity);
 		}
 		mainApp.setCurrentSection(section);
 		mainApp.setCurrentSectionData(data);

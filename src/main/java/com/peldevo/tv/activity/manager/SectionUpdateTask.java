@@ -1,6 +1,5 @@
 package com.peldevo.tv.activity.manager;
 
-import android.content.Context;
 import android.content.Intent;
 
 import com.peldevo.tv.base.AppException;
@@ -45,10 +44,9 @@ public final class SectionUpdateTask extends ServiceTask {
         section.setUpdating(false);
         String sectionId = section.getId();
         int sectionTypeValue = section.getSectionType().value;
-        Context context = syncService;
         Intent intent = new Intent("com.peldevo.tv.home.gridview.section.update");
         intent.putExtra("SectionId", sectionId);
         intent.putExtra("SectionTypeValue", sectionTypeValue);
-        context.sendBroadcast(intent);
+        syncService.sendBroadcast(intent);
     }
 }
