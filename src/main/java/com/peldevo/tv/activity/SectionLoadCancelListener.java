@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 final class SectionLoadCancelListener implements DialogInterface.OnCancelListener {
 	final SectionLoadTask task;
 
-	SectionLoadCancelListener(SectionLoadTask sectionloadtask) {
-		task = sectionloadtask;
+	SectionLoadCancelListener(SectionLoadTask loadTask) {
+		task = loadTask;
 	}
 
 	@Override
-	public final void onCancel(DialogInterface dialoginterface) {
+	public final void onCancel(DialogInterface dialog) {
 		task.cancel(true);
 	}
 }
