@@ -18,7 +18,7 @@ final class AddCustomSectionItemClickListener implements AdapterView.OnItemClick
 	@Override
 	public final void onItemClick(AdapterView parent, View view, int position, long id) {
 		if (view.getId() == activity.footerView.getId()) {
-			(new SectionLoadTask3(activity))
+			(new CustomSectionSearchTask(activity))
 					.execute(new String[] { activity.keyword });
 		} else {
 			if (!AppUtils.isNetworkAvailable(activity)) {

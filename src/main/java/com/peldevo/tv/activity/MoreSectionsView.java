@@ -7,8 +7,12 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.peldevo.tv.R;
 import com.peldevo.tv.adapter.MoreSectionAdapter;
+import com.peldevo.tv.data.SectionManager;
 import com.peldevo.tv.model.SectionGroup;
+import com.peldevo.tv.util.AppUtils;
+import com.peldevo.tv.util.ThemeManager;
 
 import java.util.ArrayList;
 
@@ -18,31 +22,31 @@ public final class MoreSectionsView implements AdapterView.OnItemClickListener {
 	ListView list;
 	TextView emptyText;
 	ProgressBar progress;
-	private com.peldevo.tv.util.ThemeManager themeHelper;
+	private ThemeManager themeHelper;
 	private View view;
 
-	public MoreSectionsView(MoreActivity moreactivity, String s) {
+	public MoreSectionsView(MoreActivity moreActivity, String keyword) {
 		super();
-		activity = moreactivity;
-		view = View.inflate(activity, 2130903096, null);
-		list = (ListView) view.findViewById(2131230935);
-		View view1 = View.inflate(activity, 2130903060, null);
-		((ViewGroup) list.getParent()).addView(view1);
-		emptyText = (TextView) view1.findViewById(2131230812);
-		progress = (ProgressBar) view1.findViewById(2131230813);
-		themeHelper = com.peldevo.tv.util.ThemeManager.getInstance(activity);
-		themeHelper.setDividerTheme(activity, list, 2130837575);
-		themeHelper.setBackgroundTheme(activity, view, 2130837844);
-		themeHelper.setBackgroundTheme(activity, view1, 2130837844);
-		themeHelper.setTextTheme(activity, emptyText, 2131165241);
-		list.setEmptyView(view1);
+		activity = moreActivity;
+		view = View.inflate(activity, R.layout.search_view, null);
+		list = (ListView) view.findViewById(R.id.section_list);
+		View emptyView = View.inflate(activity, R.layout.empty_view, null);
+		((ViewGroup) list.getParent()).addView(emptyView);
+		emptyText = (TextView) emptyView.findViewById(R.id.empty_text);
+		progress = (ProgressBar) emptyView.findViewById(R.id.empty_progress);
+		themeHelper = ThemeManager.getInstance(activity);
+		themeHelper.setDividerTheme(activity, list, R.drawable.divider);
+		themeHelper.setBackgroundTheme(activity, view, R.drawable.common_background);
+		themeHelper.setBackgroundTheme(activity, emptyView, R.drawable.common_background);
+		themeHelper.setTextTheme(activity, emptyText, R.color.empty_text_color);
+		list.setEmptyView(emptyView);
 		adapter = new MoreSectionAdapter(activity, new ArrayList());
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(this);
-		LoadSectionsTask loadsectionstask = new LoadSectionsTask(this);
-		String as[] = new String[1];
-		as[0] = s;
-		loadsectionstask.execute(as);
+		LoadSectionsTask loadTask = new LoadSectionsTask(this);
+		String keywords[] = new String[1];
+		keywords[0] = keyword;
+		loadTask.execute(keywords);
 	}
 
 	public final View getView() {
@@ -50,14 +54,14 @@ public final class MoreSectionsView implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public final void onItemClick(AdapterView adapterview, View view1, int i, long l) {
-		SectionGroup sectiongroup = (SectionGroup) adapter.getItem(i);
-		if (!com.peldevo.tv.util.AppUtils.isNetworkAvailable(activity)) {
-			activity.showToast(2131427392);
+	public final void onItemClick(AdapterView parent, View itemView, int position, long id) {
+		SectionGroup group = (SectionGroup) adapter.getItem(position);
+		if (!AppUtils.isNetworkAvailable(activity)) {
+			activity.showToast(R.string.content_not_added);
 			return;
 		}
-		com.peldevo.tv.data.SectionManager.getInstance(activity).addGroupSection(
-				sectiongroup);
+		SectionManager.getInstance(activity).addGroupSection(
+				group);
 		adapter.notifyDataSetChanged();
 	}
 

@@ -3,11 +3,11 @@ package com.peldevo.tv.activity;
 import android.content.DialogInterface;
 
 final class OAuthWebViewCancelListener implements
-		android.content.DialogInterface.OnCancelListener {
+		DialogInterface.OnCancelListener {
 	private final OAuthWebViewClient client;
 
-	OAuthWebViewCancelListener(OAuthWebViewClient oauthwebviewclient) {
-		client = oauthwebviewclient;
+	OAuthWebViewCancelListener(OAuthWebViewClient webViewClient) {
+		client = webViewClient;
 	}
 
 	/**

@@ -1,8 +1,10 @@
 package com.peldevo.tv.activity;
 
+import android.app.Activity;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import com.peldevo.tv.R;
 import com.peldevo.tv.base.AppException;
 import com.peldevo.tv.data.UserApi;
 import com.peldevo.tv.model.UserInfo;
@@ -12,19 +14,15 @@ final class RegisterTask extends AsyncTask<Object, Void, UserInfo> {
 	final RegisterActivity activity;
 	AppException error;
 
-	private RegisterTask(RegisterActivity registeractivity) {
+	RegisterTask(RegisterActivity registerActivity) {
 		super();
 		error = null;
-		activity = registeractivity;
-	}
-
-	RegisterTask(RegisterActivity registeractivity, byte byte0) {
-		this(registeractivity);
+		activity = registerActivity;
 	}
 
 	@Override
-	protected final UserInfo doInBackground(Object aobj[]) {
-		return registerTask();
+	protected final UserInfo doInBackground(Object params[]) {
+		return register();
 	}
 
 	@Override
@@ -36,24 +34,24 @@ final class RegisterTask extends AsyncTask<Object, Void, UserInfo> {
 			return;
 		}
 		if (user == null)
-			activity.showToast(2131427394);
+			activity.showToast(R.string.register_error);
 		else {
 			UiHelper.startFavSync(activity);
-			activity.showToast(2131427395);
+			activity.showToast(R.string.register_success);
 			UiHelper.startFullUpdate(activity);
-			activity.setResult(-1);
+			activity.setResult(Activity.RESULT_OK);
 			activity.finish();
 		}
 	}
 
-	private UserInfo registerTask() {
+	private UserInfo register() {
 		UserInfo user;
 		try {
-			user = UserApi.register(activity.nameText, activity.emailText,
+			user = UserApi.register(activity.emailText, activity.usernameText,
 					activity.passwordText, activity.avatarData,
 					activity.getApplicationContext());
-		} catch (AppException appexception) {
-			error = appexception;
+		} catch (AppException e) {
+			error = e;
 			user = null;
 		}
 		return user;

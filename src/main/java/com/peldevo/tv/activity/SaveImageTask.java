@@ -48,7 +48,7 @@ final class SaveImageTask extends AsyncTask<String, Void, String>
           try {
             bm = HttpHelper.downloadBitmap(imgUrl);
           }
-          catch (Throwable localThrowable1)
+          catch (Throwable ignored)
           {
           }
       }
@@ -56,8 +56,8 @@ final class SaveImageTask extends AsyncTask<String, Void, String>
     return bm;
   }
 
-  protected final String doInBackground(String[] paramArrayOfString) {
-    String url = paramArrayOfString[0];
+  protected final String doInBackground(String[] urls) {
+    String url = urls[0];
 
     Bitmap bm = loadBitmap(url);
 
@@ -77,9 +77,9 @@ final class SaveImageTask extends AsyncTask<String, Void, String>
   protected final void onPostExecute(String path) {
     activity.dismissDialog(progressDialog);
     if (path == null)
-      Toast.makeText(activity, "保存图片失败，请重试！", 0).show();
+      Toast.makeText(activity, "保存图片失败，请重试！", Toast.LENGTH_SHORT).show();
     else {
-      Toast.makeText(activity, "保存图片到：" + path, 0).show();
+      Toast.makeText(activity, "保存图片到：" + path, Toast.LENGTH_SHORT).show();
     }
 
     // onPreExecute disabled the button to block a second save while this one runs.

@@ -2,34 +2,35 @@ package com.peldevo.tv.activity;
 
 import android.os.AsyncTask;
 
+import com.peldevo.tv.R;
 import com.peldevo.tv.data.FavoriteApi;
 
 final class SaveToPeldeVoTask extends AsyncTask<String, Object, Boolean> {
 	final SaveToPeldeVoActivity activity;
 
-	SaveToPeldeVoTask(SaveToPeldeVoActivity savetoxianguoactivity) {
+	SaveToPeldeVoTask(SaveToPeldeVoActivity saveActivity) {
 		super();
-		activity = savetoxianguoactivity;
+		activity = saveActivity;
 	}
 
 	@Override
-	protected final Boolean doInBackground(String as[]) {
-		return FavoriteApi.addExternalFavorite(as[0], as[1], activity);
+	protected final Boolean doInBackground(String params[]) {
+		return FavoriteApi.addExternalFavorite(params[0], params[1], activity);
 	}
 
 	@Override
-	protected final void onPostExecute(Boolean boolean1) {
-		if (boolean1.booleanValue()) {
-			activity.showToast(2131427348);
+	protected final void onPostExecute(Boolean saved) {
+		if (saved.booleanValue()) {
+			activity.showToast(R.string.save_success);
 			return;
 		} else {
-			activity.showToast(2131427349);
+			activity.showToast(R.string.save_fail);
 			return;
 		}
 	}
 
 	@Override
 	protected final void onPreExecute() {
-		activity.showToast(2131427342);
+		activity.showToast(R.string.saving);
 	}
 }

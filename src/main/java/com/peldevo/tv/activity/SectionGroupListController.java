@@ -1,12 +1,12 @@
 package com.peldevo.tv.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.peldevo.tv.R;
 import com.peldevo.tv.adapter.MoreSectionAdapter;
 import com.peldevo.tv.adapter.SectionGridAdapter;
 import com.peldevo.tv.data.SectionManager;
@@ -39,15 +39,15 @@ public final class SectionGroupListController
     return this.rootView;
   }
 
-  public SectionGroupListController(MoreActivity act, SectionGroup sectionGroup)
+  public SectionGroupListController(MoreActivity moreActivity, SectionGroup sectionGroup)
   {
-    this.activity = act;
+    this.activity = moreActivity;
     this.sectionGroup = sectionGroup;
-    this.rootView = View.inflate(act, 2130903105, null);
-    ListView listView = (ListView)this.rootView.findViewById(2131230935);
+    this.rootView = View.inflate(moreActivity, R.layout.section_view, null);
+    ListView listView = (ListView)this.rootView.findViewById(R.id.section_list);
     this.styler = ThemeManager.getInstance(this.activity);
-    this.styler.setDividerTheme(this.activity, listView, 2130837575);
-    this.styler.setBackgroundTheme(this.activity, this.rootView, 2130837852);
+    this.styler.setDividerTheme(this.activity, listView, R.drawable.divider);
+    this.styler.setBackgroundTheme(this.activity, this.rootView, R.drawable.more_feature_background);
     listView.setOnItemClickListener(this);
     listView.setOnKeyListener(new ListKeyListener(this));
     this.subGroups = ((ArrayList)this.sectionGroup.getSubSectionGroupList());
@@ -66,7 +66,7 @@ public final class SectionGroupListController
   }
 
   @Override
-  public final void onItemClick(AdapterView parent, View currentFocus, int position, long id) {
+  public final void onItemClick(AdapterView parent, View view, int position, long id) {
     SectionGroup group = (SectionGroup)this.subGroups.get(position);
     SectionType type = group.getSectionType();
     // The account entry goes to registration whatever kind of group holds it.
@@ -78,41 +78,40 @@ public final class SectionGroupListController
       // In user-defined groups, QQ and Sina custom sections need a bound section, and other types
       // pass their custom interface type.
       if (sectionGroup.getSectionType() == SectionType.USER_DEFINED) {
-        Activity host = this.activity;
         Intent intent = new Intent();
         if (group.getSectionType() != SectionType.QQ_DEFINED && group.getSectionType() != SectionType.SINA_DEFINED) {
           intent.putExtra("value", SectionType.getCustomInterfaceType(group.getSectionType().getValue()));
         } else {
-          Section section = SectionManager.getInstance(host).findSectionByType(group.getSectionType());
+          Section section = SectionManager.getInstance(activity).findSectionByType(group.getSectionType());
           // Authorization is started with request code 0 and the click ends there. The user must
           // tap again after binding.
           if (section == null) {
             // not bound yet: authorize first
-            Intent authIntent = new Intent(host, OAuthActivity.class);
+            Intent authIntent = new Intent(activity, OAuthActivity.class);
             authIntent.putExtra("value", group.getSectionType().getOptSectionTypeValue());
-            host.startActivityForResult(authIntent, 0);
+            activity.startActivityForResult(authIntent, 0);
             return;
           }
           intent.putExtra("section_id", section.getId());
         }
-        intent.setClass(host, AddCustomSectionActivity.class);
-        host.startActivity(intent);
+        intent.setClass(activity, AddCustomSectionActivity.class);
+        activity.startActivity(intent);
         return;
       }
       // The follow toggle is reached only for groups that are neither social nor user-defined, so
       // simpleAdapter is set here.
       if (!AppUtils.isNetworkAvailable(activity)) {
-        activity.showToast(2131427392);
+        activity.showToast(R.string.content_not_added);
       } else if (SectionManager.getInstance(activity).containsSection(group.getSectionId(), group.getSectionType())) {
         // The stored section is found by id and type value and removed, which unfollows it.
         int index = SectionManager.getInstance(activity).indexOfSection(group.getSectionId(), group.getSectionType().getValue());
         SectionManager.getInstance(this.activity).removeSection(SectionManager.getInstance(this.activity).getSectionAt(index));
         this.simpleAdapter.notifyDataSetChanged();
-        Toast.makeText(activity, "已取消关注", 0).show();
+        Toast.makeText(activity, "已取消关注", Toast.LENGTH_SHORT).show();
       } else {
         SectionManager.getInstance(this.activity).addGroupSection(group);
         this.simpleAdapter.notifyDataSetChanged();
-        Toast.makeText(this.activity, "添加成功", 0).show();
+        Toast.makeText(this.activity, "添加成功", Toast.LENGTH_SHORT).show();
       }
     }
   }

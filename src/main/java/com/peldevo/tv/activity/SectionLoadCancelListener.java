@@ -3,14 +3,14 @@ package com.peldevo.tv.activity;
 import android.content.DialogInterface;
 
 final class SectionLoadCancelListener implements DialogInterface.OnCancelListener {
-	final com.peldevo.tv.activity.SectionLoadTask task;
+	final SectionLoadTask task;
 
-	SectionLoadCancelListener(SectionLoadTask sectionloadtask) {
-		task = sectionloadtask;
+	SectionLoadCancelListener(SectionLoadTask loadTask) {
+		task = loadTask;
 	}
 
 	@Override
-	public final void onCancel(DialogInterface dialoginterface) {
+	public final void onCancel(DialogInterface dialog) {
 		task.cancel(true);
 	}
 }

@@ -5,16 +5,14 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.peldevo.tv.R;
+
 final class SectionSlideMenuAdapter extends BaseAdapter {
 	final SectionSlidePopup owner;
 
-	private SectionSlideMenuAdapter(SectionSlidePopup sectionpopup) {
+	SectionSlideMenuAdapter(SectionSlidePopup slidePopup) {
 		super();
-		owner = sectionpopup;
-	}
-
-	SectionSlideMenuAdapter(SectionSlidePopup sectionpopup, byte byte0) {
-		this(sectionpopup);
+		owner = slidePopup;
 	}
 
 	@Override
@@ -23,22 +21,22 @@ final class SectionSlideMenuAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final Object getItem(int i) {
-		return owner.items[i];
+	public final Object getItem(int position) {
+		return owner.items[position];
 	}
 
 	@Override
-	public final long getItemId(int i) {
-		return i;
+	public final long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public final View getView(int i, View view, ViewGroup viewgroup) {
+	public final View getView(int position, View view, ViewGroup parent) {
 		if (view == null)
-			view = owner.inflater.inflate(2130903052, null);
-		TextView textview = (TextView) view.findViewById(2131230763);
-		owner.themeHelper.setTextTheme(owner.activity, textview, 2131165192);
-		textview.setText(owner.items[i]);
+			view = owner.inflater.inflate(R.layout.common_section_row, null);
+		TextView title = (TextView) view.findViewById(R.id.title);
+		owner.themeHelper.setTextTheme(owner.activity, title, R.color.common_section_row_title_color);
+		title.setText(owner.items[position]);
 		return view;
 	}
 }

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.ContextThemeWrapper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -58,7 +59,7 @@ public class TweetActivity extends BaseActivity implements View.OnClickListener,
 	SectionType sectionType = null;
 	Section forwardSection = null;
 	/**
-	 * Holds the sections whose preference flag is true. Rebuilt by applyOrientation and read by
+	 * Holds the sections whose preference flag is true. Rebuilt by loadSelectedSections and read by
 	 * onClick to decide whether a new post can be sent.
 	 */
 	List selectedSections = new ArrayList();
@@ -67,24 +68,24 @@ public class TweetActivity extends BaseActivity implements View.OnClickListener,
 	private PopupWindow sectionPopup = null;
 	private ListView popupList;
 	private SectionMemberAdapter sectionAdapter;
-	private ImageView sectionArrow;
+	private ImageView exitButton;
 	private ThemeManager skinManager;
 
 	// 拍照，照片写入临时文件
 	static void startCamera(TweetActivity activity) {
 		// onActivityResult reads the photo back from cameraImageUri under request code 3, so the
 		// URI has to be stored before the camera starts.
-		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		String path = StoragePaths.getImagesDir(activity)
 				+ System.currentTimeMillis() + ".png";
 		activity.cameraImageUri = Uri.fromFile(new File(path));
-		intent.putExtra("output", activity.cameraImageUri);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, activity.cameraImageUri);
 		activity.startActivityForResult(intent, 3);
 	}
 
 	// 从相册选择图片
 	static void pickImage(TweetActivity activity) {
-		Intent intent = new Intent("android.intent.action.GET_CONTENT");
+		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 		intent.setType("image/*");
 		// Request code 2. onActivityResult checks the returned URI before loading it.
 		activity.startActivityForResult(Intent.createChooser(intent, null), 2);
@@ -103,17 +104,16 @@ public class TweetActivity extends BaseActivity implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 		skinManager = getThemeHelper();
 		setContentView(R.layout.tweet_publish);
-		// -1 is MATCH_PARENT for both width and height.
-		getWindow().setLayout(-1, -1);
+		getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 		sectionRepository = SectionManager.getInstance(this);
 		contentEdit = (EditText) findViewById(R.id.tweetContent);
 		contentEdit.addTextChangedListener(new TweetLengthWatcher(this));
-		ImageView exitButton = (ImageView) findViewById(R.id.tweetNav2);
-		exitButton.setOnClickListener(this);
+		ImageView sendButton = (ImageView) findViewById(R.id.tweetNav2);
+		sendButton.setOnClickListener(this);
 		counterView = (TextView) findViewById(R.id.tweetLengthCounter);
 		imageButton = (ImageView) findViewById(R.id.tweetImageButton);
 		String share = getIntent().getStringExtra(Intent.EXTRA_TEXT);
-		Uri imageUri = (Uri) getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
+		Uri imageUri = getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
 		originalImageUrl = getIntent().getStringExtra("originalImageUrl");
 		if (imageUri != null)
 			new TweetImageLoadTask(this).execute(new Uri[] { imageUri });
@@ -133,12 +133,12 @@ public class TweetActivity extends BaseActivity implements View.OnClickListener,
 			if (forwardItem.getRetweetContent() != null)
 				share = " //@" + forwardItem.getAuthorName() + ":"
 						+ forwardItem.getContent();
-			// 4 is INVISIBLE, so a forward cannot attach an image.
-			imageButton.setVisibility(4);
+			// A forward cannot attach an image.
+			imageButton.setVisibility(View.INVISIBLE);
 		} else {
 			imageButton.setOnClickListener(this);
 		}
-		applyOrientation();
+		loadSelectedSections();
 		contentEdit.setText(share);
 		hideBanner(this);
 	}
@@ -147,7 +147,7 @@ public class TweetActivity extends BaseActivity implements View.OnClickListener,
 	 * Collects the weibo sections whose preference flag is set, then labels the section selector.
 	 * It shows one title, a prompt when none is set, or a multi-section text.
 	 */
-	final void applyOrientation() {
+	final void loadSelectedSections() {
 
 		ArrayList allSections = sectionRepository.getSections();
 		ArrayList weiboSections = new ArrayList();
@@ -161,8 +161,8 @@ public class TweetActivity extends BaseActivity implements View.OnClickListener,
 		}
 		selectedSections = weiboSections;
 		sectionLabel = (TextView) findViewById(R.id.tweetSectionLabel);
-		sectionArrow = (ImageView) findViewById(R.id.tweetNav1);
-		sectionArrow.setOnClickListener(this);
+		exitButton = (ImageView) findViewById(R.id.tweetNav1);
+		exitButton.setOnClickListener(this);
 		if (forwardItem != null) {
 			if (forwardItem.getSectionType().isWeibo())
 				sectionLabel.setText(forwardItem.getSectionType().getName());
@@ -269,7 +269,7 @@ public class TweetActivity extends BaseActivity implements View.OnClickListener,
 				menuItemsRes = R.array.tweet_options_all;
 			else
 				menuItemsRes = R.array.tweet_options_null;
-			(new android.app.AlertDialog.Builder(new ContextThemeWrapper(this,
+			(new AlertDialog.Builder(new ContextThemeWrapper(this,
 					R.style.AlertDialogCustom)))
 					.setTitle(R.string.tweet_image)
 					.setItems(menuItemsRes, new TweetImageOptionsListener(this))
@@ -306,7 +306,7 @@ public class TweetActivity extends BaseActivity implements View.OnClickListener,
 				R.drawable.xgpad_pad_popup));
 		sectionPopup.setFocusable(true);
 		sectionPopup.update();
-		sectionPopup.showAsDropDown(sectionArrow, 0, -9);
+		sectionPopup.showAsDropDown(exitButton, 0, -9);
 	}
 
 	/**
@@ -344,7 +344,7 @@ public class TweetActivity extends BaseActivity implements View.OnClickListener,
 				ImageView selectedImage = (ImageView) view
 						.findViewById(R.id.member_following_icon);
 				// The check mark's visibility is the current selection state. The preference flag
-				// is toggled with it, and applyOrientation reads that flag.
+				// is toggled with it, and loadSelectedSections reads that flag.
 				if (selectedImage.getVisibility() == View.VISIBLE) {
 					selectedImage.setVisibility(View.GONE);
 					Preferences.putBoolean(section.getId(), false, this);
@@ -367,12 +367,12 @@ public class TweetActivity extends BaseActivity implements View.OnClickListener,
 		String text = contentEdit.getText().toString();
 		// Only non-blank text asks for confirmation. An attached image alone exits directly.
 		if (text != null && !text.trim().equals("")) {
-			AlertDialog.Builder ad = new AlertDialog.Builder(this);
-			ad.setTitle("确定退出吗？");
-			ad.setMessage("微博尚未发布，确定退出吗？");
-			ad.setPositiveButton("确定", new TweetFinishListener(this));
-			ad.setNegativeButton("取消", null);
-			ad.show();
+			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+			dialogBuilder.setTitle("确定退出吗？");
+			dialogBuilder.setMessage("微博尚未发布，确定退出吗？");
+			dialogBuilder.setPositiveButton("确定", new TweetFinishListener(this));
+			dialogBuilder.setNegativeButton("取消", null);
+			dialogBuilder.show();
 		} else {
 			finish();
 		}
@@ -381,7 +381,7 @@ public class TweetActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public final void applyTheme() {
 		super.applyTheme();
-		skinManager.applyViewTheme(this, 2131230969,
+		skinManager.applyViewTheme(this, R.id.common_background,
 				R.drawable.tweet_counter_bg);
 		skinManager.applyViewTheme(this, R.id.tweetNavBar,
 				R.drawable.header_background);
@@ -408,22 +408,22 @@ public class TweetActivity extends BaseActivity implements View.OnClickListener,
 		WindowManager.LayoutParams attrs = getWindow().getAttributes();
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			switch (event.getKeyCode()) {
-			case 8:
-				if (attrs.softInputMode != 4) {
+			case KeyEvent.KEYCODE_1:
+				if (attrs.softInputMode != WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE) {
 					View view = findViewById(R.id.tweetSectionLabel);
 					view.performClick();
 				}
 				handledEvent = 1;
 				break;
-			case 9:
-				if (attrs.softInputMode != 4) {
+			case KeyEvent.KEYCODE_2:
+				if (attrs.softInputMode != WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE) {
 					View view = findViewById(R.id.tweetNav2);
 					view.performClick();
 				}
 				handledEvent = 1;
 				break;
-			// 66 is KEYCODE_ENTER. It brings up the soft keyboard instead of inserting a newline.
-			case 66:
+			// Enter brings up the soft keyboard instead of inserting a newline.
+			case KeyEvent.KEYCODE_ENTER:
 				imm.showSoftInput(contentEdit, 0);
 				handledEvent = 1;
 				break;

@@ -61,7 +61,7 @@ public final class LoginAndSyncTask extends AsyncTask {
         try {
             if (oauthActivity != null) {
                 String[] secrets = oauthActivity.parseVerifier(token);
-                Object[] results = UserApi.snsLogin(secrets, oauthActivity.applyOrientation(), activity);
+                Object[] results = UserApi.snsLogin(secrets, oauthActivity.getSectionType(), activity);
                 if (results != null) {
                     userInfo = (UserInfo) results[0];
                     Section section = (Section) results[1];

@@ -3,6 +3,7 @@ package com.peldevo.tv.activity;
 import android.app.Dialog;
 import android.os.AsyncTask;
 
+import com.peldevo.tv.R;
 import com.peldevo.tv.base.App;
 import com.peldevo.tv.base.AppException;
 import com.peldevo.tv.data.SectionGroupFetcher;
@@ -14,12 +15,12 @@ import java.util.ArrayList;
  * Fetches the section group list in the background under a cancellable loading dialog, then opens
  * the "more" screen on success.
  */
-public final class SectionLoadTask2 extends AsyncTask<Void, Void, Boolean> {
+public final class SectionGroupLoadTask extends AsyncTask<Void, Void, Boolean> {
     private BaseActivity activity;
     private Dialog progressDialog;
     private AppException error = null;
     
-    public SectionLoadTask2(BaseActivity activity) {
+    public SectionGroupLoadTask(BaseActivity activity) {
     	this.activity = activity;
     }
     @Override
@@ -53,7 +54,7 @@ public final class SectionLoadTask2 extends AsyncTask<Void, Void, Boolean> {
         // error is tested first, so the null result from the exception path is never unboxed by
         // !result.
         if (error != null || !result) {
-            activity.showToast(2131427384);
+            activity.showToast(R.string.no_content);
         }else{
         	UiHelper.startMoreActivity(activity);
         }
@@ -61,7 +62,7 @@ public final class SectionLoadTask2 extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected final void onPreExecute() {
-        SectionLoadCancelListener2 listener = new SectionLoadCancelListener2(this);
-        progressDialog = activity.showLoadingDialog(activity.getResources().getString(2131427331), listener);
+        SectionGroupLoadCancelListener listener = new SectionGroupLoadCancelListener(this);
+        progressDialog = activity.showLoadingDialog(activity.getResources().getString(R.string.loading), listener);
     }
 }
