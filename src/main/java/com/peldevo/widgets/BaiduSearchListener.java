@@ -16,7 +16,7 @@ final class BaiduSearchListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        SelectableWebView.access$400(this.view);
+        SelectableWebView.copySelection(this.view);
         String s = this.view.getClipboardText().toString();
         // An empty selection opens nothing. Otherwise the text is URL-encoded into the mobile
         // search query.

@@ -29,7 +29,7 @@ final class FlingGestureListener extends GestureDetector.SimpleOnGestureListener
                 this.view.handleFling();
                 WidgetTag tag = this.view.widgetTag;
                 int index = this.view.widgetIndex;
-                OperDragTouchView.access$500(this.view);
+                OperDragTouchView.clearDragTarget(this.view);
 
                 return true;
             }

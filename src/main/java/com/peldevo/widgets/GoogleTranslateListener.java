@@ -19,7 +19,7 @@ final class GoogleTranslateListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        SelectableWebView.access$400(this.view);
+        SelectableWebView.copySelection(this.view);
         String s = this.view.getClipboardText().toString();
         // An empty selection opens nothing.
         if (s != null && !"".equals(s)) {

@@ -42,7 +42,7 @@ public class OperDragTouchView extends FrameLayout {
     /**
      * Ends the drag after a fling.
      */
-    static void access$500(OperDragTouchView view) {
+    static void clearDragTarget(OperDragTouchView view) {
         view.targetView = null;
         view.widgetTag = null;
         view.widgetIndex = -1;

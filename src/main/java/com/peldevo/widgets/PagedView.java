@@ -68,12 +68,12 @@ public class PagedView extends ViewGroup {
     }
 
     /** Left edge of a page. */
-    static int access$000(PagedView pagedView, int page) {
+    static int pageLeft(PagedView pagedView, int page) {
         return page * pagedView.getWidth();
     }
 
     /** Moves the pages to a horizontal scroll position. */
-    static void access$300(PagedView pagedView, int x) {
+    static void scrollPagesTo(PagedView pagedView, int x) {
         pagedView.scrollTo(x, 0);
     }
 
@@ -94,7 +94,7 @@ public class PagedView extends ViewGroup {
         populatePages(adapter, currentPage);
         // A turn still running goes on to its page and reports it when it ends.
         if (scroller.isFinished()) {
-            access$300(this, access$000(this, currentPage));
+            scrollPagesTo(this, pageLeft(this, currentPage));
         }
     }
 
@@ -179,10 +179,10 @@ public class PagedView extends ViewGroup {
 
     private void scrollToPage(int page) {
         handler.removeCallbacks(scrollTask);
-        int dx = access$000(this, page) - getScrollX();
+        int dx = pageLeft(this, page) - getScrollX();
         if (!animationEnabled || dx == 0) {
             scroller.forceFinished(true);
-            access$300(this, access$000(this, page));
+            scrollPagesTo(this, pageLeft(this, page));
             onScrollFinished(page);
         } else {
             scroller.startScroll(getScrollX(), 0, dx, 0, SCROLL_DURATION);
@@ -208,7 +208,7 @@ public class PagedView extends ViewGroup {
             int oldPage = currentPage;
             currentPage = page;
             populatePages(adapter, page);
-            access$300(this, access$000(this, page));
+            scrollPagesTo(this, pageLeft(this, page));
             if (pageListener != null) {
                 pageListener.onPageScrolled(oldPage, page);
             }
@@ -261,7 +261,7 @@ public class PagedView extends ViewGroup {
             pageViews.valueAt(i).layout(left, 0, left + width, height);
         }
         if (scroller.isFinished() && !dragging) {
-            access$300(this, access$000(this, currentPage));
+            scrollPagesTo(this, pageLeft(this, currentPage));
         }
     }
 
@@ -340,9 +340,9 @@ public class PagedView extends ViewGroup {
     private void dragTo(float x) {
         int pull = curlEnabled ? getWidth() / 3 : 0;
         int min = -pull;
-        int max = access$000(this, adapter.getCount() - 1) + pull;
+        int max = pageLeft(this, adapter.getCount() - 1) + pull;
         int scrollX = downScrollX - (int) (x - downX);
-        access$300(this, Math.max(min, Math.min(scrollX, max)));
+        scrollPagesTo(this, Math.max(min, Math.min(scrollX, max)));
     }
 
     /**

@@ -18,8 +18,8 @@ final class PagedViewDataObserver extends DataSetObserver {
     @Override
     public final void onChanged() {
         this.pagedView.populatePages(this.pagedView.adapter, this.pagedView.currentPage);
-        PagedView.access$300(this.pagedView,
-                PagedView.access$000(this.pagedView, this.pagedView.currentPage));
+        PagedView.scrollPagesTo(this.pagedView,
+                PagedView.pageLeft(this.pagedView, this.pagedView.currentPage));
     }
 
     /**

@@ -16,7 +16,7 @@ final class PagedViewScroller implements Runnable {
         Scroller scroller = this.pagedView.scroller;
         if (!scroller.isFinished()) {
             scroller.computeScrollOffset();
-            PagedView.access$300(this.pagedView, scroller.getCurrX());
+            PagedView.scrollPagesTo(this.pagedView, scroller.getCurrX());
             this.pagedView.handler.postDelayed(this, 16);
         } else {
             this.pagedView.onScrollFinished(this.pagedView.findCurrentPage());

@@ -331,7 +331,7 @@ public final class SelectableWebView extends WebView {
      * Copies the selection to the clipboard (WebView's own copy first), ends selection mode and
      * closes the menu; the search and translate actions then read the clipboard.
      */
-    static void access$400(SelectableWebView view) {
+    static void copySelection(SelectableWebView view) {
         if (!view.commitCopyText()) {
             String selectedText = view.getSelectedText();
             if (selectedText != null) {
