@@ -14,7 +14,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.peldevo.tv.R;
-import com.peldevo.tv.adapter.SectionGridAdapter2;
+import com.peldevo.tv.adapter.HomeGridAdapter;
 
 /**
  * Grid whose items are dragged as a floating window image while neighbouring items slide into the
@@ -259,7 +259,7 @@ public class DragGridView extends GridView {
   final void endDrag() { // remove drag image view from root view and recover the
                           // view.
     if (!animating) {
-      ((SectionGridAdapter2)getAdapter()).notifyDataSetChanged();
+      ((HomeGridAdapter)getAdapter()).notifyDataSetChanged();
       removeDragView();
       dragEnded = true;
     } else {

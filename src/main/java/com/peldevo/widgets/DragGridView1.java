@@ -13,7 +13,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.peldevo.tv.R;
-import com.peldevo.tv.adapter.SectionGridAdapter2;
+import com.peldevo.tv.adapter.HomeGridAdapter;
 import com.peldevo.tv.data.SectionManager;
 import com.peldevo.tv.model.Section;
 
@@ -150,7 +150,7 @@ public class DragGridView1 extends GridView {
         if (toPosition != fromPosition && toPosition >= 0
             && toPosition < getAdapter().getCount()) {
           // process drag drop action here
-          SectionGridAdapter2 adapter = (SectionGridAdapter2)getAdapter();
+          HomeGridAdapter adapter = (HomeGridAdapter)getAdapter();
           Section moveSection = (Section)adapter.getItem(fromPosition);
           SectionManager.getInstance(getContext()).insertSection(
               moveSection, toPosition);

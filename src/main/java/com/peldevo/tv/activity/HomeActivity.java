@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.peldevo.image.ImageLoader;
 import com.peldevo.image.ImageViewCropHandler;
 import com.peldevo.tv.R;
-import com.peldevo.tv.adapter.SectionGridAdapter2;
+import com.peldevo.tv.adapter.HomeGridAdapter;
 import com.peldevo.tv.adapter.ViewPagerAdapter;
 import com.peldevo.tv.base.App;
 import com.peldevo.tv.base.ScreenSize;
@@ -74,7 +74,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     private ThemeManager themeHelper3;
 
     // 频道内容网格适配器
-    SectionGridAdapter2[] adapters;
+    HomeGridAdapter[] adapters;
     // 热点栏视图
     LinearLayout hotBar;
     // TV焦点指示
@@ -91,7 +91,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             // page is the GridView itself.
             GridView gridView = pageView instanceof GridView ? (GridView) pageView
                     : (GridView) pageView.findViewById(R.id.sectiongridview);
-            SectionGridAdapter2 adapter = (SectionGridAdapter2) gridView.getAdapter();
+            HomeGridAdapter adapter = (HomeGridAdapter) gridView.getAdapter();
             adapter.setLoadImages(loadImages);
             adapter.notifyDataSetChanged();
         }
@@ -194,7 +194,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             App.upgradeStep = pageCount - 1;
         }
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        adapters = new SectionGridAdapter2[pageCount];
+        adapters = new HomeGridAdapter[pageCount];
         pageViews = new ArrayList();
         for (int i = 0; i < pageCount; i++) {
             if (i == 0) {
@@ -223,7 +223,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     hotBar.setLayoutParams(params);
                 }
 
-                adapters[i] = new SectionGridAdapter2(this, sectionManager, i);
+                adapters[i] = new HomeGridAdapter(this, sectionManager, i);
                 GridView gridView = (GridView) hotGrid.findViewById(R.id.sectiongridview);
                 // Only the page at App.upgradeStep starts with image loading on; setPageLoadImages
                 // toggles it for other pages.
@@ -248,7 +248,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
                 gridView.setHorizontalSpacing(resources.getDimensionPixelSize(R.dimen.home_item_spacing));
                 gridView.setVerticalSpacing(resources.getDimensionPixelSize(R.dimen.home_item_spacing));
-                adapters[i] = new SectionGridAdapter2(this, sectionManager, i);
+                adapters[i] = new HomeGridAdapter(this, sectionManager, i);
                 if (App.upgradeStep == i) {
                     adapters[i].setLoadImages(true);
                 }
@@ -397,7 +397,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 
         // Uses the adapter of the current page, so position is relative to that page.
-        SectionGridAdapter2 adapter = adapters[App.upgradeStep];
+        HomeGridAdapter adapter = adapters[App.upgradeStep];
         Section section = (Section) adapter.getItem(position);
 
         // An entry of type NULL gets no menu on long press; a short press on it adds a channel.
@@ -547,7 +547,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         if (App.upgradeStep >= adapters.length) {
             buildPages();
         } else {
-            SectionGridAdapter2 adapter = adapters[App.upgradeStep];
+            HomeGridAdapter adapter = adapters[App.upgradeStep];
             Section section = (Section) adapter.getItem(position);
             // The NULL-type cell acts as the add-channel button.
             if (section.getSectionType() == SectionType.NULL) {
@@ -905,7 +905,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
      * clears it without requesting focus.
      */
     static void updateGridSelection(GridView gridView, int index) {
-        SectionGridAdapter2 adapter = (SectionGridAdapter2) gridView.getAdapter();
+        HomeGridAdapter adapter = (HomeGridAdapter) gridView.getAdapter();
         adapter.setSelectedPosition(index);
         adapter.notifyDataSetChanged();
         gridView.setSelection(index);

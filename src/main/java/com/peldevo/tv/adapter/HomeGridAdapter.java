@@ -33,7 +33,7 @@ import java.util.List;
  * Grid adapter for one page of sections. The last page gets an extra SectionType.NULL cell that is
  * drawn as the "add" tile.
  */
-public final class SectionGridAdapter2 extends BaseAdapter {
+public final class HomeGridAdapter extends BaseAdapter {
 
 	private SectionManager sectionStore;
 	private List sections = new ArrayList();
@@ -46,7 +46,7 @@ public final class SectionGridAdapter2 extends BaseAdapter {
 	private int pageIndex;
 	private boolean loadImages;
 
-	public SectionGridAdapter2(Context context, SectionManager sectionStore,
+	public HomeGridAdapter(Context context, SectionManager sectionStore,
 			int pageIndex) {
 		super();
 		// The context must be a HomeActivity, or this cast throws ClassCastException.
