@@ -1,6 +1,6 @@
 package com.peldevo.tv.activity;
 
-import com.peldevo.tv.adapter.SectionListAdapter2;
+import com.peldevo.tv.adapter.MySectionListAdapter;
 import com.peldevo.tv.model.Section;
 import com.peldevo.widgets.DropListener;
 import com.peldevo.widgets.OnPositionChangedListener;
@@ -19,7 +19,7 @@ final class MoreSectionDragListener implements OnPositionChangedListener, DropLi
     @Override
     public final void onPositionChanged(int i, int j) {
         owner.sectionStore.moveSection(i, j);
-        SectionListAdapter2 adapter = owner.adapter;
+        MySectionListAdapter adapter = owner.adapter;
         // Example: A B C D with i 1 and j 3 becomes A C D B.
         Section section = (Section) adapter.getItem(i);
         adapter.remove(section);

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.peldevo.tv.R;
-import com.peldevo.tv.adapter.SectionListAdapter2;
+import com.peldevo.tv.adapter.MySectionListAdapter;
 import com.peldevo.tv.data.SectionManager;
 import com.peldevo.tv.model.Section;
 import com.peldevo.tv.util.ThemeManager;
@@ -28,7 +28,7 @@ public final class MoreSectionView implements AdapterView.OnItemClickListener {
      * A drag moves the section in the store and in the adapter together.
      */
     private OnPositionChangedListener moveListener = new MoreSectionDragListener(this);
-    SectionListAdapter2 adapter;
+    MySectionListAdapter adapter;
 
     public MoreSectionView(MoreActivity activity2) { 
         this.activity = activity2;
@@ -40,7 +40,7 @@ public final class MoreSectionView implements AdapterView.OnItemClickListener {
         displayHelper.setBackgroundTheme(this.activity, rootView, R.drawable.bg_left_content);
         // Adapter and store hold the same order, which onItemClick relies on.
         ArrayList al = sectionStore.getSections();
-        adapter = new SectionListAdapter2(this.activity, al);
+        adapter = new MySectionListAdapter(this.activity, al);
         listView.setOnItemClickListener(this);
         listView.setAdapter(adapter);
         ((TouchListView) listView).setDropListener((MoreSectionDragListener) moveListener);

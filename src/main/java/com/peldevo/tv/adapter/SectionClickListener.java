@@ -10,9 +10,9 @@ import com.peldevo.tv.model.SectionType;
  * confirmation.
  */
 final class SectionClickListener implements View.OnClickListener {
-	final SectionListAdapter2 adapter;
+	final MySectionListAdapter adapter;
 	final Section section;
-	SectionClickListener(SectionListAdapter2 adapter, Section section){
+	SectionClickListener(MySectionListAdapter adapter, Section section){
 		this.adapter = adapter;
 		this.section = section;
 	}

@@ -10,9 +10,9 @@ import com.peldevo.tv.model.SectionType;
  * and are not removed here.
  */
 final class UnfollowClickListener implements DialogInterface.OnClickListener {
-	final SectionListAdapter2 adapter;
+	final MySectionListAdapter adapter;
 	final Section section;
-	UnfollowClickListener(SectionListAdapter2 adapter, Section section){
+	UnfollowClickListener(MySectionListAdapter adapter, Section section){
 		this.adapter = adapter;
 		this.section = section;
 	}

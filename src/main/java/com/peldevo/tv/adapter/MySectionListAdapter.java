@@ -22,7 +22,7 @@ import java.util.List;
  * List of sections. Tapping a row offers to unfollow it, except for groups.
  */
 @SuppressWarnings("rawtypes")
-public final class SectionListAdapter2 extends ArrayAdapter {
+public final class MySectionListAdapter extends ArrayAdapter {
 
 	BaseActivity activity;
 	SectionManager sectionStore;
@@ -32,7 +32,7 @@ public final class SectionListAdapter2 extends ArrayAdapter {
 	private ThemeManager themeManager;
 
 	@SuppressWarnings("unchecked")
-	public SectionListAdapter2(BaseActivity context, List objects) {
+	public MySectionListAdapter(BaseActivity context, List objects) {
 		// getView inflates the layout itself. The ids passed here matter only to ArrayAdapter's
 		// own methods.
 		super(context, R.layout.section_item, R.id.member_userName, objects);
