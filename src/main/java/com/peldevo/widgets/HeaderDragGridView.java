@@ -21,14 +21,14 @@ import com.peldevo.tv.model.Section;
  * Variant that starts a drag on the press itself, only on an item's header plate, and on release
  * moves the section through SectionManager.
  */
-public class DragGridView1 extends GridView {
+public class HeaderDragGridView extends GridView {
   private int scrollMargin;
 
   private ImageView dragImage;
   private WindowManager windowManager;
   private WindowManager.LayoutParams dragLayoutParams;
 
-  public DragGridView1(Context context, AttributeSet attrs) {
+  public HeaderDragGridView(Context context, AttributeSet attrs) {
     super(context, attrs);
   }
 
