@@ -27,8 +27,8 @@ public class DragGridView extends GridView {
   int downRawY;
   int touchOffsetX;
   int touchOffsetY;
-  int itemLeft;
-  int itemTop;
+  int rawOffsetX;
+  int rawOffsetY;
   int itemOffset;
   int itemWidth;
   int itemHeight;
@@ -38,12 +38,12 @@ public class DragGridView extends GridView {
   int dropPosition;
   int upperScrollBound;
   int lowerScrollBound;
-  int scrollStep;
-  int scrollCount;
+  int dropX;
+  int dropY;
   ImageView dragImage = null;
   WindowManager windowManager = null;
   WindowManager.LayoutParams dragLayoutParams = null;
-  ViewGroup dragParent;
+  ViewGroup dragItem;
   private int shiftPosition;
   boolean animating = false;
   boolean dragEnded = false;
@@ -60,8 +60,8 @@ public class DragGridView extends GridView {
     dragLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;
     // The item's corner follows the finger, shifted back by a twentieth of its size so the 10%
     // larger image overhangs evenly: itemWidth 200 gives width 220 and a 10 px shift.
-    dragLayoutParams.x = x - touchOffsetX + itemLeft - itemWidth / 20;
-    dragLayoutParams.y = y - touchOffsetY + itemTop - itemHeight / 20;
+    dragLayoutParams.x = x - touchOffsetX + rawOffsetX - itemWidth / 20;
+    dragLayoutParams.y = y - touchOffsetY + rawOffsetY - itemHeight / 20;
     dragLayoutParams.height = (int)(itemHeight * 1.1);
     dragLayoutParams.width = (int)(itemWidth * 1.1);
     // FLAG_NOT_TOUCHABLE keeps touch events going to the grid under the overlay, so the drag can
@@ -125,9 +125,9 @@ public class DragGridView extends GridView {
 
         if (dragImage != null) {
           dragLayoutParams.alpha = 0.9f;
-          dragLayoutParams.x = x - touchOffsetX + itemLeft
+          dragLayoutParams.x = x - touchOffsetX + rawOffsetX
               - itemWidth / 20;
-          dragLayoutParams.y = y - touchOffsetY + itemTop
+          dragLayoutParams.y = y - touchOffsetY + rawOffsetY
               - itemHeight / 20;
           windowManager.updateViewLayout(dragImage, dragLayoutParams);
         }
@@ -171,7 +171,7 @@ public class DragGridView extends GridView {
         } else if (y > lowerScrollBound) {
           toPosition = getLastVisiblePosition();
         } else if (y < upperScrollBound) {
-          toPosition = getFirstVisiblePosition() + eventX / dragParent.getWidth();
+          toPosition = getFirstVisiblePosition() + eventX / dragItem.getWidth();
         }
 
         // The last adapter item is never a target: with a count of 10, toPosition is capped at 8.
@@ -194,56 +194,56 @@ public class DragGridView extends GridView {
         if (distance != 0) {
           int steps = Math.abs(distance);
           for (int i = 0; i < steps; i++) {
-            float xx;
-            float yy;
+            float xEnd;
+            float yEnd;
             float xStart = 0;
             float yStart = 0;
             if (distance > 0) {
               shiftPosition = fromPosition + 1;
               if (fromPosition / columnCount != shiftPosition / columnCount) {
-                xx = columnCount - 1;
-                yy = -1;
+                xEnd = columnCount - 1;
+                yEnd = -1;
               } else {
-                xx = -1;
-                yy = 0;
+                xEnd = -1;
+                yEnd = 0;
               }
             } else {
               shiftPosition = fromPosition - 1;
 
               if (fromPosition / columnCount != shiftPosition / columnCount) {
                 // the row will changed
-                xx = -(columnCount - 1);
-                yy = 1;
+                xEnd = -(columnCount - 1);
+                yEnd = 1;
               } else {
                 // the row will not changed
-                xx = 1;
-                yy = 0;
+                xEnd = 1;
+                yEnd = 0;
               }
             }
 
             ViewGroup moveView = (ViewGroup)getChildAt(shiftPosition - getFirstVisiblePosition());
-            TranslateAnimation ta = new TranslateAnimation(
+            TranslateAnimation animation = new TranslateAnimation(
                 TranslateAnimation.RELATIVE_TO_SELF, xStart, 
-                TranslateAnimation.RELATIVE_TO_SELF, xx,
+                TranslateAnimation.RELATIVE_TO_SELF, xEnd,
                 TranslateAnimation.RELATIVE_TO_SELF, yStart, 
-                TranslateAnimation.RELATIVE_TO_SELF, yy);
+                TranslateAnimation.RELATIVE_TO_SELF, yEnd);
 
             // Fill-after keeps each moved view at its new cell until the adapter refresh rebinds
             // the views.
-            ta.setFillAfter(true);
-            ta.setDuration(400);
+            animation.setFillAfter(true);
+            animation.setDuration(400);
             // A neighbour scrolled off screen has no view to slide.
             if (moveView != null) {
-              moveView.startAnimation(ta);
+              moveView.startAnimation(animation);
             }
             fromPosition = shiftPosition;
             if (fromPosition == toPosition) {
-              lastAnimationInfo = ta.toString();
+              lastAnimationInfo = animation.toString();
             }
 
             getAdapter();
 
-            ta.setAnimationListener(new DragStartAnimationListener(this));
+            animation.setAnimationListener(new ShiftAnimationListener(this));
           }
         }
         return true;

@@ -32,14 +32,14 @@ final class DragLongClickListener implements AdapterView.OnItemLongClickListener
                 && (this.grid.fromPosition != grid.getAdapter().getCount() - 1)) {
             this.grid.visitVisibleChildren();
             // The child index is the adapter position minus the first visible position.
-            this.grid.dragParent = ((ViewGroup) grid.getChildAt(grid.fromPosition
+            this.grid.dragItem = ((ViewGroup) grid.getChildAt(grid.fromPosition
                     - grid.getFirstVisiblePosition()));
-            this.grid.touchOffsetX = ((int) (this.grid.downX - this.grid.dragParent
+            this.grid.touchOffsetX = ((int) (this.grid.downX - this.grid.dragItem
                     .getLeft()));
-            this.grid.itemLeft = (this.grid.downRawX - this.grid.downX);
-            this.grid.touchOffsetY = ((int) (this.grid.downY - this.grid.dragParent
+            this.grid.rawOffsetX = (this.grid.downRawX - this.grid.downX);
+            this.grid.touchOffsetY = ((int) (this.grid.downY - this.grid.dragItem
                     .getTop()));
-            this.grid.itemTop = (this.grid.downRawY - this.grid.downY);
+            this.grid.rawOffsetY = (this.grid.downRawY - this.grid.downY);
             // Auto-scroll zones are the top eighth of the grid and the area below 7/8 of its
             // height, or lower if downY + itemOffset is further down. For example, height 800
             // gives 100 and max(downY + itemOffset, 700).
@@ -49,18 +49,18 @@ final class DragLongClickListener implements AdapterView.OnItemLongClickListener
 
             // The drawing cache is rebuilt so that the drag image shows the cell as it looks now,
             // on a transparent background.
-            this.grid.dragParent.destroyDrawingCache();
-            this.grid.dragParent.setDrawingCacheEnabled(true);
-            this.grid.dragParent.setDrawingCacheBackgroundColor(0);
+            this.grid.dragItem.destroyDrawingCache();
+            this.grid.dragItem.setDrawingCacheEnabled(true);
+            this.grid.dragItem.setDrawingCacheBackgroundColor(0);
 
             // The column count is grid width / cell width, using integer division.
-            this.grid.columnCount = (this.grid.getWidth() / this.grid.dragParent
+            this.grid.columnCount = (this.grid.getWidth() / this.grid.dragItem
                     .getWidth());
             Animation animation = AnimationUtils.loadAnimation(
                     grid.getContext(), R.anim.dragstart);
-            this.grid.dragParent.startAnimation(animation);
+            this.grid.dragItem.startAnimation(animation);
             animation
-                    .setAnimationListener(new DragEndAnimationListener(this));
+                    .setAnimationListener(new LiftAnimationListener(this));
             this.grid.animating = false;
         }
         // Returning false leaves the long press unconsumed.

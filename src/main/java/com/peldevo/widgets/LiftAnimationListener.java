@@ -8,19 +8,19 @@ import android.view.animation.Animation;
  * When the pressed cell's start animation ends, this builds the floating drag image from that cell
  * and then hides the cell.
  */
-final class DragEndAnimationListener implements Animation.AnimationListener {
+final class LiftAnimationListener implements Animation.AnimationListener {
 
     /**
      * @param owner
      *            对应的外部类
      */
-    DragEndAnimationListener(DragLongClickListener owner) {
+    LiftAnimationListener(DragLongClickListener owner) {
         this.owner = owner;
     }
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        Bitmap bitmap = Bitmap.createBitmap(this.owner.grid.dragParent
+        Bitmap bitmap = Bitmap.createBitmap(this.owner.grid.dragItem
                 .getDrawingCache(true));
 
         // The cached bitmap's size becomes the item size used while dragging.
@@ -35,7 +35,7 @@ final class DragEndAnimationListener implements Animation.AnimationListener {
                 this.owner.grid.downX, this.owner.grid.downY);
 
         // The cell is hidden, not removed, so it keeps its slot while its copy is dragged.
-        this.owner.grid.dragParent.setVisibility(View.INVISIBLE);
+        this.owner.grid.dragItem.setVisibility(View.INVISIBLE);
     }
 
     @Override

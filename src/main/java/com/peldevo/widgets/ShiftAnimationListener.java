@@ -2,9 +2,9 @@ package com.peldevo.widgets;
 
 import android.view.animation.Animation;
 
-final class DragStartAnimationListener implements Animation.AnimationListener {
+final class ShiftAnimationListener implements Animation.AnimationListener {
 
-    DragStartAnimationListener(DragGridView v) {
+    ShiftAnimationListener(DragGridView v) {
         this.grid = v;
     }
 
@@ -15,13 +15,13 @@ final class DragStartAnimationListener implements Animation.AnimationListener {
         if (animation.toString().equalsIgnoreCase(
                 this.grid.lastAnimationInfo)) {
             this.grid.dropPosition = this.grid.toPosition;
-            // The drop cell's x and y are stored in scrollStep and scrollCount.
+            // The drop cell's x and y are stored in dropX and dropY.
             int i = (int) this.grid.getChildAt(this.grid.dropPosition
                     - this.grid.getFirstVisiblePosition()).getX();
-            this.grid.scrollStep = i;
+            this.grid.dropX = i;
             int j = (int) this.grid.getChildAt(this.grid.dropPosition
                     - this.grid.getFirstVisiblePosition()).getY();
-            this.grid.scrollCount = j;
+            this.grid.dropY = j;
             this.grid.animating = false;
             // endDrag runs here only if the drag has not already ended.
             if (!this.grid.dragEnded) {
