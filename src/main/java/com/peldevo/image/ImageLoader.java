@@ -91,7 +91,6 @@ public final class ImageLoader {
 		ImageCache imageCache = ImageCache.getInstance();
 		if (url != null && imageCache.isCached(url) == false) {
 			try {
-				App context = app;
 				Bitmap bitmap = HttpHelper.downloadBitmap(url);
 				if (bitmap != null) {
 					imageCache.saveToDisk(url, bitmap);

@@ -55,7 +55,6 @@ public final class LoadTask implements Comparable, Runnable {
 		// Without a network connection, this returns null with no attempt.
 		if (AppUtils.isNetworkAvailable(context))
 			try {
-				Context appContext = context;
 				bitmap = HttpHelper.downloadBitmap(imageUrl);
 				if (bitmap != null)
 					imageCache.saveToDisk(imageUrl, bitmap);
@@ -73,7 +72,6 @@ public final class LoadTask implements Comparable, Runnable {
 		Bitmap bitmap = null;
 		try {
 			String uri = StringUtils.unwrapProxyUrl(imageUrl);
-			Context appContext = context;
 			bitmap = HttpHelper.downloadBitmap(uri);
 			if (bitmap != null)
 				imageCache.saveToDisk(imageUrl, bitmap);

@@ -34,11 +34,11 @@ final class DragLongClickListener implements AdapterView.OnItemLongClickListener
             // The child index is the adapter position minus the first visible position.
             this.grid.dragItem = ((ViewGroup) grid.getChildAt(grid.fromPosition
                     - grid.getFirstVisiblePosition()));
-            this.grid.touchOffsetX = ((int) (this.grid.downX - this.grid.dragItem
-                    .getLeft()));
+            this.grid.touchOffsetX = (this.grid.downX - this.grid.dragItem
+                    .getLeft());
             this.grid.rawOffsetX = (this.grid.downRawX - this.grid.downX);
-            this.grid.touchOffsetY = ((int) (this.grid.downY - this.grid.dragItem
-                    .getTop()));
+            this.grid.touchOffsetY = (this.grid.downY - this.grid.dragItem
+                    .getTop());
             this.grid.rawOffsetY = (this.grid.downRawY - this.grid.downY);
             // Auto-scroll zones are the top eighth of the grid and the area below 7/8 of its
             // height, or lower if downY + itemOffset is further down. For example, height 800

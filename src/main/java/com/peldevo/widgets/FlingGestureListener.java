@@ -16,7 +16,6 @@ final class FlingGestureListener extends GestureDetector.SimpleOnGestureListener
     @Override
     public final boolean onFling(MotionEvent event1, MotionEvent event2,
             float velocityX, float velocityY) {
-        boolean bl = true;
         // With no target view, the fling is not consumed.
         if (this.view.targetView == null) {
             return false;
@@ -27,15 +26,13 @@ final class FlingGestureListener extends GestureDetector.SimpleOnGestureListener
             this.view.targetView.getDrawingRect(this.view.drawingRect);
             if (event2.getX() > 2 * this.view.drawingRect.right / 3) {
                 this.view.handleFling();
-                WidgetTag tag = this.view.widgetTag;
-                int index = this.view.widgetIndex;
                 OperDragTouchView.clearDragTarget(this.view);
 
                 return true;
             }
         }
         // All other flings are still reported as consumed.
-        return bl;
+        return true;
     }
 
     final OperDragTouchView view;

@@ -98,7 +98,7 @@ public class ListPreferenceMultiSelect extends ListPreference {
     // Flags start from the stored value alone; a null or empty one leaves every item unchecked.
     Arrays.fill(checkedStates, false);
     if (!"".equals(value) && value != null)
-      vals = ((String)value).split(separator);
+      vals = value.split(separator);
 
     if (vals != null) {
       List<?> valuesList = Arrays.asList(vals);

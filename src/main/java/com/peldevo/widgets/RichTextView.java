@@ -186,8 +186,8 @@ public class RichTextView extends View {
                         break;
                     }
                 }
-                String segment = new String(workingText.substring(start,
-                        start + charsWidth));
+                String segment = workingText.substring(start,
+                        start + charsWidth);
 
                 int breakIndex = segment.indexOf('\n');
                 if (breakIndex != -1) {

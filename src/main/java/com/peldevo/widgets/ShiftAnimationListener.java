@@ -15,13 +15,10 @@ final class ShiftAnimationListener implements Animation.AnimationListener {
         if (animation.toString().equalsIgnoreCase(
                 this.grid.lastAnimationInfo)) {
             this.grid.dropPosition = this.grid.toPosition;
-            // The drop cell's x and y are stored in dropX and dropY.
-            int i = (int) this.grid.getChildAt(this.grid.dropPosition
+            this.grid.dropX = (int) this.grid.getChildAt(this.grid.dropPosition
                     - this.grid.getFirstVisiblePosition()).getX();
-            this.grid.dropX = i;
-            int j = (int) this.grid.getChildAt(this.grid.dropPosition
+            this.grid.dropY = (int) this.grid.getChildAt(this.grid.dropPosition
                     - this.grid.getFirstVisiblePosition()).getY();
-            this.grid.dropY = j;
             this.grid.animating = false;
             // endDrag runs here only if the drag has not already ended.
             if (!this.grid.dragEnded) {

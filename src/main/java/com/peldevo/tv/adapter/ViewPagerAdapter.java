@@ -35,7 +35,7 @@ public final class ViewPagerAdapter extends android.support.v4.view.PagerAdapter
 	@Override
 	public final Object instantiateItem(View container, int position) {
 		View view = (View) views.get(position);
-		((ViewPager) container).addView((View) views.get(position), 0);
+		((ViewPager) container).addView(view, 0);
 		return view;
 	}
 

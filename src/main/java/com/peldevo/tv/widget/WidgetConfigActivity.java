@@ -65,15 +65,14 @@ public class WidgetConfigActivity extends BaseActivity implements AdapterView.On
         com.flurry.android.f.b("插件添加");
         Section section = (Section) sections.get(position);
 
-        int wId = widgetId;
         String secId = section.getId();
         int secType = section.getSectionType().value;
         // WidgetSectionHelper reads the "<widgetId>_SectionId" and "<widgetId>_SectionType" keys,
         // and WidgetProvider scans them on media mount, so all three must agree on the format.
         SharedPreferences sp = getSharedPreferences("widgetSave", 0);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putString(wId + "_SectionId", secId);
-        editor.putInt(wId + "_SectionType", secType);
+        editor.putString(widgetId + "_SectionId", secId);
+        editor.putInt(widgetId + "_SectionType", secType);
         editor.commit();
 
         // Ask the provider to load the chosen section right away.

@@ -45,7 +45,6 @@ public final class WidgetRenderer {
 				// show the placeholder until the image has been loaded
 				views.setImageViewResource(R.id.image, R.drawable.default_widget_thumb_bg);
 				String imageUrl = item.getImagePath();
-				item.getImagePath();
 				ImageLoader.fetch(imageUrl, new WidgetImageCallback(context, widgetId, views,
 						currentIndex));
 			}
