@@ -37,8 +37,8 @@ public final class LoadTask implements Comparable, Runnable {
 	}
 
 	public final void run() {
-		// Drops the pool thread to background priority (10).
-		android.os.Process.setThreadPriority(10);
+		// Drops the pool thread to background priority.
+		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 		Bitmap bitmap = imageCache.get(url, false);
 		// cacheOnly tasks never touch the network and can deliver null.
 		if (bitmap == null && !cacheOnly)

@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
+import com.peldevo.tv.R;
 import com.peldevo.tv.util.ThemeManager;
 
 /**
@@ -34,9 +35,9 @@ public class BorderLinearLayout extends LinearLayout {
         if (!isInEditMode()) {
             borderPaint.setStrokeWidth(3.0F);
             if (theme.isDefaultTheme()) {
-                borderPaint.setColor(getResources().getColor(2130837857));
+                borderPaint.setColor(getResources().getColor(R.drawable.view_border));
             } else {
-                borderPaint.setColor(getResources().getColor(2130837875));
+                borderPaint.setColor(getResources().getColor(R.drawable.night_view_border));
             }
             canvas.drawLine(0F, 0F, 0F, getHeight() - 1, borderPaint);
         }

@@ -112,7 +112,7 @@ public class DragGridView extends GridView {
   @Override
   public boolean onTouchEvent(MotionEvent ev) {
     // Drag handling runs only while an image is shown and fromPosition is not -1.
-    if (dragImage != null && fromPosition != -1) {
+    if (dragImage != null && fromPosition != INVALID_POSITION) {
       int x = (int)ev.getX();
       int y = (int)ev.getY();
 
@@ -166,7 +166,7 @@ public class DragGridView extends GridView {
         }
 
         int position = pointToPosition(eventX, y);
-        if (position != -1 && position != fromPosition) {
+        if (position != INVALID_POSITION && position != fromPosition) {
           toPosition = position;
         } else if (y > lowerScrollBound) {
           toPosition = getLastVisiblePosition();

@@ -1,5 +1,6 @@
 package com.peldevo.widgets;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -28,7 +29,7 @@ final class DragLongClickListener implements AdapterView.OnItemLongClickListener
         this.grid.dropPosition = this.grid.fromPosition;
 
         // No drag starts when the point hits no cell (-1) or hits the last adapter item.
-        if ((this.grid.fromPosition != -1)
+        if ((this.grid.fromPosition != AdapterView.INVALID_POSITION)
                 && (this.grid.fromPosition != grid.getAdapter().getCount() - 1)) {
             this.grid.visitVisibleChildren();
             // The child index is the adapter position minus the first visible position.
@@ -51,7 +52,7 @@ final class DragLongClickListener implements AdapterView.OnItemLongClickListener
             // on a transparent background.
             this.grid.dragItem.destroyDrawingCache();
             this.grid.dragItem.setDrawingCacheEnabled(true);
-            this.grid.dragItem.setDrawingCacheBackgroundColor(0);
+            this.grid.dragItem.setDrawingCacheBackgroundColor(Color.TRANSPARENT);
 
             // The column count is grid width / cell width, using integer division.
             this.grid.columnCount = (this.grid.getWidth() / this.grid.dragItem

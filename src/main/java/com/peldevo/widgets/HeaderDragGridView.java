@@ -49,7 +49,7 @@ public class HeaderDragGridView extends GridView {
 
       fromPosition = toPosition = pointToPosition(x, y);
       // Presses off any item, or on the last item, never start a drag; the last cell stays fixed.
-      if (toPosition == -1 || toPosition == getAdapter().getCount() - 1) {
+      if (toPosition == INVALID_POSITION || toPosition == getAdapter().getCount() - 1) {
         return super.onInterceptTouchEvent(ev);
       }
 
@@ -120,7 +120,7 @@ public class HeaderDragGridView extends GridView {
 
   @Override
   public boolean onTouchEvent(MotionEvent ev) {
-    if (dragImage != null && toPosition != -1) {
+    if (dragImage != null && toPosition != INVALID_POSITION) {
       switch (ev.getAction()) {
       case MotionEvent.ACTION_UP:
         int x = (int)ev.getX();
@@ -128,7 +128,7 @@ public class HeaderDragGridView extends GridView {
         removeDragView();
 
         int itemnum = pointToPosition(x, y);
-        if (itemnum != -1)
+        if (itemnum != INVALID_POSITION)
           toPosition = itemnum;
 
         // A drop above the first visible child goes to position 0; below the last child, or right
@@ -171,7 +171,7 @@ public class HeaderDragGridView extends GridView {
         }
 
         int newPosition = pointToPosition(x, y);
-        if (newPosition != -1)
+        if (newPosition != INVALID_POSITION)
           toPosition = newPosition;
 
         if (y < upperScrollBound || y > lowerScrollBound) {

@@ -33,11 +33,10 @@ public class ListPreferenceMultiSelect extends ListPreference {
     // initialize initialValue
     TypedArray a = context.obtainStyledAttributes(attrs,
         R.styleable.ListPreferenceMultiSelect);
-    // Index 0 holds the initial value, index 1 the separator.
-    initialValue = a.getString(0);
+    initialValue = a.getString(R.styleable.ListPreferenceMultiSelect_checkAll);
 
     // initialize separator
-    String s = a.getString(1);
+    String s = a.getString(R.styleable.ListPreferenceMultiSelect_separator);
     // in case no separator have specified, use the default separator
     if (s != null) {
       separator = s;

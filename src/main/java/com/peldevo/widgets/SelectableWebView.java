@@ -175,7 +175,7 @@ public final class SelectableWebView extends WebView {
                     menuPopup.showAtLocation(this, Gravity.TOP | Gravity.LEFT, (int) event.getX(),
                             selectionY + menuPopup.getContentView().getMeasuredHeight());
                     // Below API 9 the UP is consumed here and never reaches WebView.
-                    if (Build.VERSION.SDK_INT < 9) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
                         return true;
                     }
                 }
@@ -213,7 +213,7 @@ public final class SelectableWebView extends WebView {
         if (selectionListener != null) {
             selectionListener.showPrevious();
         }
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             setShiftPressed(true);
             setSelectingText(true);
             clearTouchSelection();
@@ -226,7 +226,7 @@ public final class SelectableWebView extends WebView {
                     Method method = WebView.class.getMethod("emulateShiftHeld");
                     method.invoke(this);
                 } catch (Exception e2) {
-                    KeyEvent key = new KeyEvent(0, 0, 0, 59, 0, 0);
+                    KeyEvent key = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SHIFT_LEFT, 0, 0);
                     key.dispatch(this);
                 }
             }

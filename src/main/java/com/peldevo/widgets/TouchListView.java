@@ -91,15 +91,14 @@ public class TouchListView extends ListView {
         if (attrs != null) {
             TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.TouchListView, 0, 0);
 
-            // Indexes 0 to 4 must follow the attribute order of R.styleable.TouchListView.
             // gapHeight falls back to itemHeight, so without it the gap row is no taller than the
             // others.
-            itemHeight = array.getDimensionPixelSize(0, 0);
-            gapHeight = array.getDimensionPixelSize(1, itemHeight);
+            itemHeight = array.getDimensionPixelSize(R.styleable.TouchListView_normal_height, 0);
+            gapHeight = array.getDimensionPixelSize(R.styleable.TouchListView_expanded_height, itemHeight);
 
-            dragHandleId = array.getResourceId(2, -1);
-            dragBackgroundColor = array.getColor(3, 0);
-            dragMode = array.getInt(4, -1);
+            dragHandleId = array.getResourceId(R.styleable.TouchListView_grabber, -1);
+            dragBackgroundColor = array.getColor(R.styleable.TouchListView_dragndrop_background, 0);
+            dragMode = array.getInt(R.styleable.TouchListView_remove_mode, -1);
 
             array.recycle();
         }
@@ -239,7 +238,7 @@ public class TouchListView extends ListView {
                         this.dragBitmap = bitmap;
 
                         this.windowManager = (WindowManager) getContext().getSystemService(
-                                "window");
+                                Context.WINDOW_SERVICE);
 
                         this.windowManager.addView(v, dragParams);
                         this.dragView = v;

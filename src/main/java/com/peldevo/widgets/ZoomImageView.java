@@ -3,6 +3,7 @@ package com.peldevo.widgets;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.FloatMath;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.view.animation.TranslateAnimation;
@@ -273,9 +274,8 @@ public final class ZoomImageView extends ImageView {
             this.bitmapHeight = (bitmap.getHeight() * this.maxWidth / bitmap
                     .getWidth());
         }
-        // Gravity 17 is Gravity.CENTER.
         setLayoutParams(new FrameLayout.LayoutParams(this.bitmapWidth,
-                this.bitmapHeight, 17));
+                this.bitmapHeight, Gravity.CENTER));
         super.setImageBitmap(bitmap);
     }
 

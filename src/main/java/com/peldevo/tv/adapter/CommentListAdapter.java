@@ -88,7 +88,7 @@ public final class CommentListAdapter extends BaseAdapter {
 			holder = (CommentListHolder) convertView.getTag();
 		}
 		themeHelper.setImageTheme(activity, holder.avatarView, R.drawable.default_avatar);
-		themeHelper.setForegroundTheme(activity, (FrameLayout) convertView.findViewById(2131230757), R.drawable.avatar_border);
+		themeHelper.setForegroundTheme(activity, (FrameLayout) convertView.findViewById(R.id.comment_avatar_frame_row), R.drawable.avatar_border);
 		themeHelper.setTextTheme(activity, holder.authorView, R.color.about_author_name_text_color);
 		themeHelper.setTextTheme(activity, holder.contentView, R.color.comment_content_text_color);
 

@@ -57,8 +57,7 @@ public final class ImageGalleryAdapter extends BaseAdapter {
 			convertView = new FrameLayout(activity);
 			convertView.setLayoutParams(new Gallery.LayoutParams(itemWidth, itemHeight));
 			ImageView image = new ImageView(activity);
-			// -1 is MATCH_PARENT, so the image fills the cell.
-			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 			params.gravity = Gravity.CENTER;
 			image.setLayoutParams(params);
 			image.setImageResource(R.drawable.magazine_picture_missing);
@@ -69,7 +68,7 @@ public final class ImageGalleryAdapter extends BaseAdapter {
 			convertView = new FrameLayout(activity);
 			convertView.setLayoutParams(new Gallery.LayoutParams(itemWidth, itemHeight));
 			ImageView image = new ImageView(activity);
-			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 			params.gravity = Gravity.CENTER;
 			image.setLayoutParams(params);
 			ImageLoader.displayCachedOnly(smallUrl, image);
@@ -80,7 +79,7 @@ public final class ImageGalleryAdapter extends BaseAdapter {
 			convertView = new FrameLayout(activity);
 			convertView.setLayoutParams(new Gallery.LayoutParams(itemWidth, itemHeight));
 			ImageView image = new ImageView(activity);
-			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 			params.gravity = Gravity.CENTER;
 			image.setLayoutParams(params);
 			image.setImageResource(R.drawable.magazine_picture_missing);

@@ -62,7 +62,7 @@ public final class SectionListAdapter extends BaseAdapter {
 			holder = new SectionListHolder(this, (byte) 0);
 			holder.badgeView = (ImageView) convertView.findViewById(R.id.iv_icon);
 			holder.titleView = (TextView) convertView.findViewById(R.id.tv_title);
-			holder.statusIcon = (ImageView) convertView.findViewById(2131230958);
+			holder.statusIcon = (ImageView) convertView.findViewById(R.id.section_add);
 			convertView.setTag(holder);
 		} else {
 			holder = (SectionListHolder) convertView.getTag();

@@ -68,7 +68,7 @@ public final class SectionListAdapter extends BaseAdapter {
 		}
 
 		Section section = (Section) sections.get(position);
-		imageLoader.setTextTheme(context, holder.titleView, 2131165251);
+		imageLoader.setTextTheme(context, holder.titleView, R.color.more_section_color);
 		imageLoader.applyAlpha(holder.thumbnail);
 		ImageLoader.display(section.getAvatar(), holder.thumbnail);
 		String displayTitle = "";

@@ -69,7 +69,7 @@ public class WidgetConfigActivity extends BaseActivity implements AdapterView.On
         int secType = section.getSectionType().value;
         // WidgetSectionHelper reads the "<widgetId>_SectionId" and "<widgetId>_SectionType" keys,
         // and WidgetProvider scans them on media mount, so all three must agree on the format.
-        SharedPreferences sp = getSharedPreferences("widgetSave", 0);
+        SharedPreferences sp = getSharedPreferences("widgetSave", MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(widgetId + "_SectionId", secId);
         editor.putInt(widgetId + "_SectionType", secType);

@@ -82,7 +82,7 @@ public class WidgetProvider extends AppWidgetProvider {
             }
         } else if (android.content.Intent.ACTION_MEDIA_MOUNTED.equals(action)) {
             // refresh every widget that has a saved section
-            SharedPreferences sp = context.getSharedPreferences("widgetSave", 0);
+            SharedPreferences sp = context.getSharedPreferences("widgetSave", Context.MODE_PRIVATE);
             // The set collapses the two keys of one widget into a single refresh. For example,
             // "17_SectionId" and "17_SectionType" both yield "17".
             Map<String, ?> map = sp.getAll();

@@ -15,13 +15,13 @@ import java.util.List;
 
 public final class WidgetSectionHelper {
 	public static String getSavedSectionId(Context context, int widgetId) {
-		SharedPreferences sp = context.getSharedPreferences("widgetSave", 0);
+		SharedPreferences sp = context.getSharedPreferences("widgetSave", Context.MODE_PRIVATE);
 		String sectionId = sp.getString(widgetId + "_SectionId", null);
 		return sectionId;
 	}
 
 	public static Integer getSavedSectionType(Context context, int widgetId) {
-		SharedPreferences sp = context.getSharedPreferences("widgetSave", 0);
+		SharedPreferences sp = context.getSharedPreferences("widgetSave", Context.MODE_PRIVATE);
 		// A value of -1 means no saved type, and WidgetDataThread then skips loading.
 		Integer sectionType = sp.getInt(widgetId + "_SectionType", -1);
 		return sectionType;

@@ -48,7 +48,7 @@ public final class WidgetStateManager {
 	 */
 	public final synchronized void removeWidget(int widgetId) {
 		widgetStates.remove(widgetId);
-		SharedPreferences sp = context.getSharedPreferences("widgetSave", 0);
+		SharedPreferences sp = context.getSharedPreferences("widgetSave", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.remove(widgetId + "_SectionId");
 		editor.remove(widgetId + "_SectionType");
