@@ -32,7 +32,7 @@ import java.lang.reflect.Method;
  */
 public final class SelectableWebView extends WebView {
     private WebViewClient webViewClient = new ArticleWebViewClient(this);
-    private final ReadingOffsetHandler selectionHandler = new ReadingOffsetHandler(this, (byte) 0);
+    private final ReadingOffsetHandler readingOffsetHandler = new ReadingOffsetHandler(this, (byte) 0);
     Item item;
     private Handler handler = new Handler();
 
@@ -100,7 +100,7 @@ public final class SelectableWebView extends WebView {
         menuPopup.setAnimationStyle(android.R.style.Animation_Dialog);
         menuPopup.update();
 
-        menuView.findViewById(R.id.shortcutCopy).setOnClickListener(new MenuClickListener(this));
+        menuView.findViewById(R.id.shortcutCopy).setOnClickListener(new CopyClickListener(this));
         menuView.findViewById(R.id.shortcutFullText).setOnClickListener(new GoogleTranslateListener(this));
         menuView.findViewById(R.id.shortcutWeb).setOnClickListener(new BaiduSearchListener(this));
         menuView.findViewById(R.id.shortcutCancel).setOnClickListener(new CancelClickListener(this));
@@ -131,8 +131,8 @@ public final class SelectableWebView extends WebView {
         super.onScrollChanged(l, t, oldl, oldt);
         // Rescheduling on every scroll means the message fires once, one second after the last
         // scroll.
-        selectionHandler.removeMessages(12);
-        selectionHandler.sendEmptyMessageDelayed(12, 1000L);
+        readingOffsetHandler.removeMessages(12);
+        readingOffsetHandler.sendEmptyMessageDelayed(12, 1000L);
     }
 
     public void scrollToFraction(float fraction) {
@@ -282,7 +282,7 @@ public final class SelectableWebView extends WebView {
     }
 
     /**
-     * False when commitCopy is missing, fails or returns null, which sends MenuClickListener to
+     * False when commitCopy is missing, fails or returns null, which sends CopyClickListener to
      * the clipboard path.
      */
     final boolean commitCopyText() {

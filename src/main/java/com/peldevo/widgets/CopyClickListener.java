@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 /** Click listener for R.id.shortcutCopy. */
-final class MenuClickListener implements View.OnClickListener {
+final class CopyClickListener implements View.OnClickListener {
     /**
      * Copy action for the selection popup. It tries WebView's own copy, else puts the selected
      * text on the clipboard and clears the native selection; either way it ends selection mode and
@@ -15,7 +15,7 @@ final class MenuClickListener implements View.OnClickListener {
      */
     private final SelectableWebView webView;
 
-    MenuClickListener(SelectableWebView webView) {
+    CopyClickListener(SelectableWebView webView) {
         this.webView = webView;
     }
 
