@@ -25,15 +25,15 @@ public class ListPreferenceMultiSelect extends ListPreference {
    */
   boolean[] checkedStates;
   private String separator;
-  String initialValue = null;
+  String checkAllValue = null;
 
   public ListPreferenceMultiSelect(Context context, AttributeSet attrs) {
     super(context, attrs);
 
-    // initialize initialValue
+    // initialize checkAllValue
     TypedArray a = context.obtainStyledAttributes(attrs,
         R.styleable.ListPreferenceMultiSelect);
-    initialValue = a.getString(R.styleable.ListPreferenceMultiSelect_checkAll);
+    checkAllValue = a.getString(R.styleable.ListPreferenceMultiSelect_checkAll);
 
     // initialize separator
     String s = a.getString(R.styleable.ListPreferenceMultiSelect_separator);
@@ -60,10 +60,10 @@ public class ListPreferenceMultiSelect extends ListPreference {
     }
   }
 
-  boolean isInitialValue(int index) {
+  boolean isCheckAllValue(int index) {
     CharSequence[] entryValues = getEntryValues();
-    // With no initialValue, no index ever matches.
-    return initialValue != null ? entryValues[index].equals(initialValue) : false;
+    // With no checkAllValue, no index ever matches.
+    return checkAllValue != null ? entryValues[index].equals(checkAllValue) : false;
   }
 
   @Override
@@ -119,8 +119,8 @@ public class ListPreferenceMultiSelect extends ListPreference {
       for (int i = 0; i < entryValues.length; i++) {
         if (checkedStates[i]) {
           String val = (String)entryValues[i];
-          // initialValue is never saved, even when checked.
-          if (initialValue == null || !val.equals(initialValue))
+          // checkAllValue is never saved, even when checked.
+          if (checkAllValue == null || !val.equals(checkAllValue))
             values.add(val);
         }
       }

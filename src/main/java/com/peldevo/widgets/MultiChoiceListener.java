@@ -10,9 +10,9 @@ final class MultiChoiceListener implements DialogInterface.OnMultiChoiceClickLis
 
     @Override
     public final void onClick(DialogInterface dialog, int which, boolean val) {
-        // Toggling the "none" entry lets the picker update the dialog first. The checked state for
+        // Toggling the check-all entry lets the picker update the dialog first. The state for
         // which is stored in every case.
-        if (picker.isInitialValue(which)) {
+        if (picker.isCheckAllValue(which)) {
             picker.setAllChecked(dialog, val);
         }
         picker.checkedStates[which] = val;
