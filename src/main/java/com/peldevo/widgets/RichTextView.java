@@ -49,8 +49,8 @@ public class RichTextView extends View {
     private String text;        //文本内容
     private ThemeManager themeConfig;
 
-    private static Bitmap nightPlaceholder;//没图时公用占位图
     private static Bitmap dayPlaceholder;//没图时公用占位图
+    private static Bitmap nightPlaceholder;//没图时公用占位图
 
     public RichTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -277,38 +277,38 @@ public class RichTextView extends View {
             dst.set(imageAreaX, 0, imageAreaX + imageAreaWidth, imageAreaHeight);
 
             //设置亮度（根据当前主题来）
-            Paint mPaint = new Paint();
+            Paint paint = new Paint();
             if (!themeConfig.isDefaultTheme()) {
                 // In the night theme the image is drawn partly transparent, which dims it.
-                mPaint.setAlpha(150);
+                paint.setAlpha(150);
             }
 
-            canvas.drawBitmap(imageScaled, src, dst, mPaint);
+            canvas.drawBitmap(imageScaled, src, dst, paint);
             // The scaled copy is made fresh on every draw, so it is recycled straight after use.
             imageScaled.recycle();
         } else if (canvas != null) {
-            Paint mPaint = new Paint();
+            Paint paint = new Paint();
             if (themeConfig.isDefaultTheme()) {
-                mPaint.setColor(getResources().getColor(R.drawable.default_load));
+                paint.setColor(getResources().getColor(R.drawable.default_load));
             } else {
-                mPaint.setColor(getResources().getColor(R.drawable.default_load_night));
+                paint.setColor(getResources().getColor(R.drawable.default_load_night));
             }
             Rect dst = new Rect();
             dst.set(imageAreaX, 0, imageAreaX + imageAreaWidth, imageAreaHeight);
-            canvas.drawRect(dst, mPaint);
+            canvas.drawRect(dst, paint);
 
             Bitmap bitmap;
             if (themeConfig.isDefaultTheme()) {
                 // Placeholders are static, so they are decoded once and shared by every instance.
-                if (nightPlaceholder == null) {
-                    nightPlaceholder = BitmapFactory.decodeResource(getResources(), R.drawable.default_bg);
-                }
-                bitmap = nightPlaceholder;
-            } else {
                 if (dayPlaceholder == null) {
-                    dayPlaceholder = BitmapFactory.decodeResource(getResources(), R.drawable.default_bg_night);
+                    dayPlaceholder = BitmapFactory.decodeResource(getResources(), R.drawable.default_bg);
                 }
                 bitmap = dayPlaceholder;
+            } else {
+                if (nightPlaceholder == null) {
+                    nightPlaceholder = BitmapFactory.decodeResource(getResources(), R.drawable.default_bg_night);
+                }
+                bitmap = nightPlaceholder;
             }
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
