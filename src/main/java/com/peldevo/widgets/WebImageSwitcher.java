@@ -28,17 +28,17 @@ public final class WebImageSwitcher extends ViewSwitcher {
 
 	private String imageUrl;
 
-	private ZoomImageView pageView = null;
+	private ZoomImageView imageView = null;
 
-	private ZoomActionListener pageLoader;
+	private ZoomActionListener listener;
 
 	private ProgressBar progressBar;
 
 	public WebImageSwitcher(WebImageViewerActivity activity, String url,
-			ZoomActionListener pageLoader) {
+			ZoomActionListener listener) {
 		super(activity);
 
-		this.pageLoader = pageLoader;
+		this.listener = listener;
 		this.activity = activity;
 		this.imageUrl = url;
 
@@ -56,10 +56,10 @@ public final class WebImageSwitcher extends ViewSwitcher {
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		frameParams.gravity = Gravity.CENTER;
 
-		ImageView sdcardImage = new ImageView(pageContext);
-		sdcardImage.setImageDrawable(getResources().getDrawable(
+		ImageView missingIcon = new ImageView(pageContext);
+		missingIcon.setImageDrawable(getResources().getDrawable(
 				R.drawable.ic_missing_thumbnail_picture));
-		frame.addView(sdcardImage, frameParams);
+		frame.addView(missingIcon, frameParams);
 
 		progressBar = new ProgressBar(pageContext);
 		progressBar.setIndeterminate(true);
@@ -71,9 +71,9 @@ public final class WebImageSwitcher extends ViewSwitcher {
 		// load webview image
 		Context context = this.activity;
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-		pageView = new ZoomImageView(context, metrics.widthPixels,
-				metrics.heightPixels, this.pageLoader);
-		this.addView(pageView, 1);
+		imageView = new ZoomImageView(context, metrics.widthPixels,
+				metrics.heightPixels, this.listener);
+		this.addView(imageView, 1);
 		loadImage();
 	}
 
@@ -84,23 +84,22 @@ public final class WebImageSwitcher extends ViewSwitcher {
 			this.progressBar.setVisibility(View.GONE);
 		} else {
 			ImageLoader.fetchCachedOnly(imageUrl, new ViewSwitcherHandler(
-					pageView, imageUrl, this));
+					imageView, imageUrl, this));
 		}
 	}
 
 	/**
-	 * pauseImage calls zoomIn and resumeImage calls zoomOut; both skip when there is no image
-	 * view.
+	 * Both zoom the image view by one step and skip when there is no image view.
 	 */
-	public void pauseImage() {
-		if (pageView != null) {
-			pageView.zoomIn();
+	public void zoomIn() {
+		if (imageView != null) {
+			imageView.zoomIn();
 		}
 	}
 
-	public void resumeImage() {
-		if (pageView != null) {
-			pageView.zoomOut();
+	public void zoomOut() {
+		if (imageView != null) {
+			imageView.zoomOut();
 		}
 	}
 }

@@ -134,7 +134,7 @@ public class WebImageViewerActivity extends BaseActivity implements
 			currentImageView.loadImage();
 			break;
 		case R.id.pauseImageBtn:
-			currentImageView.pauseImage();
+			currentImageView.zoomIn();
 			break;
 		case R.id.forwardImage:
 			UiHelper.startTweet(shareContent, currentImageUrl,
