@@ -191,7 +191,7 @@ public class SectionSlideActivity extends BaseActivity implements
 
 	private void bindPagedAdapter() {
 		SlidePagerAdapter adapter = new SlidePagerAdapter(this, pageBoxes);
-		adapter.setColumns(boxNum);
+		adapter.setFocusBoxNum(boxNum);
 		// The adapter takes a 0-based page index.
 		pagedView.setAdapter(adapter, currentPage - 1);
 	}
@@ -465,7 +465,7 @@ public class SectionSlideActivity extends BaseActivity implements
 						// 5.
 						boxNum = prevPageItems.size() - 1;
 						((SlidePagerAdapter) pagedView.getAdapter())
-								.setColumns(boxNum);
+								.setFocusBoxNum(boxNum);
 						pagedView.scrollToPreviousPage();
 						pageTurning = true;
 					}
@@ -487,7 +487,7 @@ public class SectionSlideActivity extends BaseActivity implements
 						// The next page starts at box itemPosition, normally 0.
 						resetItemPosition();
 						((SlidePagerAdapter) pagedView.getAdapter())
-								.setColumns(boxNum);
+								.setFocusBoxNum(boxNum);
 						pagedView.scrollToNextPage();
 						pageTurning = true;
 					}

@@ -18,7 +18,7 @@ public final class SlidePagerAdapter extends SlideAdapter {
 	private SectionSlideActivity activity;
 	private HashMap pages;
 	private AbsoluteLayout currentView;
-	private int columns;
+	private int focusBoxNum;
 
 	public SlidePagerAdapter(SectionSlideActivity activity, HashMap pages) {
 		super();
@@ -43,13 +43,13 @@ public final class SlidePagerAdapter extends SlideAdapter {
 	}
 
 	@Override
-	public View getView(int nPageNum, View convertView, ViewGroup parent) {
-		// nPageNum is autoboxed, so the map keys must be Integer.
-		ArrayList currentArray = (ArrayList) pages.get(nPageNum);
-		if (currentArray != null) {
+	public View getView(int pageNumber, View convertView, ViewGroup parent) {
+		// pageNumber is autoboxed, so the map keys must be Integer.
+		ArrayList pageItems = (ArrayList) pages.get(pageNumber);
+		if (pageItems != null) {
 			// A new layout is built on every call, and convertView is ignored.
 			currentView = new SectionSlideLayoutBuilder(this.activity,
-					currentArray, nPageNum, columns).getLayout();
+					pageItems, pageNumber, focusBoxNum).getLayout();
 		}
 		// For a page missing from the map, this returns the previously built view, or null if none
 		// exists yet.
@@ -57,9 +57,9 @@ public final class SlidePagerAdapter extends SlideAdapter {
 	}
 
 	/**
-	 * Must be called before getView, or the builder receives 0 columns.
+	 * Must be called before getView, or the builder focuses box 0.
 	 */
-	public void setColumns(int columns) {
-		this.columns = columns;
+	public void setFocusBoxNum(int focusBoxNum) {
+		this.focusBoxNum = focusBoxNum;
 	}
 }
