@@ -127,9 +127,9 @@ public class HeaderDragGridView extends GridView {
         int y = (int)ev.getY();
         removeDragView();
 
-        int itemnum = pointToPosition(x, y);
-        if (itemnum != INVALID_POSITION)
-          toPosition = itemnum;
+        int position = pointToPosition(x, y);
+        if (position != INVALID_POSITION)
+          toPosition = position;
 
         // A drop above the first visible child goes to position 0; below the last child, or right
         // of it on its row, goes to the last position.

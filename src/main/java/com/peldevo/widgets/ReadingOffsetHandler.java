@@ -24,13 +24,13 @@ final class ReadingOffsetHandler extends Handler {
         } else {
             // The fraction scrolled is offset / (range - extent). For example, offset 500, range
             // 2000 and extent 1000 give 0.5.
-            float f = (float) this.view.computeVerticalScrollOffset()
+            float fraction = (float) this.view.computeVerticalScrollOffset()
                     / (this.view.computeVerticalScrollRange() - this.view.computeVerticalScrollExtent());
             // The result is clamped to 0..1 before it is stored on the item; content that fits the
             // view (0 / 0) gives 0.
-            float f1 = Float.isNaN(f) ? 0.0f : Math.max(0.0f, Math.min(1.0f, f));
+            float clamped = Float.isNaN(fraction) ? 0.0f : Math.max(0.0f, Math.min(1.0f, fraction));
             if (this.view.item != null)
-                this.view.item.setReadingOffset(f1);
+                this.view.item.setReadingOffset(clamped);
             return;
         }
     }

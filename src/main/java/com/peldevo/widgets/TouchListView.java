@@ -174,12 +174,12 @@ public class TouchListView extends ListView {
                 int x = (int) event.getX();
                 int y = (int) event.getY();
                 // INVALID_POSITION when the touch is not over a row.
-                int aboveOrBelow = pointToPosition(x, y);
+                int touchPosition = pointToPosition(x, y);
 
-                if (aboveOrBelow != INVALID_POSITION) {
+                if (touchPosition != INVALID_POSITION) {
 
                     /** The list item under the touch. */
-                    ViewGroup touchingItemView = (ViewGroup) getChildAt(aboveOrBelow
+                    ViewGroup touchingItemView = (ViewGroup) getChildAt(touchPosition
                             - getFirstVisiblePosition());
 
                     touchOffsetY = y - touchingItemView.getTop();
@@ -244,7 +244,7 @@ public class TouchListView extends ListView {
                         this.dragView = v;
 
                         /** Start off with the item being dropped in its origin. */
-                        this.dropPosition = this.dragPosition = aboveOrBelow;
+                        this.dropPosition = this.dragPosition = touchPosition;
 
                         /** Record the displayable height of the list. */
                         listHeight = getHeight();
@@ -319,7 +319,7 @@ public class TouchListView extends ListView {
                 dragParams.y = y - this.touchOffsetY + rawOffsetY;
                 windowManager.updateViewLayout(this.dragView, dragParams);
                 // Probe y used to find the row under the copy: its top edge less a fixed offset.
-                int itemnum = y - this.touchOffsetY - 32;
+                int probeY = y - this.touchOffsetY - 32;
 
                 /** Save the child index we are going to eventually drop the object upon. */
                 int newPosition = -1;
@@ -335,7 +335,7 @@ public class TouchListView extends ListView {
                      */
                     getChildAt(i).getHitRect(r);
 
-                    if (r.contains(0, itemnum)) {
+                    if (r.contains(0, probeY)) {
                         newPosition = i + getFirstVisiblePosition();
                         break;
                     }
@@ -347,7 +347,7 @@ public class TouchListView extends ListView {
                     if (newPosition <= dragPosition) {
                         newPosition++;
                     }
-                } else if (itemnum < 0) {
+                } else if (probeY < 0) {
                     // Dragging over top item.
                     newPosition = 0;
                 }

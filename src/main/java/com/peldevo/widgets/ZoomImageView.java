@@ -45,9 +45,9 @@ public final class ZoomImageView extends ImageView {
      * Distance between the first two pointers. It requires at least two pointers to be down.
      */
     private static float spacing(MotionEvent event) {
-        float f1 = event.getX(0) - event.getX(1);
-        float f2 = event.getY(0) - event.getY(1);
-        return FloatMath.sqrt(f1 * f1 + f2 * f2);
+        float dx = event.getX(0) - event.getX(1);
+        float dy = event.getY(0) - event.getY(1);
+        return FloatMath.sqrt(dx * dx + dy * dy);
     }
 
     /**

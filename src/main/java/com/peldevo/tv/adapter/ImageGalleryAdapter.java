@@ -84,15 +84,15 @@ public final class ImageGalleryAdapter extends BaseAdapter {
 			image.setLayoutParams(params);
 			image.setImageResource(R.drawable.magazine_picture_missing);
 			image.setScaleType(ScaleType.CENTER_CROP);
-			ProgressBar pb = new ProgressBar(activity);
-			pb.setIndeterminate(true);
+			ProgressBar progressBar = new ProgressBar(activity);
+			progressBar.setIndeterminate(true);
 			// The spinner is a third of the cell height, for example 40 by 40 when itemHeight is
 			// 120. It is added after the image so it draws on top.
-			FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(itemHeight / 3, itemHeight / 3);
-			params2.gravity = Gravity.CENTER;
-			pb.setLayoutParams(params2);
+			FrameLayout.LayoutParams progressParams = new FrameLayout.LayoutParams(itemHeight / 3, itemHeight / 3);
+			progressParams.gravity = Gravity.CENTER;
+			progressBar.setLayoutParams(progressParams);
 			((ViewGroup) convertView).addView(image);
-			((ViewGroup) convertView).addView(pb);
+			((ViewGroup) convertView).addView(progressBar);
 			convertView.setBackgroundResource(R.drawable.gallery_bg);
 		}
 		return convertView;

@@ -48,8 +48,8 @@ public final class SectionMemberAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return sections.get(arg0);
+	public Object getItem(int position) {
+		return sections.get(position);
 	}
 
 	@Override
@@ -107,18 +107,18 @@ public final class SectionMemberAdapter extends BaseAdapter {
 			holder.avatar.setScaleType(ScaleType.CENTER_INSIDE);
 			themeManager.setBackgroundTheme(activity, holder.avatar,
 					R.drawable.cover_backgound);
-			SectionType st = section.getSectionType();
-			if (st == SectionType.SINA) {
+			SectionType sectionType = section.getSectionType();
+			if (sectionType == SectionType.SINA) {
 				holder.avatar.setImageResource(R.drawable.profile_sina);
-			} else if (st == SectionType.QQ) {
+			} else if (sectionType == SectionType.QQ) {
 				holder.avatar.setImageResource(R.drawable.profile_qq);
-			} else if (st == SectionType.NETEASE) {
+			} else if (sectionType == SectionType.NETEASE) {
 				holder.avatar.setImageResource(R.drawable.profile_netease);
-			} else if (st == SectionType.RENREN) {
+			} else if (sectionType == SectionType.RENREN) {
 				holder.avatar.setImageResource(R.drawable.profile_renren);
-			} else if (st == SectionType.KAIXIN) {
+			} else if (sectionType == SectionType.KAIXIN) {
 				holder.avatar.setImageResource(R.drawable.profile_kaixin);
-			} else if (st == SectionType.PELDEVO) {
+			} else if (sectionType == SectionType.PELDEVO) {
 				holder.avatar.setImageResource(R.drawable.profile_peldevo);
 			}
 		} else {

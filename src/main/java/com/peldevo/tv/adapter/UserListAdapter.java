@@ -41,8 +41,8 @@ public final class UserListAdapter extends BaseAdapter {
 		return users.size();
 	}
 
-	public Object getItem(int arg0) {
-		return users.get(arg0);
+	public Object getItem(int position) {
+		return users.get(position);
 	}
 
 	public long getItemId(int position) {

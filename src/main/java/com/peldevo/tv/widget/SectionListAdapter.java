@@ -25,7 +25,7 @@ public final class SectionListAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
 
-	private ThemeManager imageLoader;
+	private ThemeManager themeManager;
 
     private Context context;
 
@@ -33,7 +33,7 @@ public final class SectionListAdapter extends BaseAdapter {
         this.context = context;
         this.sections = sections;
 		inflater = LayoutInflater.from(context);
-		imageLoader = ThemeManager.getInstance(context);
+		themeManager = ThemeManager.getInstance(context);
 	}
 
 	@Override
@@ -68,8 +68,8 @@ public final class SectionListAdapter extends BaseAdapter {
 		}
 
 		Section section = (Section) sections.get(position);
-		imageLoader.setTextTheme(context, holder.titleView, R.color.more_section_color);
-		imageLoader.applyAlpha(holder.thumbnail);
+		themeManager.setTextTheme(context, holder.titleView, R.color.more_section_color);
+		themeManager.applyAlpha(holder.thumbnail);
 		ImageLoader.display(section.getAvatar(), holder.thumbnail);
 		String displayTitle = "";
 		String originalTitle = section.getTitle();

@@ -56,11 +56,11 @@ public final class WidgetStateManager {
 	}
 
 	public final synchronized int getItemIndex(int widgetId) {
-		WidgetState s = (WidgetState) widgetStates.get(widgetId);
-		if (s == null || s.count == 0) {
+		WidgetState state = (WidgetState) widgetStates.get(widgetId);
+		if (state == null || state.count == 0) {
 			return 0;
 		}
-		return s.index;
+		return state.index;
 	}
 
 	// gives the new items to every widget that shows the same section
@@ -68,11 +68,11 @@ public final class WidgetStateManager {
 		// Widgets are matched by the section id and type of their first stored item. Each match
 		// gets the new list and shows its first item.
 		Item firstItem = (Item) items.get(0);
-		Iterator ite = widgetStates.entrySet().iterator();
-		while (ite.hasNext()) {
-			Map.Entry entry = (Map.Entry) ite.next();
-			WidgetState ws = (WidgetState) entry.getValue();
-			List savedItems = ws.items;
+		Iterator iterator = widgetStates.entrySet().iterator();
+		while (iterator.hasNext()) {
+			Map.Entry entry = (Map.Entry) iterator.next();
+			WidgetState state = (WidgetState) entry.getValue();
+			List savedItems = state.items;
 			int widgetId = (Integer) entry.getKey();
 			if (savedItems != null && savedItems.size() > 0) {
 				Item first = (Item) savedItems.get(0);
@@ -91,16 +91,16 @@ public final class WidgetStateManager {
 	 * Wraps around: with 3 items, next from index 2 goes to 0.
 	 */
 	public final synchronized Item nextItem(int widgetId) {
-		WidgetState s = (WidgetState) widgetStates.get(widgetId);
+		WidgetState state = (WidgetState) widgetStates.get(widgetId);
 		Item item;
-		if (s == null || s.count == 0) {
+		if (state == null || state.count == 0) {
 			item = null;
 		} else {
-			s.index++;
-			if (s.index >= s.count) {
-				s.index = 0;
+			state.index++;
+			if (state.index >= state.count) {
+				state.index = 0;
 			}
-			item = (Item) s.items.get(s.index);
+			item = (Item) state.items.get(state.index);
 		}
 		return item;
 	}
@@ -109,16 +109,16 @@ public final class WidgetStateManager {
 	 * With 3 items, prev from index 0 goes to 2.
 	 */
 	public final synchronized Item previousItem(int widgetId) {
-		WidgetState s = (WidgetState) widgetStates.get(widgetId);
+		WidgetState state = (WidgetState) widgetStates.get(widgetId);
 		Item item;
-		if (s == null || s.count == 0) {
+		if (state == null || state.count == 0) {
 			item = null;
 		} else {
-			s.index--;
-			if (s.index < 0) {
-				s.index = s.count - 1;
+			state.index--;
+			if (state.index < 0) {
+				state.index = state.count - 1;
 			}
-			item = (Item) s.items.get(s.index);
+			item = (Item) state.items.get(state.index);
 		}
 		return item;
 	}
