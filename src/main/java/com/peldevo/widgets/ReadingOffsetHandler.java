@@ -9,6 +9,7 @@ import android.os.Message;
  *
  */
 final class ReadingOffsetHandler extends Handler {
+    static final int MSG_UPDATE_READING_OFFSET = 12;
 
     private ReadingOffsetHandler(SelectableWebView v) {
         this.view = v;
@@ -18,7 +19,7 @@ final class ReadingOffsetHandler extends Handler {
     public final void handleMessage(Message msg) {
         // Only message 12 updates the reading offset. Any other message goes to the default
         // handler.
-        if (msg.what != 12) {
+        if (msg.what != MSG_UPDATE_READING_OFFSET) {
             super.handleMessage(msg);
             return;
         } else {

@@ -131,8 +131,8 @@ public final class SelectableWebView extends WebView {
         super.onScrollChanged(l, t, oldl, oldt);
         // Rescheduling on every scroll means the message fires once, one second after the last
         // scroll.
-        readingOffsetHandler.removeMessages(12);
-        readingOffsetHandler.sendEmptyMessageDelayed(12, 1000L);
+        readingOffsetHandler.removeMessages(ReadingOffsetHandler.MSG_UPDATE_READING_OFFSET);
+        readingOffsetHandler.sendEmptyMessageDelayed(ReadingOffsetHandler.MSG_UPDATE_READING_OFFSET, 1000L);
     }
 
     public void scrollToFraction(float fraction) {

@@ -96,7 +96,7 @@ public final class ZoomImageView extends ImageView {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
         case MotionEvent.ACTION_DOWN:
-            touchMode = 1;
+            touchMode = MODE_DRAG;
             rawDownX = (int) event.getRawX();
             rawDownY = (int) event.getRawY();
             downX = (int) event.getX();
@@ -113,7 +113,7 @@ public final class ZoomImageView extends ImageView {
                 this.listener.onSingleTap();
                 break;
             }
-            if (touchMode == 1) {
+            if (touchMode == MODE_DRAG) {
                 float offsetX = event.getRawX() - pressRawX;
                 // If the image is wider than the frame, a swipe needs the left edge past half the
                 // frame width (or the right edge before it). If the image fits, the finger must
@@ -130,10 +130,10 @@ public final class ZoomImageView extends ImageView {
                 snapIntoBounds();
                 break;
             }
-            touchMode = 0;
+            touchMode = MODE_NONE;
             break;
         case MotionEvent.ACTION_MOVE:
-            if (touchMode == 1) {
+            if (touchMode == MODE_DRAG) {
                 // Moves the view so the down point stays under the finger. Moves larger than 88 px
                 // horizontally or 85 px vertically are skipped.
                 if (Math.abs(rawDownX - downX - getLeft()) < 88
@@ -152,14 +152,14 @@ public final class ZoomImageView extends ImageView {
             }
             // Spans of 10 px or less are ignored. Each change above 5 px zooms by one zoomStep,
             // then becomes the new baseline.
-            if (touchMode == 2 && spacing(event) > 10.0F) {
+            if (touchMode == MODE_ZOOM && spacing(event) > 10.0F) {
                 currentSpan = spacing(event);
                 float spanDelta = currentSpan - initialSpan;
                 if ((spanDelta != 0.0F) && (Math.abs(spanDelta) > 5.0F)) {
                     if (spanDelta > 0.0F)
-                        zoomBy(zoomStep, 3);
+                        zoomBy(zoomStep, ZOOM_IN);
                     else
-                        zoomBy(zoomStep, 4);
+                        zoomBy(zoomStep, ZOOM_OUT);
                     initialSpan = currentSpan;
                 }
             }
@@ -173,13 +173,13 @@ public final class ZoomImageView extends ImageView {
                         (this.maxWidth + this.bitmapWidth) / 2,
                         (this.maxHeight + this.bitmapHeight) / 2);
             }
-            touchMode = 0;
+            touchMode = MODE_NONE;
             break;
         case MotionEvent.ACTION_POINTER_DOWN:
             if (spacing(event) > 10.0F) {
                 // The second finger enters zoom mode only if the fingers are more than 10 px
                 // apart.
-                touchMode = 2;
+                touchMode = MODE_ZOOM;
                 initialSpan = spacing(event);
             }
             break;
@@ -243,12 +243,12 @@ public final class ZoomImageView extends ImageView {
     private void zoomBy(float ratio, int direction) {
         // Each side moves by ratio times the current size, so width changes by 2 * ratio. For
         // example, width 400 at 0.04 grows by 16 px per side, to 432.
-        if (direction == 3)
+        if (direction == ZOOM_IN)
             setFrame(getLeft() - (int) (getWidth() * ratio),
                     getTop() - (int) (getHeight() * ratio),
                     getRight() + (int) (getWidth() * ratio),
                     getBottom() + (int) (getHeight() * ratio));
-        else if (direction == 4) {
+        else if (direction == ZOOM_OUT) {
             setFrame(getLeft() + (int) (getWidth() * ratio),
                     getTop() + (int) (getHeight() * ratio),
                     getRight() - (int) (getWidth() * ratio),
@@ -282,17 +282,22 @@ public final class ZoomImageView extends ImageView {
     public void zoomIn() {
         // The ratio cancels the current width, so every step moves each side by 0.2 * maxWidth,
         // e.g. 96 px when maxWidth is 480.
-        zoomBy((0.2F * this.maxWidth) / getWidth(), 3);
+        zoomBy((0.2F * this.maxWidth) / getWidth(), ZOOM_IN);
     }
 
     public void zoomOut() {
-        zoomBy((0.2F * this.maxWidth) / getWidth(), 4);
+        zoomBy((0.2F * this.maxWidth) / getWidth(), ZOOM_OUT);
     }
 
+    private static final int MODE_NONE = 0;
+    private static final int MODE_DRAG = 1;
+    private static final int MODE_ZOOM = 2;
+    private static final int ZOOM_IN = 3;
+    private static final int ZOOM_OUT = 4;
     private static final int doubleTapTimeout = ViewConfiguration
             .getDoubleTapTimeout();
     // 触摸模式, 0: 无, 1: 单指拖动, 2: 双指缩放
-    private int touchMode = 0;
+    private int touchMode = MODE_NONE;
     private int touchSlop;
     private int doubleTapSlop;
     private float zoomStep = 0.04F;
