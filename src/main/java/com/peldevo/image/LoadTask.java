@@ -37,8 +37,8 @@ public final class LoadTask implements Comparable, Runnable {
 	}
 
 	public final void run() {
-		// Drops the pool thread to background priority (10).
-		android.os.Process.setThreadPriority(10);
+		// Drops the pool thread to background priority.
+		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 		Bitmap bitmap = imageCache.get(url, false);
 		// cacheOnly tasks never touch the network and can deliver null.
 		if (bitmap == null && !cacheOnly)
@@ -55,7 +55,6 @@ public final class LoadTask implements Comparable, Runnable {
 		// Without a network connection, this returns null with no attempt.
 		if (AppUtils.isNetworkAvailable(context))
 			try {
-				Context appContext = context;
 				bitmap = HttpHelper.downloadBitmap(imageUrl);
 				if (bitmap != null)
 					imageCache.saveToDisk(imageUrl, bitmap);
@@ -73,7 +72,6 @@ public final class LoadTask implements Comparable, Runnable {
 		Bitmap bitmap = null;
 		try {
 			String uri = StringUtils.unwrapProxyUrl(imageUrl);
-			Context appContext = context;
 			bitmap = HttpHelper.downloadBitmap(uri);
 			if (bitmap != null)
 				imageCache.saveToDisk(imageUrl, bitmap);

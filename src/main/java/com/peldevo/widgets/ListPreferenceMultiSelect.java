@@ -25,19 +25,18 @@ public class ListPreferenceMultiSelect extends ListPreference {
    */
   boolean[] checkedStates;
   private String separator;
-  String initialValue = null;
+  String checkAllValue = null;
 
   public ListPreferenceMultiSelect(Context context, AttributeSet attrs) {
     super(context, attrs);
 
-    // initialize initialValue
+    // initialize checkAllValue
     TypedArray a = context.obtainStyledAttributes(attrs,
         R.styleable.ListPreferenceMultiSelect);
-    // Index 0 holds the initial value, index 1 the separator.
-    initialValue = a.getString(0);
+    checkAllValue = a.getString(R.styleable.ListPreferenceMultiSelect_checkAll);
 
     // initialize separator
-    String s = a.getString(1);
+    String s = a.getString(R.styleable.ListPreferenceMultiSelect_separator);
     // in case no separator have specified, use the default separator
     if (s != null) {
       separator = s;
@@ -61,10 +60,10 @@ public class ListPreferenceMultiSelect extends ListPreference {
     }
   }
 
-  boolean isInitialValue(int index) {
+  boolean isCheckAllValue(int index) {
     CharSequence[] entryValues = getEntryValues();
-    // With no initialValue, no index ever matches.
-    return initialValue != null ? entryValues[index].equals(initialValue) : false;
+    // With no checkAllValue, no index ever matches.
+    return checkAllValue != null ? entryValues[index].equals(checkAllValue) : false;
   }
 
   @Override
@@ -98,7 +97,7 @@ public class ListPreferenceMultiSelect extends ListPreference {
     // Flags start from the stored value alone; a null or empty one leaves every item unchecked.
     Arrays.fill(checkedStates, false);
     if (!"".equals(value) && value != null)
-      vals = ((String)value).split(separator);
+      vals = value.split(separator);
 
     if (vals != null) {
       List<?> valuesList = Arrays.asList(vals);
@@ -120,8 +119,8 @@ public class ListPreferenceMultiSelect extends ListPreference {
       for (int i = 0; i < entryValues.length; i++) {
         if (checkedStates[i]) {
           String val = (String)entryValues[i];
-          // initialValue is never saved, even when checked.
-          if (initialValue == null || !val.equals(initialValue))
+          // checkAllValue is never saved, even when checked.
+          if (checkAllValue == null || !val.equals(checkAllValue))
             values.add(val);
         }
       }

@@ -32,7 +32,7 @@ import java.lang.reflect.Method;
  */
 public final class SelectableWebView extends WebView {
     private WebViewClient webViewClient = new ArticleWebViewClient(this);
-    private final ReadingOffsetHandler selectionHandler = new ReadingOffsetHandler(this, (byte) 0);
+    private final ReadingOffsetHandler readingOffsetHandler = new ReadingOffsetHandler(this, (byte) 0);
     Item item;
     private Handler handler = new Handler();
 
@@ -100,7 +100,7 @@ public final class SelectableWebView extends WebView {
         menuPopup.setAnimationStyle(android.R.style.Animation_Dialog);
         menuPopup.update();
 
-        menuView.findViewById(R.id.shortcutCopy).setOnClickListener(new MenuClickListener(this));
+        menuView.findViewById(R.id.shortcutCopy).setOnClickListener(new CopyClickListener(this));
         menuView.findViewById(R.id.shortcutFullText).setOnClickListener(new GoogleTranslateListener(this));
         menuView.findViewById(R.id.shortcutWeb).setOnClickListener(new BaiduSearchListener(this));
         menuView.findViewById(R.id.shortcutCancel).setOnClickListener(new CancelClickListener(this));
@@ -131,8 +131,8 @@ public final class SelectableWebView extends WebView {
         super.onScrollChanged(l, t, oldl, oldt);
         // Rescheduling on every scroll means the message fires once, one second after the last
         // scroll.
-        selectionHandler.removeMessages(12);
-        selectionHandler.sendEmptyMessageDelayed(12, 1000L);
+        readingOffsetHandler.removeMessages(ReadingOffsetHandler.MSG_UPDATE_READING_OFFSET);
+        readingOffsetHandler.sendEmptyMessageDelayed(ReadingOffsetHandler.MSG_UPDATE_READING_OFFSET, 1000L);
     }
 
     public void scrollToFraction(float fraction) {
@@ -175,7 +175,7 @@ public final class SelectableWebView extends WebView {
                     menuPopup.showAtLocation(this, Gravity.TOP | Gravity.LEFT, (int) event.getX(),
                             selectionY + menuPopup.getContentView().getMeasuredHeight());
                     // Below API 9 the UP is consumed here and never reaches WebView.
-                    if (Build.VERSION.SDK_INT < 9) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
                         return true;
                     }
                 }
@@ -213,7 +213,7 @@ public final class SelectableWebView extends WebView {
         if (selectionListener != null) {
             selectionListener.showPrevious();
         }
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             setShiftPressed(true);
             setSelectingText(true);
             clearTouchSelection();
@@ -226,7 +226,7 @@ public final class SelectableWebView extends WebView {
                     Method method = WebView.class.getMethod("emulateShiftHeld");
                     method.invoke(this);
                 } catch (Exception e2) {
-                    KeyEvent key = new KeyEvent(0, 0, 0, 59, 0, 0);
+                    KeyEvent key = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SHIFT_LEFT, 0, 0);
                     key.dispatch(this);
                 }
             }
@@ -282,7 +282,7 @@ public final class SelectableWebView extends WebView {
     }
 
     /**
-     * False when commitCopy is missing, fails or returns null, which sends MenuClickListener to
+     * False when commitCopy is missing, fails or returns null, which sends CopyClickListener to
      * the clipboard path.
      */
     final boolean commitCopyText() {
@@ -331,7 +331,7 @@ public final class SelectableWebView extends WebView {
      * Copies the selection to the clipboard (WebView's own copy first), ends selection mode and
      * closes the menu; the search and translate actions then read the clipboard.
      */
-    static void access$400(SelectableWebView view) {
+    static void copySelection(SelectableWebView view) {
         if (!view.commitCopyText()) {
             String selectedText = view.getSelectedText();
             if (selectedText != null) {

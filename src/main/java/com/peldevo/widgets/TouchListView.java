@@ -91,15 +91,14 @@ public class TouchListView extends ListView {
         if (attrs != null) {
             TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.TouchListView, 0, 0);
 
-            // Indexes 0 to 4 must follow the attribute order of R.styleable.TouchListView.
             // gapHeight falls back to itemHeight, so without it the gap row is no taller than the
             // others.
-            itemHeight = array.getDimensionPixelSize(0, 0);
-            gapHeight = array.getDimensionPixelSize(1, itemHeight);
+            itemHeight = array.getDimensionPixelSize(R.styleable.TouchListView_normal_height, 0);
+            gapHeight = array.getDimensionPixelSize(R.styleable.TouchListView_expanded_height, itemHeight);
 
-            dragHandleId = array.getResourceId(2, -1);
-            dragBackgroundColor = array.getColor(3, 0);
-            dragMode = array.getInt(4, -1);
+            dragHandleId = array.getResourceId(R.styleable.TouchListView_grabber, -1);
+            dragBackgroundColor = array.getColor(R.styleable.TouchListView_dragndrop_background, 0);
+            dragMode = array.getInt(R.styleable.TouchListView_remove_mode, -1);
 
             array.recycle();
         }
@@ -175,12 +174,12 @@ public class TouchListView extends ListView {
                 int x = (int) event.getX();
                 int y = (int) event.getY();
                 // INVALID_POSITION when the touch is not over a row.
-                int aboveOrBelow = pointToPosition(x, y);
+                int touchPosition = pointToPosition(x, y);
 
-                if (aboveOrBelow != INVALID_POSITION) {
+                if (touchPosition != INVALID_POSITION) {
 
                     /** The list item under the touch. */
-                    ViewGroup touchingItemView = (ViewGroup) getChildAt(aboveOrBelow
+                    ViewGroup touchingItemView = (ViewGroup) getChildAt(touchPosition
                             - getFirstVisiblePosition());
 
                     touchOffsetY = y - touchingItemView.getTop();
@@ -239,13 +238,13 @@ public class TouchListView extends ListView {
                         this.dragBitmap = bitmap;
 
                         this.windowManager = (WindowManager) getContext().getSystemService(
-                                "window");
+                                Context.WINDOW_SERVICE);
 
                         this.windowManager.addView(v, dragParams);
                         this.dragView = v;
 
                         /** Start off with the item being dropped in its origin. */
-                        this.dropPosition = this.dragPosition = aboveOrBelow;
+                        this.dropPosition = this.dragPosition = touchPosition;
 
                         /** Record the displayable height of the list. */
                         listHeight = getHeight();
@@ -320,7 +319,7 @@ public class TouchListView extends ListView {
                 dragParams.y = y - this.touchOffsetY + rawOffsetY;
                 windowManager.updateViewLayout(this.dragView, dragParams);
                 // Probe y used to find the row under the copy: its top edge less a fixed offset.
-                int itemnum = y - this.touchOffsetY - 32;
+                int probeY = y - this.touchOffsetY - 32;
 
                 /** Save the child index we are going to eventually drop the object upon. */
                 int newPosition = -1;
@@ -336,7 +335,7 @@ public class TouchListView extends ListView {
                      */
                     getChildAt(i).getHitRect(r);
 
-                    if (r.contains(0, itemnum)) {
+                    if (r.contains(0, probeY)) {
                         newPosition = i + getFirstVisiblePosition();
                         break;
                     }
@@ -348,7 +347,7 @@ public class TouchListView extends ListView {
                     if (newPosition <= dragPosition) {
                         newPosition++;
                     }
-                } else if (itemnum < 0) {
+                } else if (probeY < 0) {
                     // Dragging over top item.
                     newPosition = 0;
                 }

@@ -57,8 +57,7 @@ public final class ImageGalleryAdapter extends BaseAdapter {
 			convertView = new FrameLayout(activity);
 			convertView.setLayoutParams(new Gallery.LayoutParams(itemWidth, itemHeight));
 			ImageView image = new ImageView(activity);
-			// -1 is MATCH_PARENT, so the image fills the cell.
-			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 			params.gravity = Gravity.CENTER;
 			image.setLayoutParams(params);
 			image.setImageResource(R.drawable.magazine_picture_missing);
@@ -69,7 +68,7 @@ public final class ImageGalleryAdapter extends BaseAdapter {
 			convertView = new FrameLayout(activity);
 			convertView.setLayoutParams(new Gallery.LayoutParams(itemWidth, itemHeight));
 			ImageView image = new ImageView(activity);
-			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 			params.gravity = Gravity.CENTER;
 			image.setLayoutParams(params);
 			ImageLoader.displayCachedOnly(smallUrl, image);
@@ -80,20 +79,20 @@ public final class ImageGalleryAdapter extends BaseAdapter {
 			convertView = new FrameLayout(activity);
 			convertView.setLayoutParams(new Gallery.LayoutParams(itemWidth, itemHeight));
 			ImageView image = new ImageView(activity);
-			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 			params.gravity = Gravity.CENTER;
 			image.setLayoutParams(params);
 			image.setImageResource(R.drawable.magazine_picture_missing);
 			image.setScaleType(ScaleType.CENTER_CROP);
-			ProgressBar pb = new ProgressBar(activity);
-			pb.setIndeterminate(true);
+			ProgressBar progressBar = new ProgressBar(activity);
+			progressBar.setIndeterminate(true);
 			// The spinner is a third of the cell height, for example 40 by 40 when itemHeight is
 			// 120. It is added after the image so it draws on top.
-			FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(itemHeight / 3, itemHeight / 3);
-			params2.gravity = Gravity.CENTER;
-			pb.setLayoutParams(params2);
+			FrameLayout.LayoutParams progressParams = new FrameLayout.LayoutParams(itemHeight / 3, itemHeight / 3);
+			progressParams.gravity = Gravity.CENTER;
+			progressBar.setLayoutParams(progressParams);
 			((ViewGroup) convertView).addView(image);
-			((ViewGroup) convertView).addView(pb);
+			((ViewGroup) convertView).addView(progressBar);
 			convertView.setBackgroundResource(R.drawable.gallery_bg);
 		}
 		return convertView;

@@ -13,7 +13,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.peldevo.tv.R;
-import com.peldevo.tv.adapter.SectionGridAdapter2;
+import com.peldevo.tv.adapter.HomeGridAdapter;
 import com.peldevo.tv.data.SectionManager;
 import com.peldevo.tv.model.Section;
 
@@ -21,14 +21,14 @@ import com.peldevo.tv.model.Section;
  * Variant that starts a drag on the press itself, only on an item's header plate, and on release
  * moves the section through SectionManager.
  */
-public class DragGridView1 extends GridView {
+public class HeaderDragGridView extends GridView {
   private int scrollMargin;
 
   private ImageView dragImage;
   private WindowManager windowManager;
   private WindowManager.LayoutParams dragLayoutParams;
 
-  public DragGridView1(Context context, AttributeSet attrs) {
+  public HeaderDragGridView(Context context, AttributeSet attrs) {
     super(context, attrs);
   }
 
@@ -49,7 +49,7 @@ public class DragGridView1 extends GridView {
 
       fromPosition = toPosition = pointToPosition(x, y);
       // Presses off any item, or on the last item, never start a drag; the last cell stays fixed.
-      if (toPosition == -1 || toPosition == getAdapter().getCount() - 1) {
+      if (toPosition == INVALID_POSITION || toPosition == getAdapter().getCount() - 1) {
         return super.onInterceptTouchEvent(ev);
       }
 
@@ -120,16 +120,16 @@ public class DragGridView1 extends GridView {
 
   @Override
   public boolean onTouchEvent(MotionEvent ev) {
-    if (dragImage != null && toPosition != -1) {
+    if (dragImage != null && toPosition != INVALID_POSITION) {
       switch (ev.getAction()) {
       case MotionEvent.ACTION_UP:
         int x = (int)ev.getX();
         int y = (int)ev.getY();
         removeDragView();
 
-        int itemnum = pointToPosition(x, y);
-        if (itemnum != -1)
-          toPosition = itemnum;
+        int position = pointToPosition(x, y);
+        if (position != INVALID_POSITION)
+          toPosition = position;
 
         // A drop above the first visible child goes to position 0; below the last child, or right
         // of it on its row, goes to the last position.
@@ -150,7 +150,7 @@ public class DragGridView1 extends GridView {
         if (toPosition != fromPosition && toPosition >= 0
             && toPosition < getAdapter().getCount()) {
           // process drag drop action here
-          SectionGridAdapter2 adapter = (SectionGridAdapter2)getAdapter();
+          HomeGridAdapter adapter = (HomeGridAdapter)getAdapter();
           Section moveSection = (Section)adapter.getItem(fromPosition);
           SectionManager.getInstance(getContext()).insertSection(
               moveSection, toPosition);
@@ -171,7 +171,7 @@ public class DragGridView1 extends GridView {
         }
 
         int newPosition = pointToPosition(x, y);
-        if (newPosition != -1)
+        if (newPosition != INVALID_POSITION)
           toPosition = newPosition;
 
         if (y < upperScrollBound || y > lowerScrollBound) {
