@@ -43,7 +43,7 @@ public final class Driver {
         @Override
         protected void before() throws Throwable {
             SectionManager.reset();
-            App.upgradeStep = 0;
+            App.homePageIndex = 0;
             server = Host.serve();
         }
 

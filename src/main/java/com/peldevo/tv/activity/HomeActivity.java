@@ -99,9 +99,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
      * 取得当前页的频道网格
      */
     static GridView getCurrentGridView(HomeActivity activity) {
-        // No bounds check: App.upgradeStep must be a valid index into pageViews.
-        View pageView = (View) activity.pageViews.get(App.upgradeStep);
-        return App.upgradeStep == 0 ? (GridView) pageView.findViewById(R.id.sectiongridview) : (GridView) pageView;
+        // No bounds check: App.homePageIndex must be a valid index into pageViews.
+        View pageView = (View) activity.pageViews.get(App.homePageIndex);
+        return App.homePageIndex == 0 ? (GridView) pageView.findViewById(R.id.sectiongridview) : (GridView) pageView;
     }
 
     @Override
@@ -139,9 +139,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         focusedIndex = -1;
 
         // focusedIndex was just set to -1, so on page 0 the hot bar always gets the focus here.
-        View pageView = (View) pageViews.get(App.upgradeStep);
+        View pageView = (View) pageViews.get(App.homePageIndex);
         GridView gridView;
-        if (App.upgradeStep == 0) {
+        if (App.homePageIndex == 0) {
             gridView = (GridView) pageView.findViewById(R.id.sectiongridview);
             if (focusedIndex == -1) {
                 hotBar.getChildAt(0).setBackgroundResource(R.drawable.home_focus);
@@ -187,8 +187,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         // pageViews.size().
         int pageCount = GridLayoutHelper.getPageCount(this.getApplicationContext());
         // With fewer sections than before, a page index past the new last page moves to the last page.
-        if (App.upgradeStep > pageCount - 1) {
-            App.upgradeStep = pageCount - 1;
+        if (App.homePageIndex > pageCount - 1) {
+            App.homePageIndex = pageCount - 1;
         }
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         adapters = new HomeGridAdapter[pageCount];
@@ -222,9 +222,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
                 adapters[i] = new HomeGridAdapter(this, sectionManager, i);
                 GridView gridView = (GridView) hotGrid.findViewById(R.id.sectiongridview);
-                // Only the page at App.upgradeStep starts with image loading on; setPageLoadImages
+                // Only the page at App.homePageIndex starts with image loading on; setPageLoadImages
                 // toggles it for other pages.
-                if (App.upgradeStep == i) {
+                if (App.homePageIndex == i) {
                     adapters[i].setLoadImages(true);
                 }
                 gridView.setAdapter(adapters[i]);
@@ -246,7 +246,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 gridView.setHorizontalSpacing(resources.getDimensionPixelSize(R.dimen.home_item_spacing));
                 gridView.setVerticalSpacing(resources.getDimensionPixelSize(R.dimen.home_item_spacing));
                 adapters[i] = new HomeGridAdapter(this, sectionManager, i);
-                if (App.upgradeStep == i) {
+                if (App.homePageIndex == i) {
                     adapters[i].setLoadImages(true);
                 }
                 gridView.setAdapter(adapters[i]);
@@ -263,7 +263,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
         // 添加页面容器
         viewPager.setAdapter(pagerAdapter);
-        viewPager.setCurrentItem(App.upgradeStep);
+        viewPager.setCurrentItem(App.homePageIndex);
         viewPager.setOnPageChangeListener(new HomePageChangeListener(this));
         updatePageIndicator();
 
@@ -381,8 +381,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         buildPages();
 
         // 如果当前页序号大于最大页数
-        if (App.upgradeStep > adapters.length - 1) {
-            App.upgradeStep = adapters.length - 1;
+        if (App.homePageIndex > adapters.length - 1) {
+            App.homePageIndex = adapters.length - 1;
             updatePageIndicator();
         }
     }
@@ -394,7 +394,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 
         // Uses the adapter of the current page, so position is relative to that page.
-        HomeGridAdapter adapter = adapters[App.upgradeStep];
+        HomeGridAdapter adapter = adapters[App.homePageIndex];
         Section section = (Section) adapter.getItem(position);
 
         // An entry of type NULL gets no menu on long press; a short press on it adds a channel.
@@ -451,7 +451,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         } else {
             sectionManager.removeSection(section);
             // Only pages from the current one onward are notified.
-            refreshAdapters(App.upgradeStep);
+            refreshAdapters(App.homePageIndex);
             UiHelper.startSyncUpdate(this);
         }
     }
@@ -541,10 +541,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         ((FrameLayout) view.findViewById(R.id.sectionicon)).setForeground(getResources().getDrawable(R.color.selector2));
         // Guards against a page index left past the last page; the screen is rebuilt instead of
         // indexing past adapters.
-        if (App.upgradeStep >= adapters.length) {
+        if (App.homePageIndex >= adapters.length) {
             buildPages();
         } else {
-            HomeGridAdapter adapter = adapters[App.upgradeStep];
+            HomeGridAdapter adapter = adapters[App.homePageIndex];
             Section section = (Section) adapter.getItem(position);
             // The NULL-type cell acts as the add-channel button.
             if (section.getSectionType() == SectionType.NULL) {
@@ -602,7 +602,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     final void updatePageIndicator() {
         int pageCount = GridLayoutHelper.getPageCount(this.getApplicationContext());
         // The page number shown is 1-based, e.g. index 0 of 3 pages shows "1/3".
-        pageIndicator.setText((App.upgradeStep + 1) + "/" + pageCount);
+        pageIndicator.setText((App.homePageIndex + 1) + "/" + pageCount);
     }
 
     private void applyHomeTheme() {
@@ -641,7 +641,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         // Children always get the event first. On pages other than 0 the event is then reported as
         // unhandled, and page 0 reports the gesture detector's result.
         super.dispatchTouchEvent(ev);
-        if (App.upgradeStep != 0) {
+        if (App.homePageIndex != 0) {
             return false;
         }
         return gestureDetector.onTouchEvent(ev);
@@ -654,9 +654,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         // default handling.
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
 
-            View pageView = (View) pageViews.get(App.upgradeStep);
+            View pageView = (View) pageViews.get(App.homePageIndex);
             GridView gridView;
-            if (App.upgradeStep == 0) {
+            if (App.homePageIndex == 0) {
                 gridView = (GridView) pageView.findViewById(R.id.sectiongridview);
             } else {
                 gridView = (GridView) pageView;
@@ -674,7 +674,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 // Key 2 does nothing while the hot bar or register bar has focus.
                 if (focusedIndex != -1 && focusedIndex != -2) {
                     int position = gridView.getSelectedItemPosition();
-                    Section section = (Section) adapters[App.upgradeStep].getItem(position);
+                    Section section = (Section) adapters[App.homePageIndex].getItem(position);
                     if (section.getSectionType() == SectionType.GROUP) {
                         showGroupMenu(section);
                     } else if (section.getSectionType() != SectionType.NULL) {
@@ -691,7 +691,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 done = true;
                 break;
             case KeyEvent.KEYCODE_DPAD_UP:
-                if (App.upgradeStep == 0) {
+                if (App.homePageIndex == 0) {
                     // On page 0, up from the hot bar moves focus to the register bar.
                     if (focusedIndex == -1) {
                         unfocusHotBar();
@@ -727,7 +727,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 break;
             case KeyEvent.KEYCODE_DPAD_DOWN:
-                if (App.upgradeStep == 0) {
+                if (App.homePageIndex == 0) {
                     // Down from the register bar returns focus to the hot bar; down from the hot
                     // bar is consumed without a move.
                     if (focusedIndex == -2) {
@@ -764,7 +764,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 done = true;
                 break;
             case KeyEvent.KEYCODE_DPAD_LEFT:
-                if (App.upgradeStep == 0) {
+                if (App.homePageIndex == 0) {
                     if (focusedIndex == -1) {
                         done = true;
                         break;
@@ -786,7 +786,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     // elsewhere); other rows go to its second row (3 on page 0, 7 elsewhere).
                     int column = focusedIndex % 4;
                     if ((column - 1) < 0) {
-                        int pageIndex = App.upgradeStep - 1;
+                        int pageIndex = App.homePageIndex - 1;
                         View previousPageView = (View) pageViews.get(pageIndex);
                         if (focusedIndex == column) {
                             if (pageIndex == 0) {
@@ -814,7 +814,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 done = true;
                 break;
             case KeyEvent.KEYCODE_DPAD_RIGHT:
-                if (App.upgradeStep == 0) {
+                if (App.homePageIndex == 0) {
                     // Right from the register bar goes to the hot bar, and right from the hot bar
                     // goes to grid item 0.
                     if (focusedIndex == -2) {
@@ -835,7 +835,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                                 updateGridSelection(gridView, focusedIndex);
                             } else {
                                 if (pageViews.size() > 1) {
-                                    int pageIndex = App.upgradeStep + 1;
+                                    int pageIndex = App.homePageIndex + 1;
                                     GridView nextGridView = (GridView) pageViews.get(pageIndex);
                                     // Below the first row, the target is index 4 (second row of
                                     // the next page) when that page has at least 5 items;
@@ -859,7 +859,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     // At the last item of the last page the key is not consumed and falls through
                     // to the default handling.
                     if (focusedIndex >= gridView.getAdapter().getCount() - 1 &&
-                            App.upgradeStep == pageViews.size() - 1) {
+                            App.homePageIndex == pageViews.size() - 1) {
                         break;
                     }
                     if (column + 1 < 4) {
@@ -868,8 +868,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     } else {
                         // Changes page only when a next page exists; from the last column of the
                         // last page nothing happens.
-                        if (pageViews.size() - 1 >= App.upgradeStep + 1) {
-                            int pageIndex = App.upgradeStep + 1;
+                        if (pageViews.size() - 1 >= App.homePageIndex + 1) {
+                            int pageIndex = App.homePageIndex + 1;
                             GridView nextGridView = (GridView) pageViews.get(pageIndex);
                             if (focusedIndex != column) {
                                 if (nextGridView.getAdapter().getCount() - 1 >= 4) {

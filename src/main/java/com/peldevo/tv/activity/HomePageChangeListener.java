@@ -33,7 +33,7 @@ final class HomePageChangeListener implements android.support.v4.view.ViewPager.
 
         HomeActivity.setPageLoadImages(activity, false, page + 2);
         // The shown page is stored in App before the indicator and grid selection are refreshed.
-        App.upgradeStep = page;
+        App.homePageIndex = page;
         activity.updatePageIndicator();
         HomeActivity.updateGridSelection(HomeActivity.getCurrentGridView(activity), activity.focusedIndex);
     }

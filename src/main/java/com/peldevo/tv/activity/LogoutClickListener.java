@@ -28,7 +28,7 @@ final class LogoutClickListener implements DialogInterface.OnClickListener {
 		Preferences.remove("section_list_version", activity);
 		ArrayList sections = new ArrayList();
 		panel.store.setSections(sections);
-		App.upgradeStep = 0;
+		App.homePageIndex = 0;
         Intent intent = new Intent();
         intent.setClass(activity, CoverPageActivity.class);
         activity.startActivity(intent);

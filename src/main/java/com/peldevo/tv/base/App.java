@@ -27,7 +27,7 @@ import java.util.Map;
 
 public class App extends Application {
 
-	public static int upgradeStep = 0;
+	public static int homePageIndex = 0;
 	Thread.UncaughtExceptionHandler previousHandler;
 	private HashMap store = new HashMap();
   	Thread.UncaughtExceptionHandler crashHandler;
@@ -69,7 +69,7 @@ public class App extends Application {
 	 */
 	public final void exit() {
 		clearStore();
-		upgradeStep = 0;
+		homePageIndex = 0;
 	}
 	
 	public final Section getCurrentSection() {
@@ -152,7 +152,7 @@ public class App extends Application {
 	@SuppressWarnings("unchecked")
 	public final synchronized void upgradeIfNeeded() {
         if (!isInitComplete()) {
-        	upgradeStep = 0;
+        	homePageIndex = 0;
         	
 			PreferenceManager.setDefaultValues(getApplicationContext(), "config.xml", Context.MODE_PRIVATE, R.xml.preference, false); 
 			//prepare

@@ -151,13 +151,13 @@ public class HomeTest {
         for (int i = 0; i < 3; i++) {
             key(home, KeyEvent.KEYCODE_DPAD_RIGHT);
         }
-        assertTrue(Host.until(() -> App.upgradeStep == 1));
+        assertTrue(Host.until(() -> App.homePageIndex == 1));
         long t = SystemClock.uptimeMillis();
         for (int x = 1000; x >= 200; x -= 200) {
             home.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000 - x, x == 1000 ? MotionEvent.ACTION_DOWN
                     : x == 200 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, x, 400, 0));
         }
-        assertTrue(Host.until(() -> App.upgradeStep == 2));
+        assertTrue(Host.until(() -> App.homePageIndex == 2));
         // The picture stays in the image cache, so it must not be recycled.
         assertFalse(picture[0].isRecycled());
     }
@@ -251,7 +251,7 @@ public class HomeTest {
 
         // On page 2, a sync brings the account's list from another device: one section, one page.
         ((android.support.v4.view.ViewPager) home.findViewById(R.id.pagebody)).setCurrentItem(1);
-        assertTrue(Host.until(() -> App.upgradeStep == 1));
+        assertTrue(Host.until(() -> App.homePageIndex == 1));
         synchronized (served.server) {
             served.server.data.getJSONArray("users").getJSONObject(2).put("sectionversion", 9)
                     .put("sections", new JSONArray().put(new JSONObject().put("sectionid", "101").put("sectiontype", 0)));
