@@ -74,6 +74,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	// 检查密码
 	static void checkPassword(LoginActivity activity) {
-		activity.passwordInvalid = !StringUtils.isValidUsername(activity.passwordField.getText().toString());
+		activity.passwordInvalid = !StringUtils.isValidPassword(activity.passwordField.getText().toString());
 	}
 }

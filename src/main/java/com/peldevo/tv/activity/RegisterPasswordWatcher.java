@@ -24,7 +24,7 @@ final class RegisterPasswordWatcher implements TextWatcher {
 
 	@Override
 	public final void onTextChanged(CharSequence s, int start, int before, int count) {
-		activity.passwordValid = StringUtils.isValidUsername(activity.passwordEdit
+		activity.passwordValid = StringUtils.isValidPassword(activity.passwordEdit
 				.getText().toString());
 	}
 }

@@ -130,12 +130,12 @@ public final class StringUtils {
         }
     }
     
-    public static boolean isValidUsername(String username) {
-        if (username == null || username.trim().equals("")) {
+    public static boolean isValidPassword(String password) {
+        if (password == null || password.trim().equals("")) {
             return false;
         } else {
             Pattern p = Pattern.compile("\\w{6,20}");
-            Matcher m = p.matcher(username);
+            Matcher m = p.matcher(password);
             return m.matches();
         }
     }
