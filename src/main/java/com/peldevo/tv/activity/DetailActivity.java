@@ -44,7 +44,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     Section section = null;
     SectionData sectionData = null;
     int currentIndex;
-    boolean sectionLoaded = false;
+    boolean nextPageLoading = false;
     Item currentItem;
     
     private boolean fromWidget = false;
@@ -166,7 +166,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
     // 栏目数据还没加载时启动加载任务
     void loadSectionIfNeeded() {
-        if (!sectionLoaded) {
+        if (!nextPageLoading) {
             new NextPageTask(this).execute();
         }
     }

@@ -28,7 +28,7 @@ final class NextPageTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object success) {
         Boolean booleanSuccess = (Boolean) success;
-        activity.sectionLoaded = false;
+        activity.nextPageLoading = false;
         activity.dismissDialog(dialog);
         if (error != null) {
             activity.showCustomToast(error.getMessage());
@@ -65,12 +65,12 @@ final class NextPageTask extends AsyncTask {
     // A cancelled dialog skips onPostExecute, so the next load is allowed here.
     @Override
     protected final void onCancelled() {
-        activity.sectionLoaded = false;
+        activity.nextPageLoading = false;
     }
 
     @Override
     protected final void onPreExecute() {
-        activity.sectionLoaded = true;
+        activity.nextPageLoading = true;
         dialog = activity.showLoadingDialog("加载下一页数据！", new NextPageCancelListener(this));
     }
 }

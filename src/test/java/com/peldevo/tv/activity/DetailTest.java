@@ -189,7 +189,7 @@ public class DetailTest {
         shadowOf(Looper.getMainLooper()).idle();
         key(detail, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(Host.until(() -> !detail.sectionLoaded));
+        assertTrue(Host.until(() -> !detail.nextPageLoading));
     }
 
     @Test
