@@ -25,7 +25,7 @@ public final class SubSectionView implements AdapterView.OnItemClickListener {
 
     public SubSectionView(SectionSlideActivity activity) {
         this.section = activity.getSection();
-        this.subSections = this.section.getSubSetionList();
+        this.subSections = this.section.getSubSectionList();
         this.activity = activity; 
         this.inflater = LayoutInflater.from(this.activity);
         this.rootView = View.inflate(activity, R.layout.popup_link_list, null);

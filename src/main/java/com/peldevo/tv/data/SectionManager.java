@@ -117,8 +117,8 @@ public final class SectionManager {
         for (Section section : (ArrayList<Section>) sections) {
             sectionKeys.add(getSectionKey(section));
             if (section.getSectionType() == SectionType.GROUP &&
-                section.getSubSetionList() != null) {
-                for (Section s : (ArrayList<Section>) section.getSubSetionList()) {
+                section.getSubSectionList() != null) {
+                for (Section s : (ArrayList<Section>) section.getSubSectionList()) {
                     sectionKeys.add(getSectionKey(s));
                 }
             }

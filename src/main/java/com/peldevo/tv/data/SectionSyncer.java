@@ -34,7 +34,7 @@ public final class SectionSyncer {
 				sectionObject.put("sectiontype", section.getSectionType().getValue());
 				sectionArray.put(sectionObject);
 				
-				ArrayList subSections = section.getSubSetionList();
+				ArrayList subSections = section.getSubSectionList();
 				if (subSections != null) {
 					// append all childs to the array
 					for (Section subSection : (ArrayList<Section>) subSections) {

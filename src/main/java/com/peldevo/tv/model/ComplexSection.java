@@ -68,8 +68,8 @@ public class ComplexSection extends Section {
   }
 
   @Override
-  public ArrayList getSubSetionList() {
-    return section.getSubSetionList();
+  public ArrayList getSubSectionList() {
+    return section.getSubSectionList();
   }
 
   public String getTagId() {

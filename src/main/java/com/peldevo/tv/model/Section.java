@@ -214,7 +214,7 @@ public class Section implements Serializable {
   /**
    * This is a raw list, and this class does not fix its element type.
    */
-  public ArrayList getSubSetionList() {
+  public ArrayList getSubSectionList() {
     return subSetionList;
   }
 
