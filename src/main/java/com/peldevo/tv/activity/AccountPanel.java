@@ -56,7 +56,7 @@ public final class AccountPanel implements View.OnClickListener,
 		sectionAdapter = new SectionListAdapter(activity, sections);
 		list.setAdapter(sectionAdapter);
 
-        ThemeManager themeManager = activity.getThemeHelper();
+        ThemeManager themeManager = activity.getThemeManager();
         ImageView imageView = (ImageView) view.findViewById(R.id.shadow);
         themeManager.setBackgroundTheme(activity, imageView, R.drawable.logo_account_frame);
         

@@ -183,7 +183,7 @@ public class AddCustomSectionActivity extends BaseActivity implements
 	@Override
 	public final void applyTheme() {
 		super.applyTheme();
-		ThemeManager themeHelper = getThemeHelper();
+		ThemeManager themeHelper = getThemeManager();
 		// customsection_content
 		themeHelper.applyViewTheme(this, R.id.customsection_content, R.drawable.layout_bg);
 		// customsection_back

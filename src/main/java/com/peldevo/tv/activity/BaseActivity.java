@@ -264,7 +264,7 @@ public class BaseActivity extends Activity {
     	FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
     }
 
-	public final ThemeManager getThemeHelper() {
+	public final ThemeManager getThemeManager() {
 		return themeHelper;
 	}
 }

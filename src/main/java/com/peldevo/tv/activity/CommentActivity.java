@@ -99,7 +99,7 @@ public class CommentActivity extends BaseActivity implements OnClickListener, On
         favoriteIcon = (ImageView) toolbar.findViewById(R.id.toolbar_favorite);
 	    favoriteIcon.setOnClickListener(this);
 	    toolbar.findViewById(R.id.toolbar_return).setOnClickListener(this);
-	    themeHelper = getThemeHelper();
+	    themeHelper = getThemeManager();
     }
 
     @Override
@@ -144,11 +144,11 @@ public class CommentActivity extends BaseActivity implements OnClickListener, On
             // what FavoriteApi did.
             if (item.isFav()) {
             	FavoriteApi.removeFavorite(item, this);
-            	getThemeHelper().setBackgroundTheme(this, favoriteIcon, R.drawable.star_gray);
+            	getThemeManager().setBackgroundTheme(this, favoriteIcon, R.drawable.star_gray);
             	UiHelper.showToast(R.string.item_favorite_remove_success, this);
             } else {
             	FavoriteApi.addFavorite(item, this);
-            	getThemeHelper().setBackgroundTheme(this, favoriteIcon, R.drawable.star_yellow);
+            	getThemeManager().setBackgroundTheme(this, favoriteIcon, R.drawable.star_yellow);
             	UiHelper.showToast(R.string.item_favorite_add_success, this);
             }
             break;

@@ -232,9 +232,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         // The icon shows what a tap will do: cancel when the item is already a favorite, add
         // otherwise.
         if (currentItem.isFav())
-            getThemeHelper().setBackgroundTheme(this, favIcon, R.drawable.ic_bar_cancelfav);
+            getThemeManager().setBackgroundTheme(this, favIcon, R.drawable.ic_bar_cancelfav);
         else
-            getThemeHelper().setBackgroundTheme(this, favIcon, R.drawable.ic_bar_addfav);
+            getThemeManager().setBackgroundTheme(this, favIcon, R.drawable.ic_bar_addfav);
     }
 
     @Override
@@ -339,11 +339,11 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 // action.
                 if (currentItem.isFav()) {
                 	FavoriteApi.removeFavorite(currentItem, this);
-                    getThemeHelper().setBackgroundTheme(this, favIcon, R.drawable.ic_bar_addfav);
+                    getThemeManager().setBackgroundTheme(this, favIcon, R.drawable.ic_bar_addfav);
                     UiHelper.showToast(R.string.cancel_favorite, this);
                 } else {
                 	FavoriteApi.addFavorite(currentItem, this);
-                    getThemeHelper().setBackgroundTheme(this, favIcon, R.drawable.ic_bar_cancelfav);
+                    getThemeManager().setBackgroundTheme(this, favIcon, R.drawable.ic_bar_cancelfav);
                     UiHelper.showToast(R.string.add_favorite, this);
                 }
                 break;
@@ -376,7 +376,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     @Override
     public final void applyTheme() {
         super.applyTheme();
-        ThemeManager theme = getThemeHelper();
+        ThemeManager theme = getThemeManager();
         theme.applyViewTheme(this, R.id.progress_bar_view, R.drawable.progress_bar_bg);
         theme.setBackgroundTheme(this, bottomBar.findViewById(R.id.img_share), R.drawable.ic_bar_share);
         theme.setBackgroundTheme(this, bottomBar.findViewById(R.id.img_to_comment), R.drawable.ic_bar_comment);
@@ -489,7 +489,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         // Only the mode that can be switched to is offered.
-        boolean night = !getThemeHelper().isDefaultTheme();
+        boolean night = !getThemeManager().isDefaultTheme();
         boolean fullscreen = Preferences.getBoolean("detail_fullscreen", this);
         menu.findItem(R.id.menu_night_mode).setVisible(!night);
         menu.findItem(R.id.menu_daytime_mode).setVisible(night);
@@ -520,7 +520,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             case R.id.menu_night_mode:
             case R.id.menu_daytime_mode: {
                 boolean night = menuItem.getItemId() == R.id.menu_night_mode;
-                getThemeHelper().setTheme(this, night ? "night_theme" : "default_theme");
+                getThemeManager().setTheme(this, night ? "night_theme" : "default_theme");
                 Preferences.putBoolean("night_mode", night, this);
                 BrightnessUtils.applyBrightness(this);
                 applyTheme();

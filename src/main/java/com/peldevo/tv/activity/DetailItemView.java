@@ -114,7 +114,7 @@ public final class DetailItemView extends DetailView implements View.OnClickList
         timeView.setText(time);
 
         // 设置theme
-        ThemeManager themeHelper = activity.getThemeHelper();
+        ThemeManager themeHelper = activity.getThemeManager();
         themeHelper.setBackgroundTheme(activity,
                 container.findViewById(R.id.detail_item_retweet_layout),
                 R.drawable.widget_item_background);

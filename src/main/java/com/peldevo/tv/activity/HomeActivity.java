@@ -109,7 +109,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         super.onCreate(savedInstanceState);
         sectionManager = SectionManager.getInstance(this);
         // 应用换肤
-        themeHelper = getThemeHelper();
+        themeHelper = getThemeManager();
 
         if (gestureDetector == null) {
             gestureDetector = new GestureDetector(this, new HomeFlingListener(this));

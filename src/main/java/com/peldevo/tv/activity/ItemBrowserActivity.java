@@ -131,6 +131,6 @@ public class ItemBrowserActivity extends BaseActivity implements View.OnClickLis
     @Override
     public final void applyTheme() {
         super.applyTheme();
-        getThemeHelper().applyViewTheme(this, R.id.layout_pb, R.drawable.base_button);
+        getThemeManager().applyViewTheme(this, R.id.layout_pb, R.drawable.base_button);
     }
 }

@@ -42,7 +42,7 @@ public final class MoreSectionPage implements AdapterView.OnItemClickListener {
     }
 
     private void initViews() {
-        this.activity.getThemeHelper().setBackgroundTheme(activity, 
+        this.activity.getThemeManager().setBackgroundTheme(activity, 
                 this.rootView.findViewById(R.id.left_pane), R.drawable.bg_left);
         contentFrame = (FrameLayout) rootView.findViewById(R.id.content_fragment);
         listView = (ListView)rootView.findViewById(R.id.left_menu);

@@ -219,7 +219,7 @@ public class RegisterActivity extends BaseActivity implements
 	@Override
 	public final void applyTheme() {
 		super.applyTheme();
-		ThemeManager themeManager = getThemeHelper();
+		ThemeManager themeManager = getThemeManager();
 		themeManager.applyViewTheme(this, R.id.content_background,
 				R.drawable.login_background);
 

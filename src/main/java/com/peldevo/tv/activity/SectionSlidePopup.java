@@ -27,7 +27,7 @@ public final class SectionSlidePopup implements AdapterView.OnItemClickListener 
 		menuPopup = popup;
 		inflater = LayoutInflater.from(slideActivity);
 		view = View.inflate(slideActivity, R.layout.spinner_window, null);
-		themeHelper = slideActivity.getThemeHelper();
+		themeHelper = slideActivity.getThemeManager();
 		if (section.getSectionType().isWeibo()) {
 			items = (new String[] { "最新微博", "我的微博", "提到我的", "我的收藏", "关注", "粉丝" });
 		} else {

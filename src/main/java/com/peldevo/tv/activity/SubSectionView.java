@@ -29,7 +29,7 @@ public final class SubSectionView implements AdapterView.OnItemClickListener {
         this.activity = activity; 
         this.inflater = LayoutInflater.from(this.activity);
         this.rootView = View.inflate(activity, R.layout.popup_link_list, null);
-        displayHelper = activity.getThemeHelper();
+        displayHelper = activity.getThemeManager();
         ListView listView = (ListView) rootView.findViewById(R.id.scrollable_listview2);
         listView.setAdapter(new SubSectionAdapter(this));
         listView.setOnItemClickListener(this);

@@ -35,7 +35,7 @@ public final class TopicTagPanel
     this.activity = activity;
     this.inflater = LayoutInflater.from(activity);
     this.view = View.inflate(activity, R.layout.spinner_window_without_banner, null);
-    this.styler = activity.getThemeHelper();
+    this.styler = activity.getThemeManager();
     
     ListView listView = (ListView)this.view.findViewById(R.id.spinner_listview);
     listView.setAdapter(new TopicTagAdapter(this));

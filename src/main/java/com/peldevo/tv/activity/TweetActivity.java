@@ -102,7 +102,7 @@ public class TweetActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		skinManager = getThemeHelper();
+		skinManager = getThemeManager();
 		setContentView(R.layout.tweet_publish);
 		getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 		sectionRepository = SectionManager.getInstance(this);

@@ -38,7 +38,7 @@ public final class UserListView implements View.OnClickListener, AdapterView.OnI
 
     public UserListView(SectionSlideActivity activity, SectionMenuPopup menuPopup, boolean following) {
         this.activity = activity;        
-        this.displayHelper = activity.getThemeHelper();
+        this.displayHelper = activity.getThemeManager();
         this.menuPopup = menuPopup;
         this.section = activity.getSection();
         this.activity = activity;

@@ -42,7 +42,7 @@ public final class AddCustomSectionAdapter extends BaseAdapter {
 		this.sections = sections;
 		this.activity = activity;
 		sectionStore = SectionManager.getInstance(activity);
-		themeHelper = activity.getThemeHelper();
+		themeHelper = activity.getThemeManager();
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public final class CommentListAdapter extends BaseAdapter {
 		this.item = item;
 		this.comments = comments;
 		this.activity = activity;
-		themeHelper = activity.getThemeHelper();
+		themeHelper = activity.getThemeManager();
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public final class FolderAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(activity);
 		this.folders = folders;
 		this.activity = activity;
-		themeHelper = activity.getThemeHelper();
+		themeHelper = activity.getThemeManager();
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public final class SectionMemberAdapter extends BaseAdapter {
 		this.inflater = LayoutInflater.from(context);
 		this.sections = sections;
 		this.activity = context;
-		this.themeManager = context.getThemeHelper();
+		this.themeManager = context.getThemeManager();
 	}
 
 	@Override

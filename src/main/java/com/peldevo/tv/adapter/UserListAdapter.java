@@ -34,7 +34,7 @@ public final class UserListAdapter extends BaseAdapter {
 		super();
 		this.inflater = LayoutInflater.from(activity);
 		this.activity = activity;
-		this.themeManager = activity.getThemeHelper();
+		this.themeManager = activity.getThemeManager();
 	}
 
 	public int getCount() {
@@ -78,9 +78,9 @@ public final class UserListAdapter extends BaseAdapter {
 		if (user.getAvatar() != null) {
 			convertView.findViewById(R.id.member_userIcon_frame)
 					.setVisibility(View.VISIBLE);
-			activity.getThemeHelper().setForegroundTheme(activity, (FrameLayout) convertView.findViewById(R.id.member_userIcon_frame), R.drawable.grid_item_foreground);
+			activity.getThemeManager().setForegroundTheme(activity, (FrameLayout) convertView.findViewById(R.id.member_userIcon_frame), R.drawable.grid_item_foreground);
 			// The section icon is shown until the avatar finishes loading.
-			activity.getThemeHelper().setImageTheme(activity, holder.iconView,
+			activity.getThemeManager().setImageTheme(activity, holder.iconView,
 					R.drawable.section);
 			ImageLoader.display(user.getAvatar(), holder.iconView);
 			

@@ -57,7 +57,7 @@ public final class AppUtils {
             return new AlertDialog.Builder(activity);
         } else {
             BaseActivity baseActivity = (BaseActivity) activity;
-            if (baseActivity.getThemeHelper().isDefaultTheme()) {
+            if (baseActivity.getThemeManager().isDefaultTheme()) {
                 return new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.Theme_Holo), AlertDialog.THEME_HOLO_LIGHT);
             } else {
                 return new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_DARK);
