@@ -90,7 +90,7 @@ public final class DetailItemView extends DetailView implements View.OnClickList
             retweetLayout.setVisibility(View.VISIBLE);
         }
 
-        // The image and its tap handler are set only when the network is usable. A tap opens the
+        // The image and its tap handler are set only when the read mode shows images. A tap opens the
         // original image path, not the displayed one.
         if (ImageUtils.showsImages(activity)) {
             String shareContent = item.getShareContent();

@@ -231,8 +231,8 @@ public final class SectionFetcher {
 				}
 				String coverImagePath = coverItem.getCoverImagePath(context);
 				// download and cache cover image
-				boolean networkUsable = ImageUtils.showsImages(context);
-				if (networkUsable) {
+				boolean showImages = ImageUtils.showsImages(context);
+				if (showImages) {
 					ImageLoader.downloadToCache(coverImagePath);
 				}
 				
