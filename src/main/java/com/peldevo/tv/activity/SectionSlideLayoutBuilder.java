@@ -56,7 +56,7 @@ public final class SectionSlideLayoutBuilder
     this.layout = ((AbsoluteLayout)LayoutInflater.from(activity).inflate(R.layout.slide_list_layout, null));
 
     // The page's content width and usable height are the scale the Box fractions are multiplied by.
-    this.screenWidth = GridLayoutHelper.getContentHeight(this.activity);
+    this.screenWidth = GridLayoutHelper.getContentWidth(this.activity);
     this.screenHeight = GridLayoutHelper.getUsableHeight(this.activity);
     this.orientation = this.activity.getResources().getConfiguration().orientation;
 

@@ -287,9 +287,9 @@ public class TweetActivity extends BaseActivity implements View.OnClickListener,
 			skinManager.setBackgroundTheme(this, popupView,
 					R.drawable.weibo_dialog_bg);
 			sectionPopup = new PopupWindow(popupView,
-					GridLayoutHelper.getDialogHeight(this,
-							getResources().getConfiguration().orientation),
 					GridLayoutHelper.getDialogWidth(this,
+							getResources().getConfiguration().orientation),
+					GridLayoutHelper.getDialogHeight(this,
 							getResources().getConfiguration().orientation));
 			sectionPopup.setOnDismissListener(new TweetDismissListener(this));
 			popupList = (ListView) popupView

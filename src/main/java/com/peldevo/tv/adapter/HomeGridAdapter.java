@@ -73,8 +73,8 @@ public final class HomeGridAdapter extends BaseAdapter {
 		// fromIndex and toIndex come from GridLayoutHelper per page. subList throws
 		// IndexOutOfBoundsException unless fromIndex <= toIndex <= size, and only fromIndex is
 		// checked here.
-		int fromIndex = GridLayoutHelper.getGridWidth(activity, pageIndex);
-		int toIndex = GridLayoutHelper.getPageItemCount(activity, pageIndex);
+		int fromIndex = GridLayoutHelper.getPageStartIndex(activity, pageIndex);
+		int toIndex = GridLayoutHelper.getPageEndIndex(activity, pageIndex);
 		if (fromIndex < sectionStore.getSections().size()) {
 			// subList returns a view backed by the store's list, not a copy. Structural changes to
 			// the store invalidate it until loadSections runs again.

@@ -24,20 +24,20 @@ public final class GridLayoutHelper {
         return screenSize == ScreenSize.NORMAL ? 6 : 8;
     }
 
-    public static int getGridWidth(Context context, int width) {
-        // For example, on NORMAL with width 2 this gives 6 * 2 - 4 = 8. A width of zero or less
+    public static int getPageStartIndex(Context context, int page) {
+        // For example, on NORMAL page 2 gives 6 * 2 - 4 = 8. A page of zero or less
         // gives 0.
-        int fixWidth = getBaseUnit(context) * width - 4;
-        if (width > 0) {
-            return fixWidth;
+        int startIndex = getBaseUnit(context) * page - 4;
+        if (page > 0) {
+            return startIndex;
         }
         return 0;
     }
 
-    public static int getPageItemCount(Context context, int pages) {
-        // For example, on NORMAL with 1 page this gives 6 + 6 - 4 = 8, capped at the number of
+    public static int getPageEndIndex(Context context, int page) {
+        // For example, on NORMAL page 1 gives 6 + 6 - 4 = 8, capped at the number of
         // sections.
-        int count = getBaseUnit(context) * pages + getBaseUnit(context) - 4;
+        int count = getBaseUnit(context) * page + getBaseUnit(context) - 4;
         int max = SectionManager.getInstance(context).getSections().size();
         int num = count <= max ? count : max;
         return num;
@@ -69,20 +69,20 @@ public final class GridLayoutHelper {
         return page;
     }
 
-    public static int getContentHeight(Activity activity) {
-        int pixelHeight = 0;
+    public static int getContentWidth(Activity activity) {
+        int pixelWidth = 0;
         Configuration cfg = activity.getResources().getConfiguration();
 
         // physicalHeight always holds the longer screen side (see ScreenUtils.saveScreenMetrics).
         // So this takes the long side in landscape and the short side in portrait, minus 20 px.
         if (cfg.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            pixelHeight = ScreenUtils.getPhysicalHeight(activity);
+            pixelWidth = ScreenUtils.getPhysicalHeight(activity);
         } else {
-            pixelHeight = ScreenUtils.getPhysicalWidth(activity);
+            pixelWidth = ScreenUtils.getPhysicalWidth(activity);
         }
 
-        pixelHeight -= 20;
-        return Math.round(pixelHeight);
+        pixelWidth -= 20;
+        return Math.round(pixelWidth);
     }
 
     public static int getUsableHeight(Activity activity) {
@@ -91,7 +91,7 @@ public final class GridLayoutHelper {
         int pixelHeight = 0;
         Configuration cfg = activity.getResources().getConfiguration();
 
-        // Here the choice is the reverse of getContentHeight: the short side in landscape and the
+        // Here the choice is the reverse of getContentWidth: the short side in landscape and the
         // long side in portrait.
         if (cfg.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             pixelHeight = ScreenUtils.getPhysicalWidth(activity);
@@ -190,27 +190,27 @@ public final class GridLayoutHelper {
         return height;
     }
 
-    public static int getDialogHeight(Activity activity, int orientation) {
-        int height = 0;
-
-        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            height = getLargeHeight(activity);
-        } else {
-            height = getTabletHeight(activity);
-        }
-
-        return height;
-    }
-
     public static int getDialogWidth(Activity activity, int orientation) {
         int width = 0;
 
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            width = getTabletHeight(activity) - activity.getResources().getDimensionPixelSize(R.dimen.section_content_margin);
+            width = getLargeHeight(activity);
         } else {
-            width = getLargeHeight(activity) - activity.getResources().getDimensionPixelSize(R.dimen.section_content_margin);
+            width = getTabletHeight(activity);
         }
+
         return width;
+    }
+
+    public static int getDialogHeight(Activity activity, int orientation) {
+        int height = 0;
+
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            height = getTabletHeight(activity) - activity.getResources().getDimensionPixelSize(R.dimen.section_content_margin);
+        } else {
+            height = getLargeHeight(activity) - activity.getResources().getDimensionPixelSize(R.dimen.section_content_margin);
+        }
+        return height;
     }
 
     public static int getExtraColumns(int screensize, int itemWidth, Context context) {
